@@ -1,0 +1,105 @@
+package com.lorvidor.browser;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.lorvidor.browser.activity.base.ActivityInterface;
+import com.lorvidor.browser.activity.base.ActivityUtil;
+import com.lorvidor.browser.fragment.base.BaseFragment;
+import com.lorvidor.storelib.StoreUtils;
+
+/**
+ * This is a shell activity. Lifecycle, back and result calls are passed to an ActivityInterface
+ * that onCreate creates by name.
+ */
+public class BrowserActivity extends FragmentActivity {
+    public ActivityInterface activityDelegate = null;
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (activityDelegate != null) {
+            activityDelegate.onActivityResult(requestCode, resultCode, data);
+        }
+        // Request code 1 is the splash that onCreate starts for a launch with a data URI. Its
+        // result carries the URL to open.
+        if(requestCode == 1){
+            String url = data.getStringExtra("url");
+            StoreUtils.getUrlHandler().openUrl(url,true);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The delegate gets back presses first. Default handling runs only when it returns false.
+        if (activityDelegate != null && activityDelegate.onBackPressed()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent intent = this.getIntent();
+        Uri data = intent.getData();
+        if(data != null){
+            String url = intent.getDataString();
+            if(url != null){
+                Intent intent2 = new Intent(this, BrowserSplashActivity.class);
+                intent2.putExtra("url", url);
+                // The splash starts before the delegate exists, so the URL is opened when the
+                // splash returns.
+                startActivityForResult(intent2, 1);
+            }
+        }
+        activityDelegate = ActivityUtil.createActivity("BrowserMainActivity");
+        activityDelegate.attachActivity(this);
+        activityDelegate.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (activityDelegate != null) {
+            activityDelegate.onDestroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        // The delegate pauses before the framework does, mirroring onResume, which resumes it
+        // afterwards.
+        if (activityDelegate != null) {
+            activityDelegate.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (activityDelegate != null) {
+            activityDelegate.onResume();
+        }
+    }
+
+    /**
+     * These helpers assume onCreate has already created the delegate.
+     */
+    public void initDelegateUi() {
+        activityDelegate.popToRoot();
+    }
+
+    public boolean dispatchFlag(boolean flag) {
+        return activityDelegate.popFragment(flag);
+    }
+
+    public boolean showFragment(BaseFragment fragment, String tag, int flag) {
+        return activityDelegate.addFragment(fragment, tag, flag);
+    }
+}

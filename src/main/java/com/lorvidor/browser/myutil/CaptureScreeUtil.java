@@ -1,0 +1,33 @@
+package com.lorvidor.browser.myutil;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+
+public class CaptureScreeUtil {
+
+    public static Bitmap captureView(int i, int j, View view) {
+        //指定位图的大小，view按照相应比例进行缩放
+        Bitmap mbitmap = Bitmap.createBitmap(i, j, Bitmap.Config.RGB_565);
+        //指定缩放的背景颜色
+        mbitmap.eraseColor(Color.WHITE);
+        Canvas c = new Canvas(mbitmap);
+
+        //保存滚动位置
+        int scrollX = view.getScrollX();
+        int scrollY = view.getScrollY();
+        //按滚动位置平移画布
+        c.save();
+        c.translate(-scrollX, -scrollY);
+        //计算同等比例下的缩放比例
+        float scalew = ((float) i) / view.getWidth();
+
+        //指定可以缩放的位置
+        c.scale(scalew, scalew, scrollX, scrollY);
+
+        view.draw(c);
+        return mbitmap;
+    }
+
+}

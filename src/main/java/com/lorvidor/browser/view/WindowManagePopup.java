@@ -1,0 +1,168 @@
+package com.lorvidor.browser.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorvidor.browser.myutil.WindowHelper;
+import com.lorvidor.storelib_aar.R;
+import com.lorvidor.util.DensityUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Full-screen popup that lists open windows in a two-column grid and handles the close-all, add
+ * and back buttons.
+ */
+public class WindowManagePopup implements View.OnClickListener {
+    private WindowAdapter adapter;
+    private ImageView addButton;
+    private ImageView backButton;
+    private Context context;
+    private ImageView closeAllButton;
+    private PopupWindow popupWindow;
+    private RecyclerView recyclerView;
+    /**
+     * Keeps this object from registering twice, since EventBus throws on a duplicate registration.
+     */
+    private boolean registered;
+
+    private void registerEventBus() {
+        if (!this.registered) {
+            EventBus.getDefault().register(this);
+            this.registered = true;
+        }
+    }
+
+    private void unregisterEventBus() {
+        if (this.registered) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    /**
+     * popupWindow is nulled only when it was showing. Unregistering runs either way.
+     */
+    private void dismissPopup() {
+        PopupWindow popupWindow2 = this.popupWindow;
+        if (popupWindow2 != null && popupWindow2.isShowing()) {
+            this.popupWindow.dismiss();
+            this.popupWindow = null;
+        }
+        unregisterEventBus();
+    }
+
+    private void showCloseAllDialog() {
+        final WindowDialog windowDialog = new WindowDialog(this.context);
+        windowDialog.show();
+        windowDialog.setListener(new WindowDialog.OnClickListener() {
+            @Override
+            public void onSure() {
+                windowDialog.dismiss();
+                WindowManagePopup.this.dismissPopup();
+                WindowHelper.clearTabs();
+            }
+
+            @Override
+            public void onCancel() {
+                windowDialog.dismiss();
+            }
+        });
+    }
+
+    public void show2(Activity activity, View view) {
+        this.context = activity;
+        View inflate = activity.getLayoutInflater().inflate(R.layout.windows, null);
+        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_view);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this.context, 2);
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            // A single window spans both columns
+            @Override
+            public int getSpanSize(int i) {
+                return WindowHelper.getWebviewCount() == 1 ? 2 : 1;
+            }
+        });
+        this.recyclerView.setLayoutManager(gridLayoutManager);
+        // Item width for two columns, e.g. a 1080px screen at 3x density gives (1080 - 102) / 2 =
+        // 489px.
+        int realWidth = (DensityUtil.getRealWidth() - DensityUtil.dpToPx(34.0f)) / 2;
+        this.recyclerView.addItemDecoration(new GridSpaceItemDecoration(2, DensityUtil.dpToPx(10.0f), DensityUtil.dpToPx(10.0f)));
+        this.adapter = new WindowAdapter(this.context);
+        this.adapter.setItemWidth(realWidth);
+        // Set before setItems so the first bind already highlights the current window.
+        this.adapter.setSelectedPosition(WindowHelper.getCurrentIndex());
+        this.adapter.setListener(new WindowAdapter.Listener() {
+            @Override
+            public void onDelete(int i) {
+                // This is the only registration point, so onWindowChange refreshes the grid only
+                // after a window has been deleted here.
+                WindowManagePopup.this.registerEventBus();
+                WindowHelper.closeWindow(i);
+                // Deleting the last window closes the popup and clears the tabs.
+                if (WindowHelper.getWebviewCount() == 0) {
+                    WindowManagePopup.this.dismissPopup();
+                    WindowHelper.clearTabs();
+                }
+            }
+
+            @Override
+            public void onSelect(int i) {
+                WindowHelper.switchWindow(i);
+                WindowManagePopup.this.dismissPopup();
+            }
+        });
+        this.recyclerView.setAdapter(this.adapter);
+        this.closeAllButton = (ImageView) inflate.findViewById(R.id.closeAll);
+        this.addButton = (ImageView) inflate.findViewById(R.id.add);
+        this.backButton = (ImageView) inflate.findViewById(R.id.back);
+        this.closeAllButton.setOnClickListener(this);
+        this.addButton.setOnClickListener(this);
+        this.backButton.setOnClickListener(this);
+        // -1 is MATCH_PARENT for both width and height.
+        this.popupWindow = new PopupWindow(inflate, -1, -1);
+        this.popupWindow.setOutsideTouchable(false);
+        this.popupWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#d8d8d8")));
+        // 17 is Gravity.CENTER.
+        this.popupWindow.showAtLocation(view, 17, 0, 0);
+        this.adapter.setItems(WindowHelper.captureWindows());
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == R.id.closeAll) {
+            showCloseAllDialog();
+        } else if (id == R.id.add) {
+            // Allows at most 8 windows. At the limit a long toast (1 = LENGTH_LONG) is shown and
+            // the popup stays open.
+            if (WindowHelper.getWebviewCount() >= 8) {
+                Toast.makeText(this.context, "标签已达上限", 1).show();
+                return;
+            }
+            WindowHelper.showCurrentWindow();
+            dismissPopup();
+        } else if (id == R.id.back) {
+            dismissPopup();
+        }
+    }
+
+    /**
+     * Runs on the main thread because it rebinds the adapter. The selection is set before the
+     * items so the rebind uses the new index.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onWindowChange(WindowChangeEvent windowChangeEvent) {
+        this.adapter.setSelectedPosition(WindowHelper.getCurrentIndex());
+        this.adapter.setItems(WindowHelper.captureWindows());
+    }
+}

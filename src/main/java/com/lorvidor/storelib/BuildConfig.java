@@ -1,0 +1,4 @@
+package com.lorvidor.storelib;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.lorvidor.storelib.ad;
+
+/**
+ * Empty interface that declares no constants or methods.
+ */
+public interface AdFunConstants {
+}

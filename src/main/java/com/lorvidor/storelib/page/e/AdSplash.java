@@ -1,0 +1,132 @@
+package com.lorvidor.storelib.page.e;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.util.Size;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lorvidor.storelib.R;
+import com.lorvidor.storelib.StoreUtils;
+import com.lorvidor.storelib.ad.AdManager;
+import com.lorvidor.storelib.page.MainAppPage;
+import com.lorvidor.storelib.page.e.base.AppElemBase;
+import com.lorvidor.util.JsonUtil;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * 广告欢迎
+ */
+public class AdSplash extends AppElemBase {
+    /**
+     * Static and shared by every AdSplash. Once onPause2 nulls it, loadAd returns early for all
+     * instances.
+     */
+    static private Handler timeoutHandler = new Handler(Looper.getMainLooper());
+
+    public AdSplash(MainAppPage page, String name, JsonUtil data) {
+        super(page, name, data);
+    }
+
+    ViewGroup container = null;
+    private String adName = "";
+    private boolean doubleSplash = false;
+    private boolean retried = false;
+    private List adList;
+    @Override
+    public ViewGroup createView(View convertView) {
+        if (container != null) {
+            return container;
+        }
+        container = (ViewGroup) page.inflateLayout(R.layout.e_adsplash);
+        applyLayout(container);
+        adList = AdManager.getInstance().parseCodeIds(data);
+        if (adList == null) {
+            return container;
+        }
+        this.adName = data.optString("adName", "");
+        // When "double" is true, one more splash is loaded after the first success. retried limits
+        // this to a single extra load.
+        doubleSplash = data.getBoolean("double");
+        loadAd();
+        return container;
+    }
+
+    private void loadAd() {
+        if (timeoutHandler == null) {
+            return;
+        }
+        adList = AdManager.getInstance().parseCodeIds(data);
+        // Sizes stay null unless the host answers the size queries.
+        Size bsize = null, isize = null;
+        if (page.getCallBack() != null) {
+            JSONObject sizeBO = (JSONObject) page.getCallBack().onQuery("splashViewSize", null, name);
+            if (sizeBO != null) {
+                bsize = new Size(sizeBO.optInt("width", 0), sizeBO.optInt("height", 0));
+            }
+            JSONObject sizeIO = (JSONObject) page.getCallBack().onQuery("splashImageSize", null, name);
+            if (sizeIO != null) {
+                isize = new Size(sizeIO.optInt("width", 0), sizeIO.optInt("height", 0));
+            }
+        }
+        // On timeout, reports splashAdClose to the host and stops all pending work through
+        // onPause2.
+        Runnable timeoutRunnable = new Runnable() {
+            @Override
+            public void run() {
+                Log.v("AdSplash","超时时间已到");
+                if (page.getCallBack() != null) {
+                    page.getCallBack().onLog("", "splashAdClose");
+                }
+                onPause2();
+            }
+        };
+        AdManager.getInstance().loadSplash(
+                this,
+                adName,
+                adList,
+                bsize,
+                isize,
+                new AdManager.Callback() {
+                    @Override
+                    public void onLoadSuccess() {
+                        if (doubleSplash && !retried) {
+                            retried = true;
+                            loadAd();
+                        } else {
+                            if (page.getCallBack() != null) {
+                                page.getCallBack().onLog("", "splashAdClose");
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onLoadFailed() {
+                        // Failure cancels this load's timeout and reports splashAdShow.
+                        Log.v("AdSplash","超时事件被移除");
+                        if (timeoutHandler != null) {
+                            timeoutHandler.removeCallbacks(timeoutRunnable);
+                        }
+                        if (page.getCallBack() != null) {
+                            page.getCallBack().onLog("", "splashAdShow");
+                        }
+                    }
+                }
+        );
+        // Each loadAd posts its own timeout, so a double splash has two pending runnables.
+        timeoutHandler.postDelayed(timeoutRunnable, StoreUtils.timeoutMillis);
+    }
+
+    @Override
+    public void onPause2() {
+        if (timeoutHandler != null) {
+            timeoutHandler.removeCallbacksAndMessages(null);
+            // After this, onLoadFailed's removal is skipped and no further loads start.
+            timeoutHandler = null;
+        }
+    }
+}

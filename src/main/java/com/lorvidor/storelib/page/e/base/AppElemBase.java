@@ -1,0 +1,616 @@
+package com.lorvidor.storelib.page.e.base;
+
+import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.view.ViewCompat;
+
+import com.lorvidor.storelib.model.AppInfo;
+import com.lorvidor.storelib.page.MainAppPage;
+import com.lorvidor.storelib.util.StoreAPI;
+import com.lorvidor.util.DensityUtil;
+import com.lorvidor.util.JsonUtil;
+import com.lorvidor.util.SPUtil;
+import com.lorvidor.util.StringUtil;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Base for page elements built from a JsonUtil description. Style lookups fall back to the parent
+ * chain, and the tagId, cid, keyword and newsType fields also draw on values from the owning page.
+ */
+public abstract class AppElemBase {
+    protected              MainAppPage      page;
+    public                 JsonUtil data;
+    public                 String           type;
+    public                 String           name;
+    public                 String           itemId;
+    public                 AppElemBase parent = null;
+    int                    tagId               = -1        ;
+    int                    cid                 = -1        ;
+    String                 keyword             = null      ;
+    String                 newsType            = null      ;
+    protected boolean                finished   = false     ;
+    String                 cursor              = null      ;
+
+    protected AppElemBase(MainAppPage root2, String type2, JsonUtil data2) {
+        this.page = root2;
+        this.type = type2;
+        this.data = data2;
+        if (this.data != null) {
+            this.name = this.data.getString("name", "");
+            this.itemId = this.data.getString("id", "");
+        } else {
+            this.name = "";
+            this.itemId = "";
+        }
+        // These resolvers run inside the constructor, so a subclass override runs before the
+        // subclass's own fields are initialised. When data is non-null they read this.page, so
+        // page must be non-null.
+        tagId = resolveTagId(this.data);
+        cid = resolveCid(this.data);
+        keyword = resolveKeyword(this.data);
+        newsType = resolveNewsType(this.data);
+    }
+
+    public void addChild(AppElemBase child) {
+        // The child's view comes from createView(null). A child that yields no view is skipped
+        // rather than added.
+        ViewGroup view = child.getViewGroup();
+        if (view == null) {
+            return;
+        }
+        getViewGroup().addView(view);
+    }
+
+    /**
+     * Always asks for a view with no view to reuse. Caching, if any, is left to the createView
+     * override.
+     */
+    public final ViewGroup getViewGroup() {
+        return createView(null);
+    }
+
+    public ViewGroup createView(View oldView) {
+        return null;
+    }
+
+    public boolean hasMoreData() {
+        return false;
+    }
+
+    public void onLoadMore() {
+    }
+
+    public void onRefresh() {
+    }
+
+    public void update(JsonUtil data2) {
+    }
+
+    public void onHide() {
+    }
+
+    public boolean isLoading() {
+        return false;
+    }
+
+    public void onPause2() {
+    }
+
+    public void onShow2() {
+    }
+
+    public void onReload() {
+    }
+
+    public boolean isEnabled() {
+        return true;
+    }
+
+    public int getViewType() {
+        return -1;
+    }
+
+    public void onRecycle() {
+    }
+
+    /**
+     * Applies size, margins, orientation, alignment, background, border, padding, corner radius
+     * and visibility from data. It does nothing when data or view is null.
+     */
+    public void applyLayout(ViewGroup view) {
+        if (this.data == null) {
+            return;
+        }
+        if (view == null) {
+            return;
+        }
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if ( null != params) {
+            if (this.data.has("width|height")) {
+                int width2 = this.data.getInt("width", params.width);
+                // Only positive sizes are scaled from dp. Zero and negative values such as the
+                // ViewGroup.LayoutParams constants pass through unchanged, which keeps -100 intact
+                // for the check below.
+                if (width2 > 0) {
+                    width2 = DensityUtil.dpToPx(width2);
+                }
+                // -100 stands for the full screen width
+                if (width2 == -100) {
+                    width2 = DensityUtil.getRealWidth();
+                }
+                int height2 = this.data.getInt("height", params.height);
+                if (height2 > 0) {
+                    height2 = DensityUtil.dpToPx(height2);
+                }
+                params.height = height2;
+                params.width = width2;
+            }
+            if (params instanceof LinearLayout.LayoutParams) {
+                int left = this.data.getInt("left", 0);
+                int top = this.data.getInt("top", 0);
+                int right = this.data.getInt("right", 0);
+                int bottom = this.data.getInt("bottom", 0);
+                // "margin" overrides the separate keys. One number sets all four sides. Two
+                // numbers mean horizontal then vertical, so "8,4" gives left = right = 8 and top =
+                // bottom = 4. Four numbers mean left, top, right, bottom. Any other count, or a
+                // non-numeric entry, leaves the separate keys in force.
+                String margin = this.data.getString("margin", "");
+                if (!StringUtil.isEmpty(margin)) {
+                    String[] items = margin.split(",");
+                    if (items.length == 1) {
+                        if (StringUtil.isNumber(items[0])) {
+                            top = Integer.parseInt(items[0]);
+                            bottom = top;
+                            left = top;
+                            right = left;
+                        }
+                    } else if (items.length == 2) {
+                        if (StringUtil.isNumber(items[0])) {
+                            right = Integer.parseInt(items[0]);
+                            left = right;
+                        }
+                        if (StringUtil.isNumber(items[1])) {
+                            bottom = Integer.parseInt(items[1]);
+                            top = bottom;
+                        }
+                    } else if (items.length == 4) {
+                        if (StringUtil.isNumber(items[0])) {
+                            left = Integer.parseInt(items[0]);
+                        }
+                        if (StringUtil.isNumber(items[1])) {
+                            top = Integer.parseInt(items[1]);
+                        }
+                        if (StringUtil.isNumber(items[2])) {
+                            right = Integer.parseInt(items[2]);
+                        }
+                        if (StringUtil.isNumber(items[3])) {
+                            bottom = Integer.parseInt(items[3]);
+                        }
+                    }
+                }
+                // Margins are only set when at least one side is non-zero, so margins already in
+                // the layout params survive an all-zero spec.
+                if (!(left == 0 && top == 0 && right == 0 && bottom == 0)) {
+                    ((LinearLayout.LayoutParams) params).setMargins(DensityUtil.dpToPx(left),
+                            DensityUtil.dpToPx(top), DensityUtil.dpToPx(right),
+                            DensityUtil.dpToPx(bottom));
+                }
+                // A full-width view would overflow by its side margins, so those margins are taken
+                // off the width. If getRealWidth() is 1080 and dpToPx(16) is 48, then margins of
+                // 16 on each side leave 984.
+                if ((left != 0 || right != 0) && this.data.getInt("width", params.width) == -100) {
+                    params.width -= DensityUtil.dpToPx(left) + DensityUtil.dpToPx(right);
+                }
+                if (this.data.has("weight")) {
+                    ((LinearLayout.LayoutParams) params).weight = this.data.getInt("weight", 1);
+                }
+            }
+            view.setLayoutParams(params);
+        }
+        String ori = this.data.getString("ori", "");
+        if ((view instanceof LinearLayout) && !StringUtil.isEmpty(ori)) {
+            String ori2 = ori.toLowerCase();
+            if (ori2.equals("h")) {
+                ((LinearLayout) view).setOrientation(LinearLayout.HORIZONTAL);
+            }
+            if (ori2.equals("v")) {
+                ((LinearLayout) view).setOrientation(LinearLayout.VERTICAL);
+            }
+        }
+        // Read through the parent chain, so a container's alignment applies to children that set
+        // none. "right" maps to TEXT_END and "left" to VIEW_START.
+        String align = getString("textalign", "");
+        if (!StringUtil.isEmpty(align)) {
+            String align2 = align.toLowerCase();
+            switch (align2) {
+                case "center":
+                    view.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+                    break;
+                case "right":
+                    view.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
+                    break;
+                case "left":
+                    view.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
+                    break;
+            }
+        }
+        // The border colour defaults to the background colour, so a border with no colour of its
+        // own blends into the fill.
+        int bgcolor = getInt("bgcolor", 0);
+        int color = this.data.getInt("bordercolor", bgcolor);
+        int border = this.data.getInt("border", 0);
+        GradientDrawable sd = new GradientDrawable();
+        // Shape 0 is GradientDrawable.RECTANGLE.
+        sd.setShape(0);
+        sd.setColor(bgcolor);
+        // GradientDrawable.setPadding only exists from API 29. On older devices the padding keys
+        // are ignored.
+        if (Build.VERSION.SDK_INT >= 29) {
+            int left2 = this.data.getInt("pleft", 0);
+            int top2 = this.data.getInt("ptop", 0);
+            // If pright or pbottom is absent, it mirrors pleft or ptop.
+            int right2 = this.data.getInt("pright", left2);
+            int bottom2 = this.data.getInt("pbottom", top2);
+            // Uses the same one, two or four value rules as "margin" above.
+            String padding = this.data.getString("padding", "");
+            if (!StringUtil.isEmpty(padding)) {
+                String[] items2 = padding.split(",");
+                if (items2.length == 1) {
+                    if (StringUtil.isNumber(items2[0])) {
+                        top2 = Integer.parseInt(items2[0]);
+                        bottom2 = top2;
+                        left2 = top2;
+                        right2 = left2;
+                    }
+                } else if (items2.length == 2) {
+                    if (StringUtil.isNumber(items2[0])) {
+                        right2 = Integer.parseInt(items2[0]);
+                        left2 = right2;
+                    }
+                    if (StringUtil.isNumber(items2[1])) {
+                        bottom2 = Integer.parseInt(items2[1]);
+                        top2 = bottom2;
+                    }
+                } else if (items2.length == 4) {
+                    if (StringUtil.isNumber(items2[0])) {
+                        left2 = Integer.parseInt(items2[0]);
+                    }
+                    if (StringUtil.isNumber(items2[1])) {
+                        top2 = Integer.parseInt(items2[1]);
+                    }
+                    if (StringUtil.isNumber(items2[2])) {
+                        right2 = Integer.parseInt(items2[2]);
+                    }
+                    if (StringUtil.isNumber(items2[3])) {
+                        bottom2 = Integer.parseInt(items2[3]);
+                    }
+                }
+            }
+            sd.setPadding(DensityUtil.dpToPx(left2), DensityUtil.dpToPx(top2), DensityUtil.dpToPx(right2),
+                    DensityUtil.dpToPx(bottom2));
+        }
+        sd.setStroke(DensityUtil.dpToPx(border), color);
+        // A single radius is scaled from dp. The two and four value forms are passed to
+        // setCornerRadii as given.
+        String radius = this.data.optString("radius");
+        if (!StringUtil.isEmpty(radius)) {
+            String[] items3 = radius.split(",");
+            if (items3.length == 1) {
+                if (StringUtil.isNumber(items3[0])) {
+                    sd.setCornerRadius((float) DensityUtil.dpToPx(Integer.parseInt(items3[0])));
+                }
+            } else if (items3.length == 2) {
+                if (StringUtil.isNumber(items3[0]) && StringUtil.isNumber(items3[1])) {
+                    int x = Integer.parseInt(items3[0]);
+                    int y = Integer.parseInt(items3[1]);
+                    // setCornerRadii takes x/y pairs in the order top-left, top-right,
+                    // bottom-right, bottom-left. With two values, x sets top-left and
+                    // bottom-right, and y sets the other two corners.
+                    sd.setCornerRadii(new float[] {(float) x, (float) x, (float) y, (float) y, (float) x, (float) x, (float) y, (float) y});
+                }
+            } else if (items3.length == 4 && StringUtil.isNumber(items3[0]) && StringUtil.isNumber(items3[1])
+                    && StringUtil.isNumber(items3[2]) && StringUtil.isNumber(items3[3])) {
+                int x2 = Integer.parseInt(items3[0]);
+                int y2 = Integer.parseInt(items3[1]);
+                int z = Integer.parseInt(items3[2]);
+                int w = Integer.parseInt(items3[3]);
+                sd.setCornerRadii(new float[] {(float) x2, (float) x2, (float) y2, (float) y2, (float) z, (float) z, (float) w, (float) w});
+            }
+        }
+        view.setBackground(sd);
+        // Only hides the view. A true or missing "visiable" leaves the current visibility
+        // untouched.
+        if (!this.data.getBoolean("visiable", true)) {
+            view.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Each style key is looked up through the parent chain, and only keys found somewhere are
+     * applied. Without a key, the TextView keeps its existing value.
+     */
+    public void applyTextStyle(TextView textView) {
+        if (hasProperty("color")) {
+            // MEASURED_STATE_MASK is opaque black.
+            textView.setTextColor(getInt("color", ViewCompat.MEASURED_STATE_MASK));
+        }
+        if (hasProperty("fontSize")) {
+            textView.setTextSize((float) getInt("fontSize", 12));
+        }
+        if (hasProperty("bold|italic")) {
+            // Typeface style flags: 1 is bold, 2 is italic, and 3 is both.
+            int style = 0;
+            if (getBoolean("bold", false)) {
+                style = 0 + 1;
+            }
+            if (getBoolean("italic", false)) {
+                style += 2;
+            }
+            textView.setTypeface((Typeface) null, style);
+        }
+        String align = getString("textalign", "");
+        if (!StringUtil.isEmpty(align)) {
+            String align2 = align.toLowerCase();
+            // 65535 matches no case below, so any alignment other than center, left or right sets
+            // nothing.
+            char c = 65535;
+            switch (align2.hashCode()) {
+                // Each hash case is confirmed with equals, so a colliding string cannot select the
+                // wrong alignment.
+                case -1364013995:
+                    if (align2.equals("center")) {
+                        c = 0;
+                        break;
+                    }
+                    break;
+                case 3317767:
+                    if (align2.equals("left")) {
+                        c = 1;
+                        break;
+                    }
+                    break;
+                case 108511772:
+                    if (align2.equals("right")) {
+                        c = 2;
+                        break;
+                    }
+                    break;
+            }
+            switch (c) {
+                case 0:
+                    textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+                    break;
+                case 1:
+                    textView.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
+                    break;
+                case 2:
+                    textView.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
+                    break;
+            }
+        }
+    }
+
+    /**
+     * The element's own data wins; otherwise the nearest ancestor that has the key answers. The
+     * parent chain must not loop, or these lookups recurse without end.
+     */
+    protected boolean hasProperty(String key) {
+        if (this.data != null && this.data.has(key)) {
+            return true;
+        }
+        if (this.parent == null) {
+            return false;
+        }
+        return this.parent.hasProperty(key);
+    }
+
+    protected boolean getBoolean(String key, boolean def) {
+        if (this.data != null && this.data.has(key)) {
+            return this.data.getBoolean(key, def);
+        }
+        if (this.parent == null) {
+            return def;
+        }
+        return this.parent.getBoolean(key, def);
+    }
+
+    protected int getInt(String property, int defValue) {
+        if (this.data != null && this.data.has(property)) {
+            return this.data.getInt(property, defValue);
+        }
+        if (this.parent == null) {
+            return defValue;
+        }
+        return this.parent.getInt(property, defValue);
+    }
+
+    protected String getString(String key, String def) {
+        if (this.data != null && this.data.has(key)) {
+            return this.data.getString(key, def);
+        }
+        if (this.parent == null) {
+            return def;
+        }
+        return this.parent.getString(key, def);
+    }
+
+    protected int resolveTagId(JsonUtil data2) {
+        if (data2 == null) {
+            return -1;
+        }
+        int dataTagId = data2.getInt("tagId", -1);
+        // A tagId from data is used only if positive. Otherwise the page's pageId is used when
+        // positive, and failing both the raw data value, -1 if absent, is returned.
+        if (dataTagId > 0) {
+            return dataTagId;
+        }
+        if (this.page.pageId > 0) {
+            return this.page.pageId;
+        }
+        return dataTagId;
+    }
+
+    protected int resolveCid(JsonUtil data2) {
+        if (data2 == null) {
+            return -1;
+        }
+        int dataCid = data2.getInt("cid", -1);
+        // Unlike tagId, a cid of 0 from data is accepted. Only a negative or absent cid falls back
+        // to the page's pageType.
+        if (dataCid >= 0) {
+            return dataCid;
+        }
+        if (this.page.pageType > 0) {
+            return this.page.pageType;
+        }
+        return dataCid;
+    }
+
+    protected String resolveKeyword(JsonUtil data2) {
+        if (data2 == null) {
+            return "";
+        }
+        String dataKeyword = data2.optString("keyword");
+        // The page value is only substituted when the data value is empty and the page value is
+        // not.
+        if (!StringUtil.isEmpty(dataKeyword) || StringUtil.isEmpty(this.page.pageBgColor)) {
+            return dataKeyword;
+        }
+        return this.page.pageBgColor;
+    }
+
+    protected String resolveNewsType(JsonUtil data2) {
+        if (data2 == null) {
+            return "";
+        }
+        String dataType = data2.optString("newsType");
+        if (!StringUtil.isEmpty(dataType) || StringUtil.isEmpty(this.page.pageName)) {
+            return dataType;
+        }
+        return this.page.pageName;
+    }
+
+    protected StoreAPI.NewsInfoResult loadNewsInfo(boolean clear) {
+        // clear restarts paging from the beginning. Without clear, a request is made only when the
+        // last result left finished true and a cursor; otherwise null is returned and nothing is
+        // queried.
+        if (clear) {
+            this.finished = false;
+            this.cursor = null;
+        } else if (!this.finished || this.cursor == null) {
+            return null;
+        }
+        // Re-resolved before every query, so page fields changed after construction take effect.
+        newsType = resolveNewsType(this.data);
+        final StoreAPI.NewsInfoResult result = StoreAPI.queryNewsList(newsType, this.cursor);
+        // A null result leaves finished and cursor as they were, so the same page can be asked for
+        // again.
+        if (result != null) {
+            this.finished = result.finished;
+            this.cursor = result.cursor;
+        }
+        return result;
+    }
+
+    protected StoreAPI.AppInfoResult loadAppInfo(boolean clear) {
+        if (clear) {
+            this.finished = false;
+            this.cursor = null;
+        } else if (!this.finished || this.cursor == null) {
+            return null;
+        }
+        tagId = resolveTagId(this.data);
+        cid = resolveCid(this.data);
+        keyword = resolveKeyword(this.data);
+        StoreAPI.AppInfoResult ret = null;
+        // Sources are tried in order: an explicit apkNames list, then local lookup by tagId unless
+        // "server" is set. The cursor-based server query runs only when both yield nothing. data
+        // must be non-null here.
+        JSONArray apkList = this.data.getJSONArray("apkNames");
+        if (apkList != null && apkList.length() > 0) {
+            ret = StoreAPI.queryAppInfoByApks(StringUtil.fromJSONArray(apkList));
+        } else if (tagId > 0 && !this.data.getBoolean("server", false)) {
+            ret = AppInfo.queryAppIds(tagId);
+        }
+        if (ret == null || ret.list.isEmpty()) {
+            ret = StoreAPI.queryAppInfo(tagId, cid, keyword, this.cursor);
+        }
+        if (ret != null) {
+            this.finished = ret.finished;
+            this.cursor = ret.cursor;
+        }
+        return ret;
+    }
+
+    protected StoreAPI.DataInfoResult loadDataInfo(boolean clear) {
+        String SPName = this.data.getString("SPName", "");
+        String keyName = this.data.getString("keyName", "");
+        // Without both SPName and keyName, this pages from the server like the other loaders.
+        if (StringUtil.isEmpty(SPName) || StringUtil.isEmpty(keyName)) {
+            if (clear) {
+                this.finished = false;
+                this.cursor = null;
+            } else if (!this.finished || this.cursor == null) {
+                return null;
+            }
+            tagId = resolveTagId(this.data);
+            StoreAPI.DataInfoResult ret = StoreAPI.queryDataInfo(tagId, this.cursor);
+            if (ret != null) {
+                this.finished = ret.finished;
+                this.cursor = ret.cursor;
+            }
+            return ret;
+        } else if (!clear) {
+            return null;
+        } else {
+            this.finished = false;
+            this.cursor = null;
+            JSONArray datas = SPUtil.getInstance(SPName).getJSONArray(keyName, new JSONArray());
+            // The default order "desc" reverses the stored list: [a, b, c] becomes [c, b, a].
+            if (this.data.getString("orderby", "desc").equalsIgnoreCase("desc")) {
+                JSONArray tmpDatas = new JSONArray();
+                for (int i = 0; i < datas.length(); i++) {
+                    try {
+                        tmpDatas.put(datas.get((datas.length() - i) - 1));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                datas = tmpDatas;
+            }
+            // Marks the first entry of each run of equal non-empty group names. Groups A, A, B, A
+            // give isGroup on entries 0, 2 and 3. Entries are cast to JSONObject, so any other
+            // entry type throws.
+            if (this.data.getBoolean("group", false)) {
+                String groupName = "";
+                for (int i2 = 0; i2 < datas.length(); i2++) {
+                    try {
+                        JSONObject obj = (JSONObject) datas.get(i2);
+                        String curGroupName = new JsonUtil(obj).getString("group", "");
+                        if (!StringUtil.isEmpty(curGroupName) && !curGroupName.equals(groupName)) {
+                            groupName = curGroupName;
+                            obj.put("isGroup", true);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+            try {
+                return new StoreAPI.DataInfoResult(datas);
+            } catch (JSONException e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+    }
+}

@@ -1,0 +1,129 @@
+package com.lorvidor.storelib.page.e.base;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorvidor.storelib.R;
+import com.lorvidor.storelib.page.MainAppPage;
+import com.lorvidor.storelib.widget.XLinearLayoutManager;
+import com.lorvidor.storelib.widget.recyclerview.BaseRecyclerAdapter;
+import com.lorvidor.storelib.widget.recyclerview.RecyclerViewHolder;
+import com.lorvidor.util.JsonUtil;
+
+@SuppressLint("NotifyDataSetChanged")
+public abstract class BaseListView<T> extends AppElemBase {
+    protected BaseListAdapter adapter = null;
+    protected AppElemBase    footer  = null;
+    protected AppElemBase    header  = null;
+    RecyclerView recyclerView = null;
+
+    protected BaseListView(MainAppPage root2, String type2, JsonUtil data2) {
+        super(root2, type2, data2);
+    }
+
+    @Override
+    public void addChild(AppElemBase child) {
+        // Null children and any child after the second are ignored.
+        if (child != null) {
+            if (this.header == null) {
+                this.header = child;
+            } else if (this.footer == null) {
+                this.footer = child;
+            }
+        }
+    }
+
+    @Override
+    public ViewGroup createView(View view) {
+        // The RecyclerView and adapter are built once. Until then adapter is null, so the load and
+        // reload callbacks must not run before createView.
+        if (this.recyclerView != null) {
+            return this.recyclerView;
+        }
+        this.recyclerView = (RecyclerView) this.page.inflateLayout(R.layout.e_listview);
+        applyLayout(this.recyclerView);
+        this.recyclerView.setLayoutManager(new XLinearLayoutManager(this.recyclerView.getContext()));
+        this.adapter = createAdapter();
+        this.recyclerView.setAdapter(this.adapter);
+        return this.recyclerView;
+    }
+
+    @Override
+    public boolean hasMoreData() {
+        // More data is reported until data sets "end" to true.
+        return !this.data.getBoolean("end", false);
+    }
+
+    @Override
+    public void onLoadMore() {
+        // "loadMore" defaults to true. Setting it false turns off both load-more and refresh, but
+        // onReload still resets the adapter.
+        if (this.data.getBoolean("loadMore", true)) {
+            this.adapter.canLoadMore();
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        if (this.data.getBoolean("loadMore", true)) {
+            this.adapter.reset();
+            this.adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onReload() {
+        this.adapter.reset();
+        this.adapter.notifyDataSetChanged();
+    }
+
+    protected abstract BaseListAdapter createAdapter();
+
+    @Override
+    public void onPause2() {
+        super.onPause2();
+    }
+
+    @Override
+    public void onRecycle() {
+        this.adapter.isLoading();
+    }
+
+    public class BaseListAdapter extends BaseRecyclerAdapter<T> {
+        protected BaseListAdapter() {
+        }
+
+        @Override
+        protected void bindData(RecyclerViewHolder holder, int position, Object data) {
+
+        }
+
+        public void reset() {
+        }
+
+        public boolean canLoadMore() {
+            // Returns true unless a result has set finished and "loadMore" is false.
+            return !BaseListView.this.finished || BaseListView.this.data.getBoolean("loadMore", true);
+        }
+
+        public boolean isLoading() {
+            return false;
+        }
+
+        @Override
+        protected int getItemType(int position) {
+            // Position 0 takes the header's view type and position 1 the footer's, so both header
+            // and footer must be set when the list has those rows. All other rows use type 0.
+            if (position == 0) {
+                return BaseListView.this.header.getViewType();
+            }
+            if (position == 1) {
+                return BaseListView.this.footer.getViewType();
+            }
+            return 0;
+        }
+    }
+}

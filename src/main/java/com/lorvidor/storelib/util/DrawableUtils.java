@@ -1,0 +1,4 @@
+package com.lorvidor.storelib.util;
+
+public final class DrawableUtils {
+}

@@ -1,0 +1,4 @@
+package com.lorvidor.storelib_aar;
+
+public final class BuildConfig {
+}

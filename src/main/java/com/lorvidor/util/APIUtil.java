@@ -1,0 +1,46 @@
+package com.lorvidor.util;
+
+import android.annotation.SuppressLint;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+@SuppressLint("NewApi") public class APIUtil {
+
+    public static class ApiObject {}
+
+    public static class FullApiObject {}
+
+    public static class CallAPIResponse {}
+
+    public static final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
+
+    /**
+     * Returns null on any failure, such as a bad URL or a network error. A positive n sets only
+     * the connect timeout, in milliseconds; zero or less keeps the client default. The caller must
+     * close the returned response.
+     */
+    public static Response fetchUrl(String url, int n) {
+        try {
+            final OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            if (n > 0)
+                builder.connectTimeout(n, TimeUnit.MILLISECONDS);
+            final OkHttpClient client = builder.build();
+            final Request.Builder reqBuilder = new Request.Builder();
+
+            final Request request = reqBuilder.url(url).build();
+            final Call call = client.newCall(request);
+            final Response response = call.execute();
+            return response;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+}

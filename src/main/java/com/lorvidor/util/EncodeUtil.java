@@ -1,0 +1,93 @@
+package com.lorvidor.util;
+
+import android.util.Base64;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class EncodeUtil {
+
+	// AES 加密使用的密钥和 IV
+	public static String aesKey, aesIv;
+	
+	public static String md5(String text) {
+		return digestString(text, "MD5");
+	}
+	static {
+		aesKey = "YOUR_AES_KEY_16B";
+		aesIv = "1234567812345678";
+	}
+
+	public static byte[] encryptAes(String k, byte[] data) {
+		try {
+			Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
+			int blocksize = cipher.getBlockSize();
+
+			int length = data.length;
+			if (length % blocksize != 0) {
+				length = length + (blocksize - (length % blocksize));
+			}
+			byte[] tmp = new byte[length];
+
+			System.arraycopy(data, 0, tmp, 0, data.length);
+
+			byte[] dataBytes = tmp;
+
+			SecretKeySpec keyspec = new SecretKeySpec(k.getBytes(), "AES");
+
+			IvParameterSpec ivspec = new IvParameterSpec(EncodeUtil.aesIv.getBytes());
+			cipher.init(Cipher.ENCRYPT_MODE, keyspec, ivspec);
+
+			byte[] encrypted = cipher.doFinal(dataBytes);
+			return encrypted;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	public static String encryptToBase64(String k,String s) {
+		byte[] encrypted = encryptToBytes(k,s);
+		if(encrypted == null)return null;
+		return Base64.encodeToString(encrypted, Base64.DEFAULT);
+	}
+	public static byte[] encryptToBytes(String k,String s) {
+		byte[] encrypted = encryptAes(k,s.getBytes());
+		return encrypted;
+	}
+
+	private static void appendHexByte(StringBuilder ret, byte b) {
+		String	hex = "0123456789ABCDEF";
+		ret.append(hex.charAt((b >> 4) & 0x0f));
+		ret.append(hex.charAt(b & 0x0f));
+	}
+
+	public static String toHex(byte[] digest) {
+		if (digest == null) {
+			return "";
+		}
+		StringBuilder s = new StringBuilder(digest.length * 2);
+		for (int i = 0; i < digest.length; ++i) {
+			appendHexByte(s, digest[i]);
+		}
+		return s.toString();
+	}
+	public static String digestString(String text, String algorithm) {
+		return digestBytes(text.getBytes(StandardCharsets.UTF_8), algorithm);
+	}
+	public static String digestBytes(byte[]bs, String algorithm) {
+		try {
+			MessageDigest instance = MessageDigest.getInstance(algorithm);
+			return toHex(instance.digest(bs));
+		} catch (NoSuchAlgorithmException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+}

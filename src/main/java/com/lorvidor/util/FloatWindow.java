@@ -1,0 +1,4 @@
+package com.lorvidor.util;
+
+public class FloatWindow {
+}

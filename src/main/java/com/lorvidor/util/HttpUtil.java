@@ -1,0 +1,7 @@
+package com.lorvidor.util;
+
+import android.annotation.SuppressLint;
+
+@SuppressLint("DefaultLocale")
+public class HttpUtil {
+}

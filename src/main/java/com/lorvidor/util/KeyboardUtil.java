@@ -1,0 +1,42 @@
+package com.lorvidor.util;
+
+import android.graphics.Rect;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+
+import java.util.HashMap;
+
+public class KeyboardUtil  implements ViewTreeObserver.OnGlobalLayoutListener {
+
+	public interface SoftKeyboardToggleListener {
+		void onSoftKeyboardToggled(boolean isShow);
+	}
+
+	private ViewGroup rootView;
+	private SoftKeyboardToggleListener listener;
+	private Boolean lastState;
+
+	private static HashMap instances = new HashMap<>();
+	public static boolean isKeyboardShowing(ViewGroup rootView) {
+		if (rootView == null) return false;
+		int height = rootView.getHeight();
+		Rect outRect = new Rect();
+		int TmpEnd;
+		int navigationHeight;
+		rootView.getWindowVisibleDisplayFrame(outRect);
+		navigationHeight = DensityUtil.getNavigationBarHeight();
+		TmpEnd = height - outRect.bottom - navigationHeight;
+		return (TmpEnd > 0);
+	}
+	@Override
+	public void onGlobalLayout() {
+		boolean isShow = isKeyboardShowing(rootView);
+
+		if (listener != null && ((lastState == null) || (isShow != lastState))) {
+			lastState = isShow;
+			listener.onSoftKeyboardToggled(isShow);
+		}
+	}
+
+
+}

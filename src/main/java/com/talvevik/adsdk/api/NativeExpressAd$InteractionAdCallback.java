@@ -1,0 +1,4 @@
+package com.talvevik.adsdk.api;
+
+public interface NativeExpressAd$InteractionAdCallback {
+}

@@ -1,0 +1,147 @@
+package selvidor;
+
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.talvevik.adsdk.AdSize;
+import com.talvevik.adsdk.XCNativeExpressAd;
+
+import java.io.File;
+
+/**
+ * Base for express ad views. It holds a centered LinearLayout container inside this layout, sized
+ * from the slot's AdSize.
+ */
+public abstract class AdViewBase extends AdLayoutBase {
+
+    public final ExpressNativeAd adItem;
+    public LinearLayout container;
+
+    public AdViewBase(ExpressNativeAd adItem, int orientation, boolean isDialog, int align, int margin) {
+        super(adItem, adItem.stateTracker);
+        this.adItem = adItem;
+        initContainer(orientation, align, margin);
+        AdSize adSize = adItem.adSlot.getAdSize();
+        // A slot height of zero or less, or a dialog, uses the default params instead of a fixed
+        // height.
+        if (adSize.getHeight() <= 0 || isDialog) {
+            setLayoutParams(AdLayoutBase.createDefaultParams());
+        } else {
+            setLayoutParams(AdLayoutBase.createMarginParams(1, adSize.getHeight()));
+        }
+        // Color.WHITE is 0xFFFFFFFF, which is -1, so align -1 yields white here and in
+        // initContainer.
+        if (align == -1) {
+            setBackgroundColor(Color.WHITE);
+        }
+    }
+
+    public final void initContainer(int orientation, int align, int margin) {
+        container = new LinearLayout(AppContext.context);
+        // align is used directly as the container's background color, and both branches set the
+        // same value.
+        if (align == Color.WHITE) {
+            container.setBackgroundColor(Color.WHITE);
+        } else {
+            container.setBackgroundColor(align);
+        }
+        container.setOrientation(orientation);
+        container.setGravity(Gravity.CENTER);
+        ViewGroup.MarginLayoutParams lp = AdLayoutBase.createDefaultParams();
+        // margin -1 means no side margins. Any other value sets equal left and right margins.
+        if (margin != -1) {
+            lp.setMargins(margin, 0, margin, 0);
+        }
+        addView(container, lp);
+    }
+
+    /**
+     * Adds the twist overlay only for overlayType 1 when orientationSupported is set. Width -1
+     * selects 60, 18, 16. overlayView must already exist, which addBackgroundLayer ensures.
+     */
+    public final boolean addOverlayTypeOne(int overlayType, int width,
+                                           int intervalCount, int displayDuration) {
+        if (overlayType != 1)
+            return false;
+        if (!adItem.orientationSupported)
+            return false;
+        LinearLayout overlay;
+        if (width != -1) {
+            overlay = AdLayoutBase.createTwistLayout(width, intervalCount, displayDuration);
+        } else {
+            overlay = AdLayoutBase.createTwistLayout(60, 18, 16);
+        }
+        LinearLayout.LayoutParams params =
+                new LinearLayout.LayoutParams(-1, -1);
+        params.gravity = Gravity.CENTER;
+        adItem.overlayView.addView(overlay, params);
+        return true;
+    }
+
+    /**
+     * Adds the shake overlay only for overlayType 0 when shakeEnabled is set. Width -1 selects
+     * 130, 18, 16.
+     */
+    public final boolean addOverlayTypeTwo(int overlayType, int width,
+                                           int intervalCount, int displayDuration) {
+        if (overlayType != 0)
+            return false;
+        if (!adItem.shakeEnabled)
+            return false;
+        LinearLayout overlay;
+        if (width != -1) {
+            overlay = AdLayoutBase.createShakeLayout(width, intervalCount, displayDuration);
+        } else {
+            overlay = AdLayoutBase.createShakeLayout(130, 18, 16);
+        }
+        LinearLayout.LayoutParams params =
+                new LinearLayout.LayoutParams(-1, -1);
+        params.gravity = Gravity.CENTER;
+        adItem.overlayView.addView(overlay, params);
+        return true;
+    }
+
+    /**
+     * Returns null when no cached video file exists, so callers can fall back to other media.
+     */
+    public final VideoAdView createVideoHolder(int elementType) {
+        NativeAdData baseAd = (NativeAdData) adItem.ad;
+        XCNativeExpressAd.ExpressVideoAdListener listener = adItem.videoAdListener;
+        File videoCache = baseAd.getVideoFile(baseAd.video);
+        if (videoCache == null)
+            return null;
+        return new VideoAdView(baseAd, elementType, listener);
+    }
+
+    /**
+     * Must run before the overlay methods, because it creates the overlayView they add into. The
+     * button background and the overlay share the same half-transparent gray.
+     */
+    public final void addBackgroundLayer(FrameLayout container) {
+        ExpressNativeAd ad1 = adItem;
+        GradientDrawable gd = new GradientDrawable();
+        gd.setCornerRadius(100);
+        gd.setColor(Color.argb(128, 128, 128, 128));
+        buttonBackground = gd;
+        ad1.overlayView =
+                new FrameLayout(AppContext.context);
+        ad1.overlayView.setBackgroundColor(Color.argb(128, 128, 128, 128));
+        FrameLayout.LayoutParams lp =
+                new FrameLayout.LayoutParams(-1, -1);
+        lp.gravity = Gravity.CENTER;
+        container.addView(ad1.overlayView, lp);
+    }
+
+    public final boolean addOverlayTypeOneDefault(int overlayType) {
+        return addOverlayTypeOne(overlayType, -1, -1, -1);
+    }
+
+    public final boolean addOverlayTypeTwoDefault(int overlayType) {
+        return addOverlayTypeTwo(overlayType, -1, -1, -1);
+    }
+
+}

@@ -1,0 +1,184 @@
+package selvidor;
+
+import android.graphics.Typeface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.talvevik.adsdk.R;
+
+import java.util.List;
+
+// 互动banner广告 头部关闭按钮
+public final class InteractiveBannerView extends AdViewBase {
+
+    public final ExpressNativeAd holder;
+
+    /**
+     * Closing empties the whole ad container, then reports impressionTrackers.
+     */
+    private void onCloseClick(View view) {
+        holder.adContainer.removeAllViews();
+        NativeAdData data = (NativeAdData) holder.nativeAd;
+        List urls = holder.nativeAd.impressionTrackers;
+        data.reportUrls(data.adView, urls);
+    }
+
+    public InteractiveBannerView(ExpressNativeAd ad) {
+		// The layout stacks three parts: a top bar with the title and close button, the media
+		// area, and a bottom bar with the source text and logo.
+		super(ad, 1, true, -1, DisplayUtil.dpToPx(17));
+		holder = ad;
+
+		ad.setInteractive(true);
+		ad.setCustomStyle(true);
+
+		RelativeLayout topBar = new RelativeLayout(AppContext.context);
+        container.addView(topBar, LayoutParamsHelper.createMarginParams(1, 0));
+        addTitle(topBar);
+        addCloseButton(topBar);
+
+		FrameLayout mediaLayout = new FrameLayout(AppContext.context);
+        LinearLayout.LayoutParams mediaParams = new LinearLayout.LayoutParams(-2, -2);
+        // Weight 1 lets the media area take whatever height the two bars leave.
+        mediaParams.weight = 1.0f;
+        container.addView(mediaLayout, mediaParams);
+
+        // The media falls back in order: video, then express view, then image. Only the first one
+        // that exists is added.
+        if (!addVideo(mediaLayout)) {
+            if (!addExpressView(mediaLayout)) {
+                addImage(mediaLayout);
+            }
+        }
+
+		LinearLayout bottomBar = new LinearLayout(AppContext.context);
+        container.addView(bottomBar, LayoutParamsHelper.createMarginParams(1, 0));
+        addDescription(bottomBar);
+        addLogo(bottomBar);
+
+		int interactiveType = ad.getInteractiveType();
+		AdLogger.log("InteractiveType:" + interactiveType);
+
+        addBackgroundLayer(mediaLayout);
+
+        // Overlay type two is tried first. Type one is added only when type two was not.
+        if (!addOverlayTypeTwoDefault(interactiveType)) {
+            addOverlayTypeOneDefault(interactiveType);
+        }
+
+		// The overlay is hidden only after it has been built.
+		if (ad.autoHideOverlay)
+			ad.hideOverlay();
+    }
+
+    /**
+     * The TextView is added even when adSource is empty, so the blank view still takes the
+     * weighted width before the logo.
+     */
+    public final void addDescription(LinearLayout parent) {
+		TextView textView = new TextView(AppContext.context);
+        if (!StringUtils.isEmpty(holder.nativeAd.adSource)) {
+            textView.setText(holder.nativeAd.adSource);
+            textView.setTextAlignment(2);
+            textView.setTextColor(textColor);
+            textView.setTextSize(12);
+        }
+
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        params.setMargins(0, 10, 0, 10);
+        params.weight = 1.0f;
+        parent.addView(textView, params);
+    }
+
+    public final void addCloseButton(RelativeLayout parent) {
+		// 6 dp padding around the 16 dp icon gives a 28 dp tap area.
+		int padding = DisplayUtil.dpToPx(6);
+		int iconSize = DisplayUtil.dpToPx(16);
+	
+		LinearLayout container = new LinearLayout(AppContext.context);
+        container.setPadding(padding, padding, padding, padding);
+        container.setBackgroundColor(0);
+		
+		ImageView closeImg = new ImageView(AppContext.context);
+        closeImg.setBackgroundResource(R.drawable.close);
+        closeImg.setScaleType(ImageView.ScaleType.FIT_XY);
+
+        container.addView(closeImg, LayoutParamsHelper.createMarginParams(iconSize, iconSize));
+
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        params.addRule(10); // ALIGN_PARENT_TOP
+        params.addRule(21); // ALIGN_PARENT_END
+
+        parent.addView(container, params);
+		container.setOnClickListener(this::onCloseClick);
+    }
+
+    public final void addLogo(LinearLayout parent) {
+        ImageView logo = createLogoView();
+        
+		if (logo == null) {
+			return;
+		}
+
+        ViewGroup.MarginLayoutParams params = LayoutParamsHelper.createMarginParams(0, 1);
+        params.setMargins(0, 10, 0, 0);
+
+        parent.addView(logo, params);
+    }
+
+    public final void addTitle(RelativeLayout parent) {
+        // With no description, the top bar holds only the close button.
+        if (StringUtils.isEmpty(holder.nativeAd.description)) {
+			return;
+		}
+
+        TextView textView = new TextView(AppContext.context);
+        textView.setText(holder.nativeAd.description);
+        textView.setTextColor(-0x1000000);
+        textView.setTextSize(15);
+        textView.setTextAlignment(2);
+        textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+
+        ViewGroup.MarginLayoutParams params = LayoutParamsHelper.createMarginParams(1, 0);
+        params.setMargins(0, 10, 0, 10);
+        parent.addView(textView, params);
+    }
+
+    public final boolean addExpressView(FrameLayout parent) {
+        AspectRatioLinearLayout exp = createExpressView();
+        
+		if (exp == null) {
+			return false;
+		} else {
+			parent.addView(exp, LayoutParamsHelper.createMarginParams(1, 0));
+			return true;
+		}
+    }
+
+    public final void addImage(FrameLayout parent) {
+        ImageView img = createImageView();
+		
+		if (img == null) {
+			return;
+		}
+
+        img.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        parent.addView(img, LayoutParamsHelper.createMarginParams(1, 0));
+    }
+
+    public final boolean addVideo(FrameLayout parent) {
+        VideoAdView holder = createVideoHolder(1);
+        
+		if (holder == null) {
+			return false;
+		} else {
+			parent.addView(holder, LayoutParamsHelper.createMarginParams(1, 0));
+			return true;
+		}
+    }
+}

@@ -1,0 +1,254 @@
+package selvidor;
+
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.talvevik.adsdk.R;
+import com.talvevik.adsdk.XCNativeAd;
+
+import java.io.File;
+import java.util.List;
+
+public final class InteractiveCardView extends AdViewBase {
+
+    public final ExpressNativeAd holder;
+
+	/**
+	 * Layout order, top to bottom: app info with the close button, the media area with the logo,
+	 * then the download button.
+	 */
+	public InteractiveCardView(ExpressNativeAd ad) {
+		super(ad, 1, true, -1, DisplayUtil.dpToPx(17));
+		holder = ad;
+
+		ad.setInteractive(true);
+		ad.setCustomStyle(true);
+
+        RelativeLayout topBar = new RelativeLayout(AppContext.context);
+        container.addView(topBar, LayoutParamsHelper.createMarginParams(1, 0));
+
+        addAppInfo(topBar);
+        addCloseButton(topBar);
+
+		FrameLayout mediaLayout = new FrameLayout(AppContext.context);
+        LinearLayout.LayoutParams mediaParams = new LinearLayout.LayoutParams(-2, -2);
+        mediaParams.weight = 1.0f;
+        container.addView(mediaLayout, mediaParams);
+
+        // The media falls back in order: video, then express view, then image. Only the first one
+        // that exists is added.
+        if (!addVideo(mediaLayout)) {
+            if (!addExpressView(mediaLayout)) {
+                addImage(mediaLayout);
+            }
+        }
+
+        // The logo is added after the media, so it is drawn on top of it in the bottom-left
+        // corner.
+        addLogo(mediaLayout);
+
+		int interactiveType = ad.getInteractiveType();
+		AdLogger.log("InteractiveType:" + interactiveType);
+			
+        addBackgroundLayer(mediaLayout);
+
+        // Overlay type two is tried first. Type one is added only when type two was not.
+        if (!addOverlayTypeTwoDefault(interactiveType)) {
+            addOverlayTypeOneDefault(interactiveType);
+        }
+
+        // The button is added to the outer container below the media, not inside the media area.
+        addDownloadButton();
+
+		if (ad.autoHideOverlay)
+			ad.hideOverlay();
+    }
+
+    /**
+     * This builds a white vertical block: a 60 dp centered icon, a bold single-line title and a
+     * grey single-line description truncated at the end.
+     */
+    public final void addAppInfo(RelativeLayout parent) {
+		LinearLayout container = new LinearLayout(AppContext.context);
+        container.setOrientation(LinearLayout.VERTICAL);
+        container.setBackgroundColor(-1);
+
+        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(60), DisplayUtil.dpToPx(60));
+        iconParams.gravity = 17; // CENTER
+        iconParams.setMargins(0, DisplayUtil.dpToPx(10), 0, DisplayUtil.dpToPx(10));
+		
+		ImageView icon = new ImageView(AppContext.context);
+        icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        container.addView(icon, iconParams);
+
+		XCNativeAd data = holder.nativeAd;
+        // The icon is filled only when a cached file exists for appDescription. Otherwise the 60
+        // dp space stays empty.
+        File file = data.getCacheFile(data.appDescription);
+		
+        if (file != null) {
+			icon.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
+		}
+
+        LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(-1, -2);
+        lineParams.gravity = 17; // CENTER
+
+        TextView title = new TextView(AppContext.context);
+        title.setGravity(17);
+        title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        // The title shows nativeAd.privacyUrl as it stands.
+        title.setText(holder.nativeAd.privacyUrl);
+        title.setTextSize(17);
+        title.setTextColor(0xFF000000);
+        title.setSingleLine();
+        title.setPadding(0, 0, 0, DisplayUtil.dpToPx(13));
+        container.addView(title, lineParams);
+
+        TextView desc = new TextView(AppContext.context);
+		
+        desc.setGravity(17);
+        desc.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        desc.setText(holder.nativeAd.description);
+        desc.setTextSize(12);
+        desc.setTextColor(Color.parseColor("#999999"));
+        desc.setSingleLine();
+        desc.setEllipsize(TextUtils.TruncateAt.END);
+        desc.setPadding(0, 0, 0, DisplayUtil.dpToPx(21));
+
+        container.addView(desc, LayoutParamsHelper.createMarginParams(1, 0));
+
+		parent.addView(container, lineParams);
+    }
+
+    public final void addCloseButton(RelativeLayout parent) {
+		LinearLayout container = new LinearLayout(AppContext.context);
+        // Only top (10 dp) and end (6 dp) padding are set, which keeps the icon near the top-right
+        // corner.
+        container.setPadding(0, DisplayUtil.dpToPx(10), DisplayUtil.dpToPx(6), 0);
+        container.setBackgroundColor(0);
+		
+		ImageView closeImg = new ImageView(AppContext.context);
+        closeImg.setBackgroundResource(R.drawable.close_bottom);
+        closeImg.setScaleType(ImageView.ScaleType.FIT_XY);
+
+        int iconSize = DisplayUtil.dpToPx(16);
+        container.addView(closeImg, LayoutParamsHelper.createMarginParams(iconSize, iconSize));
+
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        params.addRule(10); // ALIGN_PARENT_TOP
+        params.addRule(21); // ALIGN_PARENT_END
+
+        parent.addView(container, params);
+		container.setOnClickListener(this::onCloseClick);
+    }
+
+    public final boolean addExpressView(FrameLayout parent) {
+        AspectRatioLinearLayout exp = createExpressView();
+        
+		if (exp == null) {
+			return false;
+		} else {
+			parent.addView(exp, LayoutParamsHelper.createMarginParams(1, 0));
+			return true;
+		}
+    }
+
+    public final void addImage(FrameLayout parent) {
+        ImageView img = createImageView();
+        
+		if (img == null) {
+			return;
+		}
+
+        img.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        parent.addView(img, LayoutParamsHelper.createMarginParams(1, 0));
+    }
+
+    public final void addLogo(FrameLayout parent) {
+        View logo = createLogoView();
+		
+		if (logo == null) {
+			return;
+		}
+
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+        params.gravity = 83; // BOTTOM | LEFT
+
+        logo.setLayoutParams(params);
+        parent.addView(logo);
+    }
+
+    public final boolean addVideo(FrameLayout parent) {
+        VideoAdView holder = createVideoHolder(1);
+        
+		if (holder == null) {
+			return false;
+		} else {
+			parent.addView(holder, LayoutParamsHelper.createMarginParams(1, 0));
+			return true;
+		}
+    }
+	
+	/**
+	 * The local container shadows the field. The button goes into the local one, which is then
+	 * appended to this.container.
+	 */
+	public final void addDownloadButton() {
+		LinearLayout container = new LinearLayout(AppContext.context);
+
+        buttonBackground = new GradientDrawable();
+        // A 100 px radius is more than half of the 44 dp height on common densities, so the ends
+        // come out round.
+        buttonBackground.setCornerRadius(100.0f);
+        buttonBackground.setColor(Color.parseColor("#3186FB"));
+        container.setBackground(buttonBackground);
+		
+		TextView btn = new TextView(AppContext.context);
+        btn.setPadding(0, DisplayUtil.dpToPx(12), 0, DisplayUtil.dpToPx(12));
+        // A duration of 4 selects the "点击下载" (tap to download) label. Any other value selects
+        // "点击跳转" (tap to jump).
+        btn.setText(holder.nativeAd.duration == 4 ? "点击下载" : "点击跳转");
+        btn.setTextSize(14);
+        btn.setGravity(17); // CENTER
+        btn.setTextColor(-1);
+        btn.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+
+        container.addView(btn, new LinearLayout.LayoutParams(-1, -2));
+
+        // The button scales between 90% and 100% around its centre. It takes 1 s each way and
+        // reverses forever, so one full pulse takes 2 s.
+        ScaleAnimation scaleAnim = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f,
+                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        scaleAnim.setDuration(1000);
+        scaleAnim.setRepeatCount(Animation.INFINITE);
+        scaleAnim.setRepeatMode(Animation.REVERSE);
+		container.startAnimation(scaleAnim);
+		
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(44));
+        params.gravity = 17; // CENTER
+        params.setMargins(0, DisplayUtil.dpToPx(13), 0, DisplayUtil.dpToPx(22));
+
+        this.container.addView(container, params);
+    }
+
+    /**
+     * Closing empties the whole ad container, then reports impressionTrackers.
+     */
+    private void onCloseClick(View view) {
+        holder.adContainer.removeAllViews();
+        NativeAdData data = (NativeAdData) holder.nativeAd;
+        List urls = holder.nativeAd.impressionTrackers;
+        data.reportUrls(data.adView, urls);
+    }
+}

@@ -1,0 +1,159 @@
+package selvidor;
+
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.talvevik.adsdk.R;
+import com.talvevik.adsdk.XCNativeAd;
+
+/**
+ * List layout: full-width media above a row holding the description and close button.
+ */
+public final class InteractiveListAdView extends AdViewBase {
+  public final ExpressNativeAd holder;
+
+  public InteractiveListAdView(ExpressNativeAd expressAd, boolean modeTwo) {
+    super(expressAd, 1, modeTwo, -1,
+          DisplayUtil.dpToPx(17.0F));
+    this.holder = expressAd;
+    // Display mode 1 skips shake and orientation here, the interactive overlay below and
+    // hideOverlay at the end.
+    if(expressAd.adSlot.getDisplayMode() != 1) {
+      expressAd.registerShake(true);
+      expressAd.enableOrientation(true);
+    }
+
+    FrameLayout mediaHolder = new FrameLayout(AppContext.context);
+    LinearLayout.LayoutParams mediaParams = new LinearLayout.LayoutParams(-1, -2);
+    // Weight 1 lets the media take the height left after the footer row.
+    mediaParams.weight = 1.0F;
+    mediaParams.setMargins(0, DisplayUtil.dpToPx(11.0F), 0, 0);
+    container.addView(mediaHolder, mediaParams);
+
+    if(!addPrimaryView(mediaHolder) && !addMediaView(mediaHolder))
+      addFallbackImage(mediaHolder);
+
+    addOverlayView(mediaHolder);
+    if(expressAd.adSlot.getDisplayMode() != 1) {
+      int interactiveType = expressAd.getInteractiveType();
+      AdLogger.log("InteractiveType:" + interactiveType);
+      addBackgroundLayer(mediaHolder);
+
+      // The default-sized type two overlay is tried first. Type one is added only when type two
+      // declines.
+      if(!addOverlayTypeTwoDefault(interactiveType))
+        addOverlayTypeOneDefault(interactiveType);
+    }
+
+    LinearLayout footerRow = new LinearLayout(AppContext.context);
+    footerRow.setOrientation(LinearLayout.HORIZONTAL);
+    ViewGroup.MarginLayoutParams footerParams =
+        AdLayoutBase.createMarginParams(1, 0);
+    footerParams.setMargins(0, DisplayUtil.dpToPx(11.0F), 0, DisplayUtil.dpToPx(11.0F));
+    container.addView(footerRow, footerParams);
+    addDescription(footerRow);
+    addCloseButton(footerRow);
+
+    if(expressAd.adSlot.getDisplayMode() != 1 && expressAd.orientationEnabled)
+      expressAd.hideOverlay();
+  }
+
+  public final boolean addPrimaryView(FrameLayout parent) {
+    VideoAdView video =
+        createVideoHolder(holder.adSlot.getDisplayMode() == 1 ? 0 : 1);
+
+    if(video == null)
+      return false;
+
+    parent.addView(video, AdLayoutBase.createMarginParams(1, 0));
+    return true;
+  }
+
+  public final boolean addMediaView(FrameLayout parent) {
+    holder.adSlot.getDisplayMode();
+    AspectRatioLinearLayout media = createImageRow();
+
+    if(media == null)
+      return false;
+
+    parent.addView(media, AdLayoutBase.createMarginParams(1, 0));
+    return true;
+  }
+
+  public final void addFallbackImage(FrameLayout parent) {
+    ImageView image = createMainImage();
+
+    if(image == null) {
+      return;
+    }
+
+    image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+    parent.addView(image, AdLayoutBase.createMarginParams(1, 0));
+  }
+
+  public final void addOverlayView(FrameLayout parent) {
+    View overlay = createLogoImage();
+
+    if(overlay == null) {
+      return;
+    }
+
+    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+    params.gravity = 83;
+    overlay.setLayoutParams(params);
+    parent.addView(overlay);
+  }
+
+  public final void addDescription(LinearLayout parent) {
+    if(StringUtils.isEmpty(holder.ad.description))
+      return;
+
+    TextView description = new TextView(AppContext.context);
+    description.setText(holder.ad.description);
+    description.setTextColor(Color.BLACK);
+    description.setTextSize(13.0F);
+    description.setSingleLine();
+    description.setEllipsize(TextUtils.TruncateAt.END);
+    description.setTextAlignment(2);
+    description.setTypeface(Typeface.defaultFromStyle(1));
+    LinearLayout.LayoutParams descriptionParams = new LinearLayout.LayoutParams(0, -1);
+    descriptionParams.setMargins(0, 0, DisplayUtil.dpToPx(13.0F), 0);
+    descriptionParams.weight = 1.0F;
+    // Zero width with weight 1 lets the description fill the row, leaving the close button at its
+    // natural width.
+    descriptionParams.gravity = 3;
+    parent.addView(description, descriptionParams);
+  }
+
+  public final void addCloseButton(LinearLayout parent) {
+    LinearLayout closeWrapper = new LinearLayout(AppContext.context);
+    closeWrapper.setBackgroundColor(Color.TRANSPARENT);
+    ImageView closeIcon = new ImageView(AppContext.context);
+    closeIcon.setBackgroundResource(R.drawable.close_bottom);
+    closeIcon.setScaleType(ImageView.ScaleType.FIT_XY);
+    closeWrapper.addView(closeIcon, AdLayoutBase.createMarginParams(DisplayUtil.dpToPx(16.0F),
+                                                                    DisplayUtil.dpToPx(16.0F)));
+    LinearLayout.LayoutParams closeParams = new LinearLayout.LayoutParams(-2, -1);
+    // RIGHT within the footer row.
+    closeParams.gravity = 5;
+    parent.addView(closeWrapper, closeParams);
+    closeWrapper.setOnClickListener(this::reloadAd);
+  }
+
+  /**
+   * Same close behaviour as the other views: clears adContainer, then reports impressionTrackers.
+   * The ad must be a NativeAdData.
+   */
+  private void reloadAd(View view) {
+    holder.adContainer.removeAllViews();
+    XCNativeAd ad = holder.ad;
+    ((NativeAdData)ad).reportUrls(((NativeAdData)ad).adView, ad.impressionTrackers);
+  }
+}

@@ -1,0 +1,267 @@
+package selvidor;
+
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.talvevik.adsdk.R;
+
+import java.io.File;
+
+/**
+ * Native ad card built top to bottom inside container: media frame, title row with close button,
+ * divider, icon and text block, then the action button.
+ */
+public final class NativeAdView2 extends AdViewBase {
+	public final ExpressNativeAd adHost;
+
+
+
+	/**
+	 * Clears the whole ad container, then reports the impression trackers; assumes adHost.ad is a
+	 * NativeAdData, otherwise the cast throws.
+	 */
+	private void dismiss(View view) {
+		adHost.adContainer.removeAllViews(); // remove all views
+		NativeAdData ad = (NativeAdData) adHost.ad;
+		ad.reportUrls(ad.adView, ad.impressionTrackers);
+	}
+
+	public final void addActionButton() {
+		LinearLayout layout = new LinearLayout(AppContext.context);
+		// Reassigns the inherited background field, so after this call it holds the button's
+		// drawable.
+		background = new GradientDrawable();
+		background.setCornerRadius(100);
+		background.setColor(Color.parseColor("#3186FB"));
+		layout.setBackground(background);
+
+		TextView view = new TextView(AppContext.context);
+		view.setPadding(0, DisplayUtil.dpToPx(12), 0, DisplayUtil.dpToPx(12));
+		// duration 4 selects the download label; every other value gets the jump label.
+		if (adHost.ad.duration==4){
+			view.setText("点击下载");
+		}else{
+		view.setText("点击跳转");
+		}//点击下载、点击跳转
+		view.setTextSize(14);
+		view.setGravity(Gravity.CENTER);
+		view.setTextColor(Color.WHITE);
+		view.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+		layout.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+
+		// 缩放动画效果
+		Animation alphaAnimation = new ScaleAnimation(
+				0.9f, 1.0f,
+				0.9f, 1.0f,
+				Animation.RELATIVE_TO_SELF, 0.5f,
+				Animation.RELATIVE_TO_SELF, 0.5f);
+
+		alphaAnimation.setDuration(1000); // 动画持续时间为 1000 毫秒
+		alphaAnimation.setRepeatCount(Animation.INFINITE); // 设置为无限重复
+		alphaAnimation.setRepeatMode(Animation.REVERSE); // 每次重复为往返模式
+
+		// 启动动画
+		layout.startAnimation(alphaAnimation);
+
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(44));
+		layoutParams.gravity = Gravity.CENTER;
+
+		layoutParams.setMargins(0,DisplayUtil.dpToPx(12),0,DisplayUtil.dpToPx(21));
+		container.addView(layout, layoutParams);
+	}
+
+	public NativeAdView2(ExpressNativeAd adHost) {
+		super(adHost, 1, true, -1, DisplayUtil.dpToPx(17));
+		this.adHost = adHost;
+		adHost.registerShake(true);
+		adHost.enableOrientation(true);
+
+		FrameLayout layout = new FrameLayout(AppContext.context);
+		// Weight 1 gives the media frame whatever space the other rows leave in container.
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		layoutParams.weight = 1;
+		layoutParams.setMargins(0,DisplayUtil.dpToPx(10),0,0);
+		container.addView(layout, layoutParams);
+		// Exactly one media source is used: video holder first, then media view, then a static
+		// image; the image may also be absent, leaving the frame empty.
+		if (!addTemplateView(layout)) {
+			if (!addMediaView(layout)) addImageView(layout);
+		}
+		// Added after the media so the FrameLayout draws it on top, anchored bottom-left.
+		addOverlayView(layout);
+		int interactiveType = adHost.getInteractiveType();
+		AdLogger.log("InteractiveType:"+interactiveType);
+		addBackgroundLayer(layout);
+
+		// The type-two overlay wins; type one is tried only when type two returns false.
+		if (!addOverlayTypeTwoDefault(interactiveType)) {
+			addOverlayTypeOneDefault(interactiveType);
+		}
+
+		LinearLayout widget2 = new LinearLayout(AppContext.context);
+		widget2.setOrientation(LinearLayout.HORIZONTAL);
+		ViewGroup.MarginLayoutParams layoutParams2 = AdLayoutBase.createMarginParams(1, 0);
+		layoutParams2.setMargins(0, DisplayUtil.dpToPx(17), 0, 0);
+		container.addView(widget2, layoutParams2);
+
+		addTitleView(widget2);
+
+		addCloseButton(widget2);
+		View view = new View(AppContext.context);
+		view.setBackgroundColor(Color.parseColor("#E6E6E6"));
+		LinearLayout.LayoutParams linearLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(1));
+		linearLayout.setMargins(0, DisplayUtil.dpToPx(17), 0, 0);
+		container.addView(view, linearLayout);
+		addAdInfo();
+
+		addActionButton();
+		// When the host's orientationEnabled flag is already set, the overlay is hidden straight
+		// away.
+		if (adHost.orientationEnabled) {
+			adHost.hideOverlay();
+		}
+	}
+	public final void addCloseButton(LinearLayout layout) {
+		LinearLayout layout2 = new LinearLayout(AppContext.context);
+		layout2.setBackgroundColor(Color.TRANSPARENT);
+		ImageView view = new ImageView(AppContext.context);
+		view.setBackgroundResource(R.drawable.close_bottom);
+		view.setScaleType(ImageView.ScaleType.FIT_XY);
+		layout2.addView(view, AdLayoutBase.createMarginParams(DisplayUtil.dpToPx(16), DisplayUtil.dpToPx(16)));
+
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
+		layoutParams.gravity = Gravity.RIGHT;
+		layout.addView(layout2, layoutParams);
+
+		// The whole wrapper is the click target, matching the row's height, not just the 16dp
+		// icon.
+		layout2.setOnClickListener(this::dismiss);
+	}
+
+	public final void addTitleView(LinearLayout layout) {
+		// With no description nothing is added, and the close button is alone in the row.
+		if (StringUtils.isEmpty(adHost.ad.description)) return;
+		TextView view = new TextView(AppContext.context);
+		view.setText(adHost.ad.privacyUrl+"："+adHost.ad.description);
+		view.setTextColor(Color.BLACK);
+		view.setTextSize(13);
+		view.setSingleLine();
+		view.setEllipsize(TextUtils.TruncateAt.END);
+		view.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
+		view.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+
+		// Zero width with weight 1 makes the title take the space left of the close button,
+		// ellipsizing at the end.
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
+		layoutParams.setMargins(0, 0, DisplayUtil.dpToPx(13), 0);
+		layoutParams.weight = 1;
+		layoutParams.gravity = Gravity.LEFT;
+
+		layout.addView(view, layoutParams);
+	}
+
+	/**
+	 * Returns false when no media view exists so the constructor can fall back to an image.
+	 */
+	public final boolean addMediaView(FrameLayout layout) {
+		AspectRatioLinearLayout view = createMediaView();
+		if (view == null) return false;
+		layout.addView(view, AdLayoutBase.createMarginParams(1, 0));
+		return true;
+	}
+
+	public final void addImageView(FrameLayout layout) {
+		ImageView view = createImageView();
+		if (view == null) return;
+		view.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		layout.addView(view, AdLayoutBase.createMarginParams(1, 0));
+	}
+
+	public final void addOverlayView(FrameLayout layout) {
+		View view = createOverlayView();
+		if (view == null) return;
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		layoutParams.gravity = Gravity.LEFT|Gravity.BOTTOM;
+		view.setLayoutParams(layoutParams);
+		layout.addView(view);
+	}
+
+
+	/**
+	 * Returns false when no video holder exists so the constructor tries the media view next.
+	 */
+	public final boolean addTemplateView(FrameLayout layout) {
+		VideoAdView video = createVideoHolder(1);
+		if (video == null) return false;
+		layout.addView(video, AdLayoutBase.createMarginParams(1, 0));
+		return true;
+	}
+
+	public final void addAdInfo() {
+		LinearLayout layout3 = new LinearLayout(AppContext.context);
+		layout3.setOrientation(LinearLayout.HORIZONTAL);
+		layout3.setBackgroundColor(Color.WHITE);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(60), DisplayUtil.dpToPx(60));
+		layoutParams.gravity = Gravity.LEFT;
+
+		ImageView image = new ImageView(AppContext.context);
+		image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		layout3.addView(image, layoutParams);
+		// The icon comes from the cached file for appDescription; without one, the 60dp slot stays
+		// blank.
+		File cacheFile = adHost.ad.getCacheFile(adHost.ad.appDescription);
+		if (cacheFile != null) {
+			image.setImageBitmap(BitmapFactory.decodeFile(cacheFile.getAbsolutePath()));
+		}
+
+
+		LinearLayout layout4 = new LinearLayout(AppContext.context);
+		layout4.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		layoutParams2.gravity = Gravity.CENTER;
+
+		TextView text2 = new TextView(AppContext.context);
+		text2.setGravity(Gravity.LEFT);
+		text2.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+		text2.setText(adHost.ad.privacyUrl);
+		text2.setTextSize(14);
+		text2.setTextColor(Color.BLACK);
+		text2.setSingleLine();
+		text2.setPadding(0, 0, 0, DisplayUtil.dpToPx(7));
+
+		layout4.addView(text2, layoutParams2);
+
+		TextView text3 = new TextView(AppContext.context);
+		text3.setGravity(Gravity.LEFT);
+		text3.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+		text3.setText(adHost.ad.description);
+		text3.setTextSize(12);
+		text3.setTextColor(Color.parseColor("#999999"));
+		text3.setSingleLine();
+		text3.setEllipsize(TextUtils.TruncateAt.END);  // Set the ellipsize property to END
+		text3.setPadding(0, 0, 0, DisplayUtil.dpToPx(7));
+		layout4.addView(text3, AdLayoutBase.createMarginParams(1, 0));
+
+		LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		layoutParams1.gravity = Gravity.CENTER;
+		layoutParams1.setMargins(DisplayUtil.dpToPx(7),0,0,0);
+		layout3.addView(layout4, layoutParams1);
+
+		LinearLayout.LayoutParams linearLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		linearLayout.setMargins(0, DisplayUtil.dpToPx(9), 0, 0);
+		linearLayout.gravity = Gravity.CENTER;
+		container.addView(layout3, linearLayout);
+	}
+}
