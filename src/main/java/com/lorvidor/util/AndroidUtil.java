@@ -50,7 +50,7 @@ public class AndroidUtil {
             final Class<?> clz = Class.forName("android.os.SystemProperties");
             foundVersion = (String) clz
                     .getMethod("get", new Class[]{String.class, String.class})
-                    .invoke(clz.newInstance(), new Object[]{"gsm.version.baseband",
+                    .invoke(null, new Object[]{"gsm.version.baseband",
                             "no message"});
         } catch (final Exception localException) {
 

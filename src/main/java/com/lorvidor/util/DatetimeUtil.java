@@ -16,6 +16,14 @@ import java.util.Date;
         return ft.format(date);
     }
 
+    public static String format(Date date, String format) {
+        return formatDate(date, format);
+    }
+
+    public static String getToday() {
+        return getTodayDate();
+    }
+
     /**
      * Gives an eight-digit yyyyMMdd string in the local time zone.
      */

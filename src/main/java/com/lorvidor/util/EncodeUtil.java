@@ -13,13 +13,13 @@ import javax.crypto.spec.SecretKeySpec;
 public class EncodeUtil {
 
 	// AES 加密使用的密钥和 IV
-	public static String aesKey, aesIv;
+	public static String KEY, aesIv;
 	
 	public static String md5(String text) {
 		return digestString(text, "MD5");
 	}
 	static {
-		aesKey = "YOUR_AES_KEY_16B";
+		KEY = "YOUR_AES_KEY_16B";
 		aesIv = "1234567812345678";
 	}
 
@@ -51,10 +51,24 @@ public class EncodeUtil {
 		return null;
 	}
 
-	public static String encryptToBase64(String k,String s) {
+	public static String encrypt(String k,String s) {
 		byte[] encrypted = encryptToBytes(k,s);
 		if(encrypted == null)return null;
 		return Base64.encodeToString(encrypted, Base64.DEFAULT);
+	}
+	// The inverse of encrypt with KEY: Base64, then AES, then the zero padding cut off.
+	public static String decode(String s) {
+		try {
+			Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
+			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY.getBytes(), "AES"), new IvParameterSpec(aesIv.getBytes()));
+			byte[] bs = cipher.doFinal(Base64.decode(s, Base64.DEFAULT));
+			int n = bs.length;
+			while (n > 0 && bs[n - 1] == 0) n--;
+			return new String(bs, 0, n);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
 	}
 	public static byte[] encryptToBytes(String k,String s) {
 		byte[] encrypted = encryptAes(k,s.getBytes());

@@ -53,10 +53,10 @@ public class FileUtil {
 		}
 
 		for (File sub: subs) {
-			deleteRecursively(sub);
+			deleteDir(sub);
 		}
 	}
-	public static boolean copyStreamToFile(InputStream inputStream, File file) {
+	public static boolean copyToFile(InputStream inputStream, File file) {
 		try {
 			FileOutputStream outputStream = new FileOutputStream(file);
 
@@ -78,7 +78,7 @@ public class FileUtil {
 		}
 		return false;
 	}
-	public static void deleteRecursively(File dir) {
+	public static void deleteDir(File dir) {
 		if (!dir.exists()) {
 			return;
 		}
@@ -92,7 +92,7 @@ public class FileUtil {
 
 		if (subs != null) {
 			for (File sub: subs) {
-				deleteRecursively(sub);
+				deleteDir(sub);
 			}
 		}
 
@@ -151,7 +151,28 @@ public class FileUtil {
 		return new File(Environment.getExternalStorageDirectory(), pathname);
 	}
 
-	public static long getFileSize(File f) {
+	public static File getFile(String pathname){
+		return getExternalFile(pathname);
+	}
+
+	public static File getAppFile(String pathname){
+		return getExternalFile(pathname);
+	}
+
+	public static File getDir(String pathname){
+		return getExternalFile(pathname);
+	}
+
+	public static void delete(File f) {
+		deleteDir(f);
+	}
+
+	// null when the file is missing or unreadable
+	public static String readFile(String pathname) {
+		return StringUtil.readFile(getFile(pathname));
+	}
+
+	public static long getSize(File f) {
 		if (f.isFile()) {
 			return f.length();
 		}
@@ -162,7 +183,7 @@ public class FileUtil {
 			return 0;
 		}
 		for (File f2: fs) {
-			l += getFileSize(f2);
+			l += getSize(f2);
 		}
 		return l;
 	}

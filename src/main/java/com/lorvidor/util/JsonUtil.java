@@ -97,6 +97,9 @@ public class JsonUtil {
 		}
 		return false;
 	}
+	public boolean has(String k){
+		return hasKeys(k);
+	}
 	public JSONObject getJsonObject(String key,JSONObject def){
 		JSONObject jo = json.optJSONObject(key);
 		if(jo == null && ignoreCase){
@@ -107,7 +110,7 @@ public class JsonUtil {
 		}
 		return def;
 	}
-	public JSONObject getJsonObjectOrNull(String key){
+	public JSONObject getObject(String key){
 		return this.getJsonObject(key,null);
 	} 
 	public JSONArray getJsonArray(String key,JSONArray def){
@@ -120,7 +123,7 @@ public class JsonUtil {
 		}
 		return def;
 	}
-	public JSONArray getJsonArrayOrNull(String key){
+	public JSONArray getJSONArray(String key){
 		return this.getJsonArray(key,null);
 	}
 	public String getString(String key,String def){
@@ -131,7 +134,26 @@ public class JsonUtil {
 		}
 		return e;
 	}
-	public String getStringOrNull(String key){
+	public String optString(String key,String def){
+		return getString(key, def);
+	}
+	public String optString(String key){
+		return getString(key, "");
+	}
+	public boolean optBoolean(String key,boolean def){
+		return getBoolean(key, def);
+	}
+	public int optInt(String key,int def){
+		return getInt(key, def);
+	}
+	public Object optValue(String key,Object def){
+		Object e = json.opt(key);
+		if(e == null && ignoreCase){
+			e = json.opt(key.toLowerCase());
+		}
+		return e == null ? def : e;
+	}
+	public String getString(String key){
 		return this.getString(key,null);
 	}
 	public boolean getBoolean(String key,boolean def){
@@ -142,7 +164,7 @@ public class JsonUtil {
 		}
 		return e;
 	}
-	public boolean getBooleanOrFalse(String key){
+	public boolean getBoolean(String key){
 		return this.getBoolean(key, false);
 	}
 	public int getInt(String key,int def){
@@ -153,7 +175,7 @@ public class JsonUtil {
 		}
 		return e;
 	}
-	public int getIntOrZero(String key){
+	public int getInt(String key){
 		return getInt(key, 0);
 	}
 	public long getLong(String key,long def){
@@ -164,7 +186,7 @@ public class JsonUtil {
 		}
 		return e;
 	}
-	public long getLongOrZero(String key){
+	public long getLong(String key){
 		return this.getLong(key, 0);
 	}
 	public JsonUtil getJsonUtil(String key,JsonUtil def){
@@ -174,7 +196,7 @@ public class JsonUtil {
 		}
 		return new JsonUtil(jo);
 	}
-	public JsonUtil getJsonUtilOrNull(String key){
+	public JsonUtil getJson(String key){
 		return getJsonUtil(key, null);
 	}
 	public List getList(String key,JSONArray def){
@@ -195,7 +217,7 @@ public class JsonUtil {
 		}
 		return list;
 	}
-	public List getListOrNull(String key){
+	public List getList(String key){
 		return this.getList(key, null);
 	}
 	@Override
@@ -203,6 +225,18 @@ public class JsonUtil {
 		return json.toString();
 	}
 	public JSONObject getJson(){
+		return json;
+	}
+	public JSONObject getJsonObject(){
+		return json;
+	}
+	public JSONObject toJson(){
+		return json;
+	}
+	public JSONObject toJsonObject(){
+		return json;
+	}
+	public JSONObject build(){
 		return json;
 	}
 	public JsonUtil putString(String k,String v){
@@ -217,7 +251,7 @@ public class JsonUtil {
 		}
 		return this;
 	}
-	public void setIgnoreCase(boolean b) {
+	public void setLenient(boolean b) {
 		ignoreCase = b;
 	}
 	public JsonUtil putInt(String k,int v){
@@ -231,6 +265,23 @@ public class JsonUtil {
 		}
 		return this;
 	}
+	public JsonUtil putValue(String k,Object v){
+		if(ignoreCase){
+			k = k.toLowerCase();
+		}
+		try {
+			json.put(k	, v);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return this;
+	}
+	public JsonUtil put(String k,Object v){
+		return putValue(k, v);
+	}
+	public JsonUtil putObject(String k,JSONObject v){
+		return putJsonObject(k, v);
+	}
 	public JsonUtil putJsonObject(String k,JSONObject v){
 		if(v == null)return this;
 		if(ignoreCase){
@@ -243,7 +294,7 @@ public class JsonUtil {
 		}
 		return this;
 	}
-	public JsonUtil putJsonUtil(String k, JsonUtil t) {
+	public JsonUtil putJson(String k, JsonUtil t) {
 		if(t == null)return this;
 		if(ignoreCase){
 			k = k.toLowerCase();

@@ -29,14 +29,16 @@ public class LocationUtil {
 
 	private static LocationListener listener;
 
-	public static JsonUtil addressToJson(Address address) {
+	private static android.location.LocationListener updateListener;
+
+	public static JsonUtil toJson(Address address) {
 		if(address == null)return null;
 		String addressLine = address.getAddressLine(0);
 		String country = address.getCountryName();
 		String province = address.getAdminArea();
 		String city = "";
 
-		if(province != null && addressLine.startsWith(province)){
+		if(province != null && addressLine != null && addressLine.startsWith(province)){
 			city = addressLine.substring(province.length());
 		}
 
@@ -79,7 +81,7 @@ public class LocationUtil {
 		return null;
 	}
 
-	public static void requestLocation(LocationListener listener) {
+	public static void getLocation(LocationListener listener) {
 		if (listener == null)return;
 		LocationUtil.listener = listener;
 		if (locating) {
@@ -121,7 +123,7 @@ public class LocationUtil {
 		if(loc != null){
 			Address address = reverseGeocode(loc.getLatitude(),loc.getLongitude());
 			if(address != null){
-				listener.onAddressFound(address);
+				listener.onLocation(address);
 				locating = false;
 				retryCount = 0;
 				return;
@@ -134,7 +136,8 @@ public class LocationUtil {
 			return;
 		}
 		retryCount++;
-		locationManager.requestLocationUpdates(locationProvider, 3000L, 1.0F, (updated) -> onLocationUpdate(locationProvider,updated));
+		updateListener = (updated) -> onLocationUpdate(locationProvider,updated);
+		locationManager.requestLocationUpdates(locationProvider, 3000L, 1.0F, updateListener);
 	}
 
 	public static String[] getMissingPermissions(){
@@ -151,6 +154,7 @@ public class LocationUtil {
 	}
 
 	private static void onLocationUpdate(String locationProvider,Location location) {
+		locationManager.removeUpdates(updateListener);
 		resolveLocation(location, locationProvider);
 	}
 
@@ -164,6 +168,6 @@ public class LocationUtil {
 
 		protected void onLocating(){
 		}
-		protected void onAddressFound(Address address){}
+		protected void onLocation(Address address){}
 	}
 }
