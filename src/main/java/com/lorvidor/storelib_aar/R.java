@@ -3,10 +3,10 @@ package com.lorvidor.storelib_aar;
 public final class R {
     public static final class anim {
         private anim() {}
-        public static int enter_anim = 2130772026;
-        public static int exit_anim = 2130772027;
-        public static int fadein_anim = 2130772028;
-        public static int fadeout_anim = 2130772029;
+        public static int enter_anim = 2130837562;
+        public static int exit_anim = 2130837563;
+        public static int fadein_anim = 2130837564;
+        public static int fadeout_anim = 2130837565;
     }
 
     public static final class color {
