@@ -243,9 +243,9 @@ public abstract class AdLayoutBase extends FrameLayout {
      * Create a row of image views for images of ad
      */
     public final AspectRatioLinearLayout createImageRow() {
-        // Builds a row only for mediaType 4 with at least two images in appPermissions. With a
+        // Builds a row only for height (imageMode) 4 with at least two images in appPermissions. With a
         // single image, the caller falls back to the cover.
-        if (this.session.ad.mediaType != 4) {
+        if (this.session.ad.height != 4) {
             return null;
         }
         List<XCNativeAd.XCImage> images = this.session.ad.appPermissions;
@@ -310,8 +310,8 @@ public abstract class AdLayoutBase extends FrameLayout {
      * Create a carousel to display images
      */
     public final AspectRatioViewPager createCarousel(int position) {
-        // Same preconditions as createImageRow: mediaType 4 and at least two images.
-        if (this.session.ad.mediaType != 4) {
+        // Same preconditions as createImageRow: height 4 and at least two images.
+        if (this.session.ad.height != 4) {
             return null;
         }
 

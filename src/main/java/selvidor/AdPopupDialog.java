@@ -50,7 +50,7 @@ public final class AdPopupDialog extends AdViewBase {
          totalHeight = DisplayUtil.dpToPx(580.0F);
       }
 
-      this.container.addView(frameLayout, LayoutParamsUtil.createMarginParams(displayMetrics.widthPixels - DisplayUtil.dpToPx(50.0F), totalHeight));
+      this.container.addView(frameLayout, AdLayoutBase.createMarginParams(displayMetrics.widthPixels - DisplayUtil.dpToPx(50.0F), totalHeight));
       frameLayout.setOnClickListener(new AdClickListener(this));
       ImageView imageView = new ImageView(AppContext.context);
       imageView.setBackgroundResource(R.drawable.bg1);
@@ -65,7 +65,7 @@ public final class AdPopupDialog extends AdViewBase {
       this.contentLayout.setBackgroundColor(-1);
       this.contentLayout.setOrientation(1);
       this.contentLayout.setGravity(17);
-      MarginLayoutParams contentParams = LayoutParamsUtil.createMarginParams(1, 0);
+      MarginLayoutParams contentParams = AdLayoutBase.createMarginParams(1, 0);
       contentParams.setMargins(DisplayUtil.dpToPx(25.0F), DisplayUtil.dpToPx(50.0F), DisplayUtil.dpToPx(25.0F), 0);
       frameLayout.addView(this.contentLayout, contentParams);
       // Added after contentLayout, so this bottom image covers the lower part of the content
@@ -79,10 +79,10 @@ public final class AdPopupDialog extends AdViewBase {
       frameLayout.addView(bottomImage, bottomParams);
       FrameLayout videoContainer = new FrameLayout(AppContext.context);
       videoContainer.setBackgroundColor(-16777216);
-      MarginLayoutParams videoParams = LayoutParamsUtil.createMarginParams(1, 0);
+      MarginLayoutParams videoParams = AdLayoutBase.createMarginParams(1, 0);
       // videoParams is used only when ad.height is not 15. For 15, the video area gets a fixed
       // 240dp height.
-      this.contentLayout.addView(videoContainer, this.state.ad.height == 15 ? LayoutParamsUtil.createMarginParams(1, DisplayUtil.dpToPx(240.0F)) : videoParams);
+      this.contentLayout.addView(videoContainer, this.state.ad.height == 15 ? AdLayoutBase.createMarginParams(1, DisplayUtil.dpToPx(240.0F)) : videoParams);
       // Fallback order is video holder, then carousel, then main image. If all three are missing,
       // the black container stays empty.
       if (!this.addNativeAdView(videoContainer)) {
@@ -147,12 +147,12 @@ public final class AdPopupDialog extends AdViewBase {
 
       LinearLayout bar = new LinearLayout(AppContext.context);
       bar.setOrientation(0);
-      // cornerDrawable is a shared field, also set in addCloseButton. The constructor calls this
+      // buttonBackground is a shared field, also set in addCloseButton. The constructor calls this
       // method last, so the field ends up holding the bar's drawable.
-      this.cornerDrawable = new GradientDrawable();
-      this.cornerDrawable.setCornerRadius(100.0F);
-      this.cornerDrawable.setColor(Color.parseColor("#3186FB"));
-      bar.setBackground(this.cornerDrawable);
+      this.buttonBackground = new GradientDrawable();
+      this.buttonBackground.setCornerRadius(100.0F);
+      this.buttonBackground.setColor(Color.parseColor("#3186FB"));
+      bar.setBackground(this.buttonBackground);
       if (iconResId != -1) {
          ImageView iconView = new ImageView(AppContext.context);
          iconView.setBackgroundResource(iconResId);
@@ -182,9 +182,9 @@ public final class AdPopupDialog extends AdViewBase {
    public final void addCloseButton(FrameLayout container) {
       LinearLayout linearLayout = new LinearLayout(AppContext.context);
       linearLayout.setBackgroundColor(0);
-      this.cornerDrawable = new GradientDrawable();
-      this.cornerDrawable.setCornerRadius(100.0F);
-      this.cornerDrawable.setColor(Color.parseColor("#666666"));
+      this.buttonBackground = new GradientDrawable();
+      this.buttonBackground.setCornerRadius(100.0F);
+      this.buttonBackground.setColor(Color.parseColor("#666666"));
       // Types 5 and 15 get a skip label with a countdown; every other type gets a close icon that
       // works at once.
       switch (this.state.ad.height) {
@@ -194,10 +194,10 @@ public final class AdPopupDialog extends AdViewBase {
             textView.setPadding(DisplayUtil.dpToPx(5.0F), DisplayUtil.dpToPx(5.0F), DisplayUtil.dpToPx(5.0F), DisplayUtil.dpToPx(5.0F));
             textView.setText("跳过");
             textView.setTextColor(-1);
-            textView.setBackground(this.cornerDrawable);
+            textView.setBackground(this.buttonBackground);
             textView.setTextSize(8.0F);
             textView.setGravity(17);
-            MarginLayoutParams textParams = LayoutParamsUtil.createMarginParams(-2, -2);
+            MarginLayoutParams textParams = AdLayoutBase.createMarginParams(-2, -2);
             textParams.setMargins(0, 0, DisplayUtil.dpToPx(10.0F), 0);
             linearLayout.addView(textView, textParams);
             // The timer is held in a static field, so a later popup replaces the stored reference.
@@ -208,7 +208,7 @@ public final class AdPopupDialog extends AdViewBase {
             ImageView closeImageView = new ImageView(AppContext.context);
             closeImageView.setBackgroundResource(R.drawable.close_bottom);
             closeImageView.setScaleType(ScaleType.FIT_XY);
-            MarginLayoutParams closeParams = LayoutParamsUtil.createMarginParams(DisplayUtil.dpToPx(16.0F), DisplayUtil.dpToPx(16.0F));
+            MarginLayoutParams closeParams = AdLayoutBase.createMarginParams(DisplayUtil.dpToPx(16.0F), DisplayUtil.dpToPx(16.0F));
             closeParams.setMargins(0, 0, DisplayUtil.dpToPx(10.0F), 0);
             linearLayout.addView(closeImageView, closeParams);
       }
@@ -248,7 +248,7 @@ public final class AdPopupDialog extends AdViewBase {
       if (carousel == null) {
          return false;
       } else {
-         container.addView(carousel, LayoutParamsUtil.createMarginParams(1, 0));
+         container.addView(carousel, AdLayoutBase.createMarginParams(1, 0));
          return true;
       }
    }
@@ -257,7 +257,7 @@ public final class AdPopupDialog extends AdViewBase {
       ImageView imgBanner = this.createMainImage();
       if (imgBanner != null) {
          imgBanner.setScaleType(ScaleType.CENTER_CROP);
-         container.addView(imgBanner, LayoutParamsUtil.createMarginParams(1, 0));
+         container.addView(imgBanner, AdLayoutBase.createMarginParams(1, 0));
       }
    }
 
@@ -282,7 +282,7 @@ public final class AdPopupDialog extends AdViewBase {
          tv_in.setSingleLine();
          tv_in.setEllipsize(TruncateAt.END);
          tv_in.setPadding(DisplayUtil.dpToPx(22.0F), DisplayUtil.dpToPx(11.0F), DisplayUtil.dpToPx(22.0F), 0);
-         vlBottom.addView(tv_in, LayoutParamsUtil.createMarginParams(1, 0));
+         vlBottom.addView(tv_in, AdLayoutBase.createMarginParams(1, 0));
          top = 11;
       }
 
@@ -325,7 +325,7 @@ public final class AdPopupDialog extends AdViewBase {
          subtitleName.setSingleLine();
          subtitleName.setEllipsize(TruncateAt.END);
          subtitleName.setPadding(DisplayUtil.dpToPx(22.0F), 0, DisplayUtil.dpToPx(22.0F), DisplayUtil.dpToPx(100.0F));
-         vlBottom.addView(subtitleName, LayoutParamsUtil.createMarginParams(1, 0));
+         vlBottom.addView(subtitleName, AdLayoutBase.createMarginParams(1, 0));
       }
 
       // vl_param here is the MATCH_PARENT/WRAP_CONTENT instance from above, not the 60dp icon
@@ -365,7 +365,7 @@ public final class AdPopupDialog extends AdViewBase {
       tv_up.setTextSize(10.0F);
       tv_up.setTextColor(Color.parseColor("#999999"));
       tv_up.setPadding(0, DisplayUtil.dpToPx(8.0F), 0, 0);
-      hintLayout.addView(tv_up, LayoutParamsUtil.createMarginParams(1, 0));
+      hintLayout.addView(tv_up, AdLayoutBase.createMarginParams(1, 0));
       LayoutParams params = new LayoutParams(-1, -2);
       params.gravity = 80;
       // The hint sits higher (110dp) when ad.height is not 15, clearing the taller name padding.

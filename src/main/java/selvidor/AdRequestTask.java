@@ -129,8 +129,8 @@ public final class AdRequestTask implements Runnable {
         JSONObject requestJson;
         try {
             requestJson = new JSONObject();
-            requestJson.put("head", requestData.head.toJson());
-            JSONObject body = requestData.body;
+            requestJson.put("head", requestData.settings.toJson());
+            JSONObject body = requestData.json;
             if (body != null) {
                 requestJson.put("body", body);
             }
@@ -142,7 +142,7 @@ public final class AdRequestTask implements Runnable {
         }
         Response response = null;
         try {
-            response = HttpUtil.post(url, requestJson.toString(), timeout, HttpUtil.MEDIA_TYPE);
+            response = HttpUtil.post2(url, requestJson.toString(), timeout, HttpUtil.JSON_TYPE);
         } catch (Exception e) {
         }
         // A missing response, from build, network or timeout failures, goes to onNativeAdReady

@@ -25,7 +25,7 @@ public abstract class AdViewBase extends AdLayoutBase {
         super(adItem, adItem.stateTracker);
         this.adItem = adItem;
         initContainer(orientation, align, margin);
-        AdSize adSize = adItem.adSlot.getAdSize();
+        AdSize adSize = adItem.adSlot.getSize();
         // A slot height of zero or less, or a dialog, uses the default params instead of a fixed
         // height.
         if (adSize.getHeight() <= 0 || isDialog) {

@@ -47,6 +47,7 @@ public final class ExpressNativeAd extends AdBaseView implements XCNativeExpress
     public static InteractionAdCallback activityHolder;
     public static CountDownTimer skipTimer; // 跳过计时器
     public static boolean closeButtonVisible; // 关闭按钮是否可见
+    public static boolean canSkip;
 
     public ExpressNativeAd(AdSlot adSlot, XCNativeAd nativeAd) {
         this.adSlot = adSlot; // 设置广告位置对象
@@ -65,7 +66,7 @@ public final class ExpressNativeAd extends AdBaseView implements XCNativeExpress
         this.interactionListener.onAdShow(this.adView, -1);
         this.interactionListener.onRenderSuccess(this.adView, this.adView.getWidth(), this.adView.getHeight());
         setPlaying(true);
-        ((NativeAdImpl) ad).reportUrls(this, ad.showTrackers);
+        ((NativeAdData) ad).reportUrls(this, ad.showTrackers);
     }
 
     @Override
@@ -273,7 +274,7 @@ public final class ExpressNativeAd extends AdBaseView implements XCNativeExpress
         if (interactionListener != null) {
             interactionListener.onAdClicked(adView, 0);
         }
-        ((NativeAdImpl) ad).onAdClick(this);
+        ((NativeAdData) ad).onAdClick(this);
     }
 
     public final void hideOverlay() {

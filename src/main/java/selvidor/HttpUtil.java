@@ -30,7 +30,7 @@ public abstract class HttpUtil {
 
             // Without a type the body is sent as application/octet-stream.
             MediaType mt = mediaType == null ? MediaType.parse("application/octet-stream") : mediaType;
-            RequestBody body = RequestBody.create(bytes, mt);
+            RequestBody body = RequestBody.create(mt, bytes);
             Request request = new Request.Builder().url(url).post(body).build();
 
             response = client.newCall(request).execute();

@@ -52,10 +52,10 @@ public final class InstallWatcher {
 			
 			if (adData == null) return true;
 
-			List trackUrls = adData.installedTrackers;
+			List trackUrls = adData.installFinishTrackers;
 			adData.reportUrls(adData.adView, trackUrls);
 
-			List openUrls = adData.openTrackers;
+			List openUrls = adData.appInfoList;
 			adData.reportUrls(adData.adView, openUrls);
 			
 			AppIntents.launchApp(packageName);
@@ -76,7 +76,7 @@ public final class InstallWatcher {
             // read.
             if (AdManagerHolder.manager == null) AdManagerHolder.manager = new EventStore();
 			
-            SharedPreferences prefs = AdManagerHolder.manager.preferences;
+            SharedPreferences prefs = AdManagerHolder.manager.prefs;
             String raw = prefs.getString("AppInstallLoop", null);
 			
 			JSONObject root = null;

@@ -144,9 +144,9 @@ public final class InteractiveAdOverlay extends AdViewBase {
             adInteractionListener.onAdDismiss();
         }
         XCNativeAd ad = expressAd.ad;
-        // Assumes the ad is a NativeAdImpl. Any other XCNativeAd throws ClassCastException.
-        NativeAdImpl nativeAd = (NativeAdImpl) ad;
-        nativeAd.reportUrls(nativeAd.owner, ad.impressionTrackers);
+        // Assumes the ad is a NativeAdData. Any other XCNativeAd throws ClassCastException.
+        NativeAdData nativeAd = (NativeAdData) ad;
+        nativeAd.reportUrls(nativeAd.adView, ad.impressionTrackers);
     }
 
     //添加缩放动画提示

@@ -130,7 +130,7 @@ public final class InteractiveAdView extends AdViewBase {
     }
 
     public final boolean addExpressView(FrameLayout layout) {
-        AspectRatioViewPager expressView = createExpressView(1);
+        AspectRatioViewPager expressView = createCarousel(1);
         if (expressView != null) {
             ViewGroup.MarginLayoutParams mlp = AdLayoutBase.createMarginParams(1, 0);
             layout.addView(expressView, mlp);
@@ -140,7 +140,7 @@ public final class InteractiveAdView extends AdViewBase {
     }
 
     public final void addImageView(FrameLayout myLayout) {
-        ImageView imageView = createImageView();
+        ImageView imageView = createMainImage();
         if (imageView != null) {
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             ViewGroup.MarginLayoutParams mlp = AdLayoutBase.createMarginParams(1, 0);
@@ -159,7 +159,7 @@ public final class InteractiveAdView extends AdViewBase {
     }
 
     public final void addTitleViews(RelativeLayout rl) {
-        ViewGroup linearLayout = createTitleGroup();
+        ViewGroup linearLayout = createTextBlock();
         if (linearLayout == null) {
             return;
         }
@@ -187,7 +187,7 @@ public final class InteractiveAdView extends AdViewBase {
     }
 
     public final void addLogoView(FrameLayout myLayout) {
-        View logo = createLogoView();
+        View logo = createLogoImage();
         if (logo == null) {
             return;
         }

@@ -174,7 +174,7 @@ public final class InteractiveBannerAdView extends AdViewBase {
    * The ad must be a NativeAdData.
    */
   private void reloadAd(View view) {
-    holder.adContainer.removeAllViews();
+    holder.adView.removeAllViews();
     XCNativeAd ad = holder.ad;
     ((NativeAdData) ad).reportUrls(((NativeAdData) ad).adView, ad.impressionTrackers);
   }

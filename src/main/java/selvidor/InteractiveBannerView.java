@@ -22,9 +22,9 @@ public final class InteractiveBannerView extends AdViewBase {
      * Closing empties the whole ad container, then reports impressionTrackers.
      */
     private void onCloseClick(View view) {
-        holder.adContainer.removeAllViews();
-        NativeAdData data = (NativeAdData) holder.nativeAd;
-        List urls = holder.nativeAd.impressionTrackers;
+        holder.adView.removeAllViews();
+        NativeAdData data = (NativeAdData) holder.ad;
+        List urls = holder.ad.impressionTrackers;
         data.reportUrls(data.adView, urls);
     }
 
@@ -34,11 +34,11 @@ public final class InteractiveBannerView extends AdViewBase {
 		super(ad, 1, true, -1, DisplayUtil.dpToPx(17));
 		holder = ad;
 
-		ad.setInteractive(true);
-		ad.setCustomStyle(true);
+		ad.registerShake(true);
+		ad.enableOrientation(true);
 
 		RelativeLayout topBar = new RelativeLayout(AppContext.context);
-        container.addView(topBar, LayoutParamsHelper.createMarginParams(1, 0));
+        container.addView(topBar, AdLayoutBase.createMarginParams(1, 0));
         addTitle(topBar);
         addCloseButton(topBar);
 
@@ -57,7 +57,7 @@ public final class InteractiveBannerView extends AdViewBase {
         }
 
 		LinearLayout bottomBar = new LinearLayout(AppContext.context);
-        container.addView(bottomBar, LayoutParamsHelper.createMarginParams(1, 0));
+        container.addView(bottomBar, AdLayoutBase.createMarginParams(1, 0));
         addDescription(bottomBar);
         addLogo(bottomBar);
 
@@ -72,7 +72,7 @@ public final class InteractiveBannerView extends AdViewBase {
         }
 
 		// The overlay is hidden only after it has been built.
-		if (ad.autoHideOverlay)
+		if (ad.orientationEnabled)
 			ad.hideOverlay();
     }
 
@@ -82,10 +82,10 @@ public final class InteractiveBannerView extends AdViewBase {
      */
     public final void addDescription(LinearLayout parent) {
 		TextView textView = new TextView(AppContext.context);
-        if (!StringUtils.isEmpty(holder.nativeAd.adSource)) {
-            textView.setText(holder.nativeAd.adSource);
+        if (!StringUtils.isEmpty(holder.ad.adSource)) {
+            textView.setText(holder.ad.adSource);
             textView.setTextAlignment(2);
-            textView.setTextColor(textColor);
+            textView.setTextColor(grayColor);
             textView.setTextSize(12);
         }
 
@@ -108,7 +108,7 @@ public final class InteractiveBannerView extends AdViewBase {
         closeImg.setBackgroundResource(R.drawable.close);
         closeImg.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        container.addView(closeImg, LayoutParamsHelper.createMarginParams(iconSize, iconSize));
+        container.addView(closeImg, AdLayoutBase.createMarginParams(iconSize, iconSize));
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
         params.addRule(10); // ALIGN_PARENT_TOP
@@ -119,13 +119,13 @@ public final class InteractiveBannerView extends AdViewBase {
     }
 
     public final void addLogo(LinearLayout parent) {
-        ImageView logo = createLogoView();
+        ImageView logo = createLogoImage();
         
 		if (logo == null) {
 			return;
 		}
 
-        ViewGroup.MarginLayoutParams params = LayoutParamsHelper.createMarginParams(0, 1);
+        ViewGroup.MarginLayoutParams params = AdLayoutBase.createMarginParams(0, 1);
         params.setMargins(0, 10, 0, 0);
 
         parent.addView(logo, params);
@@ -133,42 +133,42 @@ public final class InteractiveBannerView extends AdViewBase {
 
     public final void addTitle(RelativeLayout parent) {
         // With no description, the top bar holds only the close button.
-        if (StringUtils.isEmpty(holder.nativeAd.description)) {
+        if (StringUtils.isEmpty(holder.ad.description)) {
 			return;
 		}
 
         TextView textView = new TextView(AppContext.context);
-        textView.setText(holder.nativeAd.description);
+        textView.setText(holder.ad.description);
         textView.setTextColor(-0x1000000);
         textView.setTextSize(15);
         textView.setTextAlignment(2);
         textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
-        ViewGroup.MarginLayoutParams params = LayoutParamsHelper.createMarginParams(1, 0);
+        ViewGroup.MarginLayoutParams params = AdLayoutBase.createMarginParams(1, 0);
         params.setMargins(0, 10, 0, 10);
         parent.addView(textView, params);
     }
 
     public final boolean addExpressView(FrameLayout parent) {
-        AspectRatioLinearLayout exp = createExpressView();
+        AspectRatioLinearLayout exp = createImageRow();
         
 		if (exp == null) {
 			return false;
 		} else {
-			parent.addView(exp, LayoutParamsHelper.createMarginParams(1, 0));
+			parent.addView(exp, AdLayoutBase.createMarginParams(1, 0));
 			return true;
 		}
     }
 
     public final void addImage(FrameLayout parent) {
-        ImageView img = createImageView();
+        ImageView img = createMainImage();
 		
 		if (img == null) {
 			return;
 		}
 
         img.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        parent.addView(img, LayoutParamsHelper.createMarginParams(1, 0));
+        parent.addView(img, AdLayoutBase.createMarginParams(1, 0));
     }
 
     public final boolean addVideo(FrameLayout parent) {
@@ -177,7 +177,7 @@ public final class InteractiveBannerView extends AdViewBase {
 		if (holder == null) {
 			return false;
 		} else {
-			parent.addView(holder, LayoutParamsHelper.createMarginParams(1, 0));
+			parent.addView(holder, AdLayoutBase.createMarginParams(1, 0));
 			return true;
 		}
     }

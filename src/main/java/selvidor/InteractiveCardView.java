@@ -32,11 +32,11 @@ public final class InteractiveCardView extends AdViewBase {
 		super(ad, 1, true, -1, DisplayUtil.dpToPx(17));
 		holder = ad;
 
-		ad.setInteractive(true);
-		ad.setCustomStyle(true);
+		ad.registerShake(true);
+		ad.enableOrientation(true);
 
         RelativeLayout topBar = new RelativeLayout(AppContext.context);
-        container.addView(topBar, LayoutParamsHelper.createMarginParams(1, 0));
+        container.addView(topBar, AdLayoutBase.createMarginParams(1, 0));
 
         addAppInfo(topBar);
         addCloseButton(topBar);
@@ -71,7 +71,7 @@ public final class InteractiveCardView extends AdViewBase {
         // The button is added to the outer container below the media, not inside the media area.
         addDownloadButton();
 
-		if (ad.autoHideOverlay)
+		if (ad.orientationEnabled)
 			ad.hideOverlay();
     }
 
@@ -92,7 +92,7 @@ public final class InteractiveCardView extends AdViewBase {
         icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
         container.addView(icon, iconParams);
 
-		XCNativeAd data = holder.nativeAd;
+		XCNativeAd data = holder.ad;
         // The icon is filled only when a cached file exists for appDescription. Otherwise the 60
         // dp space stays empty.
         File file = data.getCacheFile(data.appDescription);
@@ -108,7 +108,7 @@ public final class InteractiveCardView extends AdViewBase {
         title.setGravity(17);
         title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         // The title shows nativeAd.privacyUrl as it stands.
-        title.setText(holder.nativeAd.privacyUrl);
+        title.setText(holder.ad.privacyUrl);
         title.setTextSize(17);
         title.setTextColor(0xFF000000);
         title.setSingleLine();
@@ -119,14 +119,14 @@ public final class InteractiveCardView extends AdViewBase {
 		
         desc.setGravity(17);
         desc.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        desc.setText(holder.nativeAd.description);
+        desc.setText(holder.ad.description);
         desc.setTextSize(12);
         desc.setTextColor(Color.parseColor("#999999"));
         desc.setSingleLine();
         desc.setEllipsize(TextUtils.TruncateAt.END);
         desc.setPadding(0, 0, 0, DisplayUtil.dpToPx(21));
 
-        container.addView(desc, LayoutParamsHelper.createMarginParams(1, 0));
+        container.addView(desc, AdLayoutBase.createMarginParams(1, 0));
 
 		parent.addView(container, lineParams);
     }
@@ -143,7 +143,7 @@ public final class InteractiveCardView extends AdViewBase {
         closeImg.setScaleType(ImageView.ScaleType.FIT_XY);
 
         int iconSize = DisplayUtil.dpToPx(16);
-        container.addView(closeImg, LayoutParamsHelper.createMarginParams(iconSize, iconSize));
+        container.addView(closeImg, AdLayoutBase.createMarginParams(iconSize, iconSize));
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
         params.addRule(10); // ALIGN_PARENT_TOP
@@ -154,29 +154,29 @@ public final class InteractiveCardView extends AdViewBase {
     }
 
     public final boolean addExpressView(FrameLayout parent) {
-        AspectRatioLinearLayout exp = createExpressView();
+        AspectRatioLinearLayout exp = createImageRow();
         
 		if (exp == null) {
 			return false;
 		} else {
-			parent.addView(exp, LayoutParamsHelper.createMarginParams(1, 0));
+			parent.addView(exp, AdLayoutBase.createMarginParams(1, 0));
 			return true;
 		}
     }
 
     public final void addImage(FrameLayout parent) {
-        ImageView img = createImageView();
+        ImageView img = createMainImage();
         
 		if (img == null) {
 			return;
 		}
 
         img.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        parent.addView(img, LayoutParamsHelper.createMarginParams(1, 0));
+        parent.addView(img, AdLayoutBase.createMarginParams(1, 0));
     }
 
     public final void addLogo(FrameLayout parent) {
-        View logo = createLogoView();
+        View logo = createLogoImage();
 		
 		if (logo == null) {
 			return;
@@ -195,7 +195,7 @@ public final class InteractiveCardView extends AdViewBase {
 		if (holder == null) {
 			return false;
 		} else {
-			parent.addView(holder, LayoutParamsHelper.createMarginParams(1, 0));
+			parent.addView(holder, AdLayoutBase.createMarginParams(1, 0));
 			return true;
 		}
     }
@@ -218,7 +218,7 @@ public final class InteractiveCardView extends AdViewBase {
         btn.setPadding(0, DisplayUtil.dpToPx(12), 0, DisplayUtil.dpToPx(12));
         // A duration of 4 selects the "点击下载" (tap to download) label. Any other value selects
         // "点击跳转" (tap to jump).
-        btn.setText(holder.nativeAd.duration == 4 ? "点击下载" : "点击跳转");
+        btn.setText(holder.ad.duration == 4 ? "点击下载" : "点击跳转");
         btn.setTextSize(14);
         btn.setGravity(17); // CENTER
         btn.setTextColor(-1);
@@ -246,9 +246,9 @@ public final class InteractiveCardView extends AdViewBase {
      * Closing empties the whole ad container, then reports impressionTrackers.
      */
     private void onCloseClick(View view) {
-        holder.adContainer.removeAllViews();
-        NativeAdData data = (NativeAdData) holder.nativeAd;
-        List urls = holder.nativeAd.impressionTrackers;
+        holder.adView.removeAllViews();
+        NativeAdData data = (NativeAdData) holder.ad;
+        List urls = holder.ad.impressionTrackers;
         data.reportUrls(data.adView, urls);
     }
 }

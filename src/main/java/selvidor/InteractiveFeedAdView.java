@@ -239,7 +239,7 @@ public final class InteractiveFeedAdView extends AdViewBase {
    * must be a NativeAdData or the cast throws ClassCastException.
    */
   private void reloadAd(View view) {
-    holder.adContainer.removeAllViews();
+    holder.adView.removeAllViews();
     XCNativeAd ad = holder.ad;
     ((NativeAdData)ad).reportUrls(((NativeAdData)ad).adView, ad.impressionTrackers);
   }

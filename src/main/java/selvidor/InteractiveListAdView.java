@@ -25,7 +25,7 @@ public final class InteractiveListAdView extends AdViewBase {
     this.holder = expressAd;
     // Display mode 1 skips shake and orientation here, the interactive overlay below and
     // hideOverlay at the end.
-    if(expressAd.adSlot.getDisplayMode() != 1) {
+    if(expressAd.adSlot.getAdType() != 1) {
       expressAd.registerShake(true);
       expressAd.enableOrientation(true);
     }
@@ -41,7 +41,7 @@ public final class InteractiveListAdView extends AdViewBase {
       addFallbackImage(mediaHolder);
 
     addOverlayView(mediaHolder);
-    if(expressAd.adSlot.getDisplayMode() != 1) {
+    if(expressAd.adSlot.getAdType() != 1) {
       int interactiveType = expressAd.getInteractiveType();
       AdLogger.log("InteractiveType:" + interactiveType);
       addBackgroundLayer(mediaHolder);
@@ -61,13 +61,13 @@ public final class InteractiveListAdView extends AdViewBase {
     addDescription(footerRow);
     addCloseButton(footerRow);
 
-    if(expressAd.adSlot.getDisplayMode() != 1 && expressAd.orientationEnabled)
+    if(expressAd.adSlot.getAdType() != 1 && expressAd.orientationEnabled)
       expressAd.hideOverlay();
   }
 
   public final boolean addPrimaryView(FrameLayout parent) {
     VideoAdView video =
-        createVideoHolder(holder.adSlot.getDisplayMode() == 1 ? 0 : 1);
+        createVideoHolder(holder.adSlot.getAdType() == 1 ? 0 : 1);
 
     if(video == null)
       return false;
@@ -77,7 +77,7 @@ public final class InteractiveListAdView extends AdViewBase {
   }
 
   public final boolean addMediaView(FrameLayout parent) {
-    holder.adSlot.getDisplayMode();
+    holder.adSlot.getAdType();
     AspectRatioLinearLayout media = createImageRow();
 
     if(media == null)
@@ -152,7 +152,7 @@ public final class InteractiveListAdView extends AdViewBase {
    * The ad must be a NativeAdData.
    */
   private void reloadAd(View view) {
-    holder.adContainer.removeAllViews();
+    holder.adView.removeAllViews();
     XCNativeAd ad = holder.ad;
     ((NativeAdData)ad).reportUrls(((NativeAdData)ad).adView, ad.impressionTrackers);
   }

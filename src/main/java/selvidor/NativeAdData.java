@@ -280,7 +280,7 @@ public final class NativeAdData extends XCNativeAd {
         long downloadId = -1;
         String pkg = permissionUrl;
         if (AdManagerHolder.manager == null) {
-            AdManagerHolder.manager = new AdManager();
+            AdManagerHolder.manager = new EventStore();
         }
         String installLoopJson = AdManagerHolder.manager.prefs.getString("AppInstallLoop", null);
         JSONObject installInfo;
@@ -364,7 +364,7 @@ public final class NativeAdData extends XCNativeAd {
                 installData.put("downtm", 0);
                 installData.put("installtm", 0);
                 if (AdManagerHolder.manager == null) {
-                    AdManagerHolder.manager = new AdManager();
+                    AdManagerHolder.manager = new EventStore();
                 }
                 SharedPreferences sp = AdManagerHolder.manager.prefs;
                 String json = sp.getString("AppInstallLoop", null);
@@ -381,7 +381,7 @@ public final class NativeAdData extends XCNativeAd {
                 }
                 installLoop.put(key, installData);
                 if (AdManagerHolder.manager == null) {
-                    AdManagerHolder.manager = new AdManager();
+                    AdManagerHolder.manager = new EventStore();
                 }
                 AdManagerHolder.manager.saveInstallLoop(installLoop);
             } catch (JSONException e) {
@@ -459,7 +459,7 @@ public final class NativeAdData extends XCNativeAd {
                                     } else if (k.equals("VIDEO_PLAYTIME")) {
                                         // 视频播放总长度，秒
                                         String videoPlayTime = "";
-                                        VideoInfo videoInfo = adBaseView.ad.video;
+                                        XCVideo videoInfo = adBaseView.ad.video;
                                         if (videoInfo != null) {
                                             videoPlayTime = "" + videoInfo.width;
                                         }
@@ -467,7 +467,7 @@ public final class NativeAdData extends XCNativeAd {
                                     } else if (k.equals("VIDEO_PLAYTIMEMS")) {
                                         // 视频播放总长度，毫秒
                                         String videoPlayTime = "";
-                                        VideoInfo videoInfo = adBaseView.ad.video;
+                                        XCVideo videoInfo = adBaseView.ad.video;
                                         if (videoInfo != null) {
                                             videoPlayTime = "" + videoInfo.width * 1000;
                                         }
@@ -476,7 +476,7 @@ public final class NativeAdData extends XCNativeAd {
                                         replaceValue = "0";
                                     } else if (k.equals("PLAY_ENDTIME")) {
                                         String videoPlayTime = "";
-                                        VideoInfo videoInfo = adBaseView.ad.video;
+                                        XCVideo videoInfo = adBaseView.ad.video;
                                         if (videoInfo != null) {
                                             videoPlayTime = "" + videoInfo.width;
                                         }
@@ -541,14 +541,14 @@ public final class NativeAdData extends XCNativeAd {
                                     } else if (k.equals("VIDEO_PLAYTIME")) {
                                         // 视频播放总长度，秒
                                         replaceValue = "";
-                                        VideoInfo videoInfo = this.video;
+                                        XCVideo videoInfo = this.video;
                                         if (videoInfo != null) {
                                             replaceValue = "" + videoInfo.width;
                                         }
                                     } else if (k.equals("VIDEO_PLAYTIMEMS")) {
                                         // 视频播放总长度，毫秒
                                         replaceValue = "";
-                                        VideoInfo videoInfo = this.video;
+                                        XCVideo videoInfo = this.video;
                                         if (videoInfo != null) {
                                             replaceValue = "" + videoInfo.width * 1000;
                                         }
@@ -556,7 +556,7 @@ public final class NativeAdData extends XCNativeAd {
                                         replaceValue = "0";
                                     } else if (k.equals("PLAY_ENDTIME")) {
                                         replaceValue = "";
-                                        VideoInfo videoInfo = this.video;
+                                        XCVideo videoInfo = this.video;
                                         if (videoInfo != null) {
                                             replaceValue = "" + videoInfo.width;
                                         }
@@ -618,7 +618,7 @@ public final class NativeAdData extends XCNativeAd {
         if (StringUtils.isEmpty(hipObject = appName)) {
             return false;
         }
-        XCCustomController customController = AdNative.instance.config.customController;
+        XCCustomController customController = AdNative.config.adInfo.customController;
         if (customController != null) {
             boolean handled = customController.interceptUrl(urlPrefix);
             if (handled) {

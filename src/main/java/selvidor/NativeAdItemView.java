@@ -35,7 +35,7 @@ public final class NativeAdItemView extends AdViewBase {
     public NativeAdItemView(ExpressNativeAd ad) {
         super(ad, 0, false, -1, -1);
         adItem2 = ad;
-        AdSize adSize = adItem2.adSlot.getAdSize();
+        AdSize adSize = adItem2.adSlot.getSize();
         // The compact row is used only when duration is 4 and the slot height is at most 150. All
         // other ads get the media layout.
         if (adItem2.ad.duration == 4 && adSize.getHeight() <= 150) {

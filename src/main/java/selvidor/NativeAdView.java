@@ -101,8 +101,8 @@ public final class NativeAdView extends AdViewBase {
         custom.setOnClickListener(x ->
         {
             presenter.adView.removeAllViews();
-            NativeAdImpl nativeAd = (NativeAdImpl) presenter.ad;
-            nativeAd.reportUrls(nativeAd.attachedView, presenter.ad.impressionTrackers);
+            NativeAdData nativeAd = (NativeAdData) presenter.ad;
+            nativeAd.reportUrls(nativeAd.adView, presenter.ad.impressionTrackers);
         });
     }
 

@@ -33,19 +33,19 @@ public final class NativeAdView2 extends AdViewBase {
 	 * NativeAdData, otherwise the cast throws.
 	 */
 	private void dismiss(View view) {
-		adHost.adContainer.removeAllViews(); // remove all views
+		adHost.adView.removeAllViews(); // remove all views
 		NativeAdData ad = (NativeAdData) adHost.ad;
 		ad.reportUrls(ad.adView, ad.impressionTrackers);
 	}
 
 	public final void addActionButton() {
 		LinearLayout layout = new LinearLayout(AppContext.context);
-		// Reassigns the inherited background field, so after this call it holds the button's
+		// Reassigns the inherited buttonBackground field, so after this call it holds the button's
 		// drawable.
-		background = new GradientDrawable();
-		background.setCornerRadius(100);
-		background.setColor(Color.parseColor("#3186FB"));
-		layout.setBackground(background);
+		buttonBackground = new GradientDrawable();
+		buttonBackground.setCornerRadius(100);
+		buttonBackground.setColor(Color.parseColor("#3186FB"));
+		layout.setBackground(buttonBackground);
 
 		TextView view = new TextView(AppContext.context);
 		view.setPadding(0, DisplayUtil.dpToPx(12), 0, DisplayUtil.dpToPx(12));
@@ -176,21 +176,21 @@ public final class NativeAdView2 extends AdViewBase {
 	 * Returns false when no media view exists so the constructor can fall back to an image.
 	 */
 	public final boolean addMediaView(FrameLayout layout) {
-		AspectRatioLinearLayout view = createMediaView();
+		AspectRatioLinearLayout view = createImageRow();
 		if (view == null) return false;
 		layout.addView(view, AdLayoutBase.createMarginParams(1, 0));
 		return true;
 	}
 
 	public final void addImageView(FrameLayout layout) {
-		ImageView view = createImageView();
+		ImageView view = createMainImage();
 		if (view == null) return;
 		view.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		layout.addView(view, AdLayoutBase.createMarginParams(1, 0));
 	}
 
 	public final void addOverlayView(FrameLayout layout) {
-		View view = createOverlayView();
+		View view = createLogoImage();
 		if (view == null) return;
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.LEFT|Gravity.BOTTOM;

@@ -5,13 +5,13 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 
-import com.talvevik.adsdk.util.LocationUtil$Callback;
+import com.talvevik.adsdk.util.LocationUtil;
 
 /**
  * Reports at most one fix, then unregisters itself.
  */
 public final class OneShotLocationListener implements LocationListener {
-    public final LocationUtil$Callback callback; // 回调接口
+    public final LocationUtil.Callback callback; // 回调接口
     public final LocationManager locationManager;
 
     public OneShotLocationListener(LocationUpdateListener callback, LocationManager locationManager) {

@@ -16,7 +16,7 @@ public final class SkipCountDownTimer2 extends CountDownTimer {
    public void onFinish() {
       this.skipText.setText("跳过");
       // The close area becomes active only once the countdown ends.
-      ExpressNativeAd.closeButtonVisible = true;
+      ExpressNativeAd.canSkip = true;
    }
 
    @Override

@@ -67,9 +67,9 @@ public final class SplashAd extends AdBaseView implements XCSplashAd {
         listener.onSplashLoaded(this);
         this.listener.onSplashCountdown(this, 3);
 
-        ((NativeAdImpl) ad).onAdClick(this);
-        NativeAdImpl nativeAd = (NativeAdImpl) ad;
-        nativeAd.reportUrls(nativeAd.attachedView, ad.impressionTrackers);
+        ((NativeAdData) ad).onAdClick(this);
+        NativeAdData nativeAd = (NativeAdData) ad;
+        nativeAd.reportUrls(nativeAd.adView, ad.impressionTrackers);
     }
 
     @Override
@@ -89,7 +89,7 @@ public final class SplashAd extends AdBaseView implements XCSplashAd {
         container.addView(view, new ViewGroup.LayoutParams(-1, -1));
         adListener.onSplashAdLoad(this);
         this.listener.onSplashClosed(this);
-        ((NativeAdImpl) ad).reportUrls(this, ad.showTrackers);
+        ((NativeAdData) ad).reportUrls(this, ad.showTrackers);
         this.setPlaying(true);
     }
 }

@@ -47,7 +47,7 @@ public final class SplashAdLayout extends AdViewBase {
         myLinear.setBackgroundColor(Color.WHITE);
         myLinear.setOrientation(LinearLayout.VERTICAL);
         myLinear.setGravity(Gravity.CENTER);
-        ViewGroup.MarginLayoutParams container2Layout = LayoutParamsUtil.createMarginParams(1, 0);
+        ViewGroup.MarginLayoutParams container2Layout = AdLayoutBase.createMarginParams(1, 0);
         container2Layout.setMargins(DisplayUtil.dpToPx(25f), 0, DisplayUtil.dpToPx(25f), 0);
         container.addView(myLinear, container2Layout);
 
@@ -58,7 +58,7 @@ public final class SplashAdLayout extends AdViewBase {
 
         FrameLayout adRoot = new FrameLayout(AppContext.context);
         adRoot.setBackgroundColor(Color.BLACK);
-        ViewGroup.MarginLayoutParams myLayout1 = LayoutParamsUtil.createMarginParams(1, 0);
+        ViewGroup.MarginLayoutParams myLayout1 = AdLayoutBase.createMarginParams(1, 0);
         myLayout1.setMargins(DisplayUtil.dpToPx(18f), 0, DisplayUtil.dpToPx(18f), 0);
         container2.addView(adRoot, myLayout1);
 
@@ -85,7 +85,7 @@ public final class SplashAdLayout extends AdViewBase {
         ImageView imageView = createMainImage();
         if (imageView == null) return;
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        ViewGroup.MarginLayoutParams params = LayoutParamsUtil.createMarginParams(1, 0);
+        ViewGroup.MarginLayoutParams params = AdLayoutBase.createMarginParams(1, 0);
         root.addView(imageView, params);
     }
 
@@ -93,9 +93,9 @@ public final class SplashAdLayout extends AdViewBase {
      * Returns false when no carousel exists, so the caller falls back to the image.
      */
     public final boolean addExpressView(FrameLayout adRoot) {
-        CarouselView carouselView = createCarousel(1);
+        AspectRatioViewPager carouselView = createCarousel(1);
         if (carouselView == null) return false;
-        ViewGroup.MarginLayoutParams layoutParams = LayoutParamsUtil.createMarginParams(1, 0);
+        ViewGroup.MarginLayoutParams layoutParams = AdLayoutBase.createMarginParams(1, 0);
         adRoot.addView(carouselView, layoutParams);
         return true;
     }
@@ -106,7 +106,7 @@ public final class SplashAdLayout extends AdViewBase {
     public final boolean addNativeView(FrameLayout adRoot) {
         VideoAdView videoAdView = createVideoHolder(1);
         if (videoAdView == null) return false;
-        ViewGroup.MarginLayoutParams layoutParams = LayoutParamsUtil.createMarginParams(1, 0);
+        ViewGroup.MarginLayoutParams layoutParams = AdLayoutBase.createMarginParams(1, 0);
         adRoot.addView(videoAdView, layoutParams);
         return true;
     }
@@ -130,7 +130,7 @@ public final class SplashAdLayout extends AdViewBase {
         }
         XCNativeAd ad = adController.ad;
         NativeAdData nativeAd = (NativeAdData) ad;
-        nativeAd.reportUrls(nativeAd.trackingData, ad.impressionTrackers);
+        nativeAd.reportUrls(nativeAd.adView, ad.impressionTrackers);
     }
 
     /**
@@ -183,7 +183,7 @@ public final class SplashAdLayout extends AdViewBase {
         descTextView.setEllipsize(TextUtils.TruncateAt.END);
         descTextView.setPadding(0, 0, 0, DisplayUtil.dpToPx(21f));
 
-        ViewGroup.MarginLayoutParams descLayout = LayoutParamsUtil.createMarginParams(1, 0);
+        ViewGroup.MarginLayoutParams descLayout = AdLayoutBase.createMarginParams(1, 0);
         adInfoLayout.addView(descTextView, descLayout);
         container2.addView(adInfoLayout, textLayout);
     }
@@ -196,21 +196,21 @@ public final class SplashAdLayout extends AdViewBase {
     public final void addCloseButton(FrameLayout root) {
         LinearLayout skipLayout = new LinearLayout(AppContext.context);
         skipLayout.setBackgroundColor(0);
-        // shape is a field. addActionButton assigns it again, so after construction it holds the
+        // buttonBackground is a field. addActionButton assigns it again, so after construction it holds the
         // button's drawable.
-        shape = new GradientDrawable();
-        shape.setCornerRadius(100f);
-        shape.setColor(Color.parseColor("#666666"));
+        buttonBackground = new GradientDrawable();
+        buttonBackground.setCornerRadius(100f);
+        buttonBackground.setColor(Color.parseColor("#666666"));
 
         if (adController.ad.height == 5 || adController.ad.height == 15) {
             TextView skipText = new TextView(AppContext.context);
             skipText.setPadding(DisplayUtil.dpToPx(5f), DisplayUtil.dpToPx(5f), DisplayUtil.dpToPx(5f), DisplayUtil.dpToPx(5f));
             skipText.setText("跳过");
             skipText.setTextColor(Color.WHITE);
-            skipText.setBackground(shape);
+            skipText.setBackground(buttonBackground);
             skipText.setTextSize(8f);
             skipText.setGravity(Gravity.CENTER);
-            ViewGroup.MarginLayoutParams skipTextLayout = LayoutParamsUtil.createMarginParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            ViewGroup.MarginLayoutParams skipTextLayout = AdLayoutBase.createMarginParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             skipTextLayout.setMargins(0, 0, DisplayUtil.dpToPx(10f), 0);
             skipLayout.addView(skipText, skipTextLayout);
 
@@ -222,7 +222,7 @@ public final class SplashAdLayout extends AdViewBase {
             closeImage.setBackgroundResource(R.drawable.close_bottom);
             closeImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
-            ViewGroup.MarginLayoutParams closeLayout = LayoutParamsUtil.createMarginParams(DisplayUtil.dpToPx(20f), DisplayUtil.dpToPx(20f));
+            ViewGroup.MarginLayoutParams closeLayout = AdLayoutBase.createMarginParams(DisplayUtil.dpToPx(20f), DisplayUtil.dpToPx(20f));
             closeLayout.setMargins(0, 0, DisplayUtil.dpToPx(10f), 0);
             skipLayout.addView(closeImage, closeLayout);
         }
@@ -240,10 +240,10 @@ public final class SplashAdLayout extends AdViewBase {
 
     public final void addActionButton() {
         LinearLayout buttonLayout = new LinearLayout(AppContext.context);
-        shape = new GradientDrawable();
-        shape.setCornerRadius(100f);
-        shape.setColor(Color.parseColor("#3186FB"));
-        buttonLayout.setBackground(shape);
+        buttonBackground = new GradientDrawable();
+        buttonBackground.setCornerRadius(100f);
+        buttonBackground.setColor(Color.parseColor("#3186FB"));
+        buttonLayout.setBackground(buttonBackground);
         TextView buttonText = new TextView(AppContext.context);
         buttonText.setPadding(0, DisplayUtil.dpToPx(12f), 0, DisplayUtil.dpToPx(12f));
         // duration 4 selects "点击下载". Every other value selects "点击跳转".

@@ -197,7 +197,7 @@ public final class SplashAdView extends AdLayoutBase {
 
     public final boolean addVideoView() {
         // A video view is built only when a local video file exists.
-        NativeAdImpl nativeAd = (NativeAdImpl) session.ad;
+        NativeAdData nativeAd = (NativeAdData) session.ad;
         File videoFile = nativeAd.getVideoFile(nativeAd.video);
         VideoAdView videoView = null;
         if (videoFile != null) {

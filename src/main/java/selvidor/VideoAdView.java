@@ -117,7 +117,7 @@ public final class VideoAdView extends FrameLayout {
             countdownText = new TextView(AppContext.context);
             countdownText.setVisibility(8);
 
-            long duration = ad.video.durationSeconds;
+            long duration = ad.video.width;
 
             // Hours are dropped, not shown. For example, 125 s shows "02:05", and 3725 s also
             // shows "02:05".

@@ -71,7 +71,7 @@ public final class VideoSurfaceCallback implements SurfaceHolder.Callback {
             // Playback starts muted, which matches VolumeToggleListener's initial muted state and
             // the closevoice icon.
             holder.player.setVolume(0.0f);
-            holder.player.addListener(new VideoPlaybackListener(holder));
+            holder.player.addListener(new PlayerListenerAdapter(holder));
             holder.voiceButton.setBackgroundResource(R.drawable.closevoice);
             holder.voiceButton.setVisibility(View.VISIBLE);
             if (holder.isVideo) {
@@ -81,8 +81,8 @@ public final class VideoSurfaceCallback implements SurfaceHolder.Callback {
                 holder.reportProgress(0);
                 holder.reportProgress(103);
             } else {
-                if (holder.ad.autoPlay) {
-                    holder.startPlayback();
+                if (holder.ad.isVideoAd) {
+                    holder.togglePlay();
                 }
                 holder.updatePlayButton();
                 holder.countdownText.setVisibility(View.VISIBLE);

@@ -26,20 +26,13 @@ public interface XCAdNative {
     }
 
     public interface NativeExpressAdListener {
-        /**
-         * Raw List, so element types are decided by the implementation.
-         */
-        void onNativeExpressAdLoad(List list);
+        void onNativeExpressAdLoad(List<XCNativeExpressAd> list);
 
         void onError(int code, String msg);
     }
 
-    /**
-     * Package-private, unlike the other listeners, so it can only be implemented within this
-     * package.
-     */
     interface NativeAdListener {
-        void onNativeAdLoad(List list, Map extra);
+        void onNativeAdLoad(List<XCNativeAd> list, Map<String, Object> extra);
 
         void onNativeAdReady();
 

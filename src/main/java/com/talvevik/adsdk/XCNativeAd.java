@@ -23,6 +23,7 @@ public abstract class XCNativeAd {
     public String iconUrl;
     public String source;
     public String adTitle;
+    public String title;
     public String description;
     public String buttonText;
     public String actionUrl;
@@ -50,6 +51,7 @@ public abstract class XCNativeAd {
     public List closeTrackers;
     public List downloadTrackers;
     public List installTrackers;
+    public List installFinishTrackers;
     public List permissionTrackers;
     public List playTrackers;
     public List pauseTrackers;

@@ -93,7 +93,7 @@ public class AppDetailActivity extends Activity {
 
         // 标题栏的整体容器
         ViewGroup.MarginLayoutParams tbl = new ViewGroup.MarginLayoutParams(
-                FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dp2px(58));
+                FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(58));
         tbl.setMargins(0, 0, 0, 0);
         LinearLayout toolbar = new LinearLayout(AppContext.context);
         toolbar.setOrientation(LinearLayout.HORIZONTAL);
@@ -103,9 +103,9 @@ public class AppDetailActivity extends Activity {
 
         // 关闭按钮
         ViewGroup.MarginLayoutParams closeParams = new ViewGroup.MarginLayoutParams(
-                DisplayUtil.dp2px(12), DisplayUtil.dp2px(12));
-        closeParams.setMargins(DisplayUtil.dp2px(12), DisplayUtil.dp2px(6),
-                DisplayUtil.dp2px(6), DisplayUtil.dp2px(6));
+                DisplayUtil.dpToPx(12), DisplayUtil.dpToPx(12));
+        closeParams.setMargins(DisplayUtil.dpToPx(12), DisplayUtil.dpToPx(6),
+                DisplayUtil.dpToPx(6), DisplayUtil.dpToPx(6));
         ImageView closeButton = new ImageView(AppContext.context);
         closeButton.setBackgroundResource(R.drawable.close_black);
         closeButton.setScaleType(ScaleType.CENTER_CROP);
@@ -124,7 +124,7 @@ public class AppDetailActivity extends Activity {
         appTitle.setText("应用详情");
         appTitle.setTextColor(Color.BLACK);
         appTitle.setTextSize(17);
-        appTitle.setPadding(0, 0, DisplayUtil.dp2px(30), 0);
+        appTitle.setPadding(0, 0, DisplayUtil.dpToPx(30), 0);
         toolbar.addView(appTitle, titleParams);
 
         // 灰色分隔线
@@ -132,14 +132,14 @@ public class AppDetailActivity extends Activity {
         line.setBackgroundColor(Color.parseColor("#E6E6E6"));
         ViewGroup.MarginLayoutParams lineParams = new ViewGroup.MarginLayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
-                DisplayUtil.dp2px(1));
+                DisplayUtil.dpToPx(1));
         container.addView(line, lineParams);
 
         //显示应用图标
         LinearLayout.LayoutParams blp = new LinearLayout.LayoutParams(
-                DisplayUtil.dp2px(60), DisplayUtil.dp2px(60));
+                DisplayUtil.dpToPx(60), DisplayUtil.dpToPx(60));
         blp.gravity = Gravity.CENTER;
-        blp.setMargins(0, DisplayUtil.dp2px(39), 0, DisplayUtil.dp2px(13));
+        blp.setMargins(0, DisplayUtil.dpToPx(39), 0, DisplayUtil.dpToPx(13));
         ImageView icon = new ImageView(AppContext.context);
         icon.setScaleType(ScaleType.CENTER_CROP);
         container.addView(icon, blp);
@@ -172,9 +172,9 @@ public class AppDetailActivity extends Activity {
 
         // 评星（固定图片，非实际）
         LinearLayout.LayoutParams punishmentLayout = new LinearLayout.LayoutParams(
-                DisplayUtil.dp2px(136), DisplayUtil.dp2px(14)
+                DisplayUtil.dpToPx(136), DisplayUtil.dpToPx(14)
         );
-        punishmentLayout.setMargins(0, DisplayUtil.dp2px(13), 0, 0);
+        punishmentLayout.setMargins(0, DisplayUtil.dpToPx(13), 0, 0);
         punishmentLayout.gravity = Gravity.CENTER;
         ImageView punishment = new ImageView(AppContext.context);
         punishment.setBackgroundResource(R.drawable.star);
@@ -185,7 +185,7 @@ public class AppDetailActivity extends Activity {
         ViewGroup.MarginLayoutParams plp = new ViewGroup.MarginLayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        plp.setMargins(0, DisplayUtil.dp2px(34), 0, DisplayUtil.dp2px(45));
+        plp.setMargins(0, DisplayUtil.dpToPx(34), 0, DisplayUtil.dpToPx(45));
         TextView desc = new TextView(AppContext.context);
         desc.setGravity(Gravity.CENTER);
         desc.setText(ad.get(2));
@@ -204,7 +204,7 @@ public class AppDetailActivity extends Activity {
         ViewGroup.MarginLayoutParams mlp = new ViewGroup.MarginLayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        mlp.setMargins(0, DisplayUtil.dp2px(24), 0, DisplayUtil.dp2px(10));
+        mlp.setMargins(0, DisplayUtil.dpToPx(24), 0, DisplayUtil.dpToPx(10));
         TextView prompt = new TextView(AppContext.context);
         prompt.setGravity(Gravity.CENTER);
         prompt.setText("正在下载中...");
@@ -215,8 +215,8 @@ public class AppDetailActivity extends Activity {
 
         // 进度条
         ViewGroup.MarginLayoutParams barLayout = new ViewGroup.MarginLayoutParams(
-                FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dp2px(33));
-        barLayout.setMargins(DisplayUtil.dp2px(42), 0, DisplayUtil.dp2px(42), 0);
+                FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(33));
+        barLayout.setMargins(DisplayUtil.dpToPx(42), 0, DisplayUtil.dpToPx(42), 0);
         //设置百分数文本
         ViewGroup bar = new FrameLayout(AppContext.context);
         container.addView(bar, barLayout);
@@ -268,7 +268,7 @@ public class AppDetailActivity extends Activity {
                 } else {
                     if (bytesTotal == -1) {
                         // 不知道文件大小
-                        bytesTotal = bytesDownloaded < defaultTotalSize ? defaultTotalSize : bytesDownloaded - 5 * 1024;
+                        bytesTotal = bytesDownloaded < defaultTotalSize ? defaultTotalSize : bytesDownloaded + 5 * 1024;
                     }
                     bytesDownloaded /= 1024;
                     bytesTotal /= 1024;

@@ -80,9 +80,9 @@ public class AdNative implements XCAdNative {
         adRawData.settings.nonce = nonce;
         String timestamp = System.currentTimeMillis() + "";
         String publicKey = config.adInfo.appId;
-        String forSign = publicKey + timestamp + nonce + config.adInfo.appSecret;
+        String forSign = publicKey + timestamp + nonce + config.adInfo.appName;
         String sign = StringUtils.hash(forSign);
-        String url = (config.adInfo.testMode ? testAdUrl : adUrl) + "?appId=" + publicKey + "&ts=" + timestamp + "&sign=" + sign;
+        String url = (config.adInfo.debug ? testAdUrl : adUrl) + "?appId=" + publicKey + "&ts=" + timestamp + "&sign=" + sign;
         new Thread(new AdRequestTask(listener, url, adRawData, timeout, adSlot)).start();
     }
 

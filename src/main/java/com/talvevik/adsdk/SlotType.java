@@ -1,0 +1,4 @@
+package com.talvevik.adsdk;
+
+public interface SlotType {
+}

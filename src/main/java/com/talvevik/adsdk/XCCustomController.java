@@ -1,0 +1,5 @@
+package com.talvevik.adsdk;
+
+public interface XCCustomController {
+    boolean interceptUrl(String url);
+}

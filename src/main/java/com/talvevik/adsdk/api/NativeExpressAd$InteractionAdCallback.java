@@ -1,4 +1,0 @@
-package com.talvevik.adsdk.api;
-
-public interface NativeExpressAd$InteractionAdCallback {
-}

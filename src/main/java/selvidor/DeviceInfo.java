@@ -1,0 +1,45 @@
+package selvidor;
+
+import android.os.Build;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Request head: app and device identifiers, the last location fix and the recorded events.
+ */
+public final class DeviceInfo {
+    public String nonce;
+    public float latitude;
+    public float longitude;
+    public long coordTime;
+
+    public JSONObject toJson() throws JSONException {
+        JSONObject obj = new JSONObject();
+        obj.put("nonce", nonce);
+        obj.put("packageName", AppContext.packageName);
+        obj.put("appName", AppContext.appName);
+        obj.put("versionName", AppContext.versionName);
+        obj.put("versionCode", AppContext.versionCode);
+        obj.put("channelId", AppContext.channelId);
+        obj.put("userAgent", AppContext.userAgent);
+        obj.put("os", "android");
+        obj.put("osVersion", Build.VERSION.RELEASE);
+        obj.put("model", Build.MODEL);
+        obj.put("imei", DeviceInfo2.imei);
+        obj.put("imei2", DeviceInfo2.imei2);
+        obj.put("meid", DeviceInfo2.meid);
+        obj.put("imsi", DeviceInfo2.imsi);
+        obj.put("androidId", DeviceInfo2.androidId);
+        obj.put("oaid", DeviceInfo2.oaid);
+        obj.put("latitude", latitude);
+        obj.put("longitude", longitude);
+        obj.put("coordTime", coordTime);
+        if (AdManagerHolder.manager == null) {
+            AdManagerHolder.manager = new EventStore();
+        }
+        obj.put("events", new JSONArray(AdManagerHolder.manager.prefs.getString("events", "[]")));
+        return obj;
+    }
+}
