@@ -271,7 +271,7 @@ public abstract class AdLayoutBase extends FrameLayout {
             // starts flush with the edge.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
             layoutParams.weight = 1;
-            int margin = DisplayUtil.pxToDp(8);
+            int margin = DisplayUtil.dpToPx(8);
             if (i == 0) {
                 layoutParams.setMargins(0, margin, 0, margin);
             } else {

@@ -46,8 +46,6 @@ public final class DislikeAdapter extends BaseAdapter {
         text.setTextColor(Color.BLACK);
         text.setGravity(17);
         text.setText(filterWord.getName());
-
-        notifyDataSetChanged();
         return text;
     }
 }

@@ -59,9 +59,9 @@ public final class DislikeDialog extends Dialog implements XCAdDislike {
     @Override
     public final void dismiss() {
         super.dismiss();
-        // onCancel runs after every dismiss, so callback must be set before the dialog can be
-        // dismissed.
-        callback.onCancel();
+        if (callback != null) {
+            callback.onCancel();
+        }
     }
 
     /**

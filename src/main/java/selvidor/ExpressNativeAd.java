@@ -34,8 +34,7 @@ public final class ExpressNativeAd extends AdBaseView implements XCNativeExpress
     public boolean showing = true;
 
     /**
-     * Static, so one flag is shared by every ad. After the first onBind, later ads skip click
-     * reporting, and nothing in this class resets it.
+     * Static, so one flag is shared by every ad. render() and the interstitial's onResume reset it.
      */
     public static boolean isClicked;
     public final ExpressAdClickListener stateTracker = new ExpressAdClickListener(this);
@@ -63,7 +62,11 @@ public final class ExpressNativeAd extends AdBaseView implements XCNativeExpress
             return;
         if (this.adView == null)
             return;
+        isClicked = false;
         this.interactionListener.onAdShow(this.adView, -1);
+        if (this.dismissListener != null) {
+            this.dismissListener.onAdShow(this.adView, -1);
+        }
         this.interactionListener.onRenderSuccess(this.adView, this.adView.getWidth(), this.adView.getHeight());
         setPlaying(true);
         ((NativeAdData) ad).reportUrls(this, ad.showTrackers);
@@ -273,6 +276,9 @@ public final class ExpressNativeAd extends AdBaseView implements XCNativeExpress
         isClicked = true;
         if (interactionListener != null) {
             interactionListener.onAdClicked(adView, 0);
+        }
+        if (dismissListener != null) {
+            dismissListener.onAdClicked(adView, 0);
         }
         ((NativeAdData) ad).onAdClick(this);
     }

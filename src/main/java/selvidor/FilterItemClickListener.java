@@ -13,17 +13,14 @@ public final class FilterItemClickListener implements AdapterView.OnItemClickLis
     }
 
     /**
-     * The dialog is dismissed on every tap, even when there is no callback. The callback gets the
-     * position, the item's name and true.
+     * The callback gets the position, the item's name and true; the dialog is then dismissed.
      */
     @Override
     public final void onItemClick(final AdapterView parent, View view, int position, long id) {
-        dialog.dismiss();
-        if (dialog.callback == null) {
-            return;
+        if (dialog.callback != null) {
+            FilterWord item = (FilterWord) parent.getAdapter().getItem(position);
+            this.dialog.callback.onSelected(position, item.getName(), true);
         }
-        FilterWord item = (FilterWord) parent.getAdapter().getItem(position);
-        item.getName();
-        this.dialog.callback.onSelected(position, item.getName(), true);
+        dialog.dismiss();
     }
 }

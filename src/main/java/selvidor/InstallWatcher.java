@@ -59,9 +59,8 @@ public final class InstallWatcher {
 			adData.reportUrls(adData.adView, openUrls);
 			
 			AppIntents.launchApp(packageName);
-			// deleteOnExit defers deletion until the VM exits. The file is not removed here.
 			if (file.exists())
-				file.deleteOnExit();
+				file.delete();
 			
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -177,5 +177,6 @@ public final class InteractiveBannerAdView extends AdViewBase {
     holder.adView.removeAllViews();
     XCNativeAd ad = holder.ad;
     ((NativeAdData) ad).reportUrls(((NativeAdData) ad).adView, ad.impressionTrackers);
+    if (holder.dislikeDialog != null) holder.dislikeDialog.show();
   }
 }

@@ -26,6 +26,7 @@ public final class InteractiveBannerView extends AdViewBase {
         NativeAdData data = (NativeAdData) holder.ad;
         List urls = holder.ad.impressionTrackers;
         data.reportUrls(data.adView, urls);
+        if (holder.dislikeDialog != null) holder.dislikeDialog.show();
     }
 
     public InteractiveBannerView(ExpressNativeAd ad) {

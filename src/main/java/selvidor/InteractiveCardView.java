@@ -250,5 +250,6 @@ public final class InteractiveCardView extends AdViewBase {
         NativeAdData data = (NativeAdData) holder.ad;
         List urls = holder.ad.impressionTrackers;
         data.reportUrls(data.adView, urls);
+        if (holder.dislikeDialog != null) holder.dislikeDialog.show();
     }
 }

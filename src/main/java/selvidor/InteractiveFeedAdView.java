@@ -242,5 +242,6 @@ public final class InteractiveFeedAdView extends AdViewBase {
     holder.adView.removeAllViews();
     XCNativeAd ad = holder.ad;
     ((NativeAdData)ad).reportUrls(((NativeAdData)ad).adView, ad.impressionTrackers);
+    if (holder.dislikeDialog != null) holder.dislikeDialog.show();
   }
 }

@@ -155,5 +155,6 @@ public final class InteractiveListAdView extends AdViewBase {
     holder.adView.removeAllViews();
     XCNativeAd ad = holder.ad;
     ((NativeAdData)ad).reportUrls(((NativeAdData)ad).adView, ad.impressionTrackers);
+    if (holder.dislikeDialog != null) holder.dislikeDialog.show();
   }
 }

@@ -333,7 +333,7 @@ public final class NativeAdData extends XCNativeAd {
 
         File file = new File(parentDirectory, fileName + ".apk.down");
         if (file.exists()) {
-            file.deleteOnExit();
+            file.delete();
         }
         request.setDestinationUri(Uri.fromFile(file));
         String dName = privacyUrl;

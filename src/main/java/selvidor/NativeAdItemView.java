@@ -149,6 +149,7 @@ public final class NativeAdItemView extends AdViewBase {
         adItem2.adView.removeAllViews();
         NativeAdData data = (NativeAdData) adItem2.ad;
         data.reportUrls(data.adView, adItem2.ad.impressionTrackers);
+        if (adItem2.dislikeDialog != null) adItem2.dislikeDialog.show();
     }
 
     /**

@@ -103,6 +103,7 @@ public final class NativeAdView extends AdViewBase {
             presenter.adView.removeAllViews();
             NativeAdData nativeAd = (NativeAdData) presenter.ad;
             nativeAd.reportUrls(nativeAd.adView, presenter.ad.impressionTrackers);
+            if (presenter.dislikeDialog != null) presenter.dislikeDialog.show();
         });
     }
 

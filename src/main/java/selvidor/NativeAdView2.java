@@ -36,6 +36,7 @@ public final class NativeAdView2 extends AdViewBase {
 		adHost.adView.removeAllViews(); // remove all views
 		NativeAdData ad = (NativeAdData) adHost.ad;
 		ad.reportUrls(ad.adView, ad.impressionTrackers);
+		if (adHost.dislikeDialog != null) adHost.dislikeDialog.show();
 	}
 
 	public final void addActionButton() {

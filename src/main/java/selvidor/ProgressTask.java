@@ -1,8 +1,8 @@
 package selvidor;
 
 /**
- * Asks the observer's activity to update its progress. ScheduledObserver's executor runs it every
- * 500 ms.
+ * Asks the observer's activity to update its progress. ScheduledObserver's executor runs it on
+ * each change; the update itself runs on the UI thread.
  */
 public final class ProgressTask implements Runnable {
 
@@ -14,7 +14,7 @@ public final class ProgressTask implements Runnable {
 
     @Override
     public final void run() {
-        observer.activity.updateProgress();
+        observer.activity.runOnUiThread(observer.activity::updateProgress);
     }
 
 }

@@ -20,9 +20,8 @@ public final class ScheduledObserver extends ContentObserver {
 
     @Override
     public final void onChange(boolean selfChange) {
-        // Each change schedules another repeating 500 ms task on the single executor, starting at
-        // once. Tasks scheduled earlier keep running.
-        AppDetailActivity.getExecutor(activity).scheduleAtFixedRate(new ProgressTask(this), 0L, 500L, TimeUnit.MILLISECONDS);
+        // Each change schedules one progress update on the single executor.
+        AppDetailActivity.getExecutor(activity).schedule(new ProgressTask(this), 0L, TimeUnit.MILLISECONDS);
     }
 
 }

@@ -117,12 +117,12 @@ public class MainActivity extends FragmentActivity{
     }
 
     public void initXcSdk(){
-        XCAdSdk.b(StaticVarUtil.appContext, new XCAdConfig.Builder()
-                .e(false)
-                .a("YOUR_XC_APP_ID")
-                .b("YOUR_XC_APP_KEY")
-                .c(StaticVarUtil.channel)
-                .d());
+        XCAdSdk.init(StaticVarUtil.appContext, new XCAdConfig.Builder()
+                .setDebug(false)
+                .setAppId("YOUR_XC_APP_ID")
+                .setAppName("YOUR_XC_APP_KEY")
+                .setAppKey(StaticVarUtil.channel)
+                .build());
     }
 
     @Override

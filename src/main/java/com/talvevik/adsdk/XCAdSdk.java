@@ -101,7 +101,7 @@ public class XCAdSdk {
         DownloadReceiver myReceiver = new DownloadReceiver();
         // The registerReceiver overload that takes flags is only used from API 26.
         if (Build.VERSION.SDK_INT >= 26) {
-            AppContext.context.registerReceiver(myReceiver, intentFilter, 4);
+            AppContext.context.registerReceiver(myReceiver, intentFilter, 2);
         } else {
             AppContext.context.registerReceiver(myReceiver, intentFilter);
         }

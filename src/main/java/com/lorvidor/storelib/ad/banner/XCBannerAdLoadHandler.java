@@ -36,18 +36,18 @@ public class XCBannerAdLoadHandler extends AdLoadHandler {
     @Override
     public void setCallback(final AdManager.Callback callback) {
         super.setCallback(callback);
-        XCAdNative xcAdNative = XCAdSdk.a().createAdNative(StaticVarUtil.appContext);
+        XCAdNative xcAdNative = XCAdSdk.getManager().createAdNative(StaticVarUtil.appContext);
         AdSlot adSlot = new AdSlot.Builder()
-                .f(codeId)
-                .d(1)
-                .e(width)
-                .c(height)
-                .b(1)
-                .a();
+                .setSlotId(codeId)
+                .setAdType(1)
+                .setWidth(width)
+                .setHeight(height)
+                .setAdCount(1)
+                .build();
         // lastItem is handed to the SDK before the request is sent, so keep this call ahead of the
         // load.
-        XCAdSdk.e(lastItem);
-        xcAdNative.a(adSlot, new XCAdNative.NativeExpressAdListener() {
+        XCAdSdk.setDebugMode(lastItem);
+        xcAdNative.loadNativeExpressAd(adSlot, new XCAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 loadNext();
@@ -85,7 +85,7 @@ public class XCBannerAdLoadHandler extends AdLoadHandler {
      */
     private void showExpressAd(Context context, ViewGroup container, XCNativeExpressAd ad) {
         //设置广告互动监听回调
-        ad.a(new XCNativeExpressAd.ExpressAdInteractionListener() {
+        ad.setExpressInteractionListener(new XCNativeExpressAd.ExpressAdInteractionListener() {
 
             @Override
             public void onRenderSuccess(View view, float width, float height) {
@@ -117,7 +117,7 @@ public class XCBannerAdLoadHandler extends AdLoadHandler {
      * The context is cast to Activity. The caller here always passes the activity field.
      */
     private void bindDislike(Context context, final ViewGroup container, XCNativeExpressAd nativeExpressAds) {
-        nativeExpressAds.b((Activity) context, new XCAdDislike.DislikeInteractionCallback() {
+        nativeExpressAds.setDislikeInteractionCallback((Activity) context, new XCAdDislike.DislikeInteractionCallback() {
             @Override
             public void onSelected(int position, String value, boolean enforce) {
                 //用户选择不喜欢原因后，移除广告展示

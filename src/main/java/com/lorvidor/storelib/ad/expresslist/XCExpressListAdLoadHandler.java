@@ -31,19 +31,19 @@ public class XCExpressListAdLoadHandler extends AdLoadHandler {
     @Override
     public void setCallback(AdManager.Callback callback) {
         super.setCallback(callback);
-        XCAdNative xcAdNative = XCAdSdk.a().createAdNative(StaticVarUtil.appContext);
+        XCAdNative xcAdNative = XCAdSdk.getManager().createAdNative(StaticVarUtil.appContext);
         //创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
-                .f(codeId)
-                .d(5)
-                .e(width)
-                .c(height)
-                .b(type)
-                .a();
+                .setSlotId(codeId)
+                .setAdType(5)
+                .setWidth(width)
+                .setHeight(height)
+                .setAdCount(type)
+                .build();
         // lastItem is handed to the SDK before the request, in the same order as the banner load.
-        XCAdSdk.e(lastItem);
+        XCAdSdk.setDebugMode(lastItem);
         //请求广告
-        xcAdNative.c(adSlot, new XCAdNative.NativeExpressAdListener() {
+        xcAdNative.fetchNativeExpressAd(adSlot, new XCAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 loadNext();//加载失败请求下一个
@@ -63,7 +63,7 @@ public class XCExpressListAdLoadHandler extends AdLoadHandler {
                     }
                     //绑定广告的回调接口
                     for (XCNativeExpressAd ad : ads) {
-                        ad.a(new XCNativeExpressAd.ExpressAdInteractionListener() {
+                        ad.setExpressInteractionListener(new XCNativeExpressAd.ExpressAdInteractionListener() {
                             @Override
                             public void onAdClicked(View view, int i) {
                                 reportClick();

@@ -33,10 +33,10 @@ public class XCInteractionAdLoadHandler extends AdLoadHandler {
     @Override
     public void setCallback(AdManager.Callback callback) {
         // Uses the application context from StaticVarUtil rather than the activity.
-        XCAdNative adNative = XCAdSdk.a().createAdNative(StaticVarUtil.appContext);
-        AdSlot adSlot = new AdSlot.Builder().f(codeId).d(2).b(1).a();
-        XCAdSdk.e(showLog);
-        adNative.b(adSlot, new XCAdNative.NativeExpressAdListener() {
+        XCAdNative adNative = XCAdSdk.getManager().createAdNative(StaticVarUtil.appContext);
+        AdSlot adSlot = new AdSlot.Builder().setSlotId(codeId).setAdType(2).setAdCount(1).build();
+        XCAdSdk.setDebugMode(showLog);
+        adNative.preloadNativeExpressAd(adSlot, new XCAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String msg) {
                 LogUtil.log("onError:" + code + ", " + msg);
@@ -76,7 +76,7 @@ public class XCInteractionAdLoadHandler extends AdLoadHandler {
     }
 
     private void bindExpressAd(Activity activity, XCNativeExpressAd expressAd, AdManager.Callback callback) {
-        expressAd.c(new XCNativeExpressAd.AdInteractionListener() {
+        expressAd.setAdInteractionListener(new XCNativeExpressAd.AdInteractionListener() {
 
             @Override
             public void onAdClicked(View view, int type) {
@@ -110,7 +110,7 @@ public class XCInteractionAdLoadHandler extends AdLoadHandler {
             }
         });
         // The listener below only logs. Reporting happens in the one bound above.
-        expressAd.a(new XCNativeExpressAd.ExpressAdInteractionListener() {
+        expressAd.setExpressInteractionListener(new XCNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onRenderSuccess(View view, float width, float height) {
                 LogUtil.log("渲染成功");
@@ -138,7 +138,7 @@ public class XCInteractionAdLoadHandler extends AdLoadHandler {
      * Dislike choices and cancel are only logged.
      */
     private void bindDislike(Activity activity, XCNativeExpressAd ad) {
-        ad.b(activity, new XCAdDislike.DislikeInteractionCallback() {
+        ad.setDislikeInteractionCallback(activity, new XCAdDislike.DislikeInteractionCallback() {
             @Override
             public void onSelected(int position, String value, boolean enforce) {
                 LogUtil.log("点击 " + value);

@@ -28,43 +28,43 @@ public class XCSplashAdLoadHandler extends AdLoadHandler {
     @Override
     public void setCallback(AdManager.Callback adCallback) {
         super.setCallback(adCallback);
-        XCAdNative xcAdNative = XCAdSdk.a().createAdNative(activity);
+        XCAdNative xcAdNative = XCAdSdk.getManager().createAdNative(activity);
         AdSlot slot = new AdSlot.Builder()
-                .f(codeId)
-                .d(3)
-                .e(width)
-                .c(height)
-                .b(1).a();
+                .setSlotId(codeId)
+                .setAdType(3)
+                .setWidth(width)
+                .setHeight(height)
+                .setAdCount(1).build();
         // lastItem is handed to the SDK before the request is made.
-        XCAdSdk.e(lastItem);
-        xcAdNative.d(slot, new XCAdNative.XCSplashAdListener() {
+        XCAdSdk.setDebugMode(lastItem);
+        xcAdNative.loadSplashAd(slot, new XCAdNative.XCSplashAdListener() {
             @Override
-            public void a(XCSplashAd ad) {
+            public void onSplashAdLoad(XCSplashAd ad) {
 
             }
 
             @Override
-            public void b(XCSplashAd ad) {
+            public void onSplashAdShow(XCSplashAd ad) {
                 // Showing is posted to the UI thread, since it works on the element's view group.
                 activity.runOnUiThread(() -> {
                     showSplash(ad);
                 });
                 // The listener is registered in the same callback that posts showSplash.
-                ad.d(new XCSplashAd.SplashAdListener() {
+                ad.setSplashAdListener(new XCSplashAd.SplashAdListener() {
                     @Override
-                    public void b(XCSplashAd splashAd, int i) {
+                    public void onSplashCountdown(XCSplashAd splashAd, int i) {
                         if (adCallback != null) {
                             adCallback.onLoadSuccess();
                         }
                     }
 
                     @Override
-                    public void a(XCSplashAd splashAd) {
+                    public void onSplashLoaded(XCSplashAd splashAd) {
                         reportClick();
                     }
 
                     @Override
-                    public void c(XCSplashAd splashAd) {
+                    public void onSplashClosed(XCSplashAd splashAd) {
                         if (adCallback != null) {
                             adCallback.onLoadFailed();
                         }
@@ -74,7 +74,7 @@ public class XCSplashAdLoadHandler extends AdLoadHandler {
             }
 
             @Override
-            public void d(XCSplashAd ad, XCAdError error) {
+            public void onSplashAdError(XCSplashAd ad, XCAdError error) {
                 // Both error callbacks fall back the same way: the next handler first, otherwise
                 // close the splash.
                 if (loadNext()) return;
@@ -84,7 +84,7 @@ public class XCSplashAdLoadHandler extends AdLoadHandler {
             }
 
             @Override
-            public void c(XCAdError error) {
+            public void onSplashAdFail(XCAdError error) {
                 if (loadNext()) return;
                 if (adCallback != null) {
                     adCallback.onLoadSuccess();

@@ -109,7 +109,7 @@ public class AdListItem extends BaseListItem {
             XCNativeExpressAd bannerAd = (XCNativeExpressAd) adObject;
             bannerAd.render();
             container.addView(bannerAd.getExpressAdView());
-            bannerAd.b((Activity) this.page.getContext(), new XCAdDislike.DislikeInteractionCallback() {
+            bannerAd.setDislikeInteractionCallback((Activity) this.page.getContext(), new XCAdDislike.DislikeInteractionCallback() {
                 @Override
                 public void onSelected(int i, String s, boolean b) {
                     notifyDislike();
@@ -134,12 +134,12 @@ public class AdListItem extends BaseListItem {
                 public void onAdClicked() {
                     // Log tags have the form "AD:ks:EXP:<adname>:CLK" and ":SHOW". A missing
                     // adname gives an empty segment.
-                    AdNative.e("AD:ks:EXP:" + data.optString("adname","") + ":CLK");
+                    AdNative.recordEvent("AD:ks:EXP:" + data.optString("adname","") + ":CLK");
                 }
 
                 @Override
                 public void onAdShow() {
-                    AdNative.e("AD:ks:EXP:" + data.optString("adname","") + ":SHOW");
+                    AdNative.recordEvent("AD:ks:EXP:" + data.optString("adname","") + ":SHOW");
                 }
 
                 @Override
