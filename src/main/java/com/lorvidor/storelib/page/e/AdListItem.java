@@ -107,8 +107,8 @@ public class AdListItem extends BaseListItem {
         } else if (adObject instanceof XCNativeExpressAd) {
             //穿山甲信息流广告
             XCNativeExpressAd bannerAd = (XCNativeExpressAd) adObject;
-            bannerAd.render();
             container.addView(bannerAd.getExpressAdView());
+            bannerAd.render();
             bannerAd.setDislikeInteractionCallback((Activity) this.page.getContext(), new XCAdDislike.DislikeInteractionCallback() {
                 @Override
                 public void onSelected(int i, String s, boolean b) {
