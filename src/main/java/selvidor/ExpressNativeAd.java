@@ -277,9 +277,6 @@ public final class ExpressNativeAd extends AdBaseView implements XCNativeExpress
         if (interactionListener != null) {
             interactionListener.onAdClicked(adView, 0);
         }
-        if (dismissListener != null) {
-            dismissListener.onAdClicked(adView, 0);
-        }
         ((NativeAdData) ad).onAdClick(this);
     }
 

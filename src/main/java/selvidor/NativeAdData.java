@@ -169,6 +169,10 @@ public final class NativeAdData extends XCNativeAd {
         if (this.adView != adView) {
             this.adView = adView;
         }
+        // the interstitial's AdInteractionListener hears clicks too
+        if (adView instanceof ExpressNativeAd && ((ExpressNativeAd) adView).dismissListener != null) {
+            ((ExpressNativeAd) adView).dismissListener.onAdClicked(adView.adView, 0);
+        }
         reportUrlList(closeTrackers);
         int xcInteractionType = this.duration;
         switch (xcInteractionType) {
