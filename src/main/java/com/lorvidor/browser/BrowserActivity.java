@@ -29,7 +29,7 @@ public class BrowserActivity extends FragmentActivity {
         // result carries the URL to open.
         if(requestCode == 1){
             String url = data.getStringExtra("url");
-            StoreUtils.getUrlHandler().openUrl(url,true);
+            StoreUtils.getUIService().openUrl(url,true);
         }
     }
 

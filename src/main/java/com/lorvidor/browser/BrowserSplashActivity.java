@@ -91,7 +91,7 @@ public class BrowserSplashActivity extends AppCompatActivity {
     }
 
     private static void loadAppParams() {
-        JSONObject resp = StoreUtils.getApiClient().call("getAppParams", null);
+        JSONObject resp = StoreUtils.callApi("getAppParams", null);
 
         // On a failed check or an empty "ret", Constants keeps its earlier ids.
         if (!StoreUtils.verifyResponse("getAppParams", resp)) {
@@ -200,7 +200,7 @@ public class BrowserSplashActivity extends AppCompatActivity {
         StoreUtils.runApiCall(this, new StoreUtils.APICallIntf() {
             @Override
             public void onStart() {
-                StoreUtils.getApiClient().preloadPage("home_browser");
+                StoreUtils.getApiService().queryByName("home_browser");
 
                 // Same 5 s cap while waiting for an ad to show. If none shows, requiredCount is
                 // still 1 and this call finishes the splash.

@@ -155,7 +155,7 @@ public class MainActivity extends FragmentActivity{
         StoreUtils.runApiCall(this, new StoreUtils.APICallIntf() {
             @Override
             public void onStart() {
-                StoreAPI.load();
+                StoreAPI.loadConfig();
             }
             @Override
             public void onFinish() {

@@ -48,8 +48,8 @@ public class BrowserMainActivity extends BaseActivity {
 		// the front.
 		BrowserApplication.currentActivity = this;
 
-		// fetchConfig may return null; the update check runs only when a config object came back.
-		JSONObject versionObj = StoreUtils.getApiService().fetchConfig(true);
+		// queryByFlag may return null; the update check runs only when a config object came back.
+		JSONObject versionObj = StoreUtils.getApiService().queryByFlag(true);
 		if (versionObj!=null) {
 			UpdateUtil.getInstance().update(activity, versionObj);
 		}

@@ -47,7 +47,7 @@ public class SettingFragment extends BaseFragment {
         StoreUtils.runApiCallFromView(view, new StoreUtils.APICallIntf() {
             @Override
             public void onStart() {
-                StoreAPI.loadConfig("setting_browser");
+                StoreAPI.loadAppConfig("setting_browser");
             }
             @Override
             public void onFinish() {
@@ -224,14 +224,14 @@ public class SettingFragment extends BaseFragment {
         StoreUtils.runApiCall(((Activity)view.getContext()), new StoreUtils.APICallIntf() {
             @Override
             public void onStart() {
-                StoreUtils.getApi().fetchUpgradeConfig(false);
+                StoreUtils.getApiService().queryByFlag(false);
             }
             @Override
             public void onFinish() {
                 // The dialog is dismissed before the result is handled. A null config shows the
                 // latest-version toast; otherwise UpdateUtil takes over.
                 dialog.dismiss();
-                JSONObject upgradeConfig = StoreUtils.getApi().fetchUpgradeConfig(true);
+                JSONObject upgradeConfig = StoreUtils.getApiService().queryByFlag(true);
                 if (upgradeConfig==null) StoreUtils.getUIService().showToast("当前是最高版本!", 0);
                 else UpdateUtil.getInstance().update(BrowserApplication.currentActivity.agreedPrefs, upgradeConfig);
             }

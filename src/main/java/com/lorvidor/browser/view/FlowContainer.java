@@ -56,7 +56,7 @@ public class FlowContainer<T> extends RecyclerView {
 
         @Override
         public int getItemCount() {
-            return data.size();
+            return items.size();
         }
 
         @Override
@@ -72,7 +72,7 @@ public class FlowContainer<T> extends RecyclerView {
                 return 0;
             // The view type chosen by the callback is handed back to createView, letting each type
             // build its own view.
-            return callback.getViewType(data.get(position));
+            return callback.getViewType(items.get(position));
         }
 
 

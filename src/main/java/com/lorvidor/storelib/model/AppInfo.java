@@ -125,11 +125,11 @@ public class AppInfo extends BaseAppInfo {
               if(apkInfo==null)continue;
               if(apkInfo.versionCode>=0&&apkInfo.versionCode<baseAppInfo.versionCode)
               {
-                  result.indexes.add(baseAppInfo.index);
+                  result.list.add(baseAppInfo.index);
               }
               continue;
             }
-            result.indexes.add(baseAppInfo.index);
+            result.list.add(baseAppInfo.index);
         }
         return result;
     }

@@ -617,7 +617,7 @@ public class MainAppFrame extends LinearLayout {
                 callback.run();
             }
         };
-        StoreUtils.runAsync(this, backIntf);
+        StoreUtils.runApiCallFromView(this, backIntf);
     }
 
     public void setConfig(AppConfig appConfig) {
@@ -702,7 +702,7 @@ public class MainAppFrame extends LinearLayout {
                 });
             }
         };
-        StoreUtils.runAsync(this, backIntf);
+        StoreUtils.runApiCallFromView(this, backIntf);
     }
 
     public AppElemBase findElementByIdAndType(String _id, String type) {

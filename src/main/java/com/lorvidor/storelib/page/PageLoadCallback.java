@@ -17,7 +17,7 @@ class PageLoadCallback implements StoreUtils.APICallIntf {
 
     @Override
     public void onStart() {
-        StoreAPI.loadPageConfig(pageId);
+        StoreAPI.loadAppConfig(pageId);
     }
 
     @Override

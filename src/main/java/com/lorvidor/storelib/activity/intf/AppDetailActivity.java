@@ -282,7 +282,7 @@ public class AppDetailActivity extends BaseActivity {
             // screenShots is a raw List, so each entry is cast.
             String url = ((AppInfo.ScreenShot) this.appInfo.screenShots.get(i)).url;
             LoadOption option = LoadOption
-                    .diskCacheStrategyOf(DiskCacheStrategyEnum.ALL)
+                    .diskCacheStrategy(DiskCacheStrategyEnum.ALL)
                     .placeholder(ResUtils.getDrawable(R.drawable.app_def_loading));
             ImageLoader.getInstance().load(imageView, url, option);
             imagesLayout.addView(imageView);
@@ -313,7 +313,7 @@ public class AppDetailActivity extends BaseActivity {
         this.downButton.updateByIndex(appInfo.index);
 
         LoadOption option = LoadOption
-                .diskCacheStrategyOf(DiskCacheStrategyEnum.ALL)
+                .diskCacheStrategy(DiskCacheStrategyEnum.ALL)
                 .placeholder(ResUtils.getDrawable(R.drawable.app_def_loading));
         ImageLoader.getInstance().load(this.iconView, appInfo.iconUrl, option);
 

@@ -106,7 +106,7 @@ public class ImagePreview extends BaseActivity implements ViewPager.OnPageChange
 
             if(!TextUtils.isEmpty(url)) {
                 LoadOption option = LoadOption
-                        .diskCacheStrategyOf(DiskCacheStrategyEnum.ALL)
+                        .diskCacheStrategy(DiskCacheStrategyEnum.ALL)
                         .placeholder(ResUtils.getDrawable(R.drawable.app_def_loading));
                 ImageLoader.getInstance().load(imageView, url, option);
             }

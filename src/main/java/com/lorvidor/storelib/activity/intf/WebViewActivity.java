@@ -77,7 +77,7 @@ public class WebViewActivity extends BaseActivity {
             // returning false lets the WebView load anything else itself.
             if(StringUtil.isUrl(url)){
                 //打开内部新的页面
-                StoreUtils.getUIService().handleUrl(url,true);
+                StoreUtils.getUIService().openUrl(url,true);
                 return true;
             }
             return false;

@@ -33,7 +33,7 @@ public class AdListItem extends BaseListItem {
         if (data == null) {
             return;
         }
-        StoreUtils.getUIService().handleAction(data.getJsonObject());
+        StoreUtils.getUIService().handleParams(data.getJsonObject());
     }
 
     /**

@@ -148,7 +148,7 @@ public class AppBanner extends AppElemBase {
                 return;
             }
             // A click hands the item's raw JSON to the UI service, which performs its action.
-            StoreUtils.getUIService().handleAction(jsonObject.getJsonObject());
+            StoreUtils.getUIService().handleParams(jsonObject.getJsonObject());
         }
     }
 }

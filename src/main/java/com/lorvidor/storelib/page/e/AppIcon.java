@@ -49,7 +49,7 @@ public class AppIcon extends AppElemBase {
             BaseAppInfo ai=AppInfo.getById(appId);
             if (ai==null) return;
 
-            StoreUtils.getUIService().downloadApp(ai.apkName,ai.appName);
+            StoreUtils.getUIService().openApkDetail(ai.apkName,ai.appName);
         } else {
             // An app with no info is shown unchecked and leaves the page's selection untouched.
             boolean selected=false;

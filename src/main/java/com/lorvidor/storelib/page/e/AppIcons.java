@@ -68,7 +68,7 @@ public class AppIcons extends AppElemBase {
         } else if (layoutMode==MODE_GRID) {
             // Four columns when "count" is absent.
             int gridCount=data.getInt("count",4);
-            WidgetUtils.setGridSpan(recycler,gridCount,0);
+            WidgetUtils.initGridView(recycler,gridCount,0);
         } else {
             // Linear mode scrolls horizontally.
             LinearLayoutManager layoutManager=new LinearLayoutManager(page.getContext());
@@ -103,7 +103,7 @@ public class AppIcons extends AppElemBase {
         }
 
         private void onItemClick(View view,Integer item,int position) {
-            // The tag is set in bindItem, so a view that was never bound has none.
+            // The tag is set in bindData, so a view that was never bound has none.
             AppIcon icon=(AppIcon) view.getTag();
             if (icon==null) return;
 
@@ -111,7 +111,7 @@ public class AppIcons extends AppElemBase {
         }
 
         @Override
-        protected void bindItem(RecyclerViewHolder holder, int position, Integer item) {
+        protected void bindData(RecyclerViewHolder holder, int position, Integer item) {
             // Each row view carries its own AppIcon in its tag. It is created with null data, so
             // its first update inside createView returns early.
             AppIcon icon=(AppIcon) holder.itemView.getTag();
@@ -167,7 +167,7 @@ public class AppIcons extends AppElemBase {
         }
 
         @Override
-        protected int getLayoutId(int itemType) {
+        protected int getItemLayoutId(int itemType) {
             return AppIcon.layoutId;
         }
     }

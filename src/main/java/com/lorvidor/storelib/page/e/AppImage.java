@@ -53,6 +53,6 @@ public class AppImage extends AppElemBase implements View.OnClickListener {
     public void onClick(View view) {
         if (data==null) return;
 
-        StoreUtils.getUIService().handleAction(data.toJson());
+        StoreUtils.getUIService().handleParams(data.toJson());
     }
 }

@@ -41,7 +41,7 @@ public class AppListItem extends BaseListItem {
         BaseAppInfo ai=AppInfo.getById(appId);
         if (ai==null) return;
 
-        StoreUtils.getUIService().downloadApp(ai.apkName,ai.appName);
+        StoreUtils.getUIService().openApkDetail(ai.apkName,ai.appName);
     }
 
     @Override

@@ -81,8 +81,8 @@ public class AppListView extends BaseListView<Integer> {
         }
 
         @Override
-        protected int getLayoutId(int itemType) {
-            int viewId=super.getLayoutId(itemType);
+        protected int getItemLayoutId(int itemType) {
+            int viewId=super.getItemLayoutId(itemType);
             // A positive id from the base lookup wins; any other value falls back to the app item
             // layout.
             if (viewId>0) { return viewId; }
@@ -132,7 +132,7 @@ public class AppListView extends BaseListView<Integer> {
         }
 
         @Override
-        protected void bindItem(RecyclerViewHolder holder, int position, Integer item) {
+        protected void bindData(RecyclerViewHolder holder, int position, Integer item) {
             // Header and footer elements build into the recycled row view itself.
             if (getItemViewType(position)==0) {
                 headerElem.createView(holder.itemView);

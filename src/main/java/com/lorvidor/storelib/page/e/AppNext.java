@@ -66,6 +66,6 @@ public class AppNext extends AppElemBase implements View.OnClickListener {
         if (data==null) return;
 
         // The element's whole config is handed over as the action.
-        StoreUtils.getUIService().handleAction(data.toJson());
+        StoreUtils.getUIService().handleParams(data.toJson());
     }
 }

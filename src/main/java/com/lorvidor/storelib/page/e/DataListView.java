@@ -169,7 +169,7 @@ public class DataListView extends BaseListView<JsonUtil>
 
         public DataListAdapter() {
             super();
-            setItemClickListener((view, item, position) -> {
+            setOnItemClickListener((view, item, position) -> {
                 // Types 0 and 1 are the header and footer, and they ignore clicks.
                 if(getItemViewType(position) <= 1) return;
                 BaseListItem viewBase = (BaseListItem)view.getTag();
@@ -364,7 +364,7 @@ public class DataListView extends BaseListView<JsonUtil>
         }
 
         @Override
-		protected void onBindItem(RecyclerViewHolder holder, int position, JsonUtil item)
+		protected void bindData(RecyclerViewHolder holder, int position, JsonUtil item)
 		{
             switch (getItemViewType(position)) {
                 case 0 -> {

@@ -31,7 +31,7 @@ public class DownAppItem
         downButton.updateByInfo(info);
         nameView.setText(info.appName);
         // The icon shows a placeholder while loading, and the loader uses disk cache strategy ALL.
-        LoadOption loadOption = LoadOption.withStrategy(DiskCacheStrategyEnum.ALL)
+        LoadOption loadOption = LoadOption.diskCacheStrategy(DiskCacheStrategyEnum.ALL)
                 .placeholder(ResUtils.getDrawable(R.drawable.app_def_loading));
         ImageLoader.getInstance().load(iconView, info.iconUrl, loadOption);
     }

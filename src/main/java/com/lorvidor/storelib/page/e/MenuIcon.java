@@ -84,7 +84,7 @@ public class MenuIcon extends AppElemBase
 		}
 		else  {
             iconView.setVisibility(View.VISIBLE);
-            LoadOption loadOption = LoadOption.withStrategy(DiskCacheStrategyEnum.ALL)
+            LoadOption loadOption = LoadOption.diskCacheStrategy(DiskCacheStrategyEnum.ALL)
                     .placeholder(ResUtils.getDrawable(R.drawable.app_def_loading));
             ImageLoader.getInstance().load(iconView,icon,loadOption);
 		}
@@ -93,7 +93,7 @@ public class MenuIcon extends AppElemBase
 	public void onClick()
 	{
         // A click opens this element's whole data JSON.
-        StoreUtils.getUIService().open(data.toJson());
+        StoreUtils.getUIService().handleParams(data.toJson());
 	}
 
     @Override

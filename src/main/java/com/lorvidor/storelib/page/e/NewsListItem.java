@@ -81,7 +81,7 @@ public class NewsListItem extends BaseListItem {
             image2.setVisibility(View.GONE);
             image3.setVisibility(View.GONE);
             image0.setVisibility(View.VISIBLE);
-            LoadOption option = LoadOption.of(DiskCacheStrategyEnum.ALL).
+            LoadOption option = LoadOption.diskCacheStrategy(DiskCacheStrategyEnum.ALL).
                     placeholder(ResUtils.getDrawable(R.drawable.app_def_loading));
             ImageLoader.getInstance().load(image0, info.imageList.get(0), option);
         } else {
@@ -94,7 +94,7 @@ public class NewsListItem extends BaseListItem {
             int i = 0;
             for (; i < info.imageList.size() && i < views.length; i++) {
                 views[i].setVisibility(View.VISIBLE);
-                LoadOption option = LoadOption.of(DiskCacheStrategyEnum.ALL).
+                LoadOption option = LoadOption.diskCacheStrategy(DiskCacheStrategyEnum.ALL).
                         placeholder(ResUtils.getDrawable(R.drawable.app_def_loading));
                 ImageLoader.getInstance().load(views[i], info.imageList.get(i), option);
             }

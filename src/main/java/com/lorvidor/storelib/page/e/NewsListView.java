@@ -54,8 +54,8 @@ public class NewsListView extends BaseListView<NewsInfo> {
         }
 
         @Override
-        protected int getLayoutId(int viewType) {
-            int layoutId = super.getLayoutId(viewType);
+        protected int getItemLayoutId(int viewType) {
+            int layoutId = super.getItemLayoutId(viewType);
             if (layoutId != 0) return layoutId;
 
             return NewsListItem.layoutId;

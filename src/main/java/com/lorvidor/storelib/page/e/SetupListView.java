@@ -205,7 +205,7 @@ public class SetupListView extends AppElemBase {
                 iconView.setVisibility(GONE);
             } else {
                 iconView.setVisibility(VISIBLE);
-                LoadOption option = LoadOption.of(DiskCacheStrategyEnum.ALL).
+                LoadOption option = LoadOption.diskCacheStrategy(DiskCacheStrategyEnum.ALL).
                         placeholder(ResUtils.getDrawable(R.drawable.app_def_loading));
                 ImageLoader.getInstance().load(iconView, icon, option);
             }
@@ -247,15 +247,15 @@ public class SetupListView extends AppElemBase {
                 return;
 
             MainAppPage.CallBack cb = page.getCallBack();
-            // Without a page callback nothing is notified, including the doAction path that does
+            // Without a page callback nothing is notified, including the handleParams path that does
             // not use the callback.
             if (cb == null) return;
 
-            // Rows without a tag pass their whole data to doAction. Tagged rows send a
+            // Rows without a tag pass their whole data to handleParams. Tagged rows send a
             // "setupClick" command carrying the tag.
             String tag = this.data.getString("tag");
             if (tag == null) {
-                StoreUtils.getUIService().doAction(data.toJsonObject());
+                StoreUtils.getUIService().handleParams(data.toJsonObject());
             } else {
                 Map map = new HashMap<>();
                 //设置标签

@@ -34,19 +34,19 @@ public class DefaultStoreUIImpl implements StoreUIInf {
             JSONObject pnObj = new JSONObject(new String(base64Data));
             String pageName = pnObj.optString("pageName");
             if (!StringUtil.isEmpty(pageName)) {
-                StoreUtils.getUI().openPage(pageName);
+                StoreUtils.getUIService().openPage(pageName);
                 return true;
             }
 
             String url = pnObj.optString("url");
             if (!StringUtil.isEmpty(url)) {
-                StoreUtils.getUI().openUrl(url, isRecordHistory);
+                StoreUtils.getUIService().openUrl(url, isRecordHistory);
                 return true;
             }
             String title = pnObj.optString("title");
             String apkName = pnObj.optString("apkName");
             if (!StringUtil.isEmpty(apkName)) {
-                StoreUtils.getUI().openApkDetail(apkName, title);
+                StoreUtils.getUIService().openApkDetail(apkName, title);
                 return true;
             }
             else {
@@ -54,7 +54,7 @@ public class DefaultStoreUIImpl implements StoreUIInf {
                 int cid = pnObj.optInt("cid");
                 String keyword = pnObj.optString("keyword");
                 String newsType = pnObj.optString("newsType");
-                StoreUtils.getUI().openNewsList(title, cid, tagId, keyword, newsType);
+                StoreUtils.getUIService().openNewsList(title, cid, tagId, keyword, newsType);
                 return true;
             }
         } catch (JSONException ex) {
