@@ -26,6 +26,7 @@ public class NewsInfo {
     url = js.optString("url");
     // "enableJS" defaults to false when the key is absent.
     jsEnabled = js.optBoolean("enableJS", false);
+    this.json = js;
     // imageList is never null: it stays empty when "imgList" is missing, and blank entries in the
     // array are skipped.
     imageList = new ArrayList();
@@ -40,7 +41,6 @@ public class NewsInfo {
       }
       imageList.add(img);
     }
-    this.json = js;
   }
 
   public JSONObject getJson() {

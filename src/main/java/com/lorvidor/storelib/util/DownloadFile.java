@@ -65,14 +65,13 @@ public class DownloadFile {
     public LocalFile localFile = null;
 
     /**
-     * Iterates a copy because entries are removed from downloadFiles inside the loop. deleteOnExit
-     * only schedules removal for when the VM exits.
+     * Iterates a copy because entries are removed from downloadFiles inside the loop.
      */
     public static void clearAll() {
         List<DownloadFile> tofiles = new ArrayList<DownloadFile>(downloadFiles);
         for(DownloadFile tofile : tofiles) {
             downloadFiles.remove(tofile); 
-            tofile.getFile().deleteOnExit();
+            tofile.getFile().delete();
         }
         saveFiles();
         dispatchRefresh();
@@ -109,7 +108,7 @@ public class DownloadFile {
         this.fileName = filename;
         this.totalSize = size;
         this.offsetSize = 0L;
-        getFile().deleteOnExit();
+        getFile().delete();
         statusCode = -1;
         status = DOWNFILESTATUS.UNKNOWN;
     }
@@ -133,7 +132,8 @@ public class DownloadFile {
                 return "下载";
             case DOWNLOADING:
                 // Percent done, truncated: 512 of 2048 bytes gives "25%".
-                long pstr = this.offsetSize * 100L / this.totalSize;
+                // An unknown size (0 or -1) shows 0%.
+                long pstr = this.totalSize > 0 ? this.offsetSize * 100L / this.totalSize : 0;
                 return String.format("%d%%",pstr);
             case INSTALLED:
                 return "打开";
@@ -218,12 +218,12 @@ public class DownloadFile {
     }
 
     public void startDownload() {
-        // An already queued entry is only moved to the end of the list. Only a paused one goes on
-        // to be restarted.
+        // An already queued entry is only moved to the end of the list. Only a paused one, or one
+        // restored unfinished (UNKNOWN), goes on to be restarted.
         if(queued) {
             downloadFiles.remove(this);
             downloadFiles.add(this);
-            if(status != DownloadFile.DOWNFILESTATUS.DOWNLOADBREAK) return;
+            if(status != DownloadFile.DOWNFILESTATUS.DOWNLOADBREAK && status != DownloadFile.DOWNFILESTATUS.UNKNOWN) return;
         }
         // Tracked by URL: a new URL is added and saved, and a known one is not added twice.
         boolean referm = false;
@@ -330,7 +330,7 @@ public class DownloadFile {
             if(dwnfile.status == DOWNFILESTATUS.DOWNLOADED || dwnfile.status == DOWNFILESTATUS.DOWNLOADBREAK ||
                     dwnfile.status == DOWNFILESTATUS.UNKNOWN || dwnfile.status == DOWNFILESTATUS.DOWNLOADING ||
                     dwnfile.status == DOWNFILESTATUS.INSTALLED) continue;
-            dwnfile.getFile().deleteOnExit();
+            dwnfile.getFile().delete();
             // Removal goes through the iterator to avoid ConcurrentModificationException.
             it.remove(); modified = true;
         }
@@ -466,7 +466,7 @@ public class DownloadFile {
     public void delete() {
         downloadFiles.remove(this);
         saveFiles();
-        getFile().deleteOnExit();
+        getFile().delete();
         dispatchRefresh();
     }
     DownloadListener4WithSpeed listener = new DownloadListener4WithSpeed() {

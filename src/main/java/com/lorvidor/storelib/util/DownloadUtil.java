@@ -31,17 +31,17 @@ public class DownloadUtil {
 		}
 	}
 	/**
-	 * Returns the app's existing task if there is one. Otherwise it uses downloadUrl, then
-	 * backupUrl. With both empty, a message page opens and null is returned.
+	 * Returns the app's existing task if there is one. Otherwise it uses apkUrl, then
+	 * apkUrl64. With both empty, a message page opens and null is returned.
 	 */
 	public DownloadTask startTask(BaseAppInfo bai) {
 		DownloadTask oldTask = bai.findDownloadTask();
 		if(oldTask != null) {
 			return oldTask;
 		}
-		String url = bai.downloadUrl;
+		String url = bai.apkUrl;
 		if(StringUtil.isEmpty(url))
-			url = bai.backupUrl;
+			url = bai.apkUrl64;
 		if(StringUtil.isEmpty(url)) {
 			StoreUtils.openPage("下载链接都为空！！！");
 			return null;
@@ -104,12 +104,12 @@ public class DownloadUtil {
 			BaseAppInfo baseApp = getAppInfo(task);
 			if(baseApp == null) return;
 			Log.i("status", cause.toString());
-			// Decided by error alone, not by cause: any end without an exception is reported as 9.
-			if(error == null) {
+			// Only a completed task is reported as 9; a cancel or an error is -9.
+			if(cause == EndCause.COMPLETED) {
 				baseApp.onDownloadStatus(task, 9);
 			}
 			else {
-				Log.e("download", "【8、taskEnd】" + cause.name() + "：" + error.getMessage());
+				Log.e("download", "【8、taskEnd】" + cause.name() + "：" + (error == null ? "" : error.getMessage()));
 				baseApp.onDownloadStatus(task, -9);
 			}
 		}

@@ -207,7 +207,7 @@ public class AppDetailActivity extends BaseActivity {
      */
     void bindDetails() {
         this.ratingScoreView.setText(appInfo.appRating.score+"");
-        this.ratingNumView.setText(NumberUtil.formatDecimal(appInfo.appRating.count+"")+" 人评分");
+        this.ratingNumView.setText(NumberUtil.formatDecimal(appInfo.appRating.num+"")+" 人评分");
         this.downCountView.setText(NumberUtil.formatDecimal(appInfo.appDownCount+""));
         this.authorView.setText(appInfo.authorName);
 
@@ -224,14 +224,14 @@ public class AppDetailActivity extends BaseActivity {
 
         // Html.fromHtml collapses raw line breaks, so they are turned into <br>. An empty
         // description becomes "".
-        String desc = TextUtils.isEmpty(appInfo.description)?"":appInfo.description.replaceAll("\n", "<br>");
-        desc = desc.replaceAll("\r\n", "<br>");
+        String desc = TextUtils.isEmpty(appInfo.description)?"":appInfo.description.replaceAll("\r\n", "<br>");
+        desc = desc.replaceAll("\n", "<br>");
 
         // Without newFeature only the description is shown; otherwise a recent-update heading, the
         // publish date and the feature text follow it.
         String summaryStr = TextUtils.isEmpty(appInfo.newFeature)?desc:("<br>"+desc+
                 "<br><br><font color=#000000><strong>最近更新</strong></font><br>" +
-                "<font color=#000000>" + createTime + "</font><br>" + appInfo.newFeature.replaceAll("\n", "<br>").replaceAll("\r\n", "<br>"));
+                "<font color=#000000>" + createTime + "</font><br>" + appInfo.newFeature.replaceAll("\r\n", "<br>").replaceAll("\n", "<br>"));
         Spanned html = Html.fromHtml(summaryStr);
         this.descView.setText(html);
 

@@ -201,7 +201,8 @@ public class ImagePreview extends BaseActivity implements ViewPager.OnPageChange
         List screenShots = new ArrayList();
         if(apkName != null) {
             AppInfo appInfo = AppInfo.findByPackageName(apkName);
-            screenShots = appInfo.screenShots;
+            if(appInfo != null && appInfo.screenShots != null)
+                screenShots = appInfo.screenShots;
         }
 
         indicatorLayout = activity.findViewById(R.id.bottom_index);

@@ -50,8 +50,8 @@ public class DefaultStoreUIImpl implements StoreUIInf {
                 return true;
             }
             else {
-                int tagId = pnObj.optInt("tagId");
-                int cid = pnObj.optInt("cid");
+                int tagId = pnObj.optInt("tagId", -1);
+                int cid = pnObj.optInt("cid", -1);
                 String keyword = pnObj.optString("keyword");
                 String newsType = pnObj.optString("newsType");
                 StoreUtils.getUIService().openNewsList(title, cid, tagId, keyword, newsType);
@@ -231,7 +231,8 @@ public class DefaultStoreUIImpl implements StoreUIInf {
         try {
             JSONObject param = new JSONObject();
             param.put("uri", uri);
-            APKUtil.startActionWithExtras(Intent.ACTION_VIEW, param);
+            if (APKUtil.startActionWithExtras(Intent.ACTION_VIEW, param))
+                return true;
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
