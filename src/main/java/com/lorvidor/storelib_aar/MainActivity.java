@@ -160,7 +160,7 @@ public class MainActivity extends FragmentActivity{
             @Override
             public void onFinish() {
                 appPage.setVisibility(View.GONE);
-                appFrame.showPage("test");
+                appFrame.openPage("test");
             }
         });
 

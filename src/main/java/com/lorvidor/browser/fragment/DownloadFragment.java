@@ -98,14 +98,14 @@ public class DownloadFragment extends BaseFragment implements DownloadFile.Downl
     {
         // The list and clear row exist only once showAdPage has filled appFrame with a "downlist"
         // element. Until then this returns without refreshing.
-        AppElemBase elem = appFrame.findElement("downlist");
+        AppElemBase elem = appFrame.findElementByTag("downlist");
         if (elem == null)
             return;
         if (!(elem instanceof SetupListView))
             return;
         downloadList = (SetupListView)elem;
 
-        AppElemBase elem1 = appFrame.findElement("clearbtn");
+        AppElemBase elem1 = appFrame.findElementByTag("clearbtn");
         if (elem1 instanceof AppLayout) {
             clearLayout = (AppLayout)elem1;
             clearLayout.getViewGroup().setOnClickListener(this::onClearClicked);

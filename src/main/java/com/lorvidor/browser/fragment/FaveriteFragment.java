@@ -95,7 +95,7 @@ public class FaveriteFragment extends BaseFragment {
         editText.setTextColor(Color.BLACK);
         // setEditMode writes to editText, so it must not run before this method has created it.
         titleBar.setRightBtn(editText, this::onEditClick);
-        appFrame.showConfigPage("faverites_browser", pageType);
+        appFrame.loadConfig("faverites_browser", pageType);
     }
     public void resetLists() {
         selectAllItems(dataList1);

@@ -98,14 +98,14 @@ public class WebviewFragment extends BaseFragment {
         // Wiring and the initial load happen only on the first state change, so the URL is loaded
         // once per view.
         if(!first) return;
-        webView=(AppWebView)this.appFrame.findElement("webview","webview");
+        webView=(AppWebView)this.appFrame.findElementByIdAndType("webview","webview");
         // Without the webview element nothing is configured, and later callbacks find progressBar,
         // searchBox and bottomBar still null.
         if(webView==null) return;
-        AppProgressBar pb=(AppProgressBar)this.appFrame.findElement("progress","pb");
+        AppProgressBar pb=(AppProgressBar)this.appFrame.findElementByIdAndType("pb","progress");
         if(pb!=null) progressBar=pb.getProgressBar();
 
-        searchBox=(SearchBox)this.appFrame.findView(SearchBox.TAG,null);
+        searchBox=(SearchBox)this.appFrame.findElementViewByIdAndType(SearchBox.TAG,null);
 
         if(title!=null&&titleBar!=null) {
             searchBox.setVisibility(View.GONE);
@@ -126,7 +126,7 @@ public class WebviewFragment extends BaseFragment {
             webView.webView.setOnScrollChangeListener(this::toggleBarsOnScroll);
         }
 
-        bottomBar = (BottomBar) this.appFrame.findView(BottomBar.TAG,null);
+        bottomBar = (BottomBar) this.appFrame.findElementViewByIdAndType(BottomBar.TAG,null);
         if(bottomBar!=null) {
             bottomBar.setWebView(webView.webView);
             bottomBar.updateNavButtons();

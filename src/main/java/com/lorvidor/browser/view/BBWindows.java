@@ -69,7 +69,7 @@ public class BBWindows extends LinearLayout {
             }
 
             @Override
-            public void onReload() {
+            public void onDataLoaded() {
                 cachedView.setStyle(config);
             }
         };

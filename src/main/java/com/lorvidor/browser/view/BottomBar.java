@@ -78,7 +78,7 @@ public class BottomBar extends LinearLayout {
             }
 
             @Override
-            public void onReload() {
+            public void onDataLoaded() {
                 cachedView.setStyle(config);
             }
         };

@@ -22,7 +22,7 @@ class TitleBarElement extends AppElemBase {
 
     @Override
     public ViewGroup createView(View parentView) {
-        // The same instance is returned each time, so onReload styles the view actually shown.
+        // The same instance is returned each time, so onDataLoaded styles the view actually shown.
         if (titleBar != null)
             return titleBar;
 
@@ -35,7 +35,7 @@ class TitleBarElement extends AppElemBase {
      * Needs createView to have run first, since titleBar is null before that.
      */
     @Override
-    public void onReload() {
+    public void onDataLoaded() {
 
         // Apply the style of this element
         titleBar.setStyle(this.data);

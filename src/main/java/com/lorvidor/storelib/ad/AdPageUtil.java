@@ -23,19 +23,19 @@ public class AdPageUtil {
         JSONObject data = SPUtil.getJsonObject("ad_page_change",null);
         if(data==null){
             Log.d("AdPageUtil","缓存未取到");
-            mainFrame.showPage(pageName);
+            mainFrame.openPage(pageName);
             return ;
         }
         String configParam = data.optString(pageName);
         if(StringUtil.isEmpty(configParam)){
             Log.d("AdPageUtil","配置为空");
-            mainFrame.showPage(pageName);
+            mainFrame.openPage(pageName);
             return ;
         }
         String[] params = configParam.split(",");
         if(params.length!=2){
             Log.d("AdPageUtil","配置不正确");
-            mainFrame.showPage(pageName);
+            mainFrame.openPage(pageName);
             return ;
         }
         String saveExpireKey = "ad_page_change_"+pageName;
@@ -50,15 +50,15 @@ public class AdPageUtil {
             expire = now+delta;
             SPUtil.putLong(saveExpireKey,expire);
             Log.d("AdPageUtil","第一次保存配置");
-            mainFrame.showPage(pageName);
+            mainFrame.openPage(pageName);
         }else{
             if(now > expire){
                 //超时
                 Log.d("AdPageUtil","读取新配置"+params[1]);
-                mainFrame.showPage(params[1]);
+                mainFrame.openPage(params[1]);
             }else{
                 Log.d("AdPageUtil","时间未到,继续读取旧配置");
-                mainFrame.showPage(pageName);
+                mainFrame.openPage(pageName);
             }
         }
     }

@@ -91,6 +91,7 @@ public class MainAppFrame extends LinearLayout {
         }
         if (config.pages.size() == 1) {
             pages.add((AppConfig.Page) config.pages.get(0));
+            currentIndex = 0;
             addView(createPage(0), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             return;
         }
@@ -98,8 +99,8 @@ public class MainAppFrame extends LinearLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.store_fragment_main_app, this, true);
 
         viewPager = findViewById(R.id.contentViewPager);
-        viewPager.setAdapter(pagerAdapter);
         pages.addAll(config.pages);
+        viewPager.setAdapter(pagerAdapter);
 
         setupTabSegment();
         setupTabLayout();
@@ -128,10 +129,10 @@ public class MainAppFrame extends LinearLayout {
                     for (int i = 0; i < pages.size(); i++) {
                         TabSegment.Tab tab = tabSegment.getTab(i);
                         if (i == position) {
-                            tab.setTextSize(DensityUtil.dp2px(tabTextSelectedSize));
+                            tab.setTextSize(DensityUtil.sp2px(tabTextSelectedSize));
                         }
                         else {
-                            tab.setTextSize(DensityUtil.dp2px(tabTextSize));
+                            tab.setTextSize(DensityUtil.sp2px(tabTextSize));
                         }
                     }
                     tabSegment.notifyDataChanged();
@@ -285,6 +286,7 @@ public class MainAppFrame extends LinearLayout {
     }
 
     public void setAppFrameCallback(AppFrameCallback icons) {
+        appFrameCallback = icons;
     }
 
     /**
@@ -558,6 +560,7 @@ public class MainAppFrame extends LinearLayout {
         page.pageBgColor = pageSource;
         page.pageName = pageSlot;
         page.setCallBack(callBack);
+        page.selectApks = config.selectApks;
         page.update(getPage(position), position);
         pageMap.put(position, page);
         // Other pages are initialized when they are first selected.
@@ -617,7 +620,7 @@ public class MainAppFrame extends LinearLayout {
                 callback.run();
             }
         };
-        StoreUtils.runAsync(this, backIntf);
+        StoreUtils.runApiCallFromView(this, backIntf);
     }
 
     public void setConfig(AppConfig appConfig) {
@@ -702,7 +705,7 @@ public class MainAppFrame extends LinearLayout {
                 });
             }
         };
-        StoreUtils.runAsync(this, backIntf);
+        StoreUtils.runApiCallFromView(this, backIntf);
     }
 
     public AppElemBase findElementByIdAndType(String _id, String type) {
@@ -742,7 +745,7 @@ public class MainAppFrame extends LinearLayout {
         List ret = new ArrayList();
         int limit2 = limit;
         for (MainAppPage page : pageMap.values()) {
-            ret.addAll(page.findElements(_id, type, tag, limit2));
+            ret.addAll(page.findElements(type, _id, tag, limit2));
             if (limit == 0) {
                 continue;
             }

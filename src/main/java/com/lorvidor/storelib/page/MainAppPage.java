@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.util.ArraySet;
 import android.util.AttributeSet;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
@@ -27,6 +28,7 @@ import java.util.Deque;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -61,6 +63,9 @@ public class MainAppPage extends LinearLayout {
         public Object onCommand(String cmd, Object data1, Map data2) {
             return null;
         }
+
+        public void onSelectionChanged(boolean changed) {
+        }
     }
 
     public boolean isPaused() {
@@ -93,7 +98,7 @@ public class MainAppPage extends LinearLayout {
         List results = new ArrayList();
         for (AppElemBase ele : (List<AppElemBase>) elements) {
             if (StringUtil.isEmpty(type) || ele.type.equalsIgnoreCase(type)) {
-                if (StringUtil.isEmpty(id) || ele.id.equalsIgnoreCase(id)) {
+                if (StringUtil.isEmpty(id) || ele.itemId.equalsIgnoreCase(id)) {
                     if (StringUtil.isEmpty(name) || ele.name.equals(name)) {
                         results.add(ele);
                         if (maxCount > 0) {
@@ -105,10 +110,9 @@ public class MainAppPage extends LinearLayout {
                 }
             }
         }
-        // hidden elements are matched by type and id only
         for (AppElemBase ele : (List<AppElemBase>) hiddenElements) {
             if (StringUtil.isEmpty(type) || ele.type.equalsIgnoreCase(type)) {
-                if (StringUtil.isEmpty(id) || ele.id.equalsIgnoreCase(id)) {
+                if ((StringUtil.isEmpty(id) || ele.itemId.equalsIgnoreCase(id)) && (StringUtil.isEmpty(name) || ele.name.equals(name))) {
                     results.add(ele);
                     if (maxCount > 0) {
                         if (results.size() >= maxCount) {
@@ -129,11 +133,18 @@ public class MainAppPage extends LinearLayout {
         setOrientation(VERTICAL);
     }
 
+    /**
+     * Apps picked on a forSelect page, by package name: canHandle asks, onEvent adds, onMessage
+     * removes.
+     */
+    public Set selectApks = new ArraySet();
+
     public boolean canHandle(String url) {
-        return false;
+        return selectApks.contains(url);
     }
 
     public void onMessage(String msg) {
+        selectApks.remove(msg);
     }
 
     LoadingView loadingView = null;
@@ -227,6 +238,7 @@ public class MainAppPage extends LinearLayout {
     }
 
     public void onEvent(String name) {
+        selectApks.add(name);
     }
 
     public void destroyAll() {
@@ -402,7 +414,7 @@ public class MainAppPage extends LinearLayout {
 
                 // Disabled elements still get createView for its side effects. They are kept only
                 // if isLoading, for pause/resume and findElements.
-                if (ele.isEnabled()) {
+                if (ele.hasView()) {
                     this.elements.add(ele);
 
                     if (currentEle == null) {

@@ -131,7 +131,7 @@ public class BaseFragment extends Fragment implements DefaultLifecycleObserver {
         super.onDestroyView();
 
         if (appFrame!=null){
-            appFrame.destroy();
+            appFrame.refreshPages();
         }
     }
 
@@ -140,7 +140,7 @@ public class BaseFragment extends Fragment implements DefaultLifecycleObserver {
         super.onPause();
 
         if (appFrame != null) {
-            appFrame.pause();
+            appFrame.pauseAllPages();
         }
     }
 
@@ -149,7 +149,7 @@ public class BaseFragment extends Fragment implements DefaultLifecycleObserver {
         super.onResume();
 
         if (appFrame != null) {
-            appFrame.resume();
+            appFrame.resumeAllPages();
         }
     }
 

@@ -44,7 +44,7 @@ public class AdInterstitial extends AppElemBase {
 
     /**
      * Poll state. -1 means not started, 0 means an ad was requested, 1 means polling, and 2 means
-     * polling is parked until onHide resumes it.
+     * polling is parked until onResume resumes it.
      */
     int showState = -1;
     Handler loopHandler = new Handler(Looper.getMainLooper()) {
@@ -129,14 +129,14 @@ public class AdInterstitial extends AppElemBase {
 
 
     @Override
-    public void onShow2() {
+    public void onPause() {
         if (showState == 1) {
             showState = 2;
         }
     }
 
     @Override
-    public void onHide() {
+    public void onResume() {
         if (showState == 2) {
             showState = 1;
             loopHandler.sendEmptyMessage(1000);

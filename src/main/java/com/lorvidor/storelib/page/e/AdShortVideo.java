@@ -224,7 +224,7 @@ public class AdShortVideo extends AppElemBase {
     }
 
     @Override
-    public void onReload() {
+    public void onDataLoaded() {
 
     }
 

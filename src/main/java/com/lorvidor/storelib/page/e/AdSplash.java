@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class AdSplash extends AppElemBase {
     /**
-     * Static and shared by every AdSplash. Once onPause2 nulls it, loadAd returns early for all
+     * Static and shared by every AdSplash. Once onDestroy nulls it, loadAd returns early for all
      * instances.
      */
     static private Handler timeoutHandler = new Handler(Looper.getMainLooper());
@@ -74,7 +74,7 @@ public class AdSplash extends AppElemBase {
             }
         }
         // On timeout, reports splashAdClose to the host and stops all pending work through
-        // onPause2.
+        // onDestroy.
         Runnable timeoutRunnable = new Runnable() {
             @Override
             public void run() {
@@ -82,7 +82,7 @@ public class AdSplash extends AppElemBase {
                 if (page.getCallBack() != null) {
                     page.getCallBack().onLog("", "splashAdClose");
                 }
-                onPause2();
+                onDestroy();
             }
         };
         AdManager.getInstance().loadSplash(
@@ -122,7 +122,7 @@ public class AdSplash extends AppElemBase {
     }
 
     @Override
-    public void onPause2() {
+    public void onDestroy() {
         if (timeoutHandler != null) {
             timeoutHandler.removeCallbacksAndMessages(null);
             // After this, onLoadFailed's removal is skipped and no further loads start.

@@ -31,7 +31,7 @@ public class AppFrame extends AppElemBase {
         String pageName=data.getString("pageName","");
         if (!StringUtil.isEmpty(pageName)) {
             // a page must not embed itself
-            if (page.pageTitle.equals(pageName)) {
+            if (pageName.equals(page.pageTitle)) {
                 // Nothing is cached on this path, so every later call repeats the check and
                 // returns null again.
                 return null;
@@ -44,7 +44,7 @@ public class AppFrame extends AppElemBase {
         // A non-empty pageName takes precedence; the inline config is used only when the name is
         // empty.
         if (!StringUtil.isEmpty(pageName)) {
-            frame.setPageName(pageName);
+            frame.openPage(pageName);
         } else {
             frame.setConfigFromJson(data);
         }

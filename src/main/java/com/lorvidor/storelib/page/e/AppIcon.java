@@ -45,7 +45,7 @@ public class AppIcon extends AppElemBase {
      * from the page's canHandle state.
      */
     public void handleClick() {
-        if (!page.pageConfig.multiSelect) {
+        if (!page.pageConfig.forSelect) {
             BaseAppInfo ai=AppInfo.getById(appId);
             if (ai==null) return;
 
@@ -99,7 +99,7 @@ public class AppIcon extends AppElemBase {
 
         button.bind(page,false);
 
-        if (page.pageConfig.multiSelect) {
+        if (page.pageConfig.forSelect) {
             button.setVisibility(View.GONE);
             checkBox.setVisibility(View.VISIBLE);
         } else {
@@ -144,7 +144,7 @@ public class AppIcon extends AppElemBase {
 
         // pageIndex 1 checks every bound app and calls onEvent, and -1 unchecks and calls
         // onMessage. Rebinding the same row repeats the call.
-        if (page.pageConfig.multiSelect) {
+        if (page.pageConfig.forSelect) {
             if (page.pageIndex==1) {
                 checkBox.setChecked(true);
                 page.onEvent(ai.apkName);

@@ -83,15 +83,15 @@ public class AppIcons extends AppElemBase {
     }
 
     @Override
-    public void onRecycle() {
+    public void onLoadData() {
         if (adapter==null) return;
 
-        // Refills the item list only; the adapter is notified by onReload.
+        // Refills the item list only; the adapter is notified by onDataLoaded.
         adapter.loadItems();
     }
 
     @Override
-    public void onReload() {
+    public void onDataLoaded() {
         if (adapter==null) return;
 
         adapter.notifyDataSetChanged();

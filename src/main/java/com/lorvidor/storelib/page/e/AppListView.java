@@ -39,7 +39,7 @@ public class AppListView extends BaseListView<Integer> {
     }
 
     @Override
-    public void onReload() {
+    public void onDataLoaded() {
         // With "downloadAll" set, every reload marks all listed apps again.
         if (data.getBoolean("downloadAll",false)) downloadAllApps();
 

@@ -55,7 +55,7 @@ public class AppRefresh extends AppElemBase {
     }
 
     @Override
-    public void onRefresh() {
+    public void onStarted() {
         // Calls before createView do nothing.
         if (refreshLayout==null) return;
 
@@ -63,7 +63,7 @@ public class AppRefresh extends AppElemBase {
     }
 
     @Override
-    public void onReload() {
+    public void onDataLoaded() {
         if (refreshLayout==null) return;
 
         refreshLayout.q();

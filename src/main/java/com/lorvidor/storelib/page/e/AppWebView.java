@@ -42,7 +42,7 @@ public class AppWebView extends AppElemBase
 	}
 
     @Override
-    public void onShow2()
+    public void onPause()
     {
         // Nothing to do if createView has not run yet.
         if(webView==null) return;
@@ -50,7 +50,7 @@ public class AppWebView extends AppElemBase
     }
 
     @Override
-    public void onHide()
+    public void onResume()
     {
         if(webView==null) return;
         webView.onResume();

@@ -141,8 +141,8 @@ public class DataListView extends BaseListView<JsonUtil>
 	}
 
     @Override
-    public void onPause2() {
-        super.onPause2();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     private class DataListAdapter extends BaseListAdapter
@@ -232,7 +232,7 @@ public class DataListView extends BaseListView<JsonUtil>
             if(page.getCallBack()!=null) {
                 // A size supplied by the callback overrides the "adsize" setting.
                 JSONObject adCfg = (JSONObject)page.getCallBack().
-                        query("expressListSize",null,name);
+                        onQuery("expressListSize",null,name);
                 if(adCfg!=null)
                     adSize = new Size(adCfg.optInt("width",0),adCfg.optInt("height",0));
             }

@@ -86,32 +86,32 @@ public abstract class AppElemBase {
         return false;
     }
 
-    public void onLoadMore() {
+    public void onStartWork() {
     }
 
-    public void onRefresh() {
+    public void onStarted() {
     }
 
     public void update(JsonUtil data2) {
     }
 
-    public void onHide() {
+    public void onResume() {
     }
 
     public boolean isLoading() {
         return false;
     }
 
-    public void onPause2() {
+    public void onDestroy() {
     }
 
-    public void onShow2() {
+    public void onPause() {
     }
 
-    public void onReload() {
+    public void onDataLoaded() {
     }
 
-    public boolean isEnabled() {
+    public boolean hasView() {
         return true;
     }
 
@@ -119,7 +119,7 @@ public abstract class AppElemBase {
         return -1;
     }
 
-    public void onRecycle() {
+    public void onLoadData() {
     }
 
     /**

@@ -58,16 +58,16 @@ public abstract class BaseListView<T> extends AppElemBase {
     }
 
     @Override
-    public void onLoadMore() {
+    public void onStartWork() {
         // "loadMore" defaults to true. Setting it false turns off both load-more and refresh, but
-        // onReload still resets the adapter.
+        // onDataLoaded still resets the adapter.
         if (this.data.getBoolean("loadMore", true)) {
             this.adapter.canLoadMore();
         }
     }
 
     @Override
-    public void onRefresh() {
+    public void onStarted() {
         if (this.data.getBoolean("loadMore", true)) {
             this.adapter.reset();
             this.adapter.notifyDataSetChanged();
@@ -75,7 +75,7 @@ public abstract class BaseListView<T> extends AppElemBase {
     }
 
     @Override
-    public void onReload() {
+    public void onDataLoaded() {
         this.adapter.reset();
         this.adapter.notifyDataSetChanged();
     }
@@ -83,12 +83,12 @@ public abstract class BaseListView<T> extends AppElemBase {
     protected abstract BaseListAdapter createAdapter();
 
     @Override
-    public void onPause2() {
-        super.onPause2();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void onRecycle() {
+    public void onLoadData() {
         this.adapter.isLoading();
     }
 
