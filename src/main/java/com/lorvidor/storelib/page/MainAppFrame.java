@@ -129,10 +129,10 @@ public class MainAppFrame extends LinearLayout {
                     for (int i = 0; i < pages.size(); i++) {
                         TabSegment.Tab tab = tabSegment.getTab(i);
                         if (i == position) {
-                            tab.setTextSize(DensityUtil.sp2px(tabTextSelectedSize));
+                            tab.setTextSize(DensityUtil.spToPx(tabTextSelectedSize));
                         }
                         else {
-                            tab.setTextSize(DensityUtil.sp2px(tabTextSize));
+                            tab.setTextSize(DensityUtil.spToPx(tabTextSize));
                         }
                     }
                     tabSegment.notifyDataChanged();
@@ -246,10 +246,10 @@ public class MainAppFrame extends LinearLayout {
             tab.setTextColor(tabTextColor, tabTextSelectedColor);
             // Only the tab at currentIndex starts with the selected text size.
             if (currentIndex == index) {
-                tab.setTextSize(DensityUtil.sp2px(tabTextSelectedSize));
+                tab.setTextSize(DensityUtil.spToPx(tabTextSelectedSize));
             }
             else {
-                tab.setTextSize(DensityUtil.sp2px(tabTextSize));
+                tab.setTextSize(DensityUtil.spToPx(tabTextSize));
             }
             tabSegment.addTab(tab);
             ++index;
@@ -419,7 +419,7 @@ public class MainAppFrame extends LinearLayout {
             root = new LinearLayout(context);
             root.setOrientation(LinearLayout.VERTICAL);
 
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DensityUtil.dp2px(22.0f), DensityUtil.dp2px(22.0f));
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DensityUtil.dpToPx(22.0f), DensityUtil.dpToPx(22.0f));
             lp.gravity = Gravity.CENTER;
             icon = new ImageView(context);
             icon.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -428,7 +428,7 @@ public class MainAppFrame extends LinearLayout {
             title = new TextView(context);
             root.addView(title);
             title.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-            title.setPadding(0, DensityUtil.dp2px(4.0f), 0, DensityUtil.dp2px(4.0f));
+            title.setPadding(0, DensityUtil.dpToPx(4.0f), 0, DensityUtil.dpToPx(4.0f));
             title.setTextSize(parent.tabTextSize);
             title.setTextColor(parent.tabTextColor);
             title.setTypeface(Typeface.DEFAULT_BOLD);

@@ -61,8 +61,6 @@ public class AdShortVideo extends AppElemBase {
                     Fragment outFragment = null;
                     if (page.getCallBack() != null) {
                         outFragment = (Fragment) page.getCallBack().onQuery("getShortVideoFragment", null, "");
-                    } else {
-                        activity.getSupportFragmentManager().beginTransaction().replace(container.getId(), fragment).commitAllowingStateLoss();
                     }
                     if (outFragment != null) {
                         // A fragment supplied by the host hosts the video as a child. Otherwise

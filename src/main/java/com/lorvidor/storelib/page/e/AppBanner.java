@@ -38,6 +38,30 @@ public class AppBanner extends AppElemBase {
         super(page, name, data);
     }
 
+    JSONArray remoteItems = null;
+
+    /**
+     * A positive bannerId fetches the list remotely, off the UI thread. An empty result counts as
+     * none and keeps the inline "items".
+     */
+    @Override
+    public void onLoadData() {
+        if (this.data.has("bannerId")) {
+            int id = this.data.optInt("bannerId", -1);
+
+            if (id > 0) {
+                remoteItems = StoreAPI.getBannerList(id, false);
+            }
+        }
+    }
+
+    @Override
+    public void onDataLoaded() {
+        if (bannerLayout != null && remoteItems != null && remoteItems.length() > 0) {
+            setItems(remoteItems);
+        }
+    }
+
     @Override
     public ViewGroup createView(View convertView) {
         // Built once per instance. Later calls return the same layout.
@@ -45,35 +69,25 @@ public class AppBanner extends AppElemBase {
             return bannerLayout;
         }
 
+        if (convertView == null) {
+            bannerLayout = (BannerLayout) page.inflateLayout(getViewType());
+        } else {
+            // A reused convertView must be the e_banner BannerLayout, or the cast throws.
+            bannerLayout = (BannerLayout) convertView;
+        }
+        setItems(this.data.getJSONArray("items"));
+        return bannerLayout;
+    }
+
+    void setItems(JSONArray items) {
         List bannerList = new ArrayList();
-
-        JSONArray items = null;
-        // A positive bannerId fetches the list remotely. An empty result counts as none and falls
-        // back to the inline "items".
-        if (this.data.has("bannerId")) {
-            int id = this.data.optInt("bannerId", -1);
-
-            if (id > 0) {
-                items = StoreAPI.getBannerList(id, false);
-                if (items != null && items.length() == 0) {
-                    items = null;
-                }
-            }
-        }
-
-
-        if (items == null && this.data.has("items")) {
-            items = this.data.getJSONArray("items");
-        }
+        jsonItems.clear();
 
         if (items != null) {
             for (int i = 0; i < items.length(); i++) {
                 try {
                     JSONObject jsonObject = items.getJSONObject(i);
                     JsonUtil jsonUtil = new JsonUtil(jsonObject);
-                    // jsonItems keeps every parsed entry, image or not, and onItemClick indexes it
-                    // by adapter position.
-                    jsonItems.add(jsonUtil);
                     BannerItem bi = new BannerItem();
                     // imgUrl is preferred and src is the fallback. Entries with neither are not
                     // displayed.
@@ -82,6 +96,9 @@ public class AppBanner extends AppElemBase {
                         bi.imageUrl = jsonUtil.getString("src");
                     }
                     if (!StringUtil.isEmpty(bi.imageUrl)) {
+                        // jsonItems keeps the shown entries, so onItemClick indexes it by
+                        // adapter position.
+                        jsonItems.add(jsonUtil);
                         bi.message = jsonUtil.optString("message", "");
                         bannerList.add(bi);
                     }
@@ -91,16 +108,8 @@ public class AppBanner extends AppElemBase {
             }
         }
 
-
-        if (convertView == null) {
-            bannerLayout = (BannerLayout) page.inflateLayout(getViewType());
-        } else {
-            // A reused convertView must be the e_banner BannerLayout, or the cast throws.
-            bannerLayout = (BannerLayout) convertView;
-        }
         RecyclerViewBannerAdapter bannerAdapter = new RecyclerViewBannerAdapter(bannerList);
         bannerLayout.setAdapter(bannerAdapter);
-        return bannerLayout;
     }
 
     @Override
@@ -140,7 +149,7 @@ public class AppBanner extends AppElemBase {
         }
 
         private void onItemClick(int position, View view) {
-            if (jsonItems.size() < position) {
+            if (jsonItems.size() <= position) {
                 return;
             }
             JsonUtil jsonObject = (JsonUtil) jsonItems.get(position);

@@ -64,7 +64,7 @@ public class DataListView extends BaseListView<JsonUtil>
 
     
     private static boolean isChecked(JsonUtil item) {
-	 	return item.getBoolean("isChecked");
+	 	return item != null && item.getBoolean("isChecked");
     }
 
     //删除选中的项目
@@ -76,7 +76,7 @@ public class DataListView extends BaseListView<JsonUtil>
         items.removeIf(DataListView::isChecked);
         List<String> uniqueKeys = new ArrayList<>();
         for (JsonUtil item : items)
-            uniqueKeys.add(item.getString("uniqueKey"));
+            if (item != null) uniqueKeys.add(item.getString("uniqueKey"));
 
         String SPName = data.optString("SPName","");
         String keyName = data.optString("keyName","");
@@ -102,7 +102,7 @@ public class DataListView extends BaseListView<JsonUtil>
         List<JsonUtil> items=adapter.getItems();
         int count=0;
         for(JsonUtil item:items)
-            if(item.getBoolean("isChecked")) count++;
+            if(isChecked(item)) count++;
         return count;
     }
 
@@ -113,9 +113,9 @@ public class DataListView extends BaseListView<JsonUtil>
         int totalChecked=countChecked();
         // Checks all rows unless every row is already checked, in which case all are cleared. For
         // example, 3 of 5 checked checks all 5, and 5 of 5 clears them.
-        boolean isChecked = totalChecked >= 0 && totalChecked != items.size();
+        boolean isChecked = totalChecked >= 0 && totalChecked != items.stream().filter(item -> item != null).count();
         for(JsonUtil item:items)
-            item.putBoolean("isChecked",isChecked);
+            if(item != null) item.putBoolean("isChecked",isChecked);
         adapter.notifyDataSetChanged();
     }
 
@@ -157,6 +157,7 @@ public class DataListView extends BaseListView<JsonUtil>
                 // adItems. For example, with ad rows at 2 and 6, a dislike at 6 gives index 1.
                 for (int i = 0; i < position; i++) {
                     JsonUtil item = items.get(i);
+                    if (item == null) continue;
                     int dType = item.optInt("dType", 5);
                     if (dType == 4) realIndex++;
                 }
@@ -222,6 +223,7 @@ public class DataListView extends BaseListView<JsonUtil>
             // held. For example, 5 ad rows with 2 ads held requests 3.
             int needBuild = 0;
             for (JsonUtil item : items) {
+                if (item == null) continue;
                 int dType = item.optInt("dType", 5);
                 if (dType != 4) continue;
                 needBuild++;
@@ -326,6 +328,7 @@ public class DataListView extends BaseListView<JsonUtil>
             // adItems.get(2).
             for(int i = 0; i <= position; i++) {
                 JsonUtil subItem = items.get(i);
+                if (subItem == null) continue;
                 int dType = subItem.optInt("dType", 5);
                 if(dType != 4) continue;
                 needBuild++;
@@ -414,7 +417,7 @@ public class DataListView extends BaseListView<JsonUtil>
 
             JsonUtil newsItemData = new JsonUtil();
             newsItemData.putInt("pos", position);
-            newsItemData.putValue("news", item.optValue("news", null));
+            newsItemData.putJsonObject("news", item.getJsonObject("news", null));
             newsView.update(newsItemData);
         }
 	}

@@ -75,7 +75,7 @@ public class GroupListView extends AppElemBase
             else index=-1;
 
             for(JsonUtil item:items)
-                if(item.optString("type","").equals("group"))
+                if(item.optString("type","").equalsIgnoreCase("group"))
                     children[++index]=new ArrayList();
                 else children[index].add(item);
         }

@@ -64,12 +64,13 @@ public class MenuIcon extends AppElemBase
 		if(item==null) return;
 		if(data!=item) data=item;
 
-		// Width is given in dp and converted; at density 2, the default 50 gives 100 px. Height is
-		// applied without conversion and defaults to WRAP_CONTENT.
+		// Sizes are given in dp and converted; at density 2, the default width 50 gives 100 px.
+		// Height defaults to WRAP_CONTENT, which is kept as is.
 		if(hasProperty("imgWidth|imgHeight")) {
 			ViewGroup.LayoutParams lp=iconView.getLayoutParams();
 			lp.width=DensityUtil.dpToPx(getInt("imgWidth",50));
 			lp.height=getInt("imgHeight",ViewGroup.LayoutParams.WRAP_CONTENT);
+			if(lp.height>0) lp.height=DensityUtil.dpToPx(lp.height);
 			iconView.setLayoutParams(lp);
 		}
 

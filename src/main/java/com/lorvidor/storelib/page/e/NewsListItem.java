@@ -31,7 +31,7 @@ public class NewsListItem extends BaseListItem {
     }
 
     @Override
-    public void onClick() {
+    public void refreshView() {
         String url = info.url;
         if (url == null) return;
 
@@ -62,7 +62,7 @@ public class NewsListItem extends BaseListItem {
         // before.
         if (item == null) return;
 
-        info = new NewsInfo(item.getObject("news"));
+        info = new NewsInfo(item.getJsonObject("news", null));
         titleView.setText(info.title);
         dateView.setText(info.date);
 

@@ -30,7 +30,7 @@ public class NewsListView extends BaseListView<NewsInfo> {
 
             NewsListItem elem = (NewsListItem) view.getTag();
             if (elem == null) return;
-            elem.onClick();
+            elem.refreshView();
         }
 
         // 0: header, 1: footer, 2: 数据项
@@ -134,7 +134,7 @@ public class NewsListView extends BaseListView<NewsInfo> {
             // position in a new JsonUtil.
             JsonUtil itemData = new JsonUtil();
             itemData.putInt("pos", position);
-            itemData.putObject("news", item.getJson());
+            itemData.putJsonObject("news", item.getJson());
             elem.update(itemData);
         }
     }

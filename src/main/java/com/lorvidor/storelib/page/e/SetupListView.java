@@ -254,7 +254,7 @@ public class SetupListView extends AppElemBase {
             // Rows without a tag pass their whole data to doAction. Tagged rows send a
             // "setupClick" command carrying the tag.
             String tag = this.data.getString("tag");
-            if (tag == null) {
+            if (StringUtil.isEmpty(tag)) {
                 StoreUtils.getUIService().doAction(data.toJsonObject());
             } else {
                 Map map = new HashMap<>();
@@ -279,12 +279,12 @@ public class SetupListView extends AppElemBase {
         }
 
         void applyMargins(boolean top, boolean bottom) {
-            // With both flags false the margins are left untouched. A first row gets 10 for the
-            // first two values, a last row 10 for the last two.
+            // With both flags false the margins are left untouched. A first row gets a top margin
+            // of 10, a last row a bottom margin of 10.
             if (!top && !bottom) return;
             int spTop = (top) ? 10 : 0;
             int spBottom = (bottom) ? 10 : 0;
-            ViewUtil.setMargins(rowView, spTop, spTop, spBottom, spBottom);
+            ViewUtil.setMargins(rowView, 0, spTop, 0, spBottom);
         }
 
         public void setNText(String value) {

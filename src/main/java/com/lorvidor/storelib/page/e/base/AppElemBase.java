@@ -299,8 +299,7 @@ public abstract class AppElemBase {
                     DensityUtil.dpToPx(bottom2));
         }
         sd.setStroke(DensityUtil.dpToPx(border), color);
-        // A single radius is scaled from dp. The two and four value forms are passed to
-        // setCornerRadii as given.
+        // Radii are given in dp, in the one, two or four value forms.
         String radius = this.data.optString("radius");
         if (!StringUtil.isEmpty(radius)) {
             String[] items3 = radius.split(",");
@@ -310,8 +309,8 @@ public abstract class AppElemBase {
                 }
             } else if (items3.length == 2) {
                 if (StringUtil.isNumber(items3[0]) && StringUtil.isNumber(items3[1])) {
-                    int x = Integer.parseInt(items3[0]);
-                    int y = Integer.parseInt(items3[1]);
+                    int x = DensityUtil.dpToPx(Integer.parseInt(items3[0]));
+                    int y = DensityUtil.dpToPx(Integer.parseInt(items3[1]));
                     // setCornerRadii takes x/y pairs in the order top-left, top-right,
                     // bottom-right, bottom-left. With two values, x sets top-left and
                     // bottom-right, and y sets the other two corners.
@@ -319,10 +318,10 @@ public abstract class AppElemBase {
                 }
             } else if (items3.length == 4 && StringUtil.isNumber(items3[0]) && StringUtil.isNumber(items3[1])
                     && StringUtil.isNumber(items3[2]) && StringUtil.isNumber(items3[3])) {
-                int x2 = Integer.parseInt(items3[0]);
-                int y2 = Integer.parseInt(items3[1]);
-                int z = Integer.parseInt(items3[2]);
-                int w = Integer.parseInt(items3[3]);
+                int x2 = DensityUtil.dpToPx(Integer.parseInt(items3[0]));
+                int y2 = DensityUtil.dpToPx(Integer.parseInt(items3[1]));
+                int z = DensityUtil.dpToPx(Integer.parseInt(items3[2]));
+                int w = DensityUtil.dpToPx(Integer.parseInt(items3[3]));
                 sd.setCornerRadii(new float[] {(float) x2, (float) x2, (float) y2, (float) y2, (float) z, (float) z, (float) w, (float) w});
             }
         }

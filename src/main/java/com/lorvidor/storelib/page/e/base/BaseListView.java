@@ -115,12 +115,12 @@ public abstract class BaseListView<T> extends AppElemBase {
 
         @Override
         protected int getItemType(int position) {
-            // Position 0 takes the header's view type and position 1 the footer's, so both header
-            // and footer must be set when the list has those rows. All other rows use type 0.
+            // Position 0 takes the header's view type and the last position the footer's, so both
+            // header and footer must be set when the list has those rows. All other rows use type 0.
             if (position == 0) {
                 return BaseListView.this.header.getViewType();
             }
-            if (position == 1) {
+            if (position == getItemCount() - 1) {
                 return BaseListView.this.footer.getViewType();
             }
             return 0;
