@@ -58,15 +58,15 @@ public class AdBanner extends AppElemBase {
 
         AdManager.getInstance().loadBanner(this, token1, codeIds, size, new AdManager.Callback() {
             @Override
-            public void onAdShow() {
+            public void onAdShown() {
             }
 
             @Override
-            public void onAdClick() {
+            public void onAdClicked() {
             }
 
             @Override
-            public void onAdLoaded(List list) {
+            public void onListLoaded(List list) {
             }
 
             @Override
@@ -74,15 +74,15 @@ public class AdBanner extends AppElemBase {
             }
 
             @Override
-            public void onAdListReady(List list) {
+            public void onListReceived(List list) {
             }
 
             @Override
-            public void onExpressAdRendered(XCNativeExpressAd ad) {
+            public void onExpressAdLoaded(XCNativeExpressAd ad) {
             }
 
             @Override
-            public void onAdListRendered(List list) {
+            public void onBatchLoaded(List list) {
             }
         });
 

@@ -145,7 +145,7 @@ public class AdInter extends AppElemBase {
             return;
         }
 
-        this.adName = data.optString("adname", "");
+        this.adName = data.optString("adName", "");
         if (StringUtil.isEmpty(adName)) {
             return;
         }

@@ -84,7 +84,7 @@ public class AdInterstitial extends AppElemBase {
         if (adList == null) {
             return null;
         }
-        adName = data.optString("adname", "");
+        adName = data.optString("adName", "");
         int delay = data.optInt("delay", 0);
         // The delay is in seconds. For example, delay 5 means no show earlier than 5000 ms after
         // createView.

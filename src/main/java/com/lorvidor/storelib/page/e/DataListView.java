@@ -42,7 +42,7 @@ public class DataListView extends BaseListView<JsonUtil>
     {
         super(page, name, jo);
         if(jo==null) return;
-        this.adName = jo.optString("adname","");
+        this.adName = jo.optString("adName","");
         this.groupEnabled = jo.optBoolean("group",false);
         // "adsize" is "width,height" or only "height", and width defaults to 0. For example,
         // "320,90" gives 320x90 and "90" gives 0x90. A parse error leaves adSize null.
