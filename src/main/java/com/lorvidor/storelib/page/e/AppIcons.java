@@ -68,7 +68,7 @@ public class AppIcons extends AppElemBase {
         } else if (layoutMode==MODE_GRID) {
             // Four columns when "count" is absent.
             int gridCount=data.getInt("count",4);
-            WidgetUtils.setGridSpan(recycler,gridCount,0);
+            WidgetUtils.initGridView(recycler,gridCount,0);
         } else {
             // Linear mode scrolls horizontally.
             LinearLayoutManager layoutManager=new LinearLayoutManager(page.getContext());

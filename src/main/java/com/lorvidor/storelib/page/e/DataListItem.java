@@ -104,7 +104,7 @@ public class DataListItem extends BaseListItem
             File imgFile=FileUtil.getFile(image);
             if(imgFile.exists()) {
                 imageView.setVisibility(View.VISIBLE);
-                imageView.setImageDrawable(ResUtils.loadDrawable(imgFile));
+                imageView.setImageDrawable(ResUtils.getDrawableFromFile(imgFile));
             } else imageView.setVisibility(View.GONE);
         }
         titleView.setText(this.data.optString("title", ""));

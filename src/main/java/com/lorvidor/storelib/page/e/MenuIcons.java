@@ -79,7 +79,7 @@ public class MenuIcons extends AppElemBase {
         } else if (layoutStyle == gridStyle) {
             //方格布局 Grid：指定每行的图标个数
             int count = data.optInt("count", items.size());
-            WidgetUtils.setGridLayout(recyclerView, count, 0);
+            WidgetUtils.initGridView(recyclerView, count, 0);
         } else {
             //线性布局
             LinearLayoutManager layoutManager = new LinearLayoutManager(page.getContext());
