@@ -91,6 +91,7 @@ public class MainAppFrame extends LinearLayout {
         }
         if (config.pages.size() == 1) {
             pages.add((AppConfig.Page) config.pages.get(0));
+            currentIndex = 0;
             addView(createPage(0), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             return;
         }
@@ -98,8 +99,8 @@ public class MainAppFrame extends LinearLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.store_fragment_main_app, this, true);
 
         viewPager = findViewById(R.id.contentViewPager);
-        viewPager.setAdapter(pagerAdapter);
         pages.addAll(config.pages);
+        viewPager.setAdapter(pagerAdapter);
 
         setupTabSegment();
         setupTabLayout();
@@ -128,10 +129,10 @@ public class MainAppFrame extends LinearLayout {
                     for (int i = 0; i < pages.size(); i++) {
                         TabSegment.Tab tab = tabSegment.getTab(i);
                         if (i == position) {
-                            tab.setTextSize(DensityUtil.dp2px(tabTextSelectedSize));
+                            tab.setTextSize(DensityUtil.spToPx(tabTextSelectedSize));
                         }
                         else {
-                            tab.setTextSize(DensityUtil.dp2px(tabTextSize));
+                            tab.setTextSize(DensityUtil.spToPx(tabTextSize));
                         }
                     }
                     tabSegment.notifyDataChanged();
@@ -245,10 +246,10 @@ public class MainAppFrame extends LinearLayout {
             tab.setTextColor(tabTextColor, tabTextSelectedColor);
             // Only the tab at currentIndex starts with the selected text size.
             if (currentIndex == index) {
-                tab.setTextSize(DensityUtil.sp2px(tabTextSelectedSize));
+                tab.setTextSize(DensityUtil.spToPx(tabTextSelectedSize));
             }
             else {
-                tab.setTextSize(DensityUtil.sp2px(tabTextSize));
+                tab.setTextSize(DensityUtil.spToPx(tabTextSize));
             }
             tabSegment.addTab(tab);
             ++index;
@@ -285,6 +286,7 @@ public class MainAppFrame extends LinearLayout {
     }
 
     public void setAppFrameCallback(AppFrameCallback icons) {
+        appFrameCallback = icons;
     }
 
     /**
@@ -417,7 +419,7 @@ public class MainAppFrame extends LinearLayout {
             root = new LinearLayout(context);
             root.setOrientation(LinearLayout.VERTICAL);
 
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DensityUtil.dp2px(22.0f), DensityUtil.dp2px(22.0f));
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DensityUtil.dpToPx(22.0f), DensityUtil.dpToPx(22.0f));
             lp.gravity = Gravity.CENTER;
             icon = new ImageView(context);
             icon.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -426,7 +428,7 @@ public class MainAppFrame extends LinearLayout {
             title = new TextView(context);
             root.addView(title);
             title.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-            title.setPadding(0, DensityUtil.dp2px(4.0f), 0, DensityUtil.dp2px(4.0f));
+            title.setPadding(0, DensityUtil.dpToPx(4.0f), 0, DensityUtil.dpToPx(4.0f));
             title.setTextSize(parent.tabTextSize);
             title.setTextColor(parent.tabTextColor);
             title.setTypeface(Typeface.DEFAULT_BOLD);
@@ -558,6 +560,7 @@ public class MainAppFrame extends LinearLayout {
         page.pageBgColor = pageSource;
         page.pageName = pageSlot;
         page.setCallBack(callBack);
+        page.selectApks = config.selectApks;
         page.update(getPage(position), position);
         pageMap.put(position, page);
         // Other pages are initialized when they are first selected.
@@ -742,7 +745,7 @@ public class MainAppFrame extends LinearLayout {
         List ret = new ArrayList();
         int limit2 = limit;
         for (MainAppPage page : pageMap.values()) {
-            ret.addAll(page.findElements(_id, type, tag, limit2));
+            ret.addAll(page.findElements(type, _id, tag, limit2));
             if (limit == 0) {
                 continue;
             }
