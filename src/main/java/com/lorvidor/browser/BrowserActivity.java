@@ -27,9 +27,9 @@ public class BrowserActivity extends FragmentActivity {
         }
         // Request code 1 is the splash that onCreate starts for a launch with a data URI. Its
         // result carries the URL to open.
-        if(requestCode == 1){
+        if(requestCode == 1 && resultCode == RESULT_OK && data != null){
             String url = data.getStringExtra("url");
-            StoreUtils.getUrlHandler().openUrl(url,true);
+            StoreUtils.getUIService().openUrl(url,true);
         }
     }
 
@@ -57,7 +57,7 @@ public class BrowserActivity extends FragmentActivity {
                 startActivityForResult(intent2, 1);
             }
         }
-        activityDelegate = ActivityUtil.createActivity("BrowserMainActivity");
+        activityDelegate = ActivityUtil.createActivity(intent.getStringExtra("activity"));
         activityDelegate.attachActivity(this);
         activityDelegate.onCreate(savedInstanceState);
     }

@@ -110,7 +110,7 @@ public class BrowserSplashActivity extends AppCompatActivity {
         Constants.setKsAppId(arg.getString("KSAppId"));
         Constants.setKsAppName(arg.getString("KSAppName"));
 
-        int change = arg.getInt("change");
+        JSONObject change = arg.getJsonObject("change", null);
         AdPageUtil.saveConfig(change);
     }
 
@@ -438,6 +438,7 @@ public class BrowserSplashActivity extends AppCompatActivity {
             @Override
             public void success() {
                 ttInitState = 1;
+                AdSdkUtil.setCsjSdkReady(true);
                 // The DP SDK starts only after the TT SDK has started successfully.
                 DPSdk.init(StaticVarUtil.appContext, "SDK_Setting_5061969.json", new DPSdkConfig.Builder().debug(true).build());
                 DPSdk.start((b, msg) -> onDpStart(b, msg));

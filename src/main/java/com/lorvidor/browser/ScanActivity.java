@@ -3,13 +3,11 @@ package com.lorvidor.browser;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.journeyapps.barcodescanner.CaptureActivity;
-import com.journeyapps.barcodescanner.CaptureManager;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.lorvidor.browser.view.TitleBar;
 import com.lorvidor.storelib.util.ResUtils;
@@ -20,16 +18,24 @@ import com.umeng.analytics.MobclickAgent;
  * Capture screen with a title-bar back button and a torch toggle in the right slot.
  */
 public class ScanActivity extends CaptureActivity implements DecoratedBarcodeView.TorchListener {
-    private CaptureManager captureManager;
     private DecoratedBarcodeView barcodeView;
     TitleBar titleBar;
     ImageView flashIcon;
     boolean flashOn;
 
+    /**
+     * CaptureActivity.onCreate shows this layout and starts its one CaptureManager on its barcode
+     * view, taking the scan options from the launching intent.
+     */
+    @Override
+    protected DecoratedBarcodeView initializeContent() {
+        setContentView(R.layout.activity_capture);
+        return findViewById(R.id.dbv_custom);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_capture);
 
         titleBar = findViewById(R.id.cap_titlebar);
         titleBar.setTitle("扫描二维码");
@@ -40,11 +46,6 @@ public class ScanActivity extends CaptureActivity implements DecoratedBarcodeVie
         barcodeView = findViewById(R.id.dbv_custom);
         barcodeView.setTorchListener(this);
 
-        captureManager = new CaptureManager(this, barcodeView);
-        // Scan options come from the launching intent, and decode starts scanning.
-        captureManager.initializeFromIntent(getIntent(), savedInstanceState);
-        captureManager.decode();
-
         flashIcon = new ImageView(this);
         flashIcon.setImageTintList(ColorStateList.valueOf(Color.BLACK));
         flashIcon.setImageDrawable(ResUtils.getDrawable(R.drawable.ic_flash_light_off));
@@ -54,30 +55,18 @@ public class ScanActivity extends CaptureActivity implements DecoratedBarcodeVie
         titleBar.setRightBtn(flashIcon, view -> {
             toggleTorch(view);
         });
-    }  @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        captureManager.onDestroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        captureManager.onPause();
         MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        captureManager.onResume();
         MobclickAgent.onResume(this);
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
-        captureManager.onSaveInstanceState(outState);
     }
 
     @Override

@@ -182,7 +182,7 @@ public class DownloadFragment extends BaseFragment implements DownloadFile.Downl
                 }
             }
             if (!exist) {
-                DownloadItem item = new DownloadItem(baseActivity.activity, file);
+                DownloadItem item = new DownloadItem(activity.activity, file);
                 group.addView(item, 0, param);
                 items.add(0, item);
             }

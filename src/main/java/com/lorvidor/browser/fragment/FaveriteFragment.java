@@ -86,6 +86,10 @@ public class FaveriteFragment extends BaseFragment {
         updateDeleteButtons();
     }
     @Override
+    protected void onSelectionChanged(boolean changed) {
+        updateDeleteButtons();
+    }
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         editText = new TextView(getContext());
@@ -116,7 +120,7 @@ public class FaveriteFragment extends BaseFragment {
         }
         editMode = false;
         editText.setText("编辑");
-        titleBar.resetBackBtn();
+        titleBar.resetBackButton();
     }
     public void updateDeleteButtons() {
         updateDeleteButton("删除选中的%d条收藏?", clearButton1, dataList1);

@@ -17,7 +17,7 @@ public class MainFragment extends BaseFragment {
     @Override
     protected void onStateChanged(boolean isShown) {
         // isShown is ignored; the setup items are refreshed on every state change.
-        onPageHidden(null);
+        onPageShown(null);
     }
     public MainFragment()
     {
@@ -44,11 +44,11 @@ public class MainFragment extends BaseFragment {
         super.onResume();
         // Refreshed after pruning, so the cache size reflects the removed files.
         DownloadFile.pruneFiles();
-        onPageHidden(null);
+        onPageShown(null);
     }
 
     @Override
-    public void onPageHidden(MainAppPage from) {
+    public void onPageShown(MainAppPage from) {
         SetupListView lv = (SetupListView) appFrame.findElementByIdAndType("setup", null);
         if (lv!=null) SettingFragment.refreshSetupItems(lv);
     }

@@ -47,7 +47,7 @@ public class SettingFragment extends BaseFragment {
         StoreUtils.runApiCallFromView(view, new StoreUtils.APICallIntf() {
             @Override
             public void onStart() {
-                StoreAPI.loadConfig("setting_browser");
+                StoreAPI.loadAppConfig("setting_browser");
             }
             @Override
             public void onFinish() {
@@ -154,7 +154,7 @@ public class SettingFragment extends BaseFragment {
                 break;
             case "setup_view_about":
                 AboutViewFragment nextFragment = new AboutViewFragment(tag);
-                BrowserApplication.currentActivity.showFragment(nextFragment, "AboutViewFragment", 0);
+                BrowserApplication.currentActivity.addFragment(nextFragment, "AboutViewFragment", 0);
                 break;
             default:
                 break;
@@ -208,7 +208,6 @@ public class SettingFragment extends BaseFragment {
                         clearTraceConfirmed(index);
                     }
                 }).show();
-        BSPObj.clearTrace();
     }
     private static void clearTraceConfirmed(int index) {
         BSPObj.clearTrace();
@@ -233,7 +232,7 @@ public class SettingFragment extends BaseFragment {
                 dialog.dismiss();
                 JSONObject upgradeConfig = StoreUtils.getApi().fetchUpgradeConfig(true);
                 if (upgradeConfig==null) StoreUtils.getUIService().showToast("当前是最高版本!", 0);
-                else UpdateUtil.getInstance().update(BrowserApplication.currentActivity.agreedPrefs, upgradeConfig);
+                else UpdateUtil.getInstance().update(BrowserApplication.currentActivity.activity, upgradeConfig);
             }
         });
     }

@@ -108,7 +108,7 @@ public class WebviewFragment extends BaseFragment {
         searchBox=(SearchBox)this.appFrame.findView(SearchBox.TAG,null);
 
         if(title!=null&&titleBar!=null) {
-            searchBox.setVisibility(View.GONE);
+            if(searchBox!=null) searchBox.setVisibility(View.GONE);
             titleBar.setVisibility(View.VISIBLE);
             titleBar.setTitle(title);
         } else {
@@ -126,14 +126,14 @@ public class WebviewFragment extends BaseFragment {
             webView.webView.setOnScrollChangeListener(this::toggleBarsOnScroll);
         }
 
-        bottomBar = (BottomBar) this.appFrame.findView(BottomBar.TAG,null);
+        bottomBar = (BottomBar) this.appFrame.findView(BottomBar.pageName,null);
         if(bottomBar!=null) {
             bottomBar.setWebView(webView.webView);
             bottomBar.updateNavButtons();
             bottomBar.setTabNumber(""+ WindowHelper.getWebviewCount());
             bottomBar.setCallback(menuCallback);
         }
-        if(title!=null) {
+        if(title!=null&&bottomBar!=null) {
             bottomBar.setVisibility(View.GONE);
         }
 
@@ -273,7 +273,7 @@ public class WebviewFragment extends BaseFragment {
 
         @Override
         public void onSettings() {
-            activity.showFragment(new SettingFragment(),"SettingFragment",0);
+            activity.addFragment(new SettingFragment(),"SettingFragment",0);
         }
 
         @Override
@@ -304,7 +304,7 @@ public class WebviewFragment extends BaseFragment {
 
         @Override
         public void onBookmark() {
-            activity.showFragment(new FaveriteFragment(),"FaveriteFragment",0);
+            activity.addFragment(new FaveriteFragment(),"FaveriteFragment",0);
         }
 
         @Override
@@ -317,7 +317,7 @@ public class WebviewFragment extends BaseFragment {
 
         @Override
         public void onDownload() {
-            activity.showFragment(new DownloadFragment(),"DownloadFragment",0);
+            activity.addFragment(new DownloadFragment(),"DownloadFragment",0);
         }
 
         @Override

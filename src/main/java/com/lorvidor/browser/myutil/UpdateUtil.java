@@ -53,7 +53,7 @@ public class UpdateUtil {
     long downloadedBytes = 0;
 
     public DownloadTask startDownload() {
-        loadingDialog = StoreUtils.getStoreUI().createLoadingDialog(activity, "下载中", false);
+        loadingDialog = StoreUtils.getUIService().createLoadingDialog(activity, "下载中", false);
         loadingDialog.show();
 
         //执行下载
@@ -216,7 +216,7 @@ public class UpdateUtil {
             choiceText = new String[]{"更新", "暂不更新"};
         }
 
-        AlertDialog.Builder dialog = StoreUtils.getStoreUI().createChoiceDialog(activity, info,
+        AlertDialog.Builder dialog = StoreUtils.getUIService().createChoiceDialog(activity, info,
                 choiceText, choice -> {
                     onUpdateChoice(choice);
                 });

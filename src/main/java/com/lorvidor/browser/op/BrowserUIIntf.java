@@ -64,7 +64,7 @@ public class BrowserUIIntf extends DefaultStoreUIImpl {
                     switch (pageName) {
                         case "apps_browser": {
                             AppsFragment fragment = new AppsFragment();
-                            BrowserApplication.currentActivity.addFragment(fragment, "DownloadFragment", 0);
+                            BrowserApplication.currentActivity.addFragment(fragment, "AppsFragment", 0);
                             return;
                         }
                         case "setting_browser": {

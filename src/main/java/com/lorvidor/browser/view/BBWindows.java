@@ -64,13 +64,13 @@ public class BBWindows extends LinearLayout {
                 if (cachedView != null)
                     return cachedView;
                 cachedView = new BBWindows(page.getContext());
-                cachedView.page = ownerPage;
+                cachedView.page = page;
                 return cachedView;
             }
 
             @Override
             public void onReload() {
-                cachedView.setStyle(config);
+                cachedView.setStyle(data);
             }
         };
     }

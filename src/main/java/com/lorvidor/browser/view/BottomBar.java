@@ -73,13 +73,13 @@ public class BottomBar extends LinearLayout {
                 if (cachedView != null)
                     return cachedView;
                 cachedView = new BottomBar(page.getContext());
-                cachedView.page = ownerPage;
+                cachedView.page = page;
                 return cachedView;
             }
 
             @Override
             public void onReload() {
-                cachedView.setStyle(config);
+                cachedView.setStyle(data);
             }
         };
     }
@@ -131,7 +131,7 @@ public class BottomBar extends LinearLayout {
 
     void showWindowPopup() {
         WindowManagePopup popup = new WindowManagePopup();
-        popup.showAt(activity, activity.findViewById(R.id.fragment_container_view));
+        popup.show2(activity, activity.findViewById(R.id.fragment_container_view));
     }
 
     private void onToolMenuClick(View v) {

@@ -49,6 +49,9 @@ public class BaseFragment extends Fragment implements DefaultLifecycleObserver {
 
     }
 
+    protected void onSelectionChanged(boolean changed) {
+    }
+
     MainAppPage.CallBack callBack = new MainAppPage.CallBack() {
 
         @Override
@@ -78,17 +81,20 @@ public class BaseFragment extends Fragment implements DefaultLifecycleObserver {
 
         @Override
         public void onPageCreated(MainAppPage appPage) {
-            BaseFragment.this.onPageShown(appPage);
         }
 
         @Override
         public void onPageShown(MainAppPage appPage) {
-            onPageHidden(appPage);
+            BaseFragment.this.onPageShown(appPage);
+        }
+
+        public void onSelectionChanged(boolean changed) {
+            BaseFragment.this.onSelectionChanged(changed);
         }
     };
 
     protected Object handleObjectCall(String cmd, Object o, Map map) {
-        if (cmd.equalsIgnoreCase("getFrame")) {
+        if (cmd.equalsIgnoreCase("getFragment")) {
             return this;
         }
 
@@ -96,7 +102,7 @@ public class BaseFragment extends Fragment implements DefaultLifecycleObserver {
     }
 
     protected Object handleJsonCall(String cmd, JSONObject jsonParams, String jsonContent) {
-        if (cmd.equalsIgnoreCase("getFrame")) {
+        if (cmd.equalsIgnoreCase("getFragment")) {
             return this;
         }
 
@@ -110,13 +116,13 @@ public class BaseFragment extends Fragment implements DefaultLifecycleObserver {
             }
 
             ScanOptions options = new ScanOptions()
-                    .j(ScanActivity.class)
-                    .k("QR_CODE")
-                    .m("对准二维码,即可自动扫描")
-                    .l(false)
-                    .i(0)
-                    .h(false)
-                    .g(true);
+                    .setCaptureActivity(ScanActivity.class)
+                    .setDesiredBarcodeFormats("QR_CODE")
+                    .setPrompt("对准二维码,即可自动扫描")
+                    .setOrientationLocked(false)
+                    .setCameraId(0)
+                    .setBeepEnabled(false)
+                    .setBarcodeImageEnabled(true);
 
             scanLauncher.launch(options);
         }
