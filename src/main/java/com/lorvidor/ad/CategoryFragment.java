@@ -1,5 +1,6 @@
 package com.lorvidor.ad;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -16,6 +17,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.enneahedron.browser.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lorvidor.storelib.activity.base.ActivityUtil;
 import com.lorvidor.webnavigationbrowser.util.AppUtils;
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
@@ -33,7 +35,7 @@ import java.util.List;
  */
 public class CategoryFragment extends BaseFragment {
 
-    private DataLoader loader;
+    private DataLoader loader = new DataLoader(this);
     protected View loadingView;
     protected View loadAgainView;
     private PullToRefreshListView listView;
@@ -70,7 +72,7 @@ public class CategoryFragment extends BaseFragment {
                     // Sorts the shared list in place, so CategoryItem must be Comparable. The
                     // adapter then receives the ordered data.
                     Collections.sort(items);
-                    adapter.replaceItems(items);
+                    adapter.setItems(items);
                     adapter.notifyDataSetChanged();
                     listView.onRefreshComplete();
                     // Hides the loading overlay 500 ms after the list is filled, not at once.
@@ -252,7 +254,9 @@ public class CategoryFragment extends BaseFragment {
                     CategoryItem item = (CategoryItem) adapter.getItem(position - 1);
                     // Items without links do not open the web view.
                     if (item.getLinks().size() != 0) {
-                        WebViewActivity.start(getActivity(), item.getUrl(), item.getTitle());
+                        Intent intent = ActivityUtil.buildIntent(getActivity(), 5);
+                        intent.putExtra("url", item.getUrl());
+                        startActivity(intent);
                     }
                 }
             }
@@ -398,8 +402,7 @@ public class CategoryFragment extends BaseFragment {
     }
 
     /**
-     * Unlike setItems, this accepts an empty list and ignores visibility. An empty list makes
-     * refreshOrLoad issue another request at once.
+     * Unlike setItems, this accepts an empty list and ignores visibility.
      */
     public void setItemsAndShow(List<CategoryItem> items) {
         loadState = IDLE;
@@ -408,12 +411,9 @@ public class CategoryFragment extends BaseFragment {
         }
         this.items.clear();
         this.items.addAll(items);
-        refreshOrLoad();
+        handler.sendEmptyMessage(LOAD_SUCCESS_WITHOUT_ANIMATION);
     }
 
-    /**
-     * Needs fetchData to have run first, because only fetchData creates the loader.
-     */
     public void requestData() {
         loadState = LOADING;
         loader.start();

@@ -26,7 +26,7 @@ import com.bytedance.sdk.openadsdk.CSJSplashAd;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.enneahedron.browser.R;
-import com.lorvidor.webnavigationbrowser.MainActivity;
+import com.lorvidor.browser.BrowserActivity;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.managers.GDTAdSdk;
@@ -114,7 +114,7 @@ public class SplashActivity extends Activity {
 
     /**
      * When started with a "url" extra, it returns that url to the caller as the result. Otherwise
-     * it opens MainActivity. It always finishes this activity.
+     * it opens BrowserActivity. It always finishes this activity.
      */
     private void returnOrOpenMain() {
         String url = getIntent().getStringExtra("url");
@@ -124,7 +124,7 @@ public class SplashActivity extends Activity {
             setResult(Activity.RESULT_OK, intent);
         } else {
             Intent intent = new Intent();
-            intent.setClass(this, MainActivity.class);
+            intent.setClass(this, BrowserActivity.class);
             startActivity(intent);
         }
         finish();
@@ -289,7 +289,7 @@ public class SplashActivity extends Activity {
             View layout = LayoutInflater.from(this).inflate(R.layout.alert, null);
             final Dialog dialog = new AlertDialog.Builder(this, 3).setCancelable(false).setView(layout).show();
             TextView tv_title = layout.findViewById(R.id.tv_title);
-            tv_title.setText("欢迎使用" + getResources().getString(com.qq.e.R.string.app_name));
+            tv_title.setText("欢迎使用" + getResources().getString(R.string.app_name));
             TextView tv_content = layout.findViewById(R.id.tv_content);
             tv_content.setText(R.string.browser_content_privacy_protocol);
             tv_content.setMovementMethod(LinkMovementMethod.getInstance());

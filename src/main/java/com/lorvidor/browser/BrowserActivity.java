@@ -1,7 +1,11 @@
 package com.lorvidor.browser;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
@@ -9,7 +13,11 @@ import androidx.fragment.app.FragmentActivity;
 import com.lorvidor.browser.activity.base.ActivityInterface;
 import com.lorvidor.browser.activity.base.ActivityUtil;
 import com.lorvidor.browser.fragment.base.BaseFragment;
+import com.lorvidor.browser.myutil.BSPObj;
 import com.lorvidor.storelib.StoreUtils;
+import com.lorvidor.util.FileUtil;
+
+import java.io.File;
 
 /**
  * This is a shell activity. Lifecycle, back and result calls are passed to an ActivityInterface
@@ -17,6 +25,15 @@ import com.lorvidor.storelib.StoreUtils;
  */
 public class BrowserActivity extends FragmentActivity {
     public ActivityInterface activityDelegate = null;
+    public static BrowserActivity instance;
+
+    // Opens the url that the older SearchActivity broadcasts under the action "search".
+    private BroadcastReceiver searchReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            StoreUtils.getUIService().openUrl(intent.getStringExtra("url"), true);
+        }
+    };
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -45,6 +62,12 @@ public class BrowserActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        instance = this;
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(searchReceiver, new IntentFilter("search"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(searchReceiver, new IntentFilter("search"));
+        }
         Intent intent = this.getIntent();
         Uri data = intent.getData();
         if(data != null){
@@ -67,6 +90,7 @@ public class BrowserActivity extends FragmentActivity {
         if (activityDelegate != null) {
             activityDelegate.onDestroy();
         }
+        unregisterReceiver(searchReceiver);
         super.onDestroy();
     }
 
@@ -101,5 +125,25 @@ public class BrowserActivity extends FragmentActivity {
 
     public boolean showFragment(BaseFragment fragment, String tag, int flag) {
         return activityDelegate.addFragment(fragment, tag, flag);
+    }
+
+    /**
+     * Clears what the settings page's two clear rows clear: the cache folders and files, then the
+     * trace and history.
+     */
+    public void clearAllData() {
+        File rootDir = FileUtil.getAppFile("");
+        for (String name : new String[]{"download", "log", "storelib"}) {
+            File dir = FileUtil.getAppFile(name);
+            if (dir.exists()) FileUtil.deleteDir(dir);
+        }
+        File[] fileList = rootDir.listFiles();
+        if (fileList != null) {
+            for (File f : fileList) {
+                if (f.isFile()) f.delete();
+            }
+        }
+        BSPObj.clearTrace();
+        BSPObj.clearHistory();
     }
 }

@@ -147,7 +147,7 @@ public class MainActivity extends FragmentActivity{
         appFrame=(MainAppFrame)findViewById(R.id.testAppFrame);
 
         StaticVarUtil.oaidCache="oaid";
-        StoreUtils.init("cno");
+        StoreUtils.init("basic,basic");
         StoreSetup.setStoreUI(new StoreUIIntf());
         StoreUtils.registerElement((owner, tag, config)->{return createPageElement(owner,tag,config);});
         // StoreAPI.load runs in onStart; only in onFinish is appPage hidden and the frame's "test"
@@ -160,7 +160,7 @@ public class MainActivity extends FragmentActivity{
             @Override
             public void onFinish() {
                 appPage.setVisibility(View.GONE);
-                appFrame.showPage("test");
+                appFrame.openPage("test");
             }
         });
 
@@ -184,13 +184,13 @@ public class MainActivity extends FragmentActivity{
     }
 
     private static AppElemBase createPageElement(MainAppPage page,String type,JsonUtil config){
-        return null;
+        return "test".equals(type) ? new TestElement(page, type, config) : null;
     }
 
-    class TestElement extends AppElemBase{
+    static class TestElement extends AppElemBase{
 
-        protected TestElement() {
-            super(null, null, null);
+        protected TestElement(MainAppPage page, String type, JsonUtil config) {
+            super(page, type, config);
         }
 
         @Override
@@ -220,7 +220,7 @@ public class MainActivity extends FragmentActivity{
 
         @Override
         public ViewGroup createView(View parent) {
-            return (ViewGroup) inflater.inflate(R.layout.activity_test);
+            return (ViewGroup) page.inflateLayout(R.layout.activity_test);
         }
 
 

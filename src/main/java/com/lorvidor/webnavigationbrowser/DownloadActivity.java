@@ -96,14 +96,14 @@ public class DownloadActivity extends Activity {
         try {
             cursor = downloadManager.query(query);
             if (cursor != null && cursor.moveToFirst()) {
-                int bytesSoFar = cursor.getInt(cursor
+                long bytesSoFar = cursor.getLong(cursor
                         .getColumnIndexOrThrow("bytes_so_far"));
-                int totalSize = cursor.getInt(cursor
+                long totalSize = cursor.getLong(cursor
                         .getColumnIndexOrThrow("total_size"));
                 int status = cursor.getInt(cursor.getColumnIndex("status"));
                 String title = cursor.getString(cursor.getColumnIndex("title"));
                 String uri = null;
-                if (android.os.Build.VERSION.SDK_INT > 24) {
+                if (android.os.Build.VERSION.SDK_INT >= 24) {
                     String localUri = cursor.getString(cursor.getColumnIndex("local_uri"));
                     if (localUri != null) {
                         uri = Uri.parse(localUri).getPath();
@@ -154,8 +154,8 @@ public class DownloadActivity extends Activity {
                 // skipped.
                 if (itemlist.size() == 6) {
                     DownloadItem item = new DownloadItem((String) itemlist.get(3),
-                            (String) itemlist.get(4), Integer.parseInt(String.valueOf(itemlist.get(1))),
-                            Integer.parseInt(String.valueOf(itemlist.get(0))), id,
+                            (String) itemlist.get(4), Long.parseLong(String.valueOf(itemlist.get(1))),
+                            Long.parseLong(String.valueOf(itemlist.get(0))), id,
                             Integer.parseInt(String.valueOf(itemlist.get(2))),
                             (String) itemlist.get(5));
                     list.add(item);

@@ -31,7 +31,7 @@ public class HomeSetActivity extends Activity{
         goButton = (Button) findViewById(R.id.GoBtn);
         urlEditText = (EditText) findViewById(R.id.GoUrlText);
         urlEditText.setText(PrefUtil.getString("GeneralHomePage", "http://home.example/browser/go/"));
-        urlEditText.setSelection(urlEditText.getText().toString().length()-1);
+        urlEditText.setSelection(urlEditText.getText().toString().length());
 
 	urlEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 		@Override
@@ -40,7 +40,7 @@ public class HomeSetActivity extends Activity{
 			// it never stays blank.
 			if (TextUtils.isEmpty(urlEditText.getText().toString())){
 				urlEditText.setText("http://home.example/browser/go/");
-				urlEditText.setSelection(urlEditText.getText().toString().length()-1);
+				urlEditText.setSelection(urlEditText.getText().toString().length());
 
 			}
 		}
@@ -60,7 +60,7 @@ public class HomeSetActivity extends Activity{
 				// setText here re-enters this watcher, but the text is then non-empty, so the
 				// recursion stops after one call.
 				urlEditText.setText("http://home.example/browser/go/");
-				urlEditText.setSelection(urlEditText.getText().toString().length()-1);
+				urlEditText.setSelection(urlEditText.getText().toString().length());
 
 			}
 		}
@@ -74,7 +74,7 @@ public class HomeSetActivity extends Activity{
                 PrefUtil.putString("GeneralHomePage", AppUtils.isUrl(url)? AppUtils.formatUrl(url):AppUtils.toSearchUrl(HomeSetActivity.this, url));
                 Toast.makeText(HomeSetActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
                 urlEditText.setText(PrefUtil.getString("GeneralHomePage", "http://home.example/browser/go/"));
-                urlEditText.setSelection(urlEditText.getText().toString().length()-1);
+                urlEditText.setSelection(urlEditText.getText().toString().length());
                 finish();
                 
             }                

@@ -164,7 +164,7 @@ public class SearchActivity extends Activity implements OnClickListener{
 			@Override
 			public void onClick(View v) {
 				engineIndex = 3;
-				PrefUtil.putString("GeneralSearchUrl", AdConfig.getSougouSearchUrl());
+				PrefUtil.putString("GeneralSearchUrl", AdConfig.getSogouSearchUrl());
 				searchIcon.setImageDrawable(getResources().getDrawable(R.drawable.sougou));
 				popup.dismiss();
 				popup = null;
@@ -179,7 +179,7 @@ public class SearchActivity extends Activity implements OnClickListener{
 				searchIcon.setImageDrawable(getResources().getDrawable(R.drawable.toutiao));
 				popup.dismiss();
 				popup = null;
-				engine4.setChecked(true);
+				engine0.setChecked(true);
 			}
 		});
 		engine4.setOnClickListener(new OnClickListener() {
@@ -216,7 +216,7 @@ public class SearchActivity extends Activity implements OnClickListener{
 				engineIndex = 1;
 			else if(defEngine.equals(AdConfig.getBingSearchUrl()))
 				engineIndex = 2;
-			else if(defEngine.equals(AdConfig.getSougouSearchUrl()))
+			else if(defEngine.equals(AdConfig.getSogouSearchUrl()))
 				engineIndex = 3;
 			else if(defEngine.equals(AdConfig.getHaosouSearchUrl()))
 				engineIndex = 4;

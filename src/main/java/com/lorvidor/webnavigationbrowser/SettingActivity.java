@@ -26,6 +26,8 @@ import androidx.core.content.FileProvider;
 
 import com.enneahedron.browser.R;
 import com.lorvidor.ad.AdConfig;
+import com.lorvidor.browser.BrowserActivity;
+import com.lorvidor.browser.fragment.AboutViewFragment;
 import com.lorvidor.webnavigationbrowser.util.ApkDownloadTask;
 import com.lorvidor.webnavigationbrowser.util.AppUtils;
 import com.lorvidor.webnavigationbrowser.util.HttpClient;
@@ -152,7 +154,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 searchIcon.setImageDrawable(getResources().getDrawable(R.drawable.toutiao));
                 searchPopup.dismiss();
                 searchPopup = null;
-                haosouButton.setChecked(true);
+                toutiaoButton.setChecked(true);
             }
         });
 
@@ -194,15 +196,15 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 PrefUtil.putBoolean("RestoreLastPage", resumeLastPage);
                 break;
             case R.id.AboutSet:
-                Intent intent4 = new Intent(this, AboutActivity.class);
-                startActivity(intent4);
+                BrowserActivity.instance.showFragment(new AboutViewFragment("setup_view_about"), "AboutViewFragment", 0);
+                finish();
                 break;
             case R.id.SuggestSet: {
                 new UpdateCheckTask(this).execute();
                 break;
             }
             case R.id.ClearSet:
-                MainActivity.instance.clearAllData();
+                BrowserActivity.instance.clearAllData();
                 break;
         }
     }
@@ -318,7 +320,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                     e1.printStackTrace();
                 }
 
-                if (AppUtils.isWifiEnabled) {
+                if (AppUtils.isOffline) {
                     AdConfig.setOfflineMode(true);
                     info.offlineSize = obj.getLong("offlinesize");
                     info.url = obj.getString("offlineurl");
