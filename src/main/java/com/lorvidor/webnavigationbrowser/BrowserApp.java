@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.lorvidor.ad.AdConfig;
-import com.lorvidor.util.StaticVarUtil;
+import com.lorvidor.browser.BrowserSetup;
 import com.lorvidor.webnavigationbrowser.util.AppUtils;
 import com.qq.e.comm.managers.GDTAdSdk;
 import com.umeng.analytics.MobclickAgent;
@@ -24,7 +24,7 @@ public class BrowserApp extends Application {
 		loadOfflineFlag();
 
 		// The offline flag is read before any SDK or browser setup below runs.
-		StaticVarUtil.initApp(getApplicationContext());
+		BrowserSetup.init(getApplicationContext());
 
 		//UM
 		UMConfigure.preInit(this, "","");
@@ -74,7 +74,7 @@ public class BrowserApp extends Application {
 			e.printStackTrace();
 			return;
 		}
-		AppUtils.isOffline = info.metaData != null && info.metaData.getBoolean("isoffline", false);
+		AppUtils.isOffline = info.metaData.getBoolean("isoffline", false);
 		System.out.println(">>>>>>>>>>>>>>>>>>>>>>>>>>>>"+AppUtils.isOffline);
 	}
 
