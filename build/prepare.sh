@@ -12,8 +12,18 @@ rm -rf "$t/aar" "$t/generated-sources/r"
 mkdir -p "$t/aar" "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
 res_args=(-S "$base/src/main/res")
 packages=()
+# AARs still built on the support library's class names get AndroidX's through Jetifier
+if [ ! -f "$t/jetified/done" ]; then
+  mkdir -p "$t/jetified"
+  mvn -q -B -f "$base/build/jetifier/pom.xml" dependency:build-classpath -Dmdep.outputFile="$t/jetified/classpath"
+  pairs=()
+  for aar in "$t"/aars/refresh-*.aar; do pairs+=("$aar" "$t/jetified/$(basename "$aar")"); done
+  java -cp "$(cat "$t/jetified/classpath")" "$base/build/jetifier/Jetify.java" "${pairs[@]}" 2>/dev/null
+  touch "$t/jetified/done"
+fi
 for aar in "$t"/aars/*.aar; do
   name=$(basename "$aar" .aar)
+  [ -f "$t/jetified/$name.aar" ] && aar=$t/jetified/$name.aar
   d=$t/aar/$name
   mkdir -p "$d"
   unzip -qo "$aar" -d "$d"
