@@ -178,15 +178,14 @@ import org.json.JSONObject;
     }
 
     /**
-     * A null bundle selects the one-argument overload. Any exception, for example no matching
-     * activity or a denied start, is logged and reported as false.
+     * The bundle, when given, goes in as the intent's extras. Any exception, for example no
+     * matching activity or a denied start, is logged and reported as false.
      */
     public static boolean startActivity(Intent intent, Bundle bundle) {
         try {
-            if (bundle == null)
-                StaticVarUtil.appContext.startActivity(intent);
-            else
-                StaticVarUtil.appContext.startActivity(intent, bundle);
+            if (bundle != null)
+                intent.putExtras(bundle);
+            StaticVarUtil.appContext.startActivity(intent);
             return true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -94,7 +94,7 @@ class FloatWindow$1 extends Handler {
 				textView.setText(j.getString("text",""));
 			}
 			if (j.hasKeys("textsize")) {
-				textView.setTextSize(DensityUtil.dpToPx(j.getInt("textsize",12)));
+				textView.setTextSize(j.getInt("textsize",12));
 			}
 			if (j.hasKeys("textcolor")) {
 				int s = j.getInt("textcolor",0);
