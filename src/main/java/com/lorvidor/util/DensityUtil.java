@@ -16,10 +16,6 @@ import android.view.WindowManager;
     static float scaledDensity = -1;
     private static int realWidth = -1, realHeight = -1, displayWidth = -1, displayHeight = -1;
 
-    public static int dp2px(float dpValue) {
-        return dpToPx(dpValue);
-    }
-
     public static int dpToPx(float dpValue) {
         initDensity();
         // Adding 0.5 rounds to nearest for non-negative input. For example, 10 dp at density 2.75
@@ -78,7 +74,7 @@ import android.view.WindowManager;
         return (int) (pxValue / density + 0.5f);
     }
 
-    public static int sp2px(float spValue) {
+    public static int spToPx(float spValue) {
         initDensity();
         return (int) (spValue * scaledDensity + 0.5f);
     }
