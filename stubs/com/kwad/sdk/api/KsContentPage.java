@@ -1,0 +1,8 @@
+/* Stand-in for Kuaishou ad SDK's KsContentPage (com.kwad.sdk.api), which no public registry serves. */
+package com.kwad.sdk.api;
+
+import androidx.fragment.app.Fragment;
+
+public interface KsContentPage {
+    Fragment getFragment();
+}
