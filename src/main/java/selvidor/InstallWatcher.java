@@ -52,16 +52,15 @@ public final class InstallWatcher {
 			
 			if (adData == null) return true;
 
-			List trackUrls = adData.installedTrackers;
+			List trackUrls = adData.installFinishTrackers;
 			adData.reportUrls(adData.adView, trackUrls);
 
-			List openUrls = adData.openTrackers;
+			List openUrls = adData.appInfoList;
 			adData.reportUrls(adData.adView, openUrls);
 			
 			AppIntents.launchApp(packageName);
-			// deleteOnExit defers deletion until the VM exits. The file is not removed here.
 			if (file.exists())
-				file.deleteOnExit();
+				file.delete();
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -76,7 +75,7 @@ public final class InstallWatcher {
             // read.
             if (AdManagerHolder.manager == null) AdManagerHolder.manager = new EventStore();
 			
-            SharedPreferences prefs = AdManagerHolder.manager.preferences;
+            SharedPreferences prefs = AdManagerHolder.manager.prefs;
             String raw = prefs.getString("AppInstallLoop", null);
 			
 			JSONObject root = null;

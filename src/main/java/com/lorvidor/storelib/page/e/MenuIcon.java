@@ -64,12 +64,13 @@ public class MenuIcon extends AppElemBase
 		if(item==null) return;
 		if(data!=item) data=item;
 
-		// Width is given in dp and converted; at density 2, the default 50 gives 100 px. Height is
-		// applied without conversion and defaults to WRAP_CONTENT.
+		// Sizes are given in dp and converted; at density 2, the default width 50 gives 100 px.
+		// Height defaults to WRAP_CONTENT, which is kept as is.
 		if(hasProperty("imgWidth|imgHeight")) {
 			ViewGroup.LayoutParams lp=iconView.getLayoutParams();
 			lp.width=DensityUtil.dpToPx(getInt("imgWidth",50));
 			lp.height=getInt("imgHeight",ViewGroup.LayoutParams.WRAP_CONTENT);
+			if(lp.height>0) lp.height=DensityUtil.dpToPx(lp.height);
 			iconView.setLayoutParams(lp);
 		}
 
@@ -84,7 +85,7 @@ public class MenuIcon extends AppElemBase
 		}
 		else  {
             iconView.setVisibility(View.VISIBLE);
-            LoadOption loadOption = LoadOption.withStrategy(DiskCacheStrategyEnum.ALL)
+            LoadOption loadOption = LoadOption.diskCacheStrategy(DiskCacheStrategyEnum.ALL)
                     .placeholder(ResUtils.getDrawable(R.drawable.app_def_loading));
             ImageLoader.getInstance().load(iconView,icon,loadOption);
 		}
@@ -93,7 +94,7 @@ public class MenuIcon extends AppElemBase
 	public void onClick()
 	{
         // A click opens this element's whole data JSON.
-        StoreUtils.getUIService().open(data.toJson());
+        StoreUtils.getUIService().handleParams(data.toJson());
 	}
 
     @Override
