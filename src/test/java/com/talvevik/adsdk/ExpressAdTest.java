@@ -41,7 +41,7 @@ public class ExpressAdTest extends AdSdkTestBase {
             assertEquals("show", recorder.calls.get(0));
             view.performClick();
             Intent started = shadowOf(app).getNextStartedActivity();
-            actions[i] = started.getComponent() != null ? started.getComponent().getClassName() : started.getDataString();
+            actions[i] = started.getData() != null ? started.getDataString() : started.getComponent().getClassName();
         }
         assertEquals(AdServer.BASE + "landing/feed-0", actions[0]);
         assertEquals(AdServer.BASE + "landing/feed-1", actions[1]);
