@@ -91,7 +91,7 @@ public class BrowserSplashActivity extends AppCompatActivity {
     }
 
     private static void loadAppParams() {
-        JSONObject resp = StoreUtils.getApiClient().call("getAppParams", null);
+        JSONObject resp = StoreUtils.callApi("getAppParams", null);
 
         // On a failed check or an empty "ret", Constants keeps its earlier ids.
         if (!StoreUtils.verifyResponse("getAppParams", resp)) {
@@ -110,7 +110,7 @@ public class BrowserSplashActivity extends AppCompatActivity {
         Constants.setKsAppId(arg.getString("KSAppId"));
         Constants.setKsAppName(arg.getString("KSAppName"));
 
-        int change = arg.getInt("change");
+        JSONObject change = arg.getJsonObject("change", null);
         AdPageUtil.saveConfig(change);
     }
 
@@ -200,7 +200,7 @@ public class BrowserSplashActivity extends AppCompatActivity {
         StoreUtils.runApiCall(this, new StoreUtils.APICallIntf() {
             @Override
             public void onStart() {
-                StoreUtils.getApiClient().preloadPage("home_browser");
+                StoreUtils.getApiService().queryByName("home_browser");
 
                 // Same 5 s cap while waiting for an ad to show. If none shows, requiredCount is
                 // still 1 and this call finishes the splash.
@@ -438,6 +438,7 @@ public class BrowserSplashActivity extends AppCompatActivity {
             @Override
             public void success() {
                 ttInitState = 1;
+                AdSdkUtil.setCsjSdkReady(true);
                 // The DP SDK starts only after the TT SDK has started successfully.
                 DPSdk.init(StaticVarUtil.appContext, "SDK_Setting_5061969.json", new DPSdkConfig.Builder().debug(true).build());
                 DPSdk.start((b, msg) -> onDpStart(b, msg));

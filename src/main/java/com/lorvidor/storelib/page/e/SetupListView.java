@@ -205,7 +205,7 @@ public class SetupListView extends AppElemBase {
                 iconView.setVisibility(GONE);
             } else {
                 iconView.setVisibility(VISIBLE);
-                LoadOption option = LoadOption.of(DiskCacheStrategyEnum.ALL).
+                LoadOption option = LoadOption.diskCacheStrategy(DiskCacheStrategyEnum.ALL).
                         placeholder(ResUtils.getDrawable(R.drawable.app_def_loading));
                 ImageLoader.getInstance().load(iconView, icon, option);
             }
@@ -247,15 +247,15 @@ public class SetupListView extends AppElemBase {
                 return;
 
             MainAppPage.CallBack cb = page.getCallBack();
-            // Without a page callback nothing is notified, including the doAction path that does
+            // Without a page callback nothing is notified, including the handleParams path that does
             // not use the callback.
             if (cb == null) return;
 
-            // Rows without a tag pass their whole data to doAction. Tagged rows send a
+            // Rows without a tag pass their whole data to handleParams. Tagged rows send a
             // "setupClick" command carrying the tag.
             String tag = this.data.getString("tag");
-            if (tag == null) {
-                StoreUtils.getUIService().doAction(data.toJsonObject());
+            if (StringUtil.isEmpty(tag)) {
+                StoreUtils.getUIService().handleParams(data.toJsonObject());
             } else {
                 Map map = new HashMap<>();
                 //设置标签
@@ -279,12 +279,12 @@ public class SetupListView extends AppElemBase {
         }
 
         void applyMargins(boolean top, boolean bottom) {
-            // With both flags false the margins are left untouched. A first row gets 10 for the
-            // first two values, a last row 10 for the last two.
+            // With both flags false the margins are left untouched. A first row gets a top margin
+            // of 10, a last row a bottom margin of 10.
             if (!top && !bottom) return;
             int spTop = (top) ? 10 : 0;
             int spBottom = (bottom) ? 10 : 0;
-            ViewUtil.setMargins(rowView, spTop, spTop, spBottom, spBottom);
+            ViewUtil.setMargins(rowView, 0, spTop, 0, spBottom);
         }
 
         public void setNText(String value) {
