@@ -243,9 +243,9 @@ public abstract class AdLayoutBase extends FrameLayout {
      * Create a row of image views for images of ad
      */
     public final AspectRatioLinearLayout createImageRow() {
-        // Builds a row only for mediaType 4 with at least two images in appPermissions. With a
+        // Builds a row only for height (imageMode) 4 with at least two images in appPermissions. With a
         // single image, the caller falls back to the cover.
-        if (this.session.ad.mediaType != 4) {
+        if (this.session.ad.height != 4) {
             return null;
         }
         List<XCNativeAd.XCImage> images = this.session.ad.appPermissions;
@@ -271,7 +271,7 @@ public abstract class AdLayoutBase extends FrameLayout {
             // starts flush with the edge.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
             layoutParams.weight = 1;
-            int margin = DisplayUtil.pxToDp(8);
+            int margin = DisplayUtil.dpToPx(8);
             if (i == 0) {
                 layoutParams.setMargins(0, margin, 0, margin);
             } else {
@@ -310,8 +310,8 @@ public abstract class AdLayoutBase extends FrameLayout {
      * Create a carousel to display images
      */
     public final AspectRatioViewPager createCarousel(int position) {
-        // Same preconditions as createImageRow: mediaType 4 and at least two images.
-        if (this.session.ad.mediaType != 4) {
+        // Same preconditions as createImageRow: height 4 and at least two images.
+        if (this.session.ad.height != 4) {
             return null;
         }
 
