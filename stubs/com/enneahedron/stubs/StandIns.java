@@ -17,6 +17,7 @@ public class StandIns {
     public static synchronized HttpServer start() throws IOException {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            StoreServer.register(server);
             server.start();
         }
         return server;

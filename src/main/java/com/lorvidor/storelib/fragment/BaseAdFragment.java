@@ -81,7 +81,7 @@ public abstract class BaseAdFragment extends Fragment {
 
                 @Override
                 public void onPageShown(MainAppPage page) {
-                    if(callBack!=null)callBack.onPageCreated(page);
+                    if(callBack!=null)callBack.onPageShown(page);
                 }
             });
         }

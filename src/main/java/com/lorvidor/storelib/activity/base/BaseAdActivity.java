@@ -95,8 +95,8 @@ public abstract class BaseAdActivity extends FragmentActivity
         // Order matters here. initData must assign frame before bindFrameCallBacks, or no
         // callbacks are bound, because a null frame is skipped. setupListeners runs last, once
         // views, data and callbacks are in place.
-        initViews();
         setContentView(getLayoutId());
+        initViews();
         initData();
         bindFrameCallBacks();
         setupListeners();

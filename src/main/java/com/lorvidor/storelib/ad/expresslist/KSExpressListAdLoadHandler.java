@@ -69,7 +69,7 @@ public class KSExpressListAdLoadHandler extends AdLoadHandler {
                     return;
                 }
                 if (callback != null) {
-                    callback.onListReceived(ksFeedAds);
+                    callback.onBatchLoaded(ksFeedAds);
                 }
             }
 

@@ -25,7 +25,7 @@ public class XCExpressListAdLoadHandler extends AdLoadHandler {
 
     @Override
     protected String getAdType() {
-        return "xc:BANNER";
+        return "xc:EXP";
     }
 
     @Override
@@ -55,7 +55,7 @@ public class XCExpressListAdLoadHandler extends AdLoadHandler {
                 activity.runOnUiThread(() -> {
                     // The callback is invoked before the null check, so it can receive null.
                     if (callback != null) {
-                        callback.onListFailed(ads);
+                        callback.onListReceived(ads);
                     }
                     // A null list only skips listener binding. It does not call loadNext.
                     if (ads == null) {

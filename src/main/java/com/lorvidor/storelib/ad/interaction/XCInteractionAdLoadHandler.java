@@ -32,10 +32,11 @@ public class XCInteractionAdLoadHandler extends AdLoadHandler {
 
     @Override
     public void setCallback(AdManager.Callback callback) {
+        super.setCallback(callback);
         // Uses the application context from StaticVarUtil rather than the activity.
         XCAdNative adNative = XCAdSdk.getManager().createAdNative(StaticVarUtil.appContext);
         AdSlot adSlot = new AdSlot.Builder().setSlotId(codeId).setAdType(2).setAdCount(1).build();
-        XCAdSdk.setDebugMode(showLog);
+        XCAdSdk.setDebugMode(lastItem);
         adNative.preloadNativeExpressAd(adSlot, new XCAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String msg) {

@@ -83,4 +83,9 @@ public class GDTRewardVideoAdLoader extends AdLoadHandler {
     public GDTRewardVideoAdLoader(Activity activity) {
         super(activity);
     }
+
+    @Override
+    protected String getAdType() {
+        return "gdt:REWARD";
+    }
 }

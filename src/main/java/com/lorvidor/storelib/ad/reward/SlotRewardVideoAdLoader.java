@@ -116,4 +116,9 @@ public class SlotRewardVideoAdLoader extends AdLoadHandler {
             }
         });
     }
+
+    @Override
+    protected String getAdType() {
+        return "csj:REWARD";
+    }
 }

@@ -97,7 +97,7 @@ public abstract class BaseListView<T> extends AppElemBase {
         }
 
         @Override
-        protected void bindData(RecyclerViewHolder holder, int position, Object data) {
+        protected void bindData(RecyclerViewHolder holder, int position, T data) {
 
         }
 
