@@ -14,7 +14,7 @@ public class NewsInfo {
   public String source;
   public String date;
   public String url;
-  public List imageList;
+  public List<String> imageList;
   public boolean jsEnabled;
   JSONObject json;
 
