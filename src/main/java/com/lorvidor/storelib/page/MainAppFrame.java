@@ -129,10 +129,10 @@ public class MainAppFrame extends LinearLayout {
                     for (int i = 0; i < pages.size(); i++) {
                         TabSegment.Tab tab = tabSegment.getTab(i);
                         if (i == position) {
-                            tab.setTextSize(DensityUtil.spToPx(tabTextSelectedSize));
+                            tab.setTextSize(DensityUtil.sp2px(tabTextSelectedSize));
                         }
                         else {
-                            tab.setTextSize(DensityUtil.spToPx(tabTextSize));
+                            tab.setTextSize(DensityUtil.sp2px(tabTextSize));
                         }
                     }
                     tabSegment.notifyDataChanged();
@@ -246,10 +246,10 @@ public class MainAppFrame extends LinearLayout {
             tab.setTextColor(tabTextColor, tabTextSelectedColor);
             // Only the tab at currentIndex starts with the selected text size.
             if (currentIndex == index) {
-                tab.setTextSize(DensityUtil.spToPx(tabTextSelectedSize));
+                tab.setTextSize(DensityUtil.sp2px(tabTextSelectedSize));
             }
             else {
-                tab.setTextSize(DensityUtil.spToPx(tabTextSize));
+                tab.setTextSize(DensityUtil.sp2px(tabTextSize));
             }
             tabSegment.addTab(tab);
             ++index;

@@ -97,7 +97,7 @@ public abstract class BaseListView<T> extends AppElemBase {
         }
 
         @Override
-        protected void bindData(RecyclerViewHolder holder, int position, Object data) {
+        protected void bindData(RecyclerViewHolder holder, int position, T data) {
 
         }
 
@@ -114,7 +114,7 @@ public abstract class BaseListView<T> extends AppElemBase {
         }
 
         @Override
-        protected int getItemType(int position) {
+        public int getItemViewType(int position) {
             // Position 0 takes the header's view type and the last position the footer's, so both
             // header and footer must be set when the list has those rows. All other rows use type 0.
             if (position == 0) {
