@@ -130,11 +130,11 @@ public class FaveriteFragment extends BaseFragment {
         if (button != null && list != null) {
             if (edit) {
                 button.getViewGroup().setVisibility(View.VISIBLE);
-                list.setCheckMode(true);
+                list.setEditMode(true);
                 return;
             }
             button.getViewGroup().setVisibility(View.GONE);
-            list.setCheckMode(false);
+            list.setEditMode(false);
         }
     }
     /**
@@ -158,7 +158,7 @@ public class FaveriteFragment extends BaseFragment {
     }
     public void selectAllItems(DataListView list) {
         if (list == null) return;
-        list.selectAll();
+        list.toggleAllChecked();
     }
     /**
      * These stay null until onStateChanged finds their tags; every helper here tolerates null.
