@@ -137,7 +137,7 @@ public class BaseFragment extends Fragment implements DefaultLifecycleObserver {
         super.onDestroyView();
 
         if (appFrame!=null){
-            appFrame.destroy();
+            appFrame.refreshPages();
         }
     }
 
@@ -146,7 +146,7 @@ public class BaseFragment extends Fragment implements DefaultLifecycleObserver {
         super.onPause();
 
         if (appFrame != null) {
-            appFrame.pause();
+            appFrame.pauseAllPages();
         }
     }
 
@@ -155,7 +155,7 @@ public class BaseFragment extends Fragment implements DefaultLifecycleObserver {
         super.onResume();
 
         if (appFrame != null) {
-            appFrame.resume();
+            appFrame.resumeAllPages();
         }
     }
 

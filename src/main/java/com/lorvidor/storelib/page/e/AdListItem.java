@@ -33,7 +33,7 @@ public class AdListItem extends BaseListItem {
         if (data == null) {
             return;
         }
-        StoreUtils.getUIService().handleAction(data.getJsonObject());
+        StoreUtils.getUIService().handleParams(data.getJsonObject());
     }
 
     /**
@@ -107,9 +107,9 @@ public class AdListItem extends BaseListItem {
         } else if (adObject instanceof XCNativeExpressAd) {
             //穿山甲信息流广告
             XCNativeExpressAd bannerAd = (XCNativeExpressAd) adObject;
-            bannerAd.render();
             container.addView(bannerAd.getExpressAdView());
-            bannerAd.b((Activity) this.page.getContext(), new XCAdDislike.DislikeInteractionCallback() {
+            bannerAd.render();
+            bannerAd.setDislikeInteractionCallback((Activity) this.page.getContext(), new XCAdDislike.DislikeInteractionCallback() {
                 @Override
                 public void onSelected(int i, String s, boolean b) {
                     notifyDislike();
@@ -134,12 +134,12 @@ public class AdListItem extends BaseListItem {
                 public void onAdClicked() {
                     // Log tags have the form "AD:ks:EXP:<adname>:CLK" and ":SHOW". A missing
                     // adname gives an empty segment.
-                    AdNative.e("AD:ks:EXP:" + data.optString("adname","") + ":CLK");
+                    AdNative.recordEvent("AD:ks:EXP:" + data.optString("adname","") + ":CLK");
                 }
 
                 @Override
                 public void onAdShow() {
-                    AdNative.e("AD:ks:EXP:" + data.optString("adname","") + ":SHOW");
+                    AdNative.recordEvent("AD:ks:EXP:" + data.optString("adname","") + ":SHOW");
                 }
 
                 @Override
