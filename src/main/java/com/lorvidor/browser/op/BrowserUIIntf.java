@@ -129,9 +129,9 @@ public class BrowserUIIntf extends DefaultStoreUIImpl {
 
                 @Override
                 public void onFinish() {
-                    // The "ret" object may be absent; handleParams then passes null on to the
-                    // default handling.
-                    if (result != null) {
+                    // A failed search (no answer, or an error code such as "no match") takes the
+                    // fallback. The "ret" object may be absent; handleParams then passes null on.
+                    if (StoreUtils.verifyResponse("search", result)) {
                         JSONObject ret = result.optJSONObject("ret");
                         handleParams(ret);
                     } else {
