@@ -150,7 +150,7 @@ public class MainActivity extends FragmentActivity{
         StoreUtils.init("basic,basic");
         StoreSetup.setStoreUI(new StoreUIIntf());
         StoreUtils.registerElement((owner, tag, config)->{return createPageElement(owner,tag,config);});
-        // StoreAPI.load runs in onStart; only in onFinish is appPage hidden and the frame's "test"
+        // StoreAPI.loadConfig runs in onStart; only in onFinish is appPage hidden and the frame's "test"
         // page shown.
         StoreUtils.runApiCall(this, new StoreUtils.APICallIntf() {
             @Override
@@ -194,22 +194,22 @@ public class MainActivity extends FragmentActivity{
         }
 
         @Override
-        public void onLoadMore() {
+        public void onStartWork() {
 
         }
 
         @Override
-        public void onRefresh() {
+        public void onStarted() {
 
         }
 
         @Override
-        public void onRecycle() {
+        public void onLoadData() {
 
         }
 
         @Override
-        public void onReload() {
+        public void onDataLoaded() {
 
         }
 

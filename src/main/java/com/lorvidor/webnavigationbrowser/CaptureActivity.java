@@ -87,7 +87,7 @@ public class CaptureActivity extends Activity implements DecoratedBarcodeView.To
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
+    protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         captureManager.onSaveInstanceState(outState);
     }
