@@ -1,0 +1,101 @@
+package com.lorvidor.ad;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.enneahedron.browser.R;
+import com.enneahedron.stubs.StandIns;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lorvidor.storelib.StoreUtils;
+import com.lorvidor.util.StaticVarUtil;
+import com.qq.e.ads.nativ.NativeExpressADView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CategoryFragmentTest {
+
+    private static void waitFor(BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(cond.getAsBoolean());
+    }
+
+    private static Object listener(Class<?> cls, Object view, String name) throws Exception {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(view);
+    }
+
+    @Test
+    public void listRefreshLoadMoreRetryAdsAndTap() throws Exception {
+        StandIns.start();
+        Application app = RuntimeEnvironment.getApplication();
+        StaticVarUtil.initApp(app);
+        StoreUtils.init("cno");
+        app.getSharedPreferences("ad", Context.MODE_PRIVATE).edit().putString("GDTNativePosId", "native").commit();
+        AdConfig.init(app);
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CategoryFragment fragment = new CategoryFragment().withArguments(Arrays.asList("news", "资讯"));
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        PullToRefreshListView pullView = fragment.getView().findViewById(R.id.rv_category_content);
+        ListView list = pullView.getRefreshableView();
+        CategoryAdapter adapter = (CategoryAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+
+        // First page, newest first, with an ad in every fifth row.
+        waitFor(() -> adapter.getCount() == 10);
+        assertEquals("资讯标题 10", ((CategoryItem) adapter.getItem(0)).getTitle());
+        waitFor(() -> ((ViewGroup) adapter.getView(4, null, list)).getChildAt(2) instanceof NativeExpressADView);
+
+        ((PullToRefreshBase.OnLastItemVisibleListener) listener(PullToRefreshListView.class, pullView, "onLastItemVisibleListener")).onLastItemVisible();
+        waitFor(() -> adapter.getCount() == 12);
+
+        ((PullToRefreshBase.OnRefreshListener) listener(PullToRefreshBase.class, pullView, "onRefreshListener")).onRefresh(pullView);
+        waitFor(() -> adapter.getCount() == 10);
+
+        // Retry: without network the panel stays, with it the list loads again.
+        View loadAgain = fragment.getView().findViewById(R.id.ll_load_again);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        fragment.getView().findViewById(R.id.btn_load_again).performClick();
+        assertEquals(View.VISIBLE, loadAgain.getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(network);
+        fragment.getView().findViewById(R.id.btn_load_again).performClick();
+        waitFor(() -> loadAgain.getVisibility() == View.GONE);
+
+        // A tap (position 0 is the pull header) opens the item in storelib's web view.
+        list.performItemClick(null, 1, 1);
+        Intent web = shadowOf(host).getNextStartedActivity();
+        assertEquals(5, web.getIntExtra("activity", -1));
+        assertEquals(((CategoryItem) adapter.getItem(0)).getUrl(), web.getStringExtra("url"));
+    }
+}

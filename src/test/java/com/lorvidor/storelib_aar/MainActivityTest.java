@@ -1,0 +1,37 @@
+package com.lorvidor.storelib_aar;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+
+import com.enneahedron.stubs.StandIns;
+import com.lorvidor.storelib.page.MainAppFrame;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MainActivityTest {
+
+    @Test
+    public void showsItsTestStorePage() throws Exception {
+        StandIns.start();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainAppFrame frame = activity.findViewById(R.id.testAppFrame);
+        for (int i = 0; i < 200 && frame.getPages().isEmpty(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(!frame.getPages().isEmpty());
+        assertEquals(View.GONE, activity.findViewById(R.id.testAppPage).getVisibility());
+        assertEquals(View.VISIBLE, frame.getVisibility());
+    }
+}

@@ -1,0 +1,79 @@
+package com.lorvidor.webnavigationbrowser;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListAdapter;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+
+import com.enneahedron.browser.R;
+import com.lorvidor.ad.AdConfig;
+import com.lorvidor.webnavigationbrowser.db.CacheCleaner;
+import com.lorvidor.webnavigationbrowser.util.PrefUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SearchActivityTest {
+
+    private RadioButton chooseEngine(SearchActivity activity, int id) {
+        activity.findViewById(R.id.WhatSearch).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RadioButton button = popup.getContentView().findViewById(id);
+        button.performClick();
+        return button;
+    }
+
+    @Test
+    public void searchesWithHistoryEngineAndClearing() {
+        Application app = RuntimeEnvironment.getApplication();
+        CacheCleaner history = new CacheCleaner(app);
+        history.addHistory("android");
+        history.addHistory("bird");
+        history.addHistory("apple");
+
+        SearchActivity activity = Robolectric.setupActivity(SearchActivity.class);
+        AutoCompleteTextView urlText = activity.findViewById(R.id.GoUrlText);
+        urlText.setText("a");
+        ListAdapter suggestions = urlText.getAdapter();
+        assertEquals(3, suggestions.getCount());
+        assertEquals(Arrays.asList("apple", "android", "删除搜索记录"),
+                Arrays.asList(suggestions.getItem(0), suggestions.getItem(1), suggestions.getItem(2)));
+
+        chooseEngine(activity, R.id.search_bt_pop2);
+        assertEquals(AdConfig.getBaiduSearchUrl(), PrefUtil.getString("GeneralSearchUrl", null));
+        RadioButton toutiao = chooseEngine(activity, R.id.search_bt_pop1);
+        assertTrue(toutiao.isChecked());
+        assertEquals(AdConfig.getToutiaoSearchUrl(), PrefUtil.getString("GeneralSearchUrl", null));
+
+        // The last row clears the history.
+        View deleteRow = suggestions.getView(2, null, null);
+        urlText.getOnItemClickListener().onItemClick(null, deleteRow, 2, 2);
+        assertEquals(0, history.getHistory(10, null).size());
+
+        urlText.setText("weather");
+        activity.findViewById(R.id.GoBtn).performClick();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent search = sent.get(sent.size() - 1);
+        assertEquals("search", search.getAction());
+        assertEquals("weather", search.getStringExtra("url"));
+        assertEquals(Arrays.asList("weather"), history.getHistory(10, null));
+        assertTrue(activity.isFinishing());
+    }
+}
