@@ -18,6 +18,8 @@ public class StandIns {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
             StoreServer.register(server);
+            AdServer.register(server);
+            StoreServer.register(server);
             server.start();
         }
         return server;
