@@ -25,6 +25,7 @@ for aar in "$t"/aars/*.aar; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 done
+java "$base/build/Jetify.java" "$t/classes/com/scwang"
 extra=$(IFS=:; echo "${packages[*]}")
 assets=()
 [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")

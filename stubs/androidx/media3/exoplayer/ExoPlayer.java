@@ -108,6 +108,15 @@ public class ExoPlayer implements Player {
         setPlaying(false);
     }
 
+    public void seekTo(long positionMs) {
+        position = duration == TIME_UNSET ? positionMs : Math.min(positionMs, duration);
+        playingSince = SystemClock.elapsedRealtime();
+        if (playing && duration != TIME_UNSET) {
+            handler.removeCallbacks(ended);
+            handler.postDelayed(ended, duration - position);
+        }
+    }
+
     public long getCurrentPosition() {
         long p = playing ? position + SystemClock.elapsedRealtime() - playingSince : position;
         return duration == TIME_UNSET ? p : Math.min(p, duration);

@@ -289,7 +289,7 @@ public class SplashActivity extends Activity {
             View layout = LayoutInflater.from(this).inflate(R.layout.alert, null);
             final Dialog dialog = new AlertDialog.Builder(this, 3).setCancelable(false).setView(layout).show();
             TextView tv_title = layout.findViewById(R.id.tv_title);
-            tv_title.setText("欢迎使用" + getResources().getString(com.qq.e.R.string.app_name));
+            tv_title.setText("欢迎使用" + getResources().getString(R.string.app_name));
             TextView tv_content = layout.findViewById(R.id.tv_content);
             tv_content.setText(R.string.browser_content_privacy_protocol);
             tv_content.setMovementMethod(LinkMovementMethod.getInstance());

@@ -3,13 +3,11 @@ package com.lorvidor.browser;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.journeyapps.barcodescanner.CaptureActivity;
-import com.journeyapps.barcodescanner.CaptureManager;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.lorvidor.browser.view.TitleBar;
 import com.lorvidor.storelib.util.ResUtils;
@@ -20,7 +18,6 @@ import com.umeng.analytics.MobclickAgent;
  * Capture screen with a title-bar back button and a torch toggle in the right slot.
  */
 public class ScanActivity extends CaptureActivity implements DecoratedBarcodeView.TorchListener {
-    private CaptureManager captureManager;
     private DecoratedBarcodeView barcodeView;
     TitleBar titleBar;
     ImageView flashIcon;
@@ -29,7 +26,6 @@ public class ScanActivity extends CaptureActivity implements DecoratedBarcodeVie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_capture);
 
         titleBar = findViewById(R.id.cap_titlebar);
         titleBar.setTitle("扫描二维码");
@@ -37,13 +33,7 @@ public class ScanActivity extends CaptureActivity implements DecoratedBarcodeVie
             onBackClicked(view);
         });
 
-        barcodeView = findViewById(R.id.dbv_custom);
         barcodeView.setTorchListener(this);
-
-        captureManager = new CaptureManager(this, barcodeView);
-        // Scan options come from the launching intent, and decode starts scanning.
-        captureManager.initializeFromIntent(getIntent(), savedInstanceState);
-        captureManager.decode();
 
         flashIcon = new ImageView(this);
         flashIcon.setImageTintList(ColorStateList.valueOf(Color.BLACK));
@@ -54,30 +44,30 @@ public class ScanActivity extends CaptureActivity implements DecoratedBarcodeVie
         titleBar.setRightBtn(flashIcon, view -> {
             toggleTorch(view);
         });
-    }  @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        captureManager.onDestroy();
+    }
+
+    /**
+     * The library's onCreate builds its one CaptureManager on the view returned here: it reads the
+     * scan options from the launching intent, decodes, returns the result and follows the
+     * lifecycle (pause, resume, destroy, saved state).
+     */
+    @Override
+    protected DecoratedBarcodeView initializeContent() {
+        setContentView(R.layout.activity_capture);
+        barcodeView = findViewById(R.id.dbv_custom);
+        return barcodeView;
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        captureManager.onPause();
         MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        captureManager.onResume();
         MobclickAgent.onResume(this);
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
-        captureManager.onSaveInstanceState(outState);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.lorvidor.webnavigationbrowser;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -88,8 +87,8 @@ public class CaptureActivity extends Activity implements DecoratedBarcodeView.To
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         captureManager.onSaveInstanceState(outState);
     }
 

@@ -109,7 +109,7 @@ public final class WindowHelper {
                     if (currentIndex == 0) currentIndex = 0;
                     else currentIndex -= 1;
                 }
-                EventBus.c().k(new WindowChangeEvent());
+                EventBus.getDefault().post(new WindowChangeEvent());
             }
         }
     }

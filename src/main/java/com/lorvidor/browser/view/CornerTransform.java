@@ -77,7 +77,7 @@ public class CornerTransform implements Transformation<Bitmap> {
         radius = radius * ((float) cropHeight / outHeight);
 
 
-        Bitmap roundedBitmap = bitmapPool.c(cropWidth, cropHeight, Bitmap.Config.ARGB_8888);
+        Bitmap roundedBitmap = bitmapPool.get(cropWidth, cropHeight, Bitmap.Config.ARGB_8888);
         // When no bitmap is returned, a fresh ARGB_8888 bitmap of the crop size is created.
         if (roundedBitmap == null) {
             roundedBitmap = android.graphics.Bitmap.createBitmap(cropWidth, cropHeight, Bitmap.Config.ARGB_8888);

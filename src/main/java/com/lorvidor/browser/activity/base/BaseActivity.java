@@ -43,7 +43,7 @@ public abstract class BaseActivity implements ActivityInterface
 
     private static void onScanResult(ScanIntentResult result)
     {
-        String content = result.a();
+        String content = result.getContents();
         if (content==null)
             return;
         StoreUtils.getUIService().openUrl(content,true);
@@ -98,7 +98,7 @@ public abstract class BaseActivity implements ActivityInterface
             // a WindowChangeEvent is posted.
             if (topFragment instanceof WebviewFragment) {
                 WindowHelper.setCurrentIndex(WindowHelper.getWebviewCount()-1);
-                EventBus.getDefault().k(new WindowChangeEvent());
+                EventBus.getDefault().post(new WindowChangeEvent());
             }
         }
         // With one back-stack entry or none left, back finishes the whole activity instead of

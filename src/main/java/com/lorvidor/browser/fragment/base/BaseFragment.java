@@ -110,13 +110,13 @@ public class BaseFragment extends Fragment implements DefaultLifecycleObserver {
             }
 
             ScanOptions options = new ScanOptions()
-                    .j(ScanActivity.class)
-                    .k("QR_CODE")
-                    .m("对准二维码,即可自动扫描")
-                    .l(false)
-                    .i(0)
-                    .h(false)
-                    .g(true);
+                    .setCaptureActivity(ScanActivity.class)
+                    .setDesiredBarcodeFormats("QR_CODE")
+                    .setPrompt("对准二维码,即可自动扫描")
+                    .setOrientationLocked(false)
+                    .setCameraId(0)
+                    .setBeepEnabled(false)
+                    .setBarcodeImageEnabled(true);
 
             scanLauncher.launch(options);
         }

@@ -7,10 +7,10 @@ import com.lorvidor.storelib.R;
 import com.lorvidor.storelib.page.MainAppPage;
 import com.lorvidor.storelib.page.e.base.AppElemBase;
 import com.lorvidor.util.JsonUtil;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Refresh container whose refresh loads page data and whose load-more starts page elements.
@@ -36,21 +36,21 @@ public class AppRefresh extends AppElemBase {
         // instead of page.startElements.
         if (!data.getBoolean("loadMore",true)) {
             footer.setVisibility(View.GONE);
-            refreshLayout.J(layout->finishLoadMoreImmediately(layout));
+            refreshLayout.setOnLoadMoreListener(layout->finishLoadMoreImmediately(layout));
         } else {
-            refreshLayout.J(layout->loadMore(layout));
+            refreshLayout.setOnLoadMoreListener(layout->loadMore(layout));
         }
 
         // With refresh off, the header is hidden and its callback calls finishRefreshImmediately
         // instead of page.loadData.
         if (!data.getBoolean("refresh",true)) {
             header.setVisibility(View.GONE);
-            refreshLayout.K(layout->finishRefreshImmediately(layout));
+            refreshLayout.setOnRefreshListener(layout->finishRefreshImmediately(layout));
         } else {
-            refreshLayout.K(layout->refresh(layout));
+            refreshLayout.setOnRefreshListener(layout->refresh(layout));
         }
 
-        refreshLayout.m();
+        refreshLayout.autoRefresh();
         return refreshLayout;
     }
 
@@ -59,18 +59,18 @@ public class AppRefresh extends AppElemBase {
         // Calls before createView do nothing.
         if (refreshLayout==null) return;
 
-        refreshLayout.n();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
     public void onReload() {
         if (refreshLayout==null) return;
 
-        refreshLayout.q();
+        refreshLayout.finishRefresh();
     }
 
     private void finishLoadMoreImmediately(RefreshLayout layout) {
-        refreshLayout.o(0);
+        refreshLayout.finishLoadMore(0);
     }
 
     private void loadMore(RefreshLayout layout) {
@@ -78,7 +78,7 @@ public class AppRefresh extends AppElemBase {
     }
 
     private void finishRefreshImmediately(RefreshLayout layout) {
-        refreshLayout.d(0);
+        refreshLayout.finishRefresh(0);
     }
 
     private void refresh(RefreshLayout layout) {
