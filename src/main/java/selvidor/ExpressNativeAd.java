@@ -34,8 +34,7 @@ public final class ExpressNativeAd extends AdBaseView implements XCNativeExpress
     public boolean showing = true;
 
     /**
-     * Static, so one flag is shared by every ad. After the first onBind, later ads skip click
-     * reporting, and nothing in this class resets it.
+     * Static, so one flag is shared by every ad. render() and the interstitial's onResume reset it.
      */
     public static boolean isClicked;
     public final ExpressAdClickListener stateTracker = new ExpressAdClickListener(this);
@@ -47,6 +46,7 @@ public final class ExpressNativeAd extends AdBaseView implements XCNativeExpress
     public static InteractionAdCallback activityHolder;
     public static CountDownTimer skipTimer; // 跳过计时器
     public static boolean closeButtonVisible; // 关闭按钮是否可见
+    public static boolean canSkip;
 
     public ExpressNativeAd(AdSlot adSlot, XCNativeAd nativeAd) {
         this.adSlot = adSlot; // 设置广告位置对象
@@ -62,10 +62,14 @@ public final class ExpressNativeAd extends AdBaseView implements XCNativeExpress
             return;
         if (this.adView == null)
             return;
+        isClicked = false;
         this.interactionListener.onAdShow(this.adView, -1);
+        if (this.dismissListener != null) {
+            this.dismissListener.onAdShow(this.adView, -1);
+        }
         this.interactionListener.onRenderSuccess(this.adView, this.adView.getWidth(), this.adView.getHeight());
         setPlaying(true);
-        ((NativeAdImpl) ad).reportUrls(this, ad.showTrackers);
+        ((NativeAdData) ad).reportUrls(this, ad.showTrackers);
     }
 
     @Override
@@ -273,7 +277,7 @@ public final class ExpressNativeAd extends AdBaseView implements XCNativeExpress
         if (interactionListener != null) {
             interactionListener.onAdClicked(adView, 0);
         }
-        ((NativeAdImpl) ad).onAdClick(this);
+        ((NativeAdData) ad).onAdClick(this);
     }
 
     public final void hideOverlay() {

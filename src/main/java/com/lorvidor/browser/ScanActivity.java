@@ -23,6 +23,16 @@ public class ScanActivity extends CaptureActivity implements DecoratedBarcodeVie
     ImageView flashIcon;
     boolean flashOn;
 
+    /**
+     * CaptureActivity.onCreate shows this layout and starts its one CaptureManager on its barcode
+     * view, taking the scan options from the launching intent.
+     */
+    @Override
+    protected DecoratedBarcodeView initializeContent() {
+        setContentView(R.layout.activity_capture);
+        return findViewById(R.id.dbv_custom);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -33,6 +43,7 @@ public class ScanActivity extends CaptureActivity implements DecoratedBarcodeVie
             onBackClicked(view);
         });
 
+        barcodeView = findViewById(R.id.dbv_custom);
         barcodeView.setTorchListener(this);
 
         flashIcon = new ImageView(this);
@@ -44,18 +55,6 @@ public class ScanActivity extends CaptureActivity implements DecoratedBarcodeVie
         titleBar.setRightBtn(flashIcon, view -> {
             toggleTorch(view);
         });
-    }
-
-    /**
-     * The library's onCreate builds its one CaptureManager on the view returned here: it reads the
-     * scan options from the launching intent, decodes, returns the result and follows the
-     * lifecycle (pause, resume, destroy, saved state).
-     */
-    @Override
-    protected DecoratedBarcodeView initializeContent() {
-        setContentView(R.layout.activity_capture);
-        barcodeView = findViewById(R.id.dbv_custom);
-        return barcodeView;
     }
 
     @Override

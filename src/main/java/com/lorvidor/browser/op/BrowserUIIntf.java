@@ -64,7 +64,7 @@ public class BrowserUIIntf extends DefaultStoreUIImpl {
                     switch (pageName) {
                         case "apps_browser": {
                             AppsFragment fragment = new AppsFragment();
-                            BrowserApplication.currentActivity.addFragment(fragment, "DownloadFragment", 0);
+                            BrowserApplication.currentActivity.addFragment(fragment, "AppsFragment", 0);
                             return;
                         }
                         case "setting_browser": {
@@ -129,9 +129,9 @@ public class BrowserUIIntf extends DefaultStoreUIImpl {
 
                 @Override
                 public void onFinish() {
-                    // The "ret" object may be absent; handleParams then passes null on to the
-                    // default handling.
-                    if (result != null) {
+                    // A failed search (no answer, or an error code such as "no match") takes the
+                    // fallback. The "ret" object may be absent; handleParams then passes null on.
+                    if (StoreUtils.verifyResponse("search", result)) {
                         JSONObject ret = result.optJSONObject("ret");
                         handleParams(ret);
                     } else {

@@ -31,7 +31,7 @@ public class NewsListItem extends BaseListItem {
     }
 
     @Override
-    public void onClick() {
+    public void refreshView() {
         String url = info.url;
         if (url == null) return;
 
@@ -62,7 +62,7 @@ public class NewsListItem extends BaseListItem {
         // before.
         if (item == null) return;
 
-        info = new NewsInfo(item.getObject("news"));
+        info = new NewsInfo(item.getJsonObject("news", null));
         titleView.setText(info.title);
         dateView.setText(info.date);
 
@@ -81,9 +81,9 @@ public class NewsListItem extends BaseListItem {
             image2.setVisibility(View.GONE);
             image3.setVisibility(View.GONE);
             image0.setVisibility(View.VISIBLE);
-            LoadOption option = LoadOption.of(DiskCacheStrategyEnum.ALL).
+            LoadOption option = LoadOption.diskCacheStrategy(DiskCacheStrategyEnum.ALL).
                     placeholder(ResUtils.getDrawable(R.drawable.app_def_loading));
-            ImageLoader.getInstance().load(image0, info.imageList.get(0), option);
+            ImageLoader.getInstance().load(image0, (String) info.imageList.get(0), option);
         } else {
             image0.setVisibility(View.GONE);
 
@@ -94,9 +94,9 @@ public class NewsListItem extends BaseListItem {
             int i = 0;
             for (; i < info.imageList.size() && i < views.length; i++) {
                 views[i].setVisibility(View.VISIBLE);
-                LoadOption option = LoadOption.of(DiskCacheStrategyEnum.ALL).
+                LoadOption option = LoadOption.diskCacheStrategy(DiskCacheStrategyEnum.ALL).
                         placeholder(ResUtils.getDrawable(R.drawable.app_def_loading));
-                ImageLoader.getInstance().load(views[i], info.imageList.get(i), option);
+                ImageLoader.getInstance().load(views[i], (String) info.imageList.get(i), option);
             }
 
             // Hiding the unused slots keeps a recycled row from showing images of an earlier news

@@ -58,16 +58,16 @@ public abstract class BaseListView<T> extends AppElemBase {
     }
 
     @Override
-    public void onLoadMore() {
+    public void onStartWork() {
         // "loadMore" defaults to true. Setting it false turns off both load-more and refresh, but
-        // onReload still resets the adapter.
+        // onDataLoaded still resets the adapter.
         if (this.data.getBoolean("loadMore", true)) {
             this.adapter.canLoadMore();
         }
     }
 
     @Override
-    public void onRefresh() {
+    public void onStarted() {
         if (this.data.getBoolean("loadMore", true)) {
             this.adapter.reset();
             this.adapter.notifyDataSetChanged();
@@ -75,7 +75,7 @@ public abstract class BaseListView<T> extends AppElemBase {
     }
 
     @Override
-    public void onReload() {
+    public void onDataLoaded() {
         this.adapter.reset();
         this.adapter.notifyDataSetChanged();
     }
@@ -83,12 +83,12 @@ public abstract class BaseListView<T> extends AppElemBase {
     protected abstract BaseListAdapter createAdapter();
 
     @Override
-    public void onPause2() {
-        super.onPause2();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void onRecycle() {
+    public void onLoadData() {
         this.adapter.isLoading();
     }
 
@@ -97,7 +97,7 @@ public abstract class BaseListView<T> extends AppElemBase {
         }
 
         @Override
-        protected void bindData(RecyclerViewHolder holder, int position, Object data) {
+        protected void bindData(RecyclerViewHolder holder, int position, T data) {
 
         }
 
@@ -114,13 +114,13 @@ public abstract class BaseListView<T> extends AppElemBase {
         }
 
         @Override
-        protected int getItemType(int position) {
-            // Position 0 takes the header's view type and position 1 the footer's, so both header
-            // and footer must be set when the list has those rows. All other rows use type 0.
+        public int getItemViewType(int position) {
+            // Position 0 takes the header's view type and the last position the footer's, so both
+            // header and footer must be set when the list has those rows. All other rows use type 0.
             if (position == 0) {
                 return BaseListView.this.header.getViewType();
             }
-            if (position == 1) {
+            if (position == getItemCount() - 1) {
                 return BaseListView.this.footer.getViewType();
             }
             return 0;
