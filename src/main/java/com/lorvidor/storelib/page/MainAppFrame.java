@@ -129,10 +129,10 @@ public class MainAppFrame extends LinearLayout {
                     for (int i = 0; i < pages.size(); i++) {
                         TabSegment.Tab tab = tabSegment.getTab(i);
                         if (i == position) {
-                            tab.setTextSize(DensityUtil.sp2px(tabTextSelectedSize));
+                            tab.setTextSize(DensityUtil.spToPx(tabTextSelectedSize));
                         }
                         else {
-                            tab.setTextSize(DensityUtil.sp2px(tabTextSize));
+                            tab.setTextSize(DensityUtil.spToPx(tabTextSize));
                         }
                     }
                     tabSegment.notifyDataChanged();
@@ -246,10 +246,10 @@ public class MainAppFrame extends LinearLayout {
             tab.setTextColor(tabTextColor, tabTextSelectedColor);
             // Only the tab at currentIndex starts with the selected text size.
             if (currentIndex == index) {
-                tab.setTextSize(DensityUtil.sp2px(tabTextSelectedSize));
+                tab.setTextSize(DensityUtil.spToPx(tabTextSelectedSize));
             }
             else {
-                tab.setTextSize(DensityUtil.sp2px(tabTextSize));
+                tab.setTextSize(DensityUtil.spToPx(tabTextSize));
             }
             tabSegment.addTab(tab);
             ++index;

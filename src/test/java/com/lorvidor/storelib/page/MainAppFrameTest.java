@@ -1,0 +1,232 @@
+package com.lorvidor.storelib.page;
+
+import android.app.Application;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.enneahedron.stubs.StoreServer;
+import com.google.android.material.tabs.TabLayout;
+import com.lorvidor.storelib.R;
+import com.lorvidor.storelib.StoreTestBase;
+import com.lorvidor.storelib.model.AppInfo;
+import com.lorvidor.storelib.page.e.AppListView;
+import com.lorvidor.storelib.page.e.AppWebView;
+import com.lorvidor.storelib.page.e.DataListView;
+import com.lorvidor.storelib.page.e.SetupListView;
+import com.lorvidor.storelib.page.e.base.AppElemBase;
+import com.lorvidor.storelib.util.Constants;
+import com.lorvidor.storelib.widget.recyclerview.BaseRecyclerAdapter;
+import com.lorvidor.util.SPUtil;
+import com.lorvidor.util.StaticVarUtil;
+import com.talvevik.adsdk.XCAdConfig;
+import com.talvevik.adsdk.XCAdSdk;
+
+import selvidor.AppContext;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Pages built from JSON configs through MainAppFrame, as the browser's fragments host them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MainAppFrameTest extends StoreTestBase {
+    AppCompatActivity activity;
+    MainAppFrame frame;
+    final List<String> commands = new ArrayList<>();
+    int loads;
+
+    @Before
+    public void openActivity() {
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        frame = new MainAppFrame(activity);
+        activity.setContentView(frame);
+        frame.setCallBack(new MainAppPage.CallBack() {
+            @Override
+            public void onLoadFinished(boolean ok) {
+                loads++;
+            }
+
+            @Override
+            public Object onCommand(String cmd, Object data1, Map data2) {
+                commands.add(cmd + ":" + data2.get("tag"));
+                return null;
+            }
+        });
+    }
+
+    void open(String config, int index) throws Exception {
+        Constants.pages.put("pagetest", new JSONObject(config));
+        frame.loadConfig("pagetest", index);
+        waitFor(() -> loads > 0);
+    }
+
+    static View row(View view, int position) {
+        RecyclerView list = view instanceof RecyclerView ? (RecyclerView) view : (RecyclerView) ((ViewGroup) view).getChildAt(0);
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void pageConfigBuildsItsElementsAndTheirTapsAct() throws Exception {
+        SPUtil.openStore("favs").putJsonArray("list", new JSONArray()
+                .put(new JSONObject().put("uniqueKey", "a").put("title", "A"))
+                .put(new JSONObject().put("uniqueKey", "b").put("title", "B")));
+        open("{'name':'t','page':["
+                + "{'type':'scrollview'},"
+                + "{'type':'applist','id':'apps','tagId':1,'server':true,'maxNum':3,'end':true},"
+                + "{'type':'newslist','id':'news','newsType':'news','end':true},"
+                + "{'type':'datalist','id':'favs','SPName':'favs','keyName':'list'},"
+                + "{'type':'layout','text':'head','end':true},{'type':'end'},"
+                + "{'type':'banner','id':'banner','items':[{'imgUrl':'http://static.updates.example/static/banners/1.png','url':'http://home.example/b1'},"
+                + "{'message':'no image','url':'http://home.example/none'},{'src':'http://static.updates.example/static/banners/2.png','url':'http://home.example/b2'}]},"
+                + "{'type':'appicons','id':'icons','tagId':1,'server':true,'maxNum':4},"
+                + "{'type':'menuicons','id':'menu','items':[{'name':'m1','src':'http://static.updates.example/static/icons/cat1.png','url':'http://home.example/m1'}]},"
+                + "{'type':'image','id':'img','src':'http://static.updates.example/static/banners/3.png','url':'http://home.example/img'},"
+                + "{'type':'webview','id':'webview','url':'http://home.example/','height':100},"
+                + "{'type':'setup','id':'setup','items':[{'type':'group','name':'G'},{'name':'清理','tag':'setup_clear','click':true},{'name':'开关','tag':'setup_switch','switch':'on'}]},"
+                + "{'type':'grouplist','id':'groups','items':[{'type':'group','name':'G1'},{'name':'a'},{'type':'Group','name':'G2'},{'name':'b'}]},"
+                + "{'type':'frame','id':'inner','page':[{'type':'layout','text':'inner page','end':true}]},"
+                + "{'type':'progress','id':'pb'},"
+                + "{'type':'end'}]}", 0);
+
+        // app list: rows from the store, a tap opens the app's detail, the button starts its download
+        AppListView apps = (AppListView) frame.findElementByIdAndType("apps", "applist");
+        assertEquals(3, ((RecyclerView) apps.getViewGroup()).getAdapter().getItemCount());
+        View appRow = row(apps.getViewGroup(), 0);
+        AppInfo app = AppInfo.getById((Integer) ((BaseRecyclerAdapter) ((RecyclerView) apps.getViewGroup()).getAdapter()).getItem(0));
+        assertEquals(app.appName, ((TextView) appRow.findViewById(R.id.app_name)).getText().toString());
+        appRow.performClick();
+        assertEquals(app.apkName, nextStarted().getExtras().getString("apkName"));
+        appRow.findViewById(R.id.app_button).performClick();
+        waitFor(() -> StoreServer.reports.containsKey(app.apkName + ":2"));
+
+        // news list: a tap opens the article
+        row(frame.findElementViewByIdAndType("news", "newslist"), 0).performClick();
+        assertEquals("http://home.example/news/1.html", nextStarted().getExtras().getString("url"));
+
+        // data list behind a header row: edit mode, check one, delete it from the store
+        DataListView favs = (DataListView) frame.findElementByIdAndType("favs", "datalist");
+        favs.setEditMode(true);
+        row(favs.getViewGroup(), 1).findViewById(R.id.checkbox).performClick();
+        assertEquals(1, favs.countChecked());
+        favs.deleteChecked();
+        assertEquals(1, SPUtil.openStore("favs").getJsonArray("list", null).length());
+        favs.toggleAllChecked();
+        assertEquals(1, favs.countChecked());
+
+        // banner: the tap on the second shown image opens that item's url
+        row(frame.findElementViewByIdAndType("banner", "banner"), 1).findViewById(R.id.iv_item).performClick();
+        assertEquals("http://home.example/b2", nextStarted().getExtras().getString("url"));
+
+        // image and menu icon taps hand their JSON to the store UI, which opens the url
+        ((ViewGroup) frame.findElementViewByIdAndType("img", "image")).getChildAt(0).performClick();
+        assertEquals("http://home.example/img", nextStarted().getExtras().getString("url"));
+        row(frame.findElementViewByIdAndType("menu", "menuicons"), 0).performClick();
+        assertEquals("http://home.example/m1", nextStarted().getExtras().getString("url"));
+        assertEquals(4, ((RecyclerView) frame.findElementViewByIdAndType("icons", "appicons")).getAdapter().getItemCount());
+
+        AppWebView web = (AppWebView) frame.findElementByIdAndType("webview", "webview");
+        assertEquals("http://home.example/", shadowOf(web.webView).getLastLoadedUrl());
+
+        // setup rows: a tagged row with click and a switch send setupClick with their tag
+        SetupListView setup = (SetupListView) frame.findElementByIdAndType("setup", null);
+        setup.findItemByTag("setup_clear").performClick();
+        ((View) setup.findItemByTag("setup_switch").findViewById(R.id.setupitem_switch)).performClick();
+        assertEquals("[setupClick:setup_clear, setupClick:setup_switch]", commands.toString());
+
+        ExpandableListView groups = (ExpandableListView) frame.findElementViewByIdAndType("groups", "grouplist");
+        assertEquals(2, groups.getExpandableListAdapter().getGroupCount());
+        assertEquals(1, groups.getExpandableListAdapter().getChildrenCount(1));
+
+        MainAppFrame inner = (MainAppFrame) frame.findElementViewByIdAndType("inner", "frame");
+        assertNotNull(inner.findElementByIdAndType(null, "layout"));
+        assertNotNull(frame.findElementByIdAndType("pb", "progress"));
+    }
+
+    @Test
+    public void tabsFromPageZeroPagesLoadWhenShownAndLoadMoreFetchesTheNextPage() throws Exception {
+        open("{'pages':[{'name':'A','tabs':true,'page':[{'type':'layout','id':'a','text':'A','end':true}]},"
+                + "{'name':'B','page':[{'type':'refresh','id':'r'},{'type':'applist','id':'all','end':true},{'type':'end'}]}]}", 0);
+        TabLayout tabs = frame.findViewById(R.id.tabs);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("B", ((TextView) ((ViewGroup) tabs.getTabAt(1).getCustomView()).getChildAt(1)).getText().toString());
+        assertNull(frame.findViewById(R.id.tabSegment));
+        RecyclerView all = (RecyclerView) frame.findElementViewByIdAndType("all", "applist");
+        assertEquals(0, all.getAdapter().getItemCount());
+
+        tabs.getTabAt(1).select();
+        waitFor(() -> loads > 1);
+        assertEquals(10, all.getAdapter().getItemCount());
+        ((SmartRefreshLayout) frame.findElementViewByIdAndType("r", "refresh")).autoLoadMore(0);
+        waitFor(() -> all.getAdapter().getItemCount() == 12);
+
+        // a config with one page loads it whatever index it is opened at
+        loads = 0;
+        frame = new MainAppFrame(activity);
+        frame.setCallBack(new MainAppPage.CallBack() {
+            @Override
+            public void onLoadFinished(boolean ok) {
+                loads++;
+            }
+        });
+        open("{'name':'one','page':[{'type':'appicons','id':'icons','tagId':1,'server':true,'maxNum':2}]}", 1);
+        assertEquals(2, ((RecyclerView) frame.findElementViewByIdAndType("icons", "appicons")).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void adElementsShowTheirAdOrFallThroughOnFailure() throws Exception {
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        AppContext.context = null;
+        XCAdSdk.init(RuntimeEnvironment.getApplication(), new XCAdConfig.Builder().setAppId("app").setAppName("browser").setAppKey(StaticVarUtil.channel).build());
+        frame.setCallBack(new MainAppPage.CallBack() {
+            @Override
+            public void onLoadFinished(boolean ok) {
+                loads++;
+            }
+
+            @Override
+            public void onLog(String message, String tag) {
+                commands.add(tag);
+            }
+        });
+        open("{'name':'ads','page':["
+                + "{'type':'adbanner','id':'banner','codeId':'gdt:;gdt:2001','adName':'b','height':60},"
+                + "{'type':'advideo','id':'video','codeId':'csj:;gdt:3001','adName':'v'},"
+                + "{'type':'end'}]}", 0);
+        ViewGroup banner = frame.findElementViewByIdAndType("banner", "adbanner");
+        waitFor(() -> banner.getVisibility() == View.VISIBLE && banner.getChildCount() > 0);
+        waitFor(() -> commands.contains("rewardVideoArrive"));
+    }
+}
