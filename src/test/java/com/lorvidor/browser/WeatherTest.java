@@ -44,7 +44,7 @@ public class WeatherTest {
         address.setAdminArea("北京市");
         address.setLocality("北京市");
         address.setAddressLine(0, "北京市");
-        ShadowGeocoder.setFromLocation(Collections.singletonList(address));
+        shadowOf(new android.location.Geocoder(run.app)).setFromLocation(Collections.singletonList(address));
         LocationManager manager = (LocationManager) run.app.getSystemService(Context.LOCATION_SERVICE);
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER}) {
             Location location = new Location(provider);

@@ -5,13 +5,11 @@ import android.app.Application;
 import org.robolectric.RuntimeEnvironment;
 
 import com.enneahedron.stubs.AdServer;
-import com.sun.net.httpserver.HttpServer;
+import com.enneahedron.stubs.StandIns;
 import com.talvevik.adsdk.api.AdNative;
 
-import org.junit.After;
 import org.junit.Before;
 
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -20,16 +18,13 @@ import java.util.concurrent.TimeUnit;
 import selvidor.AdManagerHolder;
 import selvidor.AppContext;
 
-/** Starts the ad server stand-in on 127.0.0.1:80 and initialises the SDK for a fresh application. */
+/** Starts the stand-in servers and initialises the SDK for a fresh application. */
 public abstract class AdSdkTestBase {
-    protected HttpServer server;
     protected Application app;
 
     @Before
     public void startServerAndSdk() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        AdServer.register(server);
-        server.start();
+        StandIns.start();
         AdServer.tracked.clear();
         app = RuntimeEnvironment.getApplication();
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
@@ -38,11 +33,6 @@ public abstract class AdSdkTestBase {
         AdManagerHolder.manager = null;
         XCAdSdk.init(app, new XCAdConfig.Builder().setAppId("app1").setAppName("secret").build());
         XCAdSdk.setChannelId("channel1");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
     }
 
     /** Loads express ads through the given XCAdNative method (0 load, 1 preload, 2 fetch). */
