@@ -3,7 +3,11 @@ package com.enneahedron.browser;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -77,6 +81,14 @@ public class Start {
         Assert.assertTrue(result.wasSuccessful());
     }
 
+    /** Creates the manifest's content providers, as Android does when it starts the application. */
+    public static void installProviders(Application app) throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo provider : info.providers) {
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+        }
+    }
+
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Run {
@@ -87,6 +99,7 @@ public class Start {
         public void run() throws Exception {
             StandIns.start();
             Application app = RuntimeEnvironment.getApplication();
+            installProviders(app);
             String url = System.getProperty("url", "");
             Intent intent;
             if (url.isEmpty()) {

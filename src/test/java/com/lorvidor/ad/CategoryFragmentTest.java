@@ -14,6 +14,7 @@ import android.widget.ListView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.enneahedron.browser.R;
+import com.enneahedron.browser.Start;
 import com.enneahedron.stubs.StandIns;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -58,6 +59,7 @@ public class CategoryFragmentTest {
     public void listRefreshLoadMoreRetryAdsAndTap() throws Exception {
         StandIns.start();
         Application app = RuntimeEnvironment.getApplication();
+        Start.installProviders(app);
         StaticVarUtil.initApp(app);
         StoreUtils.init("cno");
         app.getSharedPreferences("ad", Context.MODE_PRIVATE).edit().putString("GDTNativePosId", "native").commit();

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.enneahedron.browser.Start;
 import com.enneahedron.stubs.StandIns;
 import com.lorvidor.browser.activity.base.BaseActivity;
 import com.lorvidor.browser.fragment.base.BaseFragment;
@@ -64,6 +65,7 @@ class BrowserRun {
 
     BrowserRun() throws Exception {
         StandIns.start();
+        Start.installProviders(app);
     }
 
     void launch(Intent intent, int requestCode) throws Exception {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.enneahedron.browser.Start;
 import com.enneahedron.stubs.StandIns;
 import com.lorvidor.storelib.activity.StoreLibActivity;
 import com.lorvidor.util.StaticVarUtil;
@@ -22,6 +23,7 @@ public abstract class StoreTestBase {
     @Before
     public void startStore() throws Exception {
         StandIns.start();
+        Start.installProviders(RuntimeEnvironment.getApplication());
         StaticVarUtil.initApp(RuntimeEnvironment.getApplication());
         StoreUtils.init("cno");
     }

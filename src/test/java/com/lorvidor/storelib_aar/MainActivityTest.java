@@ -4,6 +4,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 
+import com.enneahedron.browser.Start;
 import com.enneahedron.stubs.StandIns;
 import com.lorvidor.storelib.page.MainAppFrame;
 
@@ -24,6 +25,7 @@ public class MainActivityTest {
     @Test
     public void showsItsTestStorePage() throws Exception {
         StandIns.start();
+        Start.installProviders(RuntimeEnvironment.getApplication());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainAppFrame frame = activity.findViewById(R.id.testAppFrame);
         for (int i = 0; i < 200 && frame.getPages().isEmpty(); i++) {
