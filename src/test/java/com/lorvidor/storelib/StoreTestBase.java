@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.enneahedron.stubs.StandIns;
+import com.liulishuo.okdownload.OkDownloadProvider;
 import com.lorvidor.storelib.activity.StoreLibActivity;
 import com.lorvidor.util.StaticVarUtil;
 
@@ -22,6 +23,8 @@ public abstract class StoreTestBase {
     @Before
     public void startStore() throws Exception {
         StandIns.start();
+        // Android creates the library's provider from the manifest, which gives okdownload its context.
+        Robolectric.setupContentProvider(OkDownloadProvider.class);
         StaticVarUtil.initApp(RuntimeEnvironment.getApplication());
         StoreUtils.init("cno");
     }
