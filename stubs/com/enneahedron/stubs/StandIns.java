@@ -17,7 +17,6 @@ public class StandIns {
     public static synchronized HttpServer start() throws IOException {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-            StoreServer.register(server);
             AdServer.register(server);
             StoreServer.register(server);
             server.start();
