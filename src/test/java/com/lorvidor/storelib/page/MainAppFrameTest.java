@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.enneahedron.stubs.StoreServer;
 import com.google.android.material.tabs.TabLayout;
+import com.liulishuo.okdownload.OkDownloadProvider;
 import com.lorvidor.storelib.R;
 import com.lorvidor.storelib.StoreTestBase;
 import com.lorvidor.storelib.model.AppInfo;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +65,7 @@ public class MainAppFrameTest extends StoreTestBase {
 
     @Before
     public void openActivity() {
+        Robolectric.setupContentProvider(OkDownloadProvider.class);
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         frame = new MainAppFrame(activity);
         activity.setContentView(frame);
@@ -227,6 +230,9 @@ public class MainAppFrameTest extends StoreTestBase {
                 + "{'type':'end'}]}", 0);
         ViewGroup banner = frame.findElementViewByIdAndType("banner", "adbanner");
         waitFor(() -> banner.getVisibility() == View.VISIBLE && banner.getChildCount() > 0);
+        // the reward video: csj has no code, gdt shows it; closing it grants the reward
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
         waitFor(() -> commands.contains("rewardVideoArrive"));
     }
 }
