@@ -14,7 +14,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.enneahedron.stubs.StoreServer;
 import com.google.android.material.tabs.TabLayout;
-import com.liulishuo.okdownload.OkDownloadProvider;
 import com.lorvidor.storelib.R;
 import com.lorvidor.storelib.StoreTestBase;
 import com.lorvidor.storelib.model.AppInfo;
@@ -65,7 +64,6 @@ public class MainAppFrameTest extends StoreTestBase {
 
     @Before
     public void openActivity() {
-        Robolectric.setupContentProvider(OkDownloadProvider.class);
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         frame = new MainAppFrame(activity);
         activity.setContentView(frame);
