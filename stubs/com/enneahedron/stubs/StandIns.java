@@ -11,16 +11,30 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 
 public class StandIns {
-    private static HttpServer server;
+    private static final String KEY = "com.enneahedron.stubs.server";
+    private static final String[] CONTEXTS = {"/storelib/api/", "/static/", "/adsdk/"};
 
-    /** Starts the stand-in servers once per process; later calls return the running one. */
+    /**
+     * Starts the server once per process and points its paths at this class loader's stand-ins:
+     * Robolectric loads this class once per sandbox, so the server itself is kept in the system
+     * properties.
+     */
     public static synchronized HttpServer start() throws IOException {
+        HttpServer server = (HttpServer) System.getProperties().get(KEY);
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-            AdServer.register(server);
-            StoreServer.register(server);
             server.start();
+            System.getProperties().put(KEY, server);
         }
+        for (String path : CONTEXTS) {
+            try {
+                server.removeContext(path);
+            } catch (IllegalArgumentException e) {
+                // not registered yet
+            }
+        }
+        StoreServer.register(server);
+        AdServer.register(server);
         return server;
     }
 }

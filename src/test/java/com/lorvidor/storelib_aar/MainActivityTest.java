@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.enneahedron.browser.Start;
+import org.robolectric.RuntimeEnvironment;
 import com.enneahedron.stubs.StandIns;
 import com.lorvidor.storelib.page.MainAppFrame;
 
