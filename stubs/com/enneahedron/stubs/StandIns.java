@@ -1,13 +1,14 @@
 /*
  * Stand-in servers for the hosts the code names (api.store.example, open.adserver.example,
- * static.updates.example): one JDK HTTP server on 127.0.0.1:80 that hosts the stand-ins of
- * this folder. build/hosts maps those names to this machine (-Djdk.net.hosts.file).
+ * static.updates.example): one JDK HTTP server on port 80 of the address build/hosts gives
+ * those names on this machine (-Djdk.net.hosts.file), hosting the stand-ins of this folder.
  */
 package com.enneahedron.stubs;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
 public class StandIns {
@@ -22,7 +23,7 @@ public class StandIns {
     public static synchronized HttpServer start() throws IOException {
         HttpServer server = (HttpServer) System.getProperties().get(KEY);
         if (server == null) {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.store.example"), 80), 0);
             server.start();
             System.getProperties().put(KEY, server);
         }

@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -81,8 +82,12 @@ public class Start {
         Assert.assertTrue(result.wasSuccessful());
     }
 
-    /** Creates the manifest's content providers, as Android does when it starts the application. */
-    public static void installProviders(Application app) throws Exception {
+    /**
+     * What Android has in place when it starts the application and Robolectric leaves out: the
+     * device's ANDROID_ID and the manifest's content providers.
+     */
+    public static void prepare(Application app) throws Exception {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a1e7b2d4c60");
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
         for (ProviderInfo provider : info.providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
@@ -99,7 +104,7 @@ public class Start {
         public void run() throws Exception {
             StandIns.start();
             Application app = RuntimeEnvironment.getApplication();
-            installProviders(app);
+            prepare(app);
             String url = System.getProperty("url", "");
             Intent intent;
             if (url.isEmpty()) {

@@ -59,7 +59,7 @@ public class CategoryFragmentTest {
     public void listRefreshLoadMoreRetryAdsAndTap() throws Exception {
         StandIns.start();
         Application app = RuntimeEnvironment.getApplication();
-        Start.installProviders(app);
+        Start.prepare(app);
         StaticVarUtil.initApp(app);
         StoreUtils.init("cno");
         app.getSharedPreferences("ad", Context.MODE_PRIVATE).edit().putString("GDTNativePosId", "native").commit();

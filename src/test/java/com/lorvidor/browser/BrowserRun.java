@@ -65,7 +65,7 @@ class BrowserRun {
 
     BrowserRun() throws Exception {
         StandIns.start();
-        Start.installProviders(app);
+        Start.prepare(app);
     }
 
     void launch(Intent intent, int requestCode) throws Exception {

@@ -3,7 +3,6 @@ package com.lorvidor.storelib;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
-import android.provider.Settings;
 
 import com.lorvidor.storelib.ad.AdManager;
 import com.talvevik.adsdk.XCAdConfig;
@@ -30,9 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AdChainTest extends StoreTestBase {
     @Test
     public void failedNetworkFallsToTheNext() {
-        // the ad SDK the handlers report their events through, set up as the splash does on a
-        // device (which always has an ANDROID_ID)
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        // the ad SDK the handlers report their events through, set up as the splash does
         XCAdSdk.init(RuntimeEnvironment.getApplication(), new XCAdConfig.Builder().setAppId("1").setAppName("browser").build());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> events = new ArrayList<>();

@@ -23,7 +23,7 @@ public abstract class StoreTestBase {
     @Before
     public void startStore() throws Exception {
         StandIns.start();
-        Start.installProviders(RuntimeEnvironment.getApplication());
+        Start.prepare(RuntimeEnvironment.getApplication());
         StaticVarUtil.initApp(RuntimeEnvironment.getApplication());
         StoreUtils.init("cno");
     }

@@ -26,7 +26,7 @@ public class MainActivityTest {
     @Test
     public void showsItsTestStorePage() throws Exception {
         StandIns.start();
-        Start.installProviders(RuntimeEnvironment.getApplication());
+        Start.prepare(RuntimeEnvironment.getApplication());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainAppFrame frame = activity.findViewById(R.id.testAppFrame);
         for (int i = 0; i < 200 && frame.getPages().isEmpty(); i++) {

@@ -5,6 +5,7 @@ import android.app.Application;
 import org.robolectric.RuntimeEnvironment;
 
 import com.enneahedron.stubs.AdServer;
+import com.enneahedron.browser.Start;
 import com.enneahedron.stubs.StandIns;
 import com.talvevik.adsdk.api.AdNative;
 
@@ -27,7 +28,7 @@ public abstract class AdSdkTestBase {
         StandIns.start();
         AdServer.tracked.clear();
         app = RuntimeEnvironment.getApplication();
-        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        Start.prepare(app);
         AppContext.context = null;
         AdNative.config = null;
         AdManagerHolder.manager = null;

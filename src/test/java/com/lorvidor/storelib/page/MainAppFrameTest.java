@@ -2,7 +2,6 @@ package com.lorvidor.storelib.page;
 
 import android.app.Application;
 import android.content.Intent;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -208,7 +207,6 @@ public class MainAppFrameTest extends StoreTestBase {
 
     @Test
     public void adElementsShowTheirAdOrFallThroughOnFailure() throws Exception {
-        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         AppContext.context = null;
         XCAdSdk.init(RuntimeEnvironment.getApplication(), new XCAdConfig.Builder().setAppId("app").setAppName("browser").setAppKey(StaticVarUtil.channel).build());
         frame.setCallBack(new MainAppPage.CallBack() {
