@@ -15,6 +15,9 @@ import com.enneahedron.stubs.StoreServer;
 import com.google.android.material.tabs.TabLayout;
 import com.lorvidor.storelib.R;
 import com.lorvidor.storelib.StoreTestBase;
+import com.lorvidor.storelib.ad.AdSdkUtil;
+import com.kwad.sdk.api.KsAdSDK;
+import com.kwad.sdk.api.SdkConfig;
 import com.lorvidor.storelib.model.AppInfo;
 import com.lorvidor.storelib.page.e.AppListView;
 import com.lorvidor.storelib.page.e.AppWebView;
@@ -230,5 +233,44 @@ public class MainAppFrameTest extends StoreTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
         waitFor(() -> commands.contains("rewardVideoArrive"));
+    }
+
+    @Test
+    public void interstitialSplashAndShortVideoElementsShowOrFallThrough() throws Exception {
+        AppContext.context = null;
+        XCAdSdk.init(RuntimeEnvironment.getApplication(), new XCAdConfig.Builder().setAppId("app").setAppName("browser").setAppKey(StaticVarUtil.channel).build());
+        KsAdSDK.init(RuntimeEnvironment.getApplication(), new SdkConfig.Builder().appId("1").build());
+        AdSdkUtil.setCsjSdkReady(true);
+        frame.setCallBack(new MainAppPage.CallBack() {
+            @Override
+            public void onLoadFinished(boolean ok) {
+                loads++;
+            }
+
+            @Override
+            public Object onQuery(String query, JSONObject json, String tag) {
+                return query.equals("getActivity") ? activity : null;
+            }
+
+            @Override
+            public void onLog(String message, String tag) {
+                commands.add(tag);
+            }
+        });
+        open("{'name':'ads','page':["
+                + "{'type':'adsplash','id':'splash','codeId':'gdt:;csj:901','adName':'s'},"
+                + "{'type':'adinter','codeId':'ks:;gdt:1','adName':'i','gap':'k,1,0'},"
+                + "{'type':'adinter2','codeId':'gdt:;csj:1','adName':'i2'},"
+                + "{'type':'adshortvideo','id':'sv','src':'ks','kscode':1},"
+                + "{'type':'end'}]}", 0);
+        // the splash: gdt has no code, csj shows it
+        waitFor(() -> commands.contains("splashAdShow"));
+        ViewGroup shortVideo = frame.findElementViewByIdAndType("sv", "adshortvideo");
+        waitFor(() -> shortVideo.getVisibility() == View.VISIBLE && shortVideo.getChildCount() > 0);
+        // the two interstitials: the polling one falls from ks to gdt, the lifecycle one from gdt to csj
+        waitFor(() -> {
+            String events = RuntimeEnvironment.getApplication().getSharedPreferences("com.talvevik.dsp", 0).getString("events", "");
+            return events.contains("AD:gdt:INTER:i:SHOW") && events.contains("AD:csj:INTER:i2:SHOW");
+        });
     }
 }
