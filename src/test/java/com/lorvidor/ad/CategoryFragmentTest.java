@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.enneahedron.browser.R;
 import com.enneahedron.stubs.StandIns;
+import com.enneahedron.stubs.StoreServer;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorvidor.storelib.StoreUtils;
@@ -26,22 +27,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CategoryFragmentTest {
 
     private static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) {
+        for (int i = 0; i < 800 && !cond.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -63,6 +65,20 @@ public class CategoryFragmentTest {
         app.getSharedPreferences("ad", Context.MODE_PRIVATE).edit().putString("GDTNativePosId", "native").commit();
         AdConfig.init(app);
 
+        // The stand-in serves pages of 10; pages of 5 spread its 9 news items over two pages.
+        Method data = StoreServer.class.getDeclaredMethod("data");
+        data.setAccessible(true);
+        JSONObject store = (JSONObject) data.invoke(null);
+        int pageSize = store.getInt("pageSize");
+        store.put("pageSize", 5);
+        try {
+            showCategory();
+        } finally {
+            store.put("pageSize", pageSize);
+        }
+    }
+
+    private void showCategory() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         CategoryFragment fragment = new CategoryFragment().withArguments(Arrays.asList("news", "资讯"));
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -71,19 +87,20 @@ public class CategoryFragmentTest {
         CategoryAdapter adapter = (CategoryAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 
         // First page, newest first, with an ad in every fifth row.
-        waitFor(() -> adapter.getCount() == 10);
-        assertEquals("资讯标题 10", ((CategoryItem) adapter.getItem(0)).getTitle());
+        waitFor(() -> adapter.getCount() == 5);
+        assertEquals("资讯标题 5", ((CategoryItem) adapter.getItem(0)).getTitle());
         waitFor(() -> ((ViewGroup) adapter.getView(4, null, list)).getChildAt(2) instanceof NativeExpressADView);
 
         ((PullToRefreshBase.OnLastItemVisibleListener) listener(PullToRefreshListView.class, pullView, "onLastItemVisibleListener")).onLastItemVisible();
-        waitFor(() -> adapter.getCount() == 12);
+        waitFor(() -> adapter.getCount() == 9);
+        assertEquals("资讯标题 9", ((CategoryItem) adapter.getItem(0)).getTitle());
 
         ((PullToRefreshBase.OnRefreshListener) listener(PullToRefreshBase.class, pullView, "onRefreshListener")).onRefresh(pullView);
-        waitFor(() -> adapter.getCount() == 10);
+        waitFor(() -> adapter.getCount() == 5);
 
         // Retry: without network the panel stays, with it the list loads again.
         View loadAgain = fragment.getView().findViewById(R.id.ll_load_again);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         fragment.getView().findViewById(R.id.btn_load_again).performClick();

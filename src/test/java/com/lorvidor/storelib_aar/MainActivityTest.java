@@ -1,7 +1,7 @@
 package com.lorvidor.storelib_aar;
 
-import android.app.Application;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 
 import com.enneahedron.stubs.StandIns;
@@ -11,26 +11,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MainActivityTest {
 
     @Test
     public void showsItsTestStorePage() throws Exception {
         StandIns.start();
+        // A device has an id; the XC SDK reads it at init.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainAppFrame frame = activity.findViewById(R.id.testAppFrame);
-        for (int i = 0; i < 200 && frame.getPages().isEmpty(); i++) {
+        for (int i = 0; i < 400 && (frame.getPages() == null || frame.getPages().isEmpty()); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(!frame.getPages().isEmpty());
+        assertEquals("应用", frame.getPages().get(0).name);
         assertEquals(View.GONE, activity.findViewById(R.id.testAppPage).getVisibility());
         assertEquals(View.VISIBLE, frame.getVisibility());
     }

@@ -1,6 +1,5 @@
 package com.lorvidor.webnavigationbrowser;
 
-import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.net.Uri;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,15 +24,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DownloadActivityTest {
 
     @Test
     public void listsDownloadsWithFreeSpaceAndEditMode() {
         Context context = RuntimeEnvironment.getApplication();
         DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-        long first = dm.enqueue(new DownloadManager.Request(Uri.parse("http://home.example/a.apk")).setTitle("a.apk"));
-        long second = dm.enqueue(new DownloadManager.Request(Uri.parse("http://home.example/b.apk")).setTitle("b.apk"));
+        long first = dm.enqueue(new DownloadManager.Request(Uri.parse("http://home.example/a.apk")).setTitle("a.apk")
+                .setDestinationUri(Uri.parse("file:///sdcard/Download/a.apk")));
+        long second = dm.enqueue(new DownloadManager.Request(Uri.parse("http://home.example/b.apk")).setTitle("b.apk")
+                .setDestinationUri(Uri.parse("file:///sdcard/Download/b.apk")));
         PrefUtil.init(context);
         PrefUtil.putString("downloadids", first + "," + second);
 

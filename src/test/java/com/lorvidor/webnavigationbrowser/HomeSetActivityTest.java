@@ -1,6 +1,5 @@
 package com.lorvidor.webnavigationbrowser;
 
-import android.app.Application;
 import android.widget.EditText;
 
 import com.enneahedron.browser.R;
@@ -10,14 +9,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HomeSetActivityTest {
 
     private HomeSetActivity save(String text) {
