@@ -2,7 +2,7 @@ package com.lorvidor.webnavigationbrowser;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
@@ -10,7 +10,11 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
 import com.enneahedron.browser.R;
+import com.enneahedron.stubs.StandIns;
 import com.lorvidor.ad.AdConfig;
+import com.lorvidor.browser.BrowserActivity;
+import com.lorvidor.storelib.StoreUtils;
+import com.lorvidor.util.StaticVarUtil;
 import com.lorvidor.webnavigationbrowser.db.CacheCleaner;
 import com.lorvidor.webnavigationbrowser.util.PrefUtil;
 
@@ -21,9 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,8 +43,12 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void searchesWithHistoryEngineAndClearing() {
+    public void searchesWithHistoryEngineAndClearing() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        StandIns.start();
+        StaticVarUtil.initApp(app);
+        StoreUtils.init("cno");
+        BrowserActivity main = Robolectric.setupActivity(BrowserActivity.class);
         CacheCleaner history = new CacheCleaner(app);
         history.addHistory("android");
         history.addHistory("bird");
@@ -65,13 +73,12 @@ public class SearchActivityTest {
         urlText.getOnItemClickListener().onItemClick(null, deleteRow, 2, 2);
         assertEquals(0, history.getHistory(10, null).size());
 
-        urlText.setText("weather");
+        // Go hands the text to the main screen, which opens it in a web view.
+        urlText.setText("http://home.example/");
         activity.findViewById(R.id.GoBtn).performClick();
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        Intent search = sent.get(sent.size() - 1);
-        assertEquals("search", search.getAction());
-        assertEquals("weather", search.getStringExtra("url"));
-        assertEquals(Arrays.asList("weather"), history.getHistory(10, null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("WEBVIEWFRAGMENT"));
+        assertEquals(Arrays.asList("http://home.example/"), history.getHistory(10, null));
         assertTrue(activity.isFinishing());
     }
 }
