@@ -3,11 +3,16 @@ package com.enneahedron.browser;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -77,6 +82,18 @@ public class Start {
         Assert.assertTrue(result.wasSuccessful());
     }
 
+    /**
+     * What Android has in place when it starts the application and Robolectric leaves out: the
+     * device's ANDROID_ID and the manifest's content providers.
+     */
+    public static void prepare(Application app) throws Exception {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a1e7b2d4c60");
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo provider : info.providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
+    }
+
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Run {
@@ -87,6 +104,7 @@ public class Start {
         public void run() throws Exception {
             StandIns.start();
             Application app = RuntimeEnvironment.getApplication();
+            prepare(app);
             String url = System.getProperty("url", "");
             Intent intent;
             if (url.isEmpty()) {

@@ -1,9 +1,9 @@
 package com.lorvidor.storelib_aar;
 
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 
+import com.enneahedron.browser.Start;
 import com.enneahedron.stubs.StandIns;
 import com.lorvidor.storelib.page.MainAppFrame;
 
@@ -22,8 +22,7 @@ public class MainActivityTest {
     @Test
     public void showsItsTestStorePage() throws Exception {
         StandIns.start();
-        // A device has an id; the XC SDK reads it at init.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        Start.prepare(RuntimeEnvironment.getApplication());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainAppFrame frame = activity.findViewById(R.id.testAppFrame);
         for (int i = 0; i < 400 && (frame.getPages() == null || frame.getPages().isEmpty()); i++) {

@@ -2,7 +2,6 @@ package com.lorvidor.storelib.page;
 
 import android.app.Application;
 import android.content.Intent;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -41,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -207,7 +207,6 @@ public class MainAppFrameTest extends StoreTestBase {
 
     @Test
     public void adElementsShowTheirAdOrFallThroughOnFailure() throws Exception {
-        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         AppContext.context = null;
         XCAdSdk.init(RuntimeEnvironment.getApplication(), new XCAdConfig.Builder().setAppId("app").setAppName("browser").setAppKey(StaticVarUtil.channel).build());
         frame.setCallBack(new MainAppPage.CallBack() {
@@ -227,6 +226,9 @@ public class MainAppFrameTest extends StoreTestBase {
                 + "{'type':'end'}]}", 0);
         ViewGroup banner = frame.findElementViewByIdAndType("banner", "adbanner");
         waitFor(() -> banner.getVisibility() == View.VISIBLE && banner.getChildCount() > 0);
+        // the reward video: csj has no code, gdt shows it; closing it grants the reward
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
         waitFor(() -> commands.contains("rewardVideoArrive"));
     }
 }
