@@ -13,6 +13,8 @@ import com.enneahedron.browser.R;
 import com.enneahedron.stubs.StandIns;
 import com.lorvidor.ad.AdConfig;
 import com.lorvidor.browser.BrowserActivity;
+import com.lorvidor.browser.op.BrowserUIIntf;
+import com.lorvidor.storelib.StoreSetup;
 import com.lorvidor.storelib.StoreUtils;
 import com.lorvidor.util.StaticVarUtil;
 import com.lorvidor.webnavigationbrowser.db.CacheCleaner;
@@ -46,8 +48,10 @@ public class SearchActivityTest {
     public void searchesWithHistoryEngineAndClearing() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StandIns.start();
+        // The store set up as the program's splash leaves it for the main screen.
         StaticVarUtil.initApp(app);
-        StoreUtils.init("cno");
+        StoreUtils.init("basic,basic");
+        StoreSetup.setStoreUI(new BrowserUIIntf());
         BrowserActivity main = Robolectric.setupActivity(BrowserActivity.class);
         CacheCleaner history = new CacheCleaner(app);
         history.addHistory("android");
