@@ -35,7 +35,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -84,9 +86,15 @@ public class Start {
 
     /**
      * What Android has in place when it starts the application and Robolectric leaves out: the
-     * device's ANDROID_ID and the manifest's content providers.
+     * device's ANDROID_ID, the manifest's content providers, and a new process, without what the
+     * libraries kept of an earlier test's application (FileProvider's roots, OkDownload).
      */
     public static void prepare(Application app) throws Exception {
+        for (String[] kept : new String[][]{{"androidx.core.content.FileProvider", "sCache"}, {"com.liulishuo.okdownload.OkDownload", "singleton"}}) {
+            Field field = Class.forName(kept[0]).getDeclaredField(kept[1]);
+            field.setAccessible(true);
+            field.set(null, field.getType() == HashMap.class ? new HashMap<>() : null);
+        }
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a1e7b2d4c60");
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
         for (ProviderInfo provider : info.providers) {
