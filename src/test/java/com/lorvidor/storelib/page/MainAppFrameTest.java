@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -272,5 +273,28 @@ public class MainAppFrameTest extends StoreTestBase {
             String events = RuntimeEnvironment.getApplication().getSharedPreferences("com.talvevik.dsp", 0).getString("events", "");
             return events.contains("AD:gdt:INTER:i:SHOW") && events.contains("AD:csj:INTER:i2:SHOW");
         });
+    }
+
+    @Test
+    public void dataListAdRowShowsAnExpressAdAndItsDislikeRemovesTheRow() throws Exception {
+        AppContext.context = null;
+        XCAdSdk.init(RuntimeEnvironment.getApplication(), new XCAdConfig.Builder().setAppId("app").setAppName("browser").setAppKey(StaticVarUtil.channel).build());
+        XCAdSdk.setChannelId("channel1");
+        SPUtil.openStore("feed").putJsonArray("list", new JSONArray()
+                .put(new JSONObject().put("uniqueKey", "a").put("title", "A"))
+                .put(new JSONObject().put("dType", 4))
+                .put(new JSONObject().put("uniqueKey", "b").put("title", "B")));
+        open("{'name':'feed','page':[{'type':'datalist','id':'feed','SPName':'feed','keyName':'list',"
+                + "'adName':'f','adsize':'90','codeId':'gdt:;xc:feed','end':true}]}", 0);
+        RecyclerView list = (RecyclerView) frame.findElementViewByIdAndType("feed", "datalist");
+        // gdt has no code, xc fills the ad row
+        waitFor(() -> ((ViewGroup) row(list, 1)).getChildCount() > 0);
+        // rows come newest first (B, ad, A); the ad's close icon (last on its root) asks why, a reason removes the row
+        ViewGroup root = (ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) row(list, 1)).getChildAt(0)).getChildAt(0)).getChildAt(0);
+        root.getChildAt(root.getChildCount() - 1).performClick();
+        ListView reasons = ShadowDialog.getLatestDialog().findViewById(com.talvevik.adsdk.R.id.my_list);
+        reasons.performItemClick(reasons.getAdapter().getView(0, null, reasons), 0, 0);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("A", ((TextView) row(list, 1).findViewById(R.id.dataitem_title)).getText().toString());
     }
 }
