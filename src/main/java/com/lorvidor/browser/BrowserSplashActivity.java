@@ -384,7 +384,7 @@ public class BrowserSplashActivity extends AppCompatActivity {
     }
 
     void loadPages() {
-        String content = FileUtil.readFile("pages.json");
+        String content = FileUtil.readAssetText("pages.json");
         // A missing file leaves the cache as it is.
         if (content == null) {
             return;

@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.enneahedron.stubs.StandIns;
 
 import org.junit.Assert;
 import org.junit.Test;
@@ -27,31 +26,25 @@ import org.junit.runner.notification.Failure;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * The start: runs the program in its host, Robolectric, as Android would. Robolectric creates the
  * manifest's Application; this launches the manifest's LAUNCHER activity (or, given -Durl=..., the
- * activity that takes another app's VIEW intent with that URL), starts each activity the program
- * starts, hands results back, lets the main looper run, then writes target/start.png of the screen
- * it reached and prints that screen's visible text. Run: mvn -q test -Dtest=Start [-Durl=...]
+ * activity that takes another app's VIEW intent with that URL) in Host, which starts each activity
+ * the program starts and hands results back; it taps a dialog's -Dpress button (default 同意), then
+ * writes target/start.png of the screen it reached and prints that screen's visible text. Run: mvn -q test -Dtest=Start [-Durl=...] [-Dpress=...]
  */
 public class Start {
     @Test
@@ -97,14 +90,16 @@ public class Start {
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Run {
-        private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-        private final List<Integer> requestCodes = new ArrayList<>();
-
         @Test
         public void run() throws Exception {
-            StandIns.start();
-            Application app = RuntimeEnvironment.getApplication();
-            prepare(app);
+            Host host = new Host() {
+                @Override
+                public void launch(Intent intent, int requestCode) throws Exception {
+                    System.out.println("start: " + intent.getComponent().getClassName() + (intent.getData() != null ? " " + intent.getData() : ""));
+                    super.launch(intent, requestCode);
+                }
+            };
+            Application app = host.app;
             String url = System.getProperty("url", "");
             Intent intent;
             if (url.isEmpty()) {
@@ -114,52 +109,31 @@ public class Start {
                 ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
                 intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
             }
-            launch(intent, -1);
-            for (int round = 0; round < Integer.getInteger("rounds", 20); round++) {
-                shadowOf(android.os.Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-                Thread.sleep(300);
-                step(app);
-            }
-            show(top());
-        }
-
-        private Activity top() {
-            return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
-        }
-
-        private void launch(Intent intent, int requestCode) throws ClassNotFoundException {
-            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            System.out.println("start: " + cls.getName() + (intent.getData() != null ? " " + intent.getData() : ""));
-            stack.add(Robolectric.buildActivity(cls, intent).setup());
-            requestCodes.add(requestCode);
-        }
-
-        /** One round of what Android's activity manager does: finish, hand results back, start. */
-        private void step(Application app) throws ClassNotFoundException {
-            for (int i = stack.size() - 1; i >= 0; i--) {
-                Activity activity = stack.get(i).get();
-                if (!activity.isFinishing()) {
-                    continue;
-                }
-                ShadowActivity finished = shadowOf(activity);
-                stack.remove(i).pause().stop().destroy();
-                int requestCode = requestCodes.remove(i);
-                if (requestCode >= 0 && i > 0) {
-                    shadowOf(stack.get(i - 1).get()).receiveResult(new Intent(activity, activity.getClass()),
-                            finished.getResultCode(), finished.getResultIntent());
+            host.launch(intent, -1);
+            // The user's tap on a dialog's button reading -Dpress (the consent's 同意 unless told otherwise).
+            String press = System.getProperty("press", "同意");
+            for (int round = 0; round < Integer.getInteger("rounds", 60); round++) {
+                host.step();
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                View button = dialog != null && dialog.isShowing() ? findText(dialog.getWindow().getDecorView(), press) : null;
+                if (button != null) {
+                    button.performClick();
                 }
             }
-            for (int i = stack.size() - 1; i >= 0; i--) {
-                ShadowActivity.IntentForResult next = shadowOf(stack.get(i).get()).getNextStartedActivityForResult();
-                if (next != null) {
-                    launch(next.intent, next.requestCode);
-                    return;
+            show(host.top());
+        }
+
+        private View findText(View view, String text) {
+            if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+                return view;
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                launch(next, -1);
-            }
+            return null;
         }
 
         private void show(Activity activity) throws Exception {

@@ -1,44 +1,25 @@
 package com.lorvidor.browser;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.enneahedron.browser.Start;
-import com.enneahedron.stubs.StandIns;
+import com.enneahedron.browser.Host;
 import com.lorvidor.browser.activity.base.BaseActivity;
 import com.lorvidor.browser.fragment.base.BaseFragment;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs the program from its real start the way Android's activity manager would: it launches an
- * intent, starts what the program starts, hands results back and lets the main looper and the
- * program's background threads run.
+ * The program in Host from its real start; Host starts the browser's own two activities and keeps
+ * what the program starts outside them.
  */
-class BrowserRun {
-    final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    final List<Integer> requestCodes = new ArrayList<>();
-    /** What the program started outside the browser's own activities. */
-    final List<Intent> started = new ArrayList<>();
-    final List<ShadowActivity.IntentForResult> startedForResult = new ArrayList<>();
-    final Application app = RuntimeEnvironment.getApplication();
-
+class BrowserRun extends Host {
     /** The launcher start; with agreed the consent was given on an earlier run. */
     static BrowserRun launch(boolean agreed) throws Exception {
         BrowserRun run = new BrowserRun();
@@ -64,18 +45,12 @@ class BrowserRun {
     }
 
     BrowserRun() throws Exception {
-        StandIns.start();
-        Start.prepare(app);
     }
 
-    void launch(Intent intent, int requestCode) throws Exception {
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        stack.add(Robolectric.buildActivity(cls, intent).setup());
-        requestCodes.add(requestCode);
-    }
-
-    Activity top() {
-        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    @Override
+    protected boolean starts(Intent intent) {
+        return intent.getComponent() != null && (intent.getComponent().getClassName().equals(BrowserSplashActivity.class.getName())
+                || intent.getComponent().getClassName().equals(BrowserActivity.class.getName()));
     }
 
     BaseActivity delegate() {
@@ -88,48 +63,13 @@ class BrowserRun {
         return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
     }
 
-    /** Lets the program run one round, then does what the activity manager would. */
-    void step() throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            Activity activity = stack.get(i).get();
-            if (!activity.isFinishing()) continue;
-            ShadowActivity finished = shadowOf(activity);
-            stack.remove(i).pause().stop().destroy();
-            int requestCode = requestCodes.remove(i);
-            if (requestCode >= 0 && i > 0) {
-                shadowOf(stack.get(i - 1).get()).receiveResult(new Intent(activity, activity.getClass()),
-                        finished.getResultCode(), finished.getResultIntent());
-            }
-        }
-        ShadowActivity.IntentForResult forResult;
-        while (top() != null && (forResult = shadowOf(top()).getNextStartedActivityForResult()) != null) {
-            if (forResult.intent.getComponent() != null
-                    && forResult.intent.getComponent().getClassName().equals(BrowserSplashActivity.class.getName())) {
-                launch(forResult.intent, forResult.requestCode);
-            } else {
-                startedForResult.add(forResult);
-            }
-        }
-        Intent next;
-        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(BrowserActivity.class.getName())) {
-                launch(next, -1);
-            } else {
-                started.add(next);
-            }
-        }
-    }
-
-    /** Steps until cond holds; fails after 40 rounds. */
+    /** Steps until cond holds; fails after 20 s (the splash alone may wait 5 s for an ad). */
     void until(BooleanSupplier cond) throws Exception {
-        for (int i = 0; i < 40; i++) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
             if (cond.getAsBoolean()) return;
             step();
         }
-        throw new AssertionError("the program did not get there");
+        throw new AssertionError("the program did not get there: " + top() + " " + (top() instanceof BrowserActivity ? fragment() : ""));
     }
 
     /** Presses the button of the latest dialog that reads text, after checking its message. */
