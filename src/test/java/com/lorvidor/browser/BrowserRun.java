@@ -72,7 +72,7 @@ class BrowserRun extends Host {
         throw new AssertionError("the program did not get there: " + top() + " " + (top() instanceof BrowserActivity ? fragment() : ""));
     }
 
-    /** Presses the button of the latest dialog that reads text, after checking its message. */
+    /** Presses the button of the latest dialog that reads text, after checking its message; the dialog posts the press. */
     static void choose(String message, String text) {
         android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         org.junit.Assert.assertEquals(message, shadowOf(dialog).getMessage().toString());
@@ -81,6 +81,7 @@ class BrowserRun extends Host {
             android.widget.Button button = dialog.getButton(which);
             if (button != null && text.equals(button.getText().toString())) {
                 button.performClick();
+                shadowOf(android.os.Looper.getMainLooper()).idle();
                 return;
             }
         }

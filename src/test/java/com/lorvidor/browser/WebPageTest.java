@@ -68,12 +68,14 @@ public class WebPageTest {
         assertEquals(View.VISIBLE, progress.getVisibility());
         shadow.getWebChromeClient().onProgressChanged(web, 60);
         assertEquals(60, progress.getProgress());
+        shadow.pushEntryToHistory("http://home.example/a");
         shadow.getWebViewClient().onPageFinished(web, "http://home.example/a");
         assertEquals(View.GONE, progress.getVisibility());
         JSONArray trace = BSPObj.getPrefs().getJsonArray("traceLog", new JSONArray());
         assertEquals("http://home.example/a", trace.getJSONObject(trace.length() - 1).getString("desc"));
 
         web.loadUrl("http://home.example/b");
+        shadow.pushEntryToHistory("http://home.example/b");
         shadow.getWebViewClient().onPageFinished(web, "http://home.example/b");
         page.findViewById(R.id.PreviousBtn).performClick();
         assertEquals(1, shadow.getGoBackInvocations());
