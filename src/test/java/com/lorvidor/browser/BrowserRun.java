@@ -44,7 +44,9 @@ class BrowserRun extends Host {
         return run;
     }
 
+    /** Each run is a fresh process: the splash's once-per-process SDK and store init runs again. */
     BrowserRun() throws Exception {
+        BrowserSplashActivity.sdkInitialized = false;
     }
 
     @Override
