@@ -3,6 +3,7 @@ package com.lorvidor.browser;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -14,10 +15,13 @@ import com.lorvidor.storelib_aar.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowGeocoder;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -25,6 +29,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTest {
+    /** The device's geocoder, which finds place for any location. */
+    @Implements(Geocoder.class)
+    public static class PlaceGeocoder {
+        static Address place;
+
+        @Implementation
+        protected void __constructor__(Context context, Locale locale) {
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return Collections.singletonList(place);
+        }
+    }
+
     /** Taps the bar and answers the location permission request it makes. */
     static WeatherBar answer(BrowserRun run, int grant) throws Exception {
         WeatherBar bar = BrowserRun.find(run.fragment().getView(), WeatherBar.class);
@@ -37,6 +56,7 @@ public class WeatherTest {
 
     /** B12: granted, the place found becomes the weather shown. */
     @Test
+    @Config(shadows = PlaceGeocoder.class)
     public void weatherShown() throws Exception {
         BrowserRun run = BrowserRun.home();
         Address address = new Address(Locale.CHINA);
@@ -44,7 +64,7 @@ public class WeatherTest {
         address.setAdminArea("北京市");
         address.setLocality("北京市");
         address.setAddressLine(0, "北京市");
-        shadowOf(new android.location.Geocoder(run.app)).setFromLocation(Collections.singletonList(address));
+        PlaceGeocoder.place = address;
         LocationManager manager = (LocationManager) run.app.getSystemService(Context.LOCATION_SERVICE);
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER}) {
             Location location = new Location(provider);
