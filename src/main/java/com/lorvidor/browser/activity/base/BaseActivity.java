@@ -67,11 +67,12 @@ public abstract class BaseActivity implements ActivityInterface
     {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         int count = fragmentManager.getBackStackEntryCount();
-        // Pops until only the root entry remains, dropping the top of fragmentStack each time.
+        // Pops until only the root entry remains, dropping the top of fragmentStack each time but
+        // never its root (removeFragment leaves back-stack entries behind).
         // popBackStackImmediate keeps the count current for the loop test.
         while (count > 1)
         {
-            if (fragmentStack.size() > 0) {
+            if (fragmentStack.size() > 1) {
                 int index = fragmentStack.size() - 1;
                 fragmentStack.remove(index);
             }
