@@ -17,8 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-
 
 import org.junit.Assert;
 import org.junit.Test;
@@ -36,8 +34,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -82,15 +80,18 @@ public class Start {
 
     /**
      * What Android has in place when it starts the application and Robolectric leaves out: the
-     * device's ANDROID_ID, free storage (1 GB) and the manifest's content providers, in a fresh
-     * process: FileProvider's roots cached from an earlier test's files dir are dropped.
+     * device's ANDROID_ID, free storage (1 GB), the manifest's content providers, and a new
+     * process, without what the libraries kept of an earlier test's application (FileProvider's
+     * roots, OkDownload).
      */
     public static void prepare(Application app) throws Exception {
+        for (String[] kept : new String[][]{{"androidx.core.content.FileProvider", "sCache"}, {"com.liulishuo.okdownload.OkDownload", "singleton"}}) {
+            Field field = Class.forName(kept[0]).getDeclaredField(kept[1]);
+            field.setAccessible(true);
+            field.set(null, field.getType() == HashMap.class ? new HashMap<>() : null);
+        }
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a1e7b2d4c60");
         ShadowStatFs.registerStats("/", 1 << 18, 1 << 18, 1 << 18);
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
         for (ProviderInfo provider : info.providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);

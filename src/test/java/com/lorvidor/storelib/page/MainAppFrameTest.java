@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -15,6 +16,9 @@ import com.enneahedron.stubs.StoreServer;
 import com.google.android.material.tabs.TabLayout;
 import com.lorvidor.storelib.R;
 import com.lorvidor.storelib.StoreTestBase;
+import com.lorvidor.storelib.ad.AdSdkUtil;
+import com.kwad.sdk.api.KsAdSDK;
+import com.kwad.sdk.api.SdkConfig;
 import com.lorvidor.storelib.model.AppInfo;
 import com.lorvidor.storelib.page.e.AppListView;
 import com.lorvidor.storelib.page.e.AppWebView;
@@ -230,5 +234,67 @@ public class MainAppFrameTest extends StoreTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
         waitFor(() -> commands.contains("rewardVideoArrive"));
+    }
+
+    @Test
+    public void interstitialSplashAndShortVideoElementsShowOrFallThrough() throws Exception {
+        AppContext.context = null;
+        XCAdSdk.init(RuntimeEnvironment.getApplication(), new XCAdConfig.Builder().setAppId("app").setAppName("browser").setAppKey(StaticVarUtil.channel).build());
+        KsAdSDK.init(RuntimeEnvironment.getApplication(), new SdkConfig.Builder().appId("1").build());
+        AdSdkUtil.setCsjSdkReady(true);
+        frame.setCallBack(new MainAppPage.CallBack() {
+            @Override
+            public void onLoadFinished(boolean ok) {
+                loads++;
+            }
+
+            @Override
+            public Object onQuery(String query, JSONObject json, String tag) {
+                return query.equals("getActivity") ? activity : null;
+            }
+
+            @Override
+            public void onLog(String message, String tag) {
+                commands.add(tag);
+            }
+        });
+        open("{'name':'ads','page':["
+                + "{'type':'adsplash','id':'splash','codeId':'gdt:;csj:901','adName':'s'},"
+                + "{'type':'adinter','codeId':'ks:;gdt:1','adName':'i','gap':'k,1,0'},"
+                + "{'type':'adinter2','codeId':'gdt:;csj:1','adName':'i2'},"
+                + "{'type':'adshortvideo','id':'sv','src':'ks','kscode':1},"
+                + "{'type':'end'}]}", 0);
+        // the splash: gdt has no code, csj shows it
+        waitFor(() -> commands.contains("splashAdShow"));
+        ViewGroup shortVideo = frame.findElementViewByIdAndType("sv", "adshortvideo");
+        waitFor(() -> shortVideo.getVisibility() == View.VISIBLE && shortVideo.getChildCount() > 0);
+        // the two interstitials: the polling one falls from ks to gdt, the lifecycle one from gdt to csj
+        waitFor(() -> {
+            String events = RuntimeEnvironment.getApplication().getSharedPreferences("com.talvevik.dsp", 0).getString("events", "");
+            return events.contains("AD:gdt:INTER:i:SHOW") && events.contains("AD:csj:INTER:i2:SHOW");
+        });
+    }
+
+    @Test
+    public void dataListAdRowShowsAnExpressAdAndItsDislikeRemovesTheRow() throws Exception {
+        AppContext.context = null;
+        XCAdSdk.init(RuntimeEnvironment.getApplication(), new XCAdConfig.Builder().setAppId("app").setAppName("browser").setAppKey(StaticVarUtil.channel).build());
+        XCAdSdk.setChannelId("channel1");
+        SPUtil.openStore("feed").putJsonArray("list", new JSONArray()
+                .put(new JSONObject().put("uniqueKey", "a").put("title", "A"))
+                .put(new JSONObject().put("dType", 4))
+                .put(new JSONObject().put("uniqueKey", "b").put("title", "B")));
+        open("{'name':'feed','page':[{'type':'datalist','id':'feed','SPName':'feed','keyName':'list',"
+                + "'adName':'f','adsize':'90','codeId':'gdt:;xc:feed','end':true}]}", 0);
+        RecyclerView list = (RecyclerView) frame.findElementViewByIdAndType("feed", "datalist");
+        // gdt has no code, xc fills the ad row
+        waitFor(() -> ((ViewGroup) row(list, 1)).getChildCount() > 0);
+        // rows come newest first (B, ad, A); the ad's close icon (last on its root) asks why, a reason removes the row
+        ViewGroup root = (ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) row(list, 1)).getChildAt(0)).getChildAt(0)).getChildAt(0);
+        root.getChildAt(root.getChildCount() - 1).performClick();
+        ListView reasons = ShadowDialog.getLatestDialog().findViewById(com.talvevik.adsdk.R.id.my_list);
+        reasons.performItemClick(reasons.getAdapter().getView(0, null, reasons), 0, 0);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("A", ((TextView) row(list, 1).findViewById(R.id.dataitem_title)).getText().toString());
     }
 }
