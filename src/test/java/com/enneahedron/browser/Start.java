@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-
 import org.junit.Assert;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;

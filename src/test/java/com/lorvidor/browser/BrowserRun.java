@@ -44,9 +44,19 @@ class BrowserRun extends Host {
         return run;
     }
 
-    /** Each run is a fresh process: the splash's once-per-process SDK and store init runs again. */
+    /**
+     * Each run is a fresh process: the splash's once-per-process SDK and store init runs again, and
+     * what the program kept of an earlier test's application (its preferences, location manager) goes.
+     */
     BrowserRun() throws Exception {
         BrowserSplashActivity.sdkInitialized = false;
+        for (String[] kept : new String[][]{{"com.lorvidor.browser.myutil.BSPObj", "sharedPrefs"},
+                {"com.lorvidor.browser.myutil.Constants", "prefs"}, {"com.lorvidor.util.LocationUtil", "locationManager"},
+                {"com.lorvidor.util.LocationUtil", "locating"}}) {
+            java.lang.reflect.Field field = Class.forName(kept[0]).getDeclaredField(kept[1]);
+            field.setAccessible(true);
+            field.set(null, field.getType() == boolean.class ? false : null);
+        }
     }
 
     @Override
