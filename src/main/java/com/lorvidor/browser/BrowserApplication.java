@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.lorvidor.browser.activity.base.BaseActivity;
 import com.lorvidor.storelib.StoreUtils;
+import com.lorvidor.util.StaticVarUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -18,6 +19,8 @@ public class BrowserApplication extends Application {
         super.onCreate();
 
         StoreUtils.setEnabled(false);
+        // A link from another app builds the home page before the splash runs; it needs the app context.
+        StaticVarUtil.initAppWithFlag(this, true);
         agreedPrefs = getSharedPreferences("agreed", MODE_PRIVATE);
 
         // preInit runs on every start. Full init runs only once the "ok" flag written by the
