@@ -45,8 +45,10 @@ import org.w3c.dom.NodeList;
  * The start: runs the program in its host, Robolectric, as Android would. Robolectric creates the
  * manifest's Application; this launches the manifest's LAUNCHER activity (or, given -Durl=..., the
  * activity that takes another app's VIEW intent with that URL) in Host, which starts each activity
- * the program starts and hands results back; it taps a dialog's -Dpress button (default 同意), then
- * writes target/start.png of the screen it reached and prints that screen's visible text. Run: mvn -q test -Dtest=Start [-Durl=...] [-Dpress=...]
+ * the program starts and hands results back; given -Dpress=..., it taps, as the user would, a
+ * dialog's button reading that (e.g. the consent's 同意); then it writes target/start.png of the
+ * screen it reached and prints that screen's visible text.
+ * Run: mvn -q test -Dtest=Start [-Durl=...] [-Dpress=...]
  */
 public class Start {
     @Test
@@ -120,12 +122,12 @@ public class Start {
                 intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
             }
             host.launch(intent, -1);
-            // The user's tap on a dialog's button reading -Dpress (the consent's 同意 unless told otherwise).
-            String press = System.getProperty("press", "同意");
+            // The user's tap on a dialog's button reading -Dpress, if given.
+            String press = System.getProperty("press", "");
             for (int round = 0; round < Integer.getInteger("rounds", 60); round++) {
                 host.step();
                 Dialog dialog = ShadowDialog.getLatestDialog();
-                View button = dialog != null && dialog.isShowing() ? findText(dialog.getWindow().getDecorView(), press) : null;
+                View button = !press.isEmpty() && dialog != null && dialog.isShowing() ? findText(dialog.getWindow().getDecorView(), press) : null;
                 if (button != null) {
                     button.performClick();
                 }
