@@ -167,11 +167,6 @@ public class FileUtil {
 		deleteDir(f);
 	}
 
-	// null when the file is missing or unreadable
-	public static String readFile(String pathname) {
-		return StringUtil.readFile(getFile(pathname));
-	}
-
 	public static long getSize(File f) {
 		if (f.isFile()) {
 			return f.length();

@@ -29,18 +29,13 @@ public class FilesAndFormatsTest {
         assertNotEquals(name, StringUtil.toFileName("http://static.updates.example/a.png?v=2"));
     }
 
-    // files live under the app's own folder; the browser reads pages.json and writes the log there
+    // the log file lives in the app's log folder, which settings' clear-cache row deletes
     @Test
     public void appFilesAndLog() {
-        assertNull(FileUtil.readFile("pages.json"));
-        FileUtil.writeBytes(FileUtil.getFile("pages.json"), "{\"home\":{}}".getBytes());
-        assertEquals("{\"home\":{}}", FileUtil.readFile("pages.json"));
-        assertEquals(FileUtil.getAppFile(""), FileUtil.getFile("pages.json").getParentFile());
-
         LogUtil.setLogFileName("log.txt");
         LogUtil.log("one");
         LogUtil.log("two");
-        String log = FileUtil.readFile("log/log.txt");
+        String log = StringUtil.readFile(FileUtil.getFile("log/log.txt"));
         assertTrue(log, log.matches("\\S+ \\S+ one\n\\S+ \\S+ two\n"));
         LogUtil.setLogFileName(null);
         File logDir = FileUtil.getDir("log");
