@@ -47,7 +47,8 @@ public class ExpressAdTest extends AdSdkTestBase {
         assertEquals(AdServer.BASE + "landing/feed-1", actions[1]);
         assertEquals(AppDetailActivity.class.getName(), actions[2]);
         waitFor("showUrl");
-        assertTrue(AdServer.tracked.contains("clickUrl"));
+        waitFor("clickUrl");
+        assertTrue(AdServer.tracked.contains("showUrl") && AdServer.tracked.contains("clickUrl"));
 
         List<XCNativeExpressAd> banner = load(0, new AdSlot.Builder().setSlotId("banner").setAdType(1).setWidth(300).setHeight(60).setAdCount(1).build());
         assertNotNull(banner.get(0).getExpressAdView());
