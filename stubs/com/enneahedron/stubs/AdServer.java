@@ -16,7 +16,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,13 +34,6 @@ public final class AdServer {
     private static final String[] TRACKERS = {"showUrl", "clickUrl", "closeUrl", "dlStartUrl", "dlFinishUrl",
             "instStartUrl", "instFinishUrl", "instOpenUrl", "deeplinkOpenUrl", "deeplinkSucUrl", "deeplinkFailUrl",
             "videoLoadUrl", "playStartUrl", "playInteruptUrl", "videoClosedUrl"};
-
-    public static HttpServer start(int port) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        register(server);
-        server.start();
-        return server;
-    }
 
     public static void register(HttpServer server) {
         server.createContext("/adsdk/", AdServer::handle);

@@ -110,9 +110,6 @@ public class JsonUtil {
 		}
 		return def;
 	}
-	public JSONObject getObject(String key){
-		return this.getJsonObject(key,null);
-	} 
 	public JSONArray getJsonArray(String key,JSONArray def){
 		JSONArray jo = json.optJSONArray(key);
 		if(jo == null && ignoreCase){
@@ -145,13 +142,6 @@ public class JsonUtil {
 	}
 	public int optInt(String key,int def){
 		return getInt(key, def);
-	}
-	public Object optValue(String key,Object def){
-		Object e = json.opt(key);
-		if(e == null && ignoreCase){
-			e = json.opt(key.toLowerCase());
-		}
-		return e == null ? def : e;
 	}
 	public String getString(String key){
 		return this.getString(key,null);
@@ -265,7 +255,7 @@ public class JsonUtil {
 		}
 		return this;
 	}
-	public JsonUtil putValue(String k,Object v){
+	public JsonUtil put(String k,Object v){
 		if(ignoreCase){
 			k = k.toLowerCase();
 		}
@@ -275,12 +265,6 @@ public class JsonUtil {
 			e.printStackTrace();
 		}
 		return this;
-	}
-	public JsonUtil put(String k,Object v){
-		return putValue(k, v);
-	}
-	public JsonUtil putObject(String k,JSONObject v){
-		return putJsonObject(k, v);
 	}
 	public JsonUtil putJsonObject(String k,JSONObject v){
 		if(v == null)return this;

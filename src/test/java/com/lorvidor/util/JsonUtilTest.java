@@ -36,7 +36,6 @@ public class JsonUtilTest {
         assertTrue(j.optBoolean("isFirst", false));
         assertTrue(j.has("isFirst"));
         assertEquals("a1", j.optString("adName", ""));
-        assertEquals("a1", j.optValue("adName", null));
         assertEquals(4, j.toJson().optInt("pos"));
         j.setLenient(false);
         assertFalse(j.optBoolean("isFirst", false));
