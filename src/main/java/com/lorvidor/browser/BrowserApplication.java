@@ -21,6 +21,9 @@ public class BrowserApplication extends Application {
         StoreUtils.setEnabled(false);
         // A link from another app builds the home page before the splash runs; it needs the app context.
         StaticVarUtil.initAppWithFlag(this, true);
+        // Its configs and elements are in place before any activity builds it, with or without a splash.
+        BrowserSplashActivity.loadPages();
+        BrowserSplashActivity.initBrowserViews();
         agreedPrefs = getSharedPreferences("agreed", MODE_PRIVATE);
 
         // preInit runs on every start. Full init runs only once the "ok" flag written by the

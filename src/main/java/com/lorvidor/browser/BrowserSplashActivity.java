@@ -252,7 +252,7 @@ public class BrowserSplashActivity extends AppCompatActivity {
         KsAdSDK.start();
     }
 
-    void initBrowserViews(){
+    static void initBrowserViews(){
         SearchBox.registerElement("bb_searchbox");
         WeatherBar.registerElement("bb_weather");
         BottomBar.registerPage("bb_bottombar");
@@ -268,7 +268,6 @@ public class BrowserSplashActivity extends AppCompatActivity {
         initXcSdk();
         initKsSdk();
         initStore();
-        loadPages();
     }
 
     @Override
@@ -348,7 +347,6 @@ public class BrowserSplashActivity extends AppCompatActivity {
         if(++readyCount < requiredCount){
             return;
         }
-        initBrowserViews();
         // When started by BrowserActivity with a URL, the splash returns it as its result instead
         // of launching the main activity.
         String url = getIntent().getStringExtra("url");
@@ -383,7 +381,7 @@ public class BrowserSplashActivity extends AppCompatActivity {
         });
     }
 
-    void loadPages() {
+    static void loadPages() {
         String content = FileUtil.readAssetText("pages.json");
         // A missing file leaves the cache as it is.
         if (content == null) {

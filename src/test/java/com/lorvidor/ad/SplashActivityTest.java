@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 
+import com.enneahedron.browser.Host;
 import com.enneahedron.browser.R;
 import com.lorvidor.browser.BrowserActivity;
 
@@ -23,6 +24,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +40,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void consentPermissionsSplashAdThenMainScreen() {
+    public void consentPermissionsSplashAdThenMainScreen() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("ad", Context.MODE_PRIVATE).edit()
                 .putString("GDTSplashPosId", "splash").commit();
         SplashActivity activity = Robolectric.setupActivity(SplashActivity.class);
@@ -62,6 +64,13 @@ public class SplashActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+
+        // BrowserActivity, without the browser's own splash, shows the full home page.
+        Host host = new Host();
+        host.launch(next, -1);
+        for (int i = 0; i < 5 && host.top().findViewById(R.id.HomeTabBtn) == null; i++) host.step();
+        assertNotNull(host.top().findViewById(R.id.searchInput));
+        assertNotNull(host.top().findViewById(R.id.HomeTabBtn));
     }
 
     @Test

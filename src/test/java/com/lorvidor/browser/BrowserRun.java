@@ -71,8 +71,8 @@ class BrowserRun extends Host {
 
     /** The fragment on top of the browser's stack. */
     BaseFragment fragment() {
-        List<BaseFragment> fragments = delegate().getFragmentStack();
-        return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
+        List<BaseFragment> fragments = delegate() == null ? null : delegate().getFragmentStack();
+        return fragments == null || fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
     }
 
     /** Steps until cond holds; fails after 20 s (the splash alone may wait 5 s for an ad). */

@@ -47,7 +47,10 @@ public class BrowserMainActivity extends BaseActivity {
 		// Set here and again in onResume, so it points at this screen whenever it comes back to
 		// the front.
 		BrowserApplication.currentActivity = this;
+		checkUpdate();
+	}
 
+	void checkUpdate() {
 		// queryByFlag may return null; the update check runs only when a config object came back.
 		JSONObject versionObj = StoreUtils.getApiService().queryByFlag(true);
 		if (versionObj!=null) {
@@ -74,6 +77,8 @@ public class BrowserMainActivity extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode,int resultCode,Intent data)
 	{
+		// 1 is the splash of a link from another app, which returns after onCreate: its config is loaded now.
+		if (requestCode == 1) checkUpdate();
 	}
 
 	@Override
