@@ -43,7 +43,7 @@ public class WindowsTest {
         return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** B7: snapshots, add, switch, close, close all, and the limit of 8. */
+    /** B7: snapshots, add, switch, close, close all, add with no window, and the limit of 8. */
     @Test
     public void windows() throws Exception {
         run = BrowserRun.home();
@@ -73,6 +73,11 @@ public class WindowsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
         run.until(() -> run.fragment() instanceof MainFragment);
         assertEquals(0, WindowHelper.getWebviewCount());
+        popup();
+        popup.getContentView().findViewById(R.id.add).performClick();
+        run.until(() -> run.fragment() instanceof SearchFragment && run.fragment().isAdded());
+        run.delegate().popFragment(true);
+        run.until(() -> run.fragment() instanceof MainFragment);
 
         for (int i = 0; i < 8; i++) WebPageTest.open(run, "http://home.example/" + i);
         StoreUtils.getUIService().openUrl("http://home.example/9", true);

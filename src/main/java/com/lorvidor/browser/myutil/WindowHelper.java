@@ -85,8 +85,9 @@ public final class WindowHelper {
                 if (fg instanceof WebviewFragment)
                     webviewFragments.add((WebviewFragment) fg);
             }
-            BrowserApplication.currentActivity.showSearchFragment(
-                webviewFragments.get(getCurrentIndex()));
+            // With no web window open, the search page covers the home page.
+            BrowserApplication.currentActivity.showSearchFragment(webviewFragments.isEmpty()
+                ? activity.getFragmentStack().get(0) : webviewFragments.get(getCurrentIndex()));
         }
     }
 
