@@ -34,12 +34,15 @@ public class SettingsTest {
         run.until(() -> run.fragment() instanceof SettingFragment);
     }
 
-    /** B10: every settings row does its job. */
+    /** B10: every settings row shows on the screen, with a switch only where it has one, and does its job. */
     @Test
     public void everyRow() throws Exception {
         run = BrowserRun.home();
         StoreUtils.getUIService().handleParams(new JSONObject().put("pageName", "setting_browser"));
         View page = settings();
+        assertTrue(((View) BrowserRun.findText(page, "关于我们").getParent().getParent()).getHeight() > 0);
+        assertEquals(View.GONE, ((View) BrowserRun.findText(page, "清除缓存").getParent()).findViewById(com.lorvidor.storelib.R.id.setupitem_switch).getVisibility());
+        assertTrue(BrowserRun.findText(page, "当前版本:1.0") != null);
 
         BrowserRun.click(page, "清除缓存");
         BrowserRun.choose("清除缓存吗？", "确定");
@@ -81,6 +84,7 @@ public class SettingsTest {
         assertTrue(run.started.get(run.started.size() - 1).getComponent().getClassName().contains("StoreLibActivity"));
 
         BrowserRun.click(page, "关于我们");
-        run.until(() -> run.fragment() instanceof AboutViewFragment);
+        run.until(() -> run.fragment() instanceof AboutViewFragment && run.fragment().getView() != null);
+        assertTrue(((android.widget.TextView) run.fragment().getView().findViewById(com.lorvidor.storelib_aar.R.id.about)).getText().toString().contains("Browser V1.0"));
     }
 }
