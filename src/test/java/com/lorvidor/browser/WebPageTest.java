@@ -16,6 +16,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
@@ -37,7 +38,7 @@ public class WebPageTest {
         return BrowserRun.find(run.fragment().getView(), WebView.class);
     }
 
-    /** B4: a typed address opens as a URL, words go to the store search (an app here), an empty entry opens nothing. */
+    /** B4: a typed address opens as a URL, words go to the store search (an app here), words with no match are told, an empty entry opens nothing. */
     @Test
     public void searchOrUrlEntry() throws Exception {
         BrowserRun run = BrowserRun.home();
@@ -54,6 +55,9 @@ public class WebPageTest {
         box.findViewById(R.id.searchBtn).performClick();
         run.until(() -> !run.started.isEmpty() && "com.example.weather".equals(
                 run.started.get(run.started.size() - 1).getStringExtra("apkName")));
+        input.setText("天气 北京");
+        box.findViewById(R.id.searchBtn).performClick();
+        run.until(() -> "未找到 天气 北京".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** B5: progress, history recorded, back/forward/home, and the search box hiding on scroll. */

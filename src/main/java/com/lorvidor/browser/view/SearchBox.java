@@ -114,8 +114,11 @@ public class SearchBox extends LinearLayout {
 
             @Override
             public void onFinish() {
-                if (result != null)
+                // A failed answer, such as "no match", is told to the user.
+                if (StoreUtils.verifyResponse("search", result))
                     StoreUtils.getUIService().handleParams(result.optJSONObject("ret"));
+                else
+                    StoreUtils.getUIService().showToast("未找到 " + words, 0);
             }
         });
     }
