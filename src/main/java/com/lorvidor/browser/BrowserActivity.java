@@ -16,6 +16,7 @@ import com.lorvidor.browser.fragment.base.BaseFragment;
 import com.lorvidor.browser.myutil.BSPObj;
 import com.lorvidor.storelib.StoreUtils;
 import com.lorvidor.util.FileUtil;
+import com.lorvidor.webnavigationbrowser.util.AppUtils;
 
 import java.io.File;
 
@@ -27,11 +28,13 @@ public class BrowserActivity extends FragmentActivity {
     public ActivityInterface activityDelegate = null;
     public static BrowserActivity instance;
 
-    // Opens the url that the older SearchActivity broadcasts under the action "search".
+    // Opens what the older SearchActivity broadcasts under the action "search": an address, or
+    // words with the chosen search engine.
     private BroadcastReceiver searchReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            StoreUtils.getUIService().openUrl(intent.getStringExtra("url"), true);
+            String url = intent.getStringExtra("url");
+            StoreUtils.getUIService().openUrl(AppUtils.isUrl(url) ? AppUtils.formatUrl(url) : AppUtils.toSearchUrl(context, url), true);
         }
     };
 

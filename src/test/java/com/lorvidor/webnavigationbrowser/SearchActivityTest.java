@@ -13,6 +13,7 @@ import com.enneahedron.browser.R;
 import com.enneahedron.stubs.StandIns;
 import com.lorvidor.ad.AdConfig;
 import com.lorvidor.browser.BrowserActivity;
+import com.lorvidor.browser.fragment.WebviewFragment;
 import com.lorvidor.browser.op.BrowserUIIntf;
 import com.lorvidor.storelib.StoreSetup;
 import com.lorvidor.storelib.StoreUtils;
@@ -26,10 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,12 +78,27 @@ public class SearchActivityTest {
         urlText.getOnItemClickListener().onItemClick(null, deleteRow, 2, 2);
         assertEquals(0, history.getHistory(10, null).size());
 
-        // Go hands the text to the main screen, which opens it in a web view.
-        urlText.setText("http://home.example/");
+        // Go hands the text to the main screen, which opens an address, given http://, in a web view.
+        urlText.setText("home.example/");
         activity.findViewById(R.id.GoBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("WEBVIEWFRAGMENT"));
-        assertEquals(Arrays.asList("http://home.example/"), history.getHistory(10, null));
+        assertEquals("http://home.example/", openedUrl(main));
+        assertEquals(Arrays.asList("home.example/"), history.getHistory(10, null));
         assertTrue(activity.isFinishing());
+
+        // Words go to the chosen engine's search URL.
+        SearchActivity words = Robolectric.setupActivity(SearchActivity.class);
+        chooseEngine(words, R.id.search_bt_pop2);
+        ((AutoCompleteTextView) words.findViewById(R.id.GoUrlText)).setText("天气预报");
+        words.findViewById(R.id.GoBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AdConfig.getBaiduSearchUrl() + "%E5%A4%A9%E6%B0%94%E9%A2%84%E6%8A%A5", openedUrl(main));
+    }
+
+    /** The URL of the newest web page on the main screen. */
+    private static Object openedUrl(BrowserActivity main) throws Exception {
+        Field url = WebviewFragment.class.getDeclaredField("url");
+        url.setAccessible(true);
+        return url.get(main.getSupportFragmentManager().findFragmentByTag("WEBVIEWFRAGMENT"));
     }
 }
