@@ -1,6 +1,7 @@
 package com.lorvidor.browser;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.lorvidor.browser.fragment.SettingFragment;
 import com.lorvidor.browser.view.BBWindows;
@@ -12,6 +13,7 @@ import com.lorvidor.storelib.StoreUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,8 +25,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-    /** B3: the home page holds its elements, and a menu icon opens its page. */
+    /**
+     * B3: the home page holds its elements, the menu's labels show whole, each bottom bar button
+     * has its word, and a menu icon opens its page.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void homePageElements() throws Exception {
         BrowserRun run = BrowserRun.home();
         View home = run.fragment().getView();
@@ -32,6 +38,11 @@ public class HomeTest {
         assertNotNull(BrowserRun.find(home, SearchBox.class));
         assertNotNull(BrowserRun.find(home, BBWindows.class));
         assertNotNull(BrowserRun.find(home, BottomBar.class));
+        run.step();
+        for (String label : new String[]{"收藏/历史", "下载", "安全应用", "设置"})
+            assertEquals(label, 1, ((TextView) BrowserRun.findText(home, label)).getLineCount());
+        for (String word : new String[]{"后退", "前进", "菜单", "主页"})
+            assertNotNull(word, BrowserRun.findText(BrowserRun.find(home, BottomBar.class), word));
         BrowserRun.click(home, "设置");
         run.until(() -> run.fragment() instanceof SettingFragment);
     }

@@ -43,6 +43,7 @@ public class SettingsTest {
         assertTrue(((View) BrowserRun.findText(page, "关于我们").getParent().getParent()).getHeight() > 0);
         assertEquals(View.GONE, ((View) BrowserRun.findText(page, "清除缓存").getParent()).findViewById(com.lorvidor.storelib.R.id.setupitem_switch).getVisibility());
         assertTrue(BrowserRun.findText(page, "当前版本:1.0") != null);
+        assertTrue(BrowserRun.findText(page, "返回") != null);
 
         BrowserRun.click(page, "清除缓存");
         BrowserRun.choose("清除缓存吗？", "确定");
