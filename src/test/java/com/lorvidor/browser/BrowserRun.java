@@ -46,13 +46,13 @@ class BrowserRun extends Host {
 
     /**
      * Each run is a fresh process: the splash's once-per-process SDK and store init runs again, and
-     * what the program kept of an earlier test's application (its preferences, location manager) goes.
+     * what the program kept of an earlier test's application (its preferences, location manager, loaded store config) goes.
      */
     BrowserRun() throws Exception {
         BrowserSplashActivity.sdkInitialized = false;
         for (String[] kept : new String[][]{{"com.lorvidor.browser.myutil.BSPObj", "sharedPrefs"},
                 {"com.lorvidor.browser.myutil.Constants", "prefs"}, {"com.lorvidor.util.LocationUtil", "locationManager"},
-                {"com.lorvidor.util.LocationUtil", "locating"}}) {
+                {"com.lorvidor.util.LocationUtil", "locating"}, {"com.lorvidor.storelib.util.Constants", "loaded"}}) {
             java.lang.reflect.Field field = Class.forName(kept[0]).getDeclaredField(kept[1]);
             field.setAccessible(true);
             field.set(null, field.getType() == boolean.class ? false : null);
@@ -71,8 +71,8 @@ class BrowserRun extends Host {
 
     /** The fragment on top of the browser's stack. */
     BaseFragment fragment() {
-        List<BaseFragment> fragments = delegate() == null ? null : delegate().getFragmentStack();
-        return fragments == null || fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
+        List<BaseFragment> fragments = delegate().getFragmentStack();
+        return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
     }
 
     /** Steps until cond holds; fails after 20 s (the splash alone may wait 5 s for an ad). */
