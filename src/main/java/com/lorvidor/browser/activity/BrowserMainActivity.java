@@ -47,7 +47,8 @@ public class BrowserMainActivity extends BaseActivity {
 		// Set here and again in onResume, so it points at this screen whenever it comes back to
 		// the front.
 		BrowserApplication.currentActivity = this;
-		checkUpdate();
+		// A link's splash returns later, with the config loaded: onActivityResult checks then.
+		if (activity.getIntent().getData() == null) checkUpdate();
 	}
 
 	void checkUpdate() {
