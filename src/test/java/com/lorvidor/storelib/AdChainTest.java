@@ -91,8 +91,10 @@ public class AdChainTest extends StoreTestBase {
 
         for (String chain : new String[]{"gdt:;csj:901", "csj:;gdt:2001", "gdt:;xc:b"}) {
             int before = shows().size();
+            slot.getViewGroup().setVisibility(View.GONE);
             AdManager.getInstance().loadBanner(slot, "home", Arrays.asList(chain.split(";")), null, cb);
             waitFor(() -> shows().size() > before);
+            assertEquals(chain, View.VISIBLE, slot.getViewGroup().getVisibility());
         }
         for (String chain : new String[]{"ks:;gdt:1", "gdt:;csj:1", "csj:;ks:1", "ks:;xc:l"}) {
             int before = events.size();

@@ -72,6 +72,7 @@ public class XCBannerAdLoadHandler extends AdLoadHandler {
                     // Old views are cleared first, so repeated loads never stack banners in the
                     // container.
                     elemBase.getViewGroup().removeAllViews();
+                    elemBase.getViewGroup().setVisibility(View.VISIBLE);
                     elemBase.getViewGroup().addView(ad.getExpressAdView());
                     showExpressAd(activity, elemBase.getViewGroup(), ad);
                 });
