@@ -229,6 +229,13 @@ public final class ExpressNativeAd extends AdBaseView implements XCNativeExpress
         this.disableOrientation();
         // 释放资源
         this.release();
+        // 关闭插屏的对话框或activity
+        if (this.dialog != null) {
+            this.dialog.dismiss();
+        }
+        if (activityHolder != null) {
+            activityHolder.activity.finish();
+        }
         // 如果广告视图为空，直接返回
         if (this.adView == null) {
             return;

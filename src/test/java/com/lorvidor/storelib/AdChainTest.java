@@ -16,6 +16,7 @@ import com.lorvidor.storelib.page.e.base.AppElemBase;
 import com.lorvidor.storelib.util.Constants;
 import com.talvevik.adsdk.XCAdConfig;
 import com.talvevik.adsdk.XCAdSdk;
+import com.talvevik.adsdk.activity.InteractionViewActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,9 +33,13 @@ import java.util.Arrays;
 import java.util.List;
 
 import selvidor.AdManagerHolder;
+import selvidor.AdViewBase;
 import selvidor.AppContext;
+import selvidor.ExpressNativeAd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** S11: a network that fails (no code id) hands the request to the next one in the chain. */
@@ -118,6 +123,18 @@ public class AdChainTest extends StoreTestBase {
         // lists come through each network's own callback; splashes report shown, and a chain with no code ends the splash
         assertEquals("gdt2,TTNativeExpressAd2,KsFeedAd2,xc2,closed,closed,closed,closed,shown,shown,shown,shown,end", String.join(",", events));
         assertEquals("csj:BANNER,gdt:BANNER,xc:BANNER,gdt:INTER,csj:INTER,ks:INTER,xc:INTER,gdt:SPLASH,csj:SPLASH,ks:SPLASH,xc:SPLASH", String.join(",", shows()));
+
+        // a tap on an xc interstitial opens its landing page and takes the interstitial away: the 401 dialog, the 201 activity
+        AdManager.getInstance().loadInteraction(activity, "home", Arrays.asList("xc:401"), cb);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.custom)).getChildAt(0).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(activity.getApplication()).clearNextStartedActivities();
+        AdManager.getInstance().loadInteraction(activity, "home", Arrays.asList("xc:201"), cb);
+        waitFor(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
+        Activity inter = Robolectric.buildActivity(InteractionViewActivity.class, shadowOf(activity.getApplication()).getNextStartedActivity()).setup().get();
+        ((AdViewBase) ExpressNativeAd.interactionContainer).container.getChildAt(0).performClick();
+        assertTrue(inter.isFinishing());
     }
 
     private static boolean close(View view) {
