@@ -273,6 +273,15 @@ public class MainAppFrameTest extends StoreTestBase {
             String events = RuntimeEnvironment.getApplication().getSharedPreferences("com.talvevik.dsp", 0).getString("events", "");
             return events.contains("AD:gdt:INTER:i:SHOW") && events.contains("AD:csj:INTER:i2:SHOW");
         });
+        // once that splash is gone, a page that holds another still loads its ad
+        frame.findElementByIdAndType("splash", "adsplash").onDestroy();
+        commands.clear();
+        MainAppPage.CallBack callBack = frame.getCallBack();
+        frame = new MainAppFrame(activity);
+        activity.setContentView(frame);
+        frame.setCallBack(callBack);
+        open("{'name':'ads2','page':[{'type':'adsplash','codeId':'csj:901','adName':'s2'}]}", 0);
+        waitFor(() -> commands.contains("splashAdShow"));
     }
 
     @Test

@@ -23,10 +23,9 @@ import org.json.JSONObject;
  */
 public class AdSplash extends AppElemBase {
     /**
-     * Static and shared by every AdSplash. Once onDestroy nulls it, loadAd returns early for all
-     * instances.
+     * One per AdSplash. Once onDestroy nulls it, loadAd returns early for this instance.
      */
-    static private Handler timeoutHandler = new Handler(Looper.getMainLooper());
+    private Handler timeoutHandler = new Handler(Looper.getMainLooper());
 
     public AdSplash(MainAppPage page, String name, JsonUtil data) {
         super(page, name, data);
