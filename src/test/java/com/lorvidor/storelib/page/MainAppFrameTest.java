@@ -27,6 +27,7 @@ import com.lorvidor.storelib.page.e.SetupListView;
 import com.lorvidor.storelib.page.e.base.AppElemBase;
 import com.lorvidor.storelib.util.Constants;
 import com.lorvidor.storelib.widget.recyclerview.BaseRecyclerAdapter;
+import com.lorvidor.util.DensityUtil;
 import com.lorvidor.util.SPUtil;
 import com.lorvidor.util.StaticVarUtil;
 import com.talvevik.adsdk.XCAdConfig;
@@ -120,7 +121,7 @@ public class MainAppFrameTest extends StoreTestBase {
                 + "{'type':'image','id':'img','src':'http://static.updates.example/static/banners/3.png','url':'http://home.example/img'},"
                 + "{'type':'webview','id':'webview','url':'http://home.example/','height':100},"
                 + "{'type':'setup','id':'setup','items':[{'type':'group','name':'G'},{'name':'清理','tag':'setup_clear','click':true},{'name':'开关','tag':'setup_switch','switch':'on'}]},"
-                + "{'type':'grouplist','id':'groups','items':[{'type':'group','name':'G1'},{'name':'a'},{'type':'Group','name':'G2'},{'name':'b'}]},"
+                + "{'type':'grouplist','id':'groups','height':120,'items':[{'type':'group','name':'G1'},{'name':'a'},{'type':'Group','name':'G2'},{'name':'b'}]},"
                 + "{'type':'frame','id':'inner','page':[{'type':'layout','text':'inner page','end':true}]},"
                 + "{'type':'progress','id':'pb'},"
                 + "{'type':'end'}]}", 0);
@@ -173,6 +174,7 @@ public class MainAppFrameTest extends StoreTestBase {
         ExpandableListView groups = (ExpandableListView) frame.findElementViewByIdAndType("groups", "grouplist");
         assertEquals(2, groups.getExpandableListAdapter().getGroupCount());
         assertEquals(1, groups.getExpandableListAdapter().getChildrenCount(1));
+        assertEquals(DensityUtil.dpToPx(120), groups.getLayoutParams().height);
 
         MainAppFrame inner = (MainAppFrame) frame.findElementViewByIdAndType("inner", "frame");
         assertNotNull(inner.findElementByIdAndType(null, "layout"));

@@ -30,6 +30,7 @@ public class GroupListView extends AppElemBase
         if(listView!=null) return listView;
 
         listView = (ExpandableListView)page.inflateLayout(R.layout.e_grouplistview);
+        applyLayout(listView);
 
         GroupListAdapter adapter=new GroupListAdapter();
         listView.setAdapter(adapter);
