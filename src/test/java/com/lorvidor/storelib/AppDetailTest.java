@@ -33,6 +33,8 @@ public class AppDetailTest extends StoreTestBase {
         ViewGroup images = detail.findViewById(R.id.app_images);
         assertEquals(3, images.getChildCount());
 
+        assertEquals("隐私政策", ((TextView) detail.findViewById(R.id.app_privacyAgreement)).getText().toString());
+        assertEquals("权限详情", ((TextView) detail.findViewById(R.id.app_permissions)).getText().toString());
         detail.findViewById(R.id.app_permissions).performClick();
         Intent permIntent = shadowOf(detail).getNextStartedActivity();
         Activity perms = Robolectric.buildActivity(StoreLibActivity.class, permIntent).setup().get();
