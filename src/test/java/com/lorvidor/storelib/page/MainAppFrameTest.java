@@ -160,7 +160,11 @@ public class MainAppFrameTest extends StoreTestBase {
         assertEquals("http://home.example/img", nextStarted().getExtras().getString("url"));
         row(frame.findElementViewByIdAndType("menu", "menuicons"), 0).performClick();
         assertEquals("http://home.example/m1", nextStarted().getExtras().getString("url"));
-        assertEquals(4, ((RecyclerView) frame.findElementViewByIdAndType("icons", "appicons")).getAdapter().getItemCount());
+        RecyclerView icons = (RecyclerView) frame.findElementViewByIdAndType("icons", "appicons");
+        assertEquals(4, icons.getAdapter().getItemCount());
+        // the linear row shows its icons side by side
+        row(icons, 0);
+        assertEquals(4, icons.getChildCount());
 
         AppWebView web = (AppWebView) frame.findElementByIdAndType("webview", "webview");
         assertEquals("http://home.example/", shadowOf(web.webView).getLastLoadedUrl());
