@@ -116,7 +116,7 @@ public class MainAppFrameTest extends StoreTestBase {
                 + "{'type':'layout','text':'head','end':true},{'type':'end'},"
                 + "{'type':'banner','id':'banner','items':[{'imgUrl':'http://static.updates.example/static/banners/1.png','url':'http://home.example/b1'},"
                 + "{'message':'no image','url':'http://home.example/none'},{'src':'http://static.updates.example/static/banners/2.png','url':'http://home.example/b2'}]},"
-                + "{'type':'appicons','id':'icons','tagId':1,'server':true,'maxNum':4},"
+                + "{'type':'appicons','id':'icons','tagId':1,'server':true,'maxNum':4},{'type':'datalist','id':'links','tagId':1,'end':true},"
                 + "{'type':'menuicons','id':'menu','items':[{'name':'m1','src':'http://static.updates.example/static/icons/cat1.png','url':'http://home.example/m1'}]},"
                 + "{'type':'image','id':'img','src':'http://static.updates.example/static/banners/3.png','url':'http://home.example/img'},"
                 + "{'type':'webview','id':'webview','url':'http://home.example/','height':100},"
@@ -165,6 +165,9 @@ public class MainAppFrameTest extends StoreTestBase {
         // the linear row shows its icons side by side
         row(icons, 0);
         assertEquals(4, icons.getChildCount());
+        // server data list: a tap on a row opens what it names
+        row(frame.findElementViewByIdAndType("links", "datalist"), 0).performClick();
+        assertEquals("http://home.example/", nextStarted().getExtras().getString("url"));
 
         AppWebView web = (AppWebView) frame.findElementByIdAndType("webview", "webview");
         assertEquals("http://home.example/", shadowOf(web.webView).getLastLoadedUrl());
