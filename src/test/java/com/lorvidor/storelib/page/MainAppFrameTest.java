@@ -27,6 +27,7 @@ import com.lorvidor.storelib.page.e.SetupListView;
 import com.lorvidor.storelib.page.e.base.AppElemBase;
 import com.lorvidor.storelib.util.Constants;
 import com.lorvidor.storelib.widget.recyclerview.BaseRecyclerAdapter;
+import com.lorvidor.util.DensityUtil;
 import com.lorvidor.util.SPUtil;
 import com.lorvidor.util.StaticVarUtil;
 import com.talvevik.adsdk.XCAdConfig;
@@ -115,12 +116,12 @@ public class MainAppFrameTest extends StoreTestBase {
                 + "{'type':'layout','text':'head','end':true},{'type':'end'},"
                 + "{'type':'banner','id':'banner','items':[{'imgUrl':'http://static.updates.example/static/banners/1.png','url':'http://home.example/b1'},"
                 + "{'message':'no image','url':'http://home.example/none'},{'src':'http://static.updates.example/static/banners/2.png','url':'http://home.example/b2'}]},"
-                + "{'type':'appicons','id':'icons','tagId':1,'server':true,'maxNum':4},"
+                + "{'type':'appicons','id':'icons','tagId':1,'server':true,'maxNum':4},{'type':'datalist','id':'links','tagId':1,'end':true},"
                 + "{'type':'menuicons','id':'menu','items':[{'name':'m1','src':'http://static.updates.example/static/icons/cat1.png','url':'http://home.example/m1'}]},"
                 + "{'type':'image','id':'img','src':'http://static.updates.example/static/banners/3.png','url':'http://home.example/img'},"
                 + "{'type':'webview','id':'webview','url':'http://home.example/','height':100},"
                 + "{'type':'setup','id':'setup','items':[{'type':'group','name':'G'},{'name':'清理','tag':'setup_clear','click':true},{'name':'开关','tag':'setup_switch','switch':'on'}]},"
-                + "{'type':'grouplist','id':'groups','items':[{'type':'group','name':'G1'},{'name':'a'},{'type':'Group','name':'G2'},{'name':'b'}]},"
+                + "{'type':'grouplist','id':'groups','height':120,'items':[{'type':'group','name':'G1'},{'name':'a'},{'type':'Group','name':'G2'},{'name':'b'}]},"
                 + "{'type':'frame','id':'inner','page':[{'type':'layout','text':'inner page','end':true}]},"
                 + "{'type':'progress','id':'pb'},"
                 + "{'type':'end'}]}", 0);
@@ -159,7 +160,14 @@ public class MainAppFrameTest extends StoreTestBase {
         assertEquals("http://home.example/img", nextStarted().getExtras().getString("url"));
         row(frame.findElementViewByIdAndType("menu", "menuicons"), 0).performClick();
         assertEquals("http://home.example/m1", nextStarted().getExtras().getString("url"));
-        assertEquals(4, ((RecyclerView) frame.findElementViewByIdAndType("icons", "appicons")).getAdapter().getItemCount());
+        RecyclerView icons = (RecyclerView) frame.findElementViewByIdAndType("icons", "appicons");
+        assertEquals(4, icons.getAdapter().getItemCount());
+        // the linear row shows its icons side by side
+        row(icons, 0);
+        assertEquals(4, icons.getChildCount());
+        // server data list: a tap on a row opens what it names
+        row(frame.findElementViewByIdAndType("links", "datalist"), 0).performClick();
+        assertEquals("http://home.example/", nextStarted().getExtras().getString("url"));
 
         AppWebView web = (AppWebView) frame.findElementByIdAndType("webview", "webview");
         assertEquals("http://home.example/", shadowOf(web.webView).getLastLoadedUrl());
@@ -173,6 +181,7 @@ public class MainAppFrameTest extends StoreTestBase {
         ExpandableListView groups = (ExpandableListView) frame.findElementViewByIdAndType("groups", "grouplist");
         assertEquals(2, groups.getExpandableListAdapter().getGroupCount());
         assertEquals(1, groups.getExpandableListAdapter().getChildrenCount(1));
+        assertEquals(DensityUtil.dpToPx(120), groups.getLayoutParams().height);
 
         MainAppFrame inner = (MainAppFrame) frame.findElementViewByIdAndType("inner", "frame");
         assertNotNull(inner.findElementByIdAndType(null, "layout"));
@@ -273,6 +282,15 @@ public class MainAppFrameTest extends StoreTestBase {
             String events = RuntimeEnvironment.getApplication().getSharedPreferences("com.talvevik.dsp", 0).getString("events", "");
             return events.contains("AD:gdt:INTER:i:SHOW") && events.contains("AD:csj:INTER:i2:SHOW");
         });
+        // once that splash is gone, a page that holds another still loads its ad
+        frame.findElementByIdAndType("splash", "adsplash").onDestroy();
+        commands.clear();
+        MainAppPage.CallBack callBack = frame.getCallBack();
+        frame = new MainAppFrame(activity);
+        activity.setContentView(frame);
+        frame.setCallBack(callBack);
+        open("{'name':'ads2','page':[{'type':'adsplash','codeId':'csj:901','adName':'s2'}]}", 0);
+        waitFor(() -> commands.contains("splashAdShow"));
     }
 
     @Test
