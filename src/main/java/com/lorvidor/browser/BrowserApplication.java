@@ -21,7 +21,7 @@ public class BrowserApplication extends Application {
         StoreUtils.setEnabled(false);
         // A link from another app builds the home page before the splash runs; it needs the app context.
         StaticVarUtil.initAppWithFlag(this, true);
-        // Its configs and elements are in place before any activity builds it, with or without a splash.
+        // The home page's configs and elements are in place before any activity builds it, with or without the splash.
         BrowserSplashActivity.loadPages();
         BrowserSplashActivity.initBrowserViews();
         agreedPrefs = getSharedPreferences("agreed", MODE_PRIVATE);
