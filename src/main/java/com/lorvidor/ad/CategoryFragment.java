@@ -90,11 +90,13 @@ public class CategoryFragment extends BaseFragment {
                     break;
                 case LOAD_FAILED:
                     // The retry panel appears only when there is no network. Otherwise only the
-                    // overlay is hidden and the list keeps its current contents.
+                    // overlay and the pull's refresh header are hidden and the list keeps its
+                    // current contents.
                     if (!AppUtils.isNetworkAvailable(getActivity())) {
                         loadAgainView.setVisibility(View.VISIBLE);
                     }
                     loadingView.setVisibility(View.GONE);
+                    listView.onRefreshComplete();
                     break;
             }
         }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -68,9 +69,7 @@ public class CategoryFragmentTest {
         AdConfig.init(app);
 
         // The stand-in serves pages of 10; pages of 5 spread its 9 news items over two pages.
-        Method data = StoreServer.class.getDeclaredMethod("data");
-        data.setAccessible(true);
-        JSONObject store = (JSONObject) data.invoke(null);
+        JSONObject store = data();
         int pageSize = store.getInt("pageSize");
         store.put("pageSize", 5);
         try {
@@ -78,6 +77,12 @@ public class CategoryFragmentTest {
         } finally {
             store.put("pageSize", pageSize);
         }
+    }
+
+    private static JSONObject data() throws Exception {
+        Method data = StoreServer.class.getDeclaredMethod("data");
+        data.setAccessible(true);
+        return (JSONObject) data.invoke(null);
     }
 
     private void showCategory() throws Exception {
@@ -99,6 +104,20 @@ public class CategoryFragmentTest {
 
         ((PullToRefreshBase.OnRefreshListener) listener(PullToRefreshBase.class, pullView, "onRefreshListener")).onRefresh(pullView);
         waitFor(() -> adapter.getCount() == 5);
+
+        // A pull whose load fails ends the refresh: the header goes and the list stays.
+        JSONObject store = data();
+        Object news = store.remove("news");
+        View header = (View) listener(PullToRefreshBase.class, pullView, "headerText");
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}})
+            pullView.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
+        assertEquals(View.VISIBLE, header.getVisibility());
+        try {
+            waitFor(() -> header.getVisibility() == View.GONE);
+        } finally {
+            store.put("news", news);
+        }
+        assertEquals(5, adapter.getCount());
 
         // Retry: without network the panel stays, with it the list loads again.
         View loadAgain = fragment.getView().findViewById(R.id.ll_load_again);
