@@ -31,7 +31,7 @@ public final class CommercialLogger {
     private static class InstanceHolder {
         private static CommercialLogger instance;
 
-        public static CommercialLogger getInstance() {
+        public static synchronized CommercialLogger getInstance() {
             if (instance == null)
                 instance = new CommercialLogger();
             return instance;
