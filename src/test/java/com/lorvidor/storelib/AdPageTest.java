@@ -39,5 +39,11 @@ public class AdPageTest extends StoreTestBase {
         SPUtil.putLong("ad_page_change_all_splash", System.currentTimeMillis() - 1);
         AdPageUtil.showAdPage(frame, "all_splash");
         assertEquals(List.of("all_splash", "all_splash", "all_splash_b"), shown);
+
+        // hours that are not a whole number: the page itself shows
+        shown.clear();
+        AdPageUtil.saveConfig(new JSONObject("{\"home\":\"1.5,home_b\"}"));
+        AdPageUtil.showAdPage(frame, "home");
+        assertEquals(List.of("home"), shown);
     }
 }

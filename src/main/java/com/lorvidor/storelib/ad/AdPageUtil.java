@@ -33,7 +33,7 @@ public class AdPageUtil {
             return ;
         }
         String[] params = configParam.split(",");
-        if(params.length!=2){
+        if(params.length!=2||!StringUtil.isNumber(params[0])){
             Log.d("AdPageUtil","配置不正确");
             mainFrame.openPage(pageName);
             return ;
