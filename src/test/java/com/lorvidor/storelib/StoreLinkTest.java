@@ -34,5 +34,9 @@ public class StoreLinkTest extends StoreTestBase {
         assertEquals(2, list.getIntExtra("activity", 0));
         assertEquals(2, list.getIntExtra("tagId", 0));
         assertEquals(-1, list.getIntExtra("cid", 0));
+
+        // a link whose payload is not Base64 (its padding URL-encoded) opens as a web page
+        StoreUtils.getUIService().openUrl("storelib://eyJ0YWdJZCI6Mn0%3D", true);
+        assertEquals(5, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("activity", 0));
     }
 }

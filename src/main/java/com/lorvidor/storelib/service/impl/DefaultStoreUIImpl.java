@@ -27,7 +27,12 @@ public class DefaultStoreUIImpl implements StoreUIInf {
         if (!storeUri.startsWith("storelib://"))
             return false;
 
-        byte[] base64Data = Base64.decode(storeUri.substring(11).getBytes(), Base64.NO_WRAP);
+        byte[] base64Data;
+        try {
+            base64Data = Base64.decode(storeUri.substring(11).getBytes(), Base64.NO_WRAP);
+        } catch (IllegalArgumentException ex) {
+            return false;
+        }
         if (base64Data == null)
             return false;
         try {
