@@ -81,7 +81,8 @@ public class StoreUtils
 
     /**
      * Returns the cached file when one exists, otherwise fetches it. Returns null for an empty
-     * URL, a fetch already running for the same URL, no response, or any exception.
+     * URL, a fetch already running for the same URL, no response, an error status, or any
+     * exception.
      */
     public static File downloadFile(String url)
     {
@@ -96,8 +97,11 @@ public class StoreUtils
             return localFile;
         }
 
-        if (downloadingUrls.contains(url)) return null;
-        downloadingUrls.add(url);
+        synchronized (downloadingUrls)
+        {
+            if (downloadingUrls.contains(url)) return null;
+            downloadingUrls.add(url);
+        }
 
         try
         {
@@ -106,6 +110,11 @@ public class StoreUtils
             File tmpFile = new File(localFile.getAbsolutePath() + ".down");
             Response resp = APIUtil.fetchUrl(url, 0);
             if (resp == null) return null;
+            if (!resp.isSuccessful())
+            {
+                resp.close();
+                return null;
+            }
             byte[] data = resp.body().bytes();
             FileUtil.writeBytes(tmpFile, data);
             tmpFile.renameTo(localFile);
@@ -119,7 +128,10 @@ public class StoreUtils
         {
             // Runs on every exit, including the null-response return, so a later call for the same
             // URL can try again.
-            downloadingUrls.remove(url);
+            synchronized (downloadingUrls)
+            {
+                downloadingUrls.remove(url);
+            }
         }
 
         return null;

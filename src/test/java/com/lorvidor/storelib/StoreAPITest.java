@@ -37,4 +37,12 @@ public class StoreAPITest extends StoreTestBase {
         StoreAPI.AppInfoResult chess = StoreAPI.queryAppInfo(-1, 2, "象棋", null);
         assertEquals("com.example.chess", AppInfo.getById(chess.list.get(0)).apkName);
     }
+
+    /** a file the server does not have is neither returned nor kept as its cached copy */
+    @Test
+    public void missingFileIsNotCached() {
+        String url = "http://static.updates.example/static/icons/missing.jpg";
+        assertNull(StoreUtils.downloadFile(url));
+        assertFalse(StoreUtils.getLocalFile(url).exists());
+    }
 }
