@@ -45,11 +45,11 @@ public class GDTExpressListAdLoadHandler extends AdLoadHandler {
                 }
             }
 
-            // A render failure on any single view calls loadNext, even after the list was
-            // delivered.
+            // A render failure on a single view comes after the list was delivered, so it does
+            // not move on to the next handler.
             @Override
             public void onRenderFail(NativeExpressADView nativeExpressADView) {
-                loadNext();
+
             }
 
             @Override
