@@ -272,7 +272,7 @@ public class AppDetailActivity extends BaseActivity {
         params.leftMargin = padding_six;
         params.rightMargin = padding_six;
 
-        // A single params object is shared by every indicator dot.
+        // Each indicator dot gets its own copy of these params.
         LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(padding_six, padding_six);
         for (int i = 0; i < this.appInfo.screenShots.size(); i++) {
             final RoundCornerImageView imageView = new RoundCornerImageView(activity);
@@ -293,9 +293,10 @@ public class AppDetailActivity extends BaseActivity {
 
             View view = new View(activity);
             view.setBackgroundResource(R.drawable.point_normal);
+            LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(llp);
             if (i != 0)
-                llp.leftMargin = padding_six*3;
-            view.setLayoutParams(llp);
+                dotParams.leftMargin = padding_six*3;
+            view.setLayoutParams(dotParams);
             indicatorLayout.addView(view);
         }
 
