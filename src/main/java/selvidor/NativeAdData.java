@@ -226,8 +226,8 @@ public final class NativeAdData extends XCNativeAd {
                 // treated as not resolvable
             }
         }
-        // the deeplink is launched only when no activity resolves it
-        if (!openInMarket) {
+        // the deeplink is launched only when an activity resolves it
+        if (openInMarket) {
             try {
                 List<String> arrayStringl = vastTrackers;
                 reportUrlList(arrayStringl);
