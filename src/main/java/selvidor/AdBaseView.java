@@ -286,6 +286,11 @@ public abstract class AdBaseView {
                 e.printStackTrace();
             }
             if (response == null) return false;
+            // An error status such as 404 is no material: nothing is stored for it.
+            if (!response.isSuccessful()) {
+                response.close();
+                return false;
+            }
             byte[] fileByte = response.body().bytes();
             try {
                 if (noSuffixFile.exists()) {
