@@ -85,7 +85,8 @@ public final class ExpressNativeAd extends AdBaseView implements XCNativeExpress
         // Each call builds a new view. A view returned earlier is no longer tracked here.
         this.adView = null;
         // Ad type 1 uses createAdView. Type 2 picks a template by ad.width. Type 5 picks by
-        // ad.width only when ad.height is 3, 4, 5 or 15, and otherwise uses createAdView.
+        // ad.width only when ad.height is 3, 4, 5 or 15, and otherwise uses createAdView, as every
+        // other type does.
         int style = this.adSlot.getAdType();
         if (style != 1) {
             if (style == 2) {
@@ -131,6 +132,8 @@ public final class ExpressNativeAd extends AdBaseView implements XCNativeExpress
                 } else {
                     this.adView = createAdView();
                 }
+            } else {
+                this.adView = createAdView();
             }
         } else {
             this.adView = createAdView();
@@ -246,8 +249,8 @@ public final class ExpressNativeAd extends AdBaseView implements XCNativeExpress
         if (this.adView.getParent() == null) {
             return;
         }
-        // 移除广告视图的父视图中的所有子视图
-        ((ViewGroup) this.adView.getParent()).removeAllViews();
+        // 把广告视图从父视图中移除
+        ((ViewGroup) this.adView.getParent()).removeView(this.adView);
         // 释放广告视图
         this.adView = null;
     }
