@@ -59,7 +59,7 @@ public final class AdPopupDialog extends AdViewBase {
       // is 150, then 930 * 218 / 311 = 651px. Multiplying before dividing avoids losing precision
       // to integer division.
       LayoutParams params = new LayoutParams(-1, (displayMetrics.widthPixels - DisplayUtil.dpToPx(50.0F)) * 218 / 311);
-      params.gravity = 80;
+      params.gravity = 48;
       frameLayout.addView(imageView, params);
       this.contentLayout = new LinearLayout(AppContext.context);
       this.contentLayout.setBackgroundColor(-1);

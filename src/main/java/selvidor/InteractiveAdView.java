@@ -20,6 +20,8 @@ import com.talvevik.adsdk.R;
  */
 public final class InteractiveAdView extends AdViewBase {
     public final ExpressNativeAd adHolder;
+    /** The download label's endless size animation; closing the ad cancels it. */
+    public ValueAnimator buttonAnimator;
 
     public InteractiveAdView(ExpressNativeAd holder) {
         super(holder, 1, true, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -105,7 +107,7 @@ public final class InteractiveAdView extends AdViewBase {
         downButton.setPadding(0, DisplayUtil.dpToPx(12F), 0, DisplayUtil.dpToPx(12F));
 
         // With this duration value the label is animated: the value runs 16 → 20 → 16 every
-        // second, repeating until stopped.
+        // second, repeating until the ad is closed.
         if (adHolder.ad.duration == 4) {
             downButton.setText("立即下载");
             ValueAnimator animator = ValueAnimator.ofFloat(16F, 20F, 16F);
@@ -113,6 +115,7 @@ public final class InteractiveAdView extends AdViewBase {
             animator.setRepeatCount(ValueAnimator.INFINITE);
             animator.addUpdateListener(new TextSizeUpdater(downButton));
             animator.start();
+            buttonAnimator = animator;
         } else {
             downButton.setText("查看详情");
         }
@@ -208,6 +211,9 @@ public final class InteractiveAdView extends AdViewBase {
         // Nulls the orientation listener, so later enableOrientation calls do nothing.
         adHolder.disableOrientation();
         adHolder.release();
+        if (buttonAnimator != null) {
+            buttonAnimator.cancel();
+        }
 
         if (adHolder.dialog != null) {
             adHolder.dialog.dismiss();

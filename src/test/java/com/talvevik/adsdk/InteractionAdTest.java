@@ -1,12 +1,15 @@
 package com.talvevik.adsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.talvevik.adsdk.activity.InteractionViewActivity;
 
@@ -19,6 +22,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.List;
+
+import selvidor.AdPopupDialog;
+import selvidor.ExpressNativeAd;
+import selvidor.InteractiveAdView;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -47,5 +54,29 @@ public class InteractionAdTest extends AdSdkTestBase {
         assertTrue(!shown.isFinishing());
         List<String> calls = recorder.calls;
         assertEquals(Arrays.asList("show", "show"), calls);
+    }
+
+    /** Template 201's top background sits at the top of the popup. */
+    @Test
+    public void popupTopBackgroundAtTop() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        XCNativeExpressAd ad = load(1, new AdSlot.Builder().setSlotId("201").setAdType(2).setAdCount(1).build()).get(0);
+        ad.showInteractionExpressAd(activity);
+        Robolectric.buildActivity(InteractionViewActivity.class, shadowOf(activity.getApplication()).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        AdPopupDialog popup = (AdPopupDialog) ((ExpressNativeAd) ad).adView;
+        assertEquals(0, ((ViewGroup) popup.container.getChildAt(0)).getChildAt(0).getTop());
+    }
+
+    /** Closing a download interstitial stops its button animation. */
+    @Test
+    public void closeStopsButtonAnimation() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        XCNativeExpressAd ad = load(1, new AdSlot.Builder().setSlotId("401").setAdType(2).setAdCount(3).build()).get(2);
+        ad.showInteractionExpressAd(activity);
+        InteractiveAdView view = (InteractiveAdView) ((ExpressNativeAd) ad).adView;
+        assertTrue(view.buttonAnimator.isStarted());
+        ((ViewGroup) view.container.getChildAt(0)).getChildAt(0).performClick();
+        assertFalse(view.buttonAnimator.isStarted());
     }
 }
