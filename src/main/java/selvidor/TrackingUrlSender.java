@@ -1,6 +1,6 @@
 package selvidor;
 
-import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
@@ -9,7 +9,7 @@ import okhttp3.Request;
 
 public abstract class TrackingUrlSender {
 
-    public static final LinkedList urlQueue = new LinkedList();
+    public static final ConcurrentLinkedQueue urlQueue = new ConcurrentLinkedQueue();
     public static boolean running = false;
 
     /**
