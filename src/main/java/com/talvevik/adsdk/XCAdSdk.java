@@ -38,8 +38,8 @@ public class XCAdSdk {
         if (StringUtils.isEmpty(adConfig.adInfo.appId) || StringUtils.isEmpty(adConfig.adInfo.appName)) {
             return false;
         }
-        // One-time setup keyed on AppContext.context. Later calls skip it but still register
-        // another receiver and replace the stored config.
+        // One-time setup keyed on AppContext.context, the download receiver included. Later calls
+        // skip it and only replace the stored config.
         if (AppContext.context == null) {
             AppContext.context = context.getApplicationContext();
             AppContext.packageName = context.getPackageName();
@@ -94,16 +94,16 @@ public class XCAdSdk {
                     AppContext.userAgent = "";
                 }
             }
-        }
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.intent.action.DOWNLOAD_NOTIFICATION_CLICKED"); // 广播：点击通知
-        intentFilter.addAction("android.intent.action.DOWNLOAD_COMPLETE"); // 广播：下载完成
-        DownloadReceiver myReceiver = new DownloadReceiver();
-        // The registerReceiver overload that takes flags is only used from API 26.
-        if (Build.VERSION.SDK_INT >= 26) {
-            AppContext.context.registerReceiver(myReceiver, intentFilter, 2);
-        } else {
-            AppContext.context.registerReceiver(myReceiver, intentFilter);
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("android.intent.action.DOWNLOAD_NOTIFICATION_CLICKED"); // 广播：点击通知
+            intentFilter.addAction("android.intent.action.DOWNLOAD_COMPLETE"); // 广播：下载完成
+            DownloadReceiver myReceiver = new DownloadReceiver();
+            // The registerReceiver overload that takes flags is only used from API 26.
+            if (Build.VERSION.SDK_INT >= 26) {
+                AppContext.context.registerReceiver(myReceiver, intentFilter, 2);
+            } else {
+                AppContext.context.registerReceiver(myReceiver, intentFilter);
+            }
         }
         DeviceInfo2.collectDeviceInfo(true);
         // Stored last, since isInitialized tests this field. It becomes true only after all the
