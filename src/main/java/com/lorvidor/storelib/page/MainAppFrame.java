@@ -89,6 +89,13 @@ public class MainAppFrame extends LinearLayout {
         if (config.pages.isEmpty()) {
             return;
         }
+        // A later config replaces the pages, views and tabs of an earlier one.
+        for (MainAppPage page : pageMap.values()) {
+            page.destroyAll();
+        }
+        pageMap.clear();
+        pages.clear();
+        removeAllViews();
         if (config.pages.size() == 1) {
             pages.add((AppConfig.Page) config.pages.get(0));
             currentIndex = 0;

@@ -439,6 +439,10 @@ public class MainAppPage extends LinearLayout {
                     if (ele.isLoading()) {
                         this.hiddenElements.add(ele);
                     }
+                    // Its children go to the container around it, and its "end" closes only it.
+                    if (ele.hasMoreData()) {
+                        parents.push(currentEle);
+                    }
                 }
             }
 

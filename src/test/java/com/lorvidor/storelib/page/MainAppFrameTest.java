@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +26,9 @@ import com.lorvidor.storelib.page.e.AppWebView;
 import com.lorvidor.storelib.page.e.DataListView;
 import com.lorvidor.storelib.page.e.SetupListView;
 import com.lorvidor.storelib.page.e.base.AppElemBase;
+import com.lorvidor.storelib.page.view.DownFileButton;
 import com.lorvidor.storelib.util.Constants;
+import com.lorvidor.storelib.util.DownloadFile;
 import com.lorvidor.storelib.widget.recyclerview.BaseRecyclerAdapter;
 import com.lorvidor.util.DensityUtil;
 import com.lorvidor.util.SPUtil;
@@ -52,6 +55,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -182,10 +186,63 @@ public class MainAppFrameTest extends StoreTestBase {
         assertEquals(2, groups.getExpandableListAdapter().getGroupCount());
         assertEquals(1, groups.getExpandableListAdapter().getChildrenCount(1));
         assertEquals(DensityUtil.dpToPx(120), groups.getLayoutParams().height);
+        // recycled group and child rows show their own names
+        ExpandableListAdapter groupsAdapter = groups.getExpandableListAdapter();
+        View recycled = groupsAdapter.getGroupView(0, false, null, groups);
+        assertEquals("G2", ((TextView) groupsAdapter.getGroupView(1, false, recycled, groups)).getText().toString());
+        recycled = groupsAdapter.getChildView(0, 0, false, null, groups);
+        assertEquals("b", ((TextView) groupsAdapter.getChildView(1, 0, false, recycled, groups)).getText().toString());
 
         MainAppFrame inner = (MainAppFrame) frame.findElementViewByIdAndType("inner", "frame");
         assertNotNull(inner.findElementByIdAndType(null, "layout"));
         assertNotNull(frame.findElementByIdAndType("pb", "progress"));
+
+        // the web view is paused and resumed with its page
+        frame.pauseAllPages();
+        assertTrue(shadowOf(web.webView).wasOnPauseCalled());
+        assertFalse(shadowOf(web.webView).wasOnResumeCalled());
+        frame.resumeAllPages();
+        assertTrue(shadowOf(web.webView).wasOnResumeCalled());
+    }
+
+    @Test
+    public void aSecondConfigReplacesThePagesAndTabsOfTheFirst() throws Exception {
+        String config = "{'pages':[{'name':'A','tabs':true,'page':[{'type':'layout','id':'a','text':'A','end':true}]},"
+                + "{'name':'B','page':[{'type':'layout','text':'B','end':true}]}]}";
+        open(config, 0);
+        loads = 0;
+        open(config.replace("'A'", "'C'"), 0);
+        assertEquals(2, frame.getPages().size());
+        TabLayout tabs = frame.findViewById(R.id.tabs);
+        assertEquals("C", ((TextView) ((ViewGroup) tabs.getTabAt(0).getCustomView()).getChildAt(1)).getText().toString());
+        assertEquals("C", frame.findElementByIdAndType("a", "layout").data.getString("text"));
+    }
+
+    @Test
+    public void aViewlessContainerKeepsItsChildrenInTheContainerAroundIt() throws Exception {
+        AppPage.getInstance().addElement((page, type, json) -> !type.equals("hiddenbox") ? null : new AppElemBase(page, type, json) {
+            @Override
+            public boolean hasView() {
+                return false;
+            }
+
+            @Override
+            public boolean hasMoreData() {
+                return true;
+            }
+        });
+        open("{'name':'t','page':[{'type':'layout','id':'outer'},{'type':'hiddenbox'},{'type':'layout','id':'in','end':true},{'type':'end'},"
+                + "{'type':'layout','id':'after','end':true},{'type':'end'}]}", 0);
+        AppElemBase outer = frame.findElementByIdAndType("outer", "layout");
+        assertEquals(outer, frame.findElementByIdAndType("in", "layout").parent);
+        assertEquals(outer, frame.findElementByIdAndType("after", "layout").parent);
+    }
+
+    @Test
+    public void aDownloadButtonBuiltInCodeShowsItsFile() {
+        DownFileButton button = new DownFileButton(activity);
+        button.bindFile(new DownloadFile("http://home.example/f.bin", "f.bin", 100));
+        assertEquals("下载", button.getText().toString());
     }
 
     @Test
@@ -303,16 +360,16 @@ public class MainAppFrameTest extends StoreTestBase {
                 .put(new JSONObject().put("dType", 4))
                 .put(new JSONObject().put("uniqueKey", "b").put("title", "B")));
         open("{'name':'feed','page':[{'type':'datalist','id':'feed','SPName':'feed','keyName':'list',"
-                + "'adName':'f','adsize':'90','codeId':'gdt:;xc:feed','end':true}]}", 0);
+                + "'adName':'f','adsize':'90','codeId':'gdt:;xc:feed'},{'type':'layout','text':'head','end':true},{'type':'end'}]}", 0);
         RecyclerView list = (RecyclerView) frame.findElementViewByIdAndType("feed", "datalist");
         // gdt has no code, xc fills the ad row
-        waitFor(() -> ((ViewGroup) row(list, 1)).getChildCount() > 0);
-        // rows come newest first (B, ad, A); the ad's close icon (last on its root) asks why, a reason removes the row
-        ViewGroup root = (ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) row(list, 1)).getChildAt(0)).getChildAt(0)).getChildAt(0);
+        waitFor(() -> ((ViewGroup) row(list, 2)).getChildCount() > 0);
+        // rows come newest first behind the header (head, B, ad, A); the ad's close icon (last on its root) asks why, a reason removes the row
+        ViewGroup root = (ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) row(list, 2)).getChildAt(0)).getChildAt(0)).getChildAt(0);
         root.getChildAt(root.getChildCount() - 1).performClick();
         ListView reasons = ShadowDialog.getLatestDialog().findViewById(com.talvevik.adsdk.R.id.my_list);
         reasons.performItemClick(reasons.getAdapter().getView(0, null, reasons), 0, 0);
-        assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("A", ((TextView) row(list, 1).findViewById(R.id.dataitem_title)).getText().toString());
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("A", ((TextView) row(list, 2).findViewById(R.id.dataitem_title)).getText().toString());
     }
 }

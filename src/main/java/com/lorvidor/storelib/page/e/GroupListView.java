@@ -84,8 +84,8 @@ public class GroupListView extends AppElemBase
         @Override
         public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent)
         {
-            if(convertView!=null) return convertView;
-            TextView tv=new TextView(page.getContext());
+            // A recycled row is reused, but still takes this child's name.
+            TextView tv=convertView!=null?(TextView)convertView:new TextView(page.getContext());
             JsonUtil child=(JsonUtil)getChild(groupPosition, childPosition);
             tv.setText(child.optString("name",""));
             return tv;
@@ -94,8 +94,7 @@ public class GroupListView extends AppElemBase
         @Override
         public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent)
         {
-            if(convertView!=null) return convertView;
-            TextView tv=new TextView(page.getContext());
+            TextView tv=convertView!=null?(TextView)convertView:new TextView(page.getContext());
             JsonUtil group=(JsonUtil)groups.get(groupPosition);
             // The implicit leading group has no JSON and shows the literal text "null".
             if(group==null) tv.setText("null");

@@ -29,6 +29,7 @@ public class DownFileButton extends RoundButton implements DownloadFile.Download
 
     public DownFileButton(Context context) {
         super(context);
+        drawable = RoundDrawable.fromAttributeSet(context, null);
     }
 
     public DownFileButton(Context context, AttributeSet attrs, int defStyleAttr) {
