@@ -281,6 +281,10 @@ public class AdInter extends AppElemBase {
 
                 @Override
                 public void onActivityResumed(Activity activity) {
+                    // As for the fragment, only a paused element is revived.
+                    if (state != 2) {
+                        return;
+                    }
                     state = 1;
                     if (handler != null) {
                         handler.sendEmptyMessage(0);
@@ -289,7 +293,9 @@ public class AdInter extends AppElemBase {
 
                 @Override
                 public void onActivityPaused(Activity activity) {
-                    state = 2;
+                    if (state == 1) {
+                        state = 2;
+                    }
                 }
 
                 @Override
@@ -507,7 +513,9 @@ public class AdInter extends AppElemBase {
             return;
         }
 
-        state = 2;
+        if (state == 1) {
+            state = 2;
+        }
     }
 
     @Override

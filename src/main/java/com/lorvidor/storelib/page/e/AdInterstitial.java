@@ -54,6 +54,8 @@ public class AdInterstitial extends AppElemBase {
                 // Retries once per second until canShow passes. A parked state (2) ends the loop
                 // without re-posting.
                 case 1000:
+                    // One poll loop at a time: a second start drops the other's pending poll.
+                    loopHandler.removeMessages(1000);
                     if (canShow()) {
                         showAd();
                         showState = 0;

@@ -63,6 +63,7 @@ public class DownAppButton extends BaseDownButton {
     public void onStatusChanged(int status, DownloadTask task) {
         // Status 0 resets the button to the plain download state.
         if (status == 0) {
+            progress = -1;
             setStyle(0);
             setText("下载");
             return;
