@@ -239,6 +239,19 @@ public class MainAppFrameTest extends StoreTestBase {
     }
 
     @Test
+    public void menuIconHeightIsInDpLikeItsWidth() throws Exception {
+        DensityUtil.density = 2;
+        try {
+            open("{'name':'t','page':[{'type':'menuicons','id':'menu','items':[{'name':'m','imgWidth':20,'imgHeight':30}]}]}", 0);
+            View icon = row(frame.findElementViewByIdAndType("menu", "menuicons"), 0).findViewById(R.id.menu_icon);
+            assertEquals(40, icon.getLayoutParams().width);
+            assertEquals(60, icon.getLayoutParams().height);
+        } finally {
+            DensityUtil.density = -1;
+        }
+    }
+
+    @Test
     public void aDownloadButtonBuiltInCodeShowsItsFile() {
         DownFileButton button = new DownFileButton(activity);
         button.bindFile(new DownloadFile("http://home.example/f.bin", "f.bin", 100));
