@@ -26,6 +26,7 @@ import com.lorvidor.storelib.page.e.AppWebView;
 import com.lorvidor.storelib.page.e.DataListView;
 import com.lorvidor.storelib.page.e.SetupListView;
 import com.lorvidor.storelib.page.e.base.AppElemBase;
+import com.lorvidor.storelib.page.view.DownAppButton;
 import com.lorvidor.storelib.page.view.DownFileButton;
 import com.lorvidor.storelib.util.Constants;
 import com.lorvidor.storelib.util.DownloadFile;
@@ -252,10 +253,13 @@ public class MainAppFrameTest extends StoreTestBase {
     }
 
     @Test
-    public void aDownloadButtonBuiltInCodeShowsItsFile() {
+    public void downloadButtonsBuiltInCodeShowTheirState() {
         DownFileButton button = new DownFileButton(activity);
         button.bindFile(new DownloadFile("http://home.example/f.bin", "f.bin", 100));
         assertEquals("下载", button.getText().toString());
+        DownAppButton appButton = new DownAppButton(activity);
+        appButton.onStatusChanged(0, null);
+        assertEquals("下载", appButton.getText().toString());
     }
 
     @Test

@@ -32,6 +32,7 @@ public class BaseDownButton extends RoundButton implements BaseAppInfo.AppInfoLi
 
     public BaseDownButton(Context context) {
         super(context);
+        drawable = RoundDrawable.fromAttributeSet(context, null);
     }
 
     /**
