@@ -96,6 +96,10 @@ public class MainAppFrame extends LinearLayout {
         pageMap.clear();
         pages.clear();
         removeAllViews();
+        if (appFrameCallback != null) {
+            appFrameCallback.normalIcons.clear();
+            appFrameCallback.selectedIcons.clear();
+        }
         if (config.pages.size() == 1) {
             pages.add((AppConfig.Page) config.pages.get(0));
             currentIndex = 0;
@@ -283,7 +287,8 @@ public class MainAppFrame extends LinearLayout {
     }
 
     /**
-     * Created lazily on first use, so the per-index icon caches live as long as this frame.
+     * Created lazily on first use; its per-index icon caches last until a later config replaces
+     * the pages.
      */
     public AppFrameCallback getAppFrameCallback() {
         if (appFrameCallback == null) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,6 +59,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -208,14 +210,16 @@ public class MainAppFrameTest extends StoreTestBase {
 
     @Test
     public void aSecondConfigReplacesThePagesAndTabsOfTheFirst() throws Exception {
-        String config = "{'pages':[{'name':'A','tabs':true,'page':[{'type':'layout','id':'a','text':'A','end':true}]},"
+        String config = "{'pages':[{'name':'A','tabs':true,'icon':'http://static.updates.example/static/icons/cat1.png','page':[{'type':'layout','id':'a','text':'A','end':true}]},"
                 + "{'name':'B','page':[{'type':'layout','text':'B','end':true}]}]}";
         open(config, 0);
+        Object icon = ((ImageView) ((ViewGroup) ((TabLayout) frame.findViewById(R.id.tabs)).getTabAt(0).getCustomView()).getChildAt(0)).getDrawable();
         loads = 0;
-        open(config.replace("'A'", "'C'"), 0);
+        open(config.replace("'A'", "'C'").replace("cat1", "cat2"), 0);
         assertEquals(2, frame.getPages().size());
         TabLayout tabs = frame.findViewById(R.id.tabs);
         assertEquals("C", ((TextView) ((ViewGroup) tabs.getTabAt(0).getCustomView()).getChildAt(1)).getText().toString());
+        assertNotSame(icon, ((ImageView) ((ViewGroup) tabs.getTabAt(0).getCustomView()).getChildAt(0)).getDrawable());
         assertEquals("C", frame.findElementByIdAndType("a", "layout").data.getString("text"));
     }
 
