@@ -73,7 +73,8 @@ public class BrowserActivity extends FragmentActivity {
         }
         Intent intent = this.getIntent();
         Uri data = intent.getData();
-        if(data != null){
+        // A recreated activity (e.g. after rotation) already opened its link.
+        if(data != null && savedInstanceState == null){
             String url = intent.getDataString();
             if(url != null){
                 Intent intent2 = new Intent(this, BrowserSplashActivity.class);

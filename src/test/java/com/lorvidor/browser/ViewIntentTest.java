@@ -37,4 +37,17 @@ public class ViewIntentTest {
         assertNotNull(BrowserRun.find(run.fragment().getView(), WeatherBar.class));
         assertNotNull(BrowserRun.find(run.fragment().getView(), SearchBox.class));
     }
+
+    /** Back on the home page after a link, the screen recreated (as on rotation) does not open the link through the splash again. */
+    @Test
+    public void recreatedLinkOpensOnce() throws Exception {
+        BrowserRun run = BrowserRun.view("http://home.example/news");
+        run.until(() -> run.top() instanceof BrowserActivity && run.fragment() instanceof WebviewFragment
+                && BrowserRun.find(run.fragment().getView(), WebView.class) != null);
+        run.top().onBackPressed();
+        run.until(() -> run.fragment() instanceof MainFragment && !run.fragment().isHidden());
+        run.stack.get(0).recreate();
+        run.step();
+        assertEquals(1, run.stack.size());
+    }
 }
