@@ -87,5 +87,9 @@ public class SettingsTest {
         BrowserRun.click(page, "关于我们");
         run.until(() -> run.fragment() instanceof AboutViewFragment && run.fragment().getView() != null);
         assertTrue(((android.widget.TextView) run.fragment().getView().findViewById(com.lorvidor.storelib_aar.R.id.about)).getText().toString().contains("Browser V1.0"));
+        // Recreated (as on rotation) while the about page shows, the screen rebuilds its fragments.
+        run.stack.get(0).recreate();
+        run.step();
+        assertTrue(run.fragment().isAdded());
     }
 }

@@ -32,12 +32,23 @@ public class AboutViewFragment extends BaseFragment {
         return pi;
     }
     /**
+     * The framework rebuilds the fragment through this constructor (after rotation or a process
+     * restore); the key comes back with the arguments.
+     */
+    public AboutViewFragment()
+    {
+        super(R.layout.about);
+    }
+
+    /**
      * key only selects the title text; the body text is the same for every key.
      */
     public AboutViewFragment(String key)
     {
-        super(R.layout.about);
-        this.pageKey = key;
+        this();
+        Bundle args = new Bundle();
+        args.putString("pageKey", key);
+        setArguments(args);
     }
 
     @Override
@@ -54,6 +65,7 @@ public class AboutViewFragment extends BaseFragment {
                 "<p></p></body></html>";
         contentView.setText(Html.fromHtml(text));
 
+        pageKey = requireArguments().getString("pageKey");
         // Only the four setup_view keys set a title, and any other key leaves the title bar
         // untouched. A null key throws in the String switch.
         switch (pageKey) {
