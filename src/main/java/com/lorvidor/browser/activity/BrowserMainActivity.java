@@ -43,7 +43,7 @@ public class BrowserMainActivity extends BaseActivity {
 		}
 		BaseFragment fragment = new MainFragment();
 		prepareFragment(fragment);
-		addFragment(new MainFragment(),"MainFrame",0);
+		addFragment(fragment,"MainFrame",0);
 		// Set here and again in onResume, so it points at this screen whenever it comes back to
 		// the front.
 		BrowserApplication.currentActivity = this;
