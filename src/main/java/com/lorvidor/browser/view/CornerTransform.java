@@ -66,15 +66,15 @@ public class CornerTransform implements Transformation<Bitmap> {
                 cropWidth = source.getWidth();
                 cropHeight = (int) (source.getWidth() * ((float) outHeight / outWidth));
             }
-        } else { // 正方形
-            cropWidth = source.getHeight();
+        } else { // 正方形：取原图较短的一边
+            cropWidth = Math.min(source.getWidth(), source.getHeight());
             cropHeight = cropWidth;
         }
 
 
         // Scales the radius from output pixels to crop pixels, e.g. radius 10 with cropHeight 400
-        // and outHeight 100 becomes 40.
-        radius = radius * ((float) cropHeight / outHeight);
+        // and outHeight 100 becomes 40. The field keeps the output radius for the next image.
+        float radius = this.radius * ((float) cropHeight / outHeight);
 
 
         Bitmap roundedBitmap = bitmapPool.get(cropWidth, cropHeight, Bitmap.Config.ARGB_8888);

@@ -47,6 +47,7 @@ public class WindowManagePopup implements View.OnClickListener {
     private void unregisterEventBus() {
         if (this.registered) {
             EventBus.getDefault().unregister(this);
+            this.registered = false;
         }
     }
 
