@@ -73,6 +73,7 @@ class FloatWindow$1 extends Handler {
 			windowManager.addView(view,params);
 		} catch (Exception e) {
 			e.printStackTrace();
+			rootLayout = null;
 		}
 	}
 	@Override
