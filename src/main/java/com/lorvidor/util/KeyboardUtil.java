@@ -17,6 +17,11 @@ public class KeyboardUtil  implements ViewTreeObserver.OnGlobalLayoutListener {
 	private Boolean lastState;
 
 	private static HashMap instances = new HashMap<>();
+
+	public KeyboardUtil(ViewGroup rootView, SoftKeyboardToggleListener listener) {
+		this.rootView = rootView;
+		this.listener = listener;
+	}
 	public static boolean isKeyboardShowing(ViewGroup rootView) {
 		if (rootView == null) return false;
 		int height = rootView.getHeight();
