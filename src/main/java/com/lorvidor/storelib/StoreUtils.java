@@ -110,11 +110,6 @@ public class StoreUtils
             File tmpFile = new File(localFile.getAbsolutePath() + ".down");
             Response resp = APIUtil.fetchUrl(url, 0);
             if (resp == null) return null;
-            if (!resp.isSuccessful())
-            {
-                resp.close();
-                return null;
-            }
             byte[] data = resp.body().bytes();
             FileUtil.writeBytes(tmpFile, data);
             tmpFile.renameTo(localFile);

@@ -21,9 +21,9 @@ import okhttp3.Response;
     public static final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
 
     /**
-     * Returns null on any failure, such as a bad URL or a network error. A positive n sets only
-     * the connect timeout, in milliseconds; zero or less keeps the client default. The caller must
-     * close the returned response.
+     * Returns null on any failure, such as a bad URL, a network error or an error status like 404.
+     * A positive n sets only the connect timeout, in milliseconds; zero or less keeps the client
+     * default. The caller must close the returned response.
      */
     public static Response fetchUrl(String url, int n) {
         try {
@@ -36,7 +36,9 @@ import okhttp3.Response;
             final Request request = reqBuilder.url(url).build();
             final Call call = client.newCall(request);
             final Response response = call.execute();
-            return response;
+            if (response.isSuccessful())
+                return response;
+            response.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -14,7 +14,7 @@ public class HttpClient {
             return null;
         }
         try {
-            return response.isSuccessful() ? response.body().string() : null;
+            return response.body().string();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
