@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.ContextThemeWrapper;
 import android.view.View;
+import android.widget.Toast;
 
 import com.lorvidor.storelib.page.AppPage;
 import com.lorvidor.storelib.service.StoreApiInf;
@@ -303,14 +304,14 @@ public class StoreUtils
         enabled = val;
     }
 
-    public static void openPage(String url)
+    public static void showToast(String text)
     {
-        openPageWithMode(url, 0);
+        showToast(text, Toast.LENGTH_SHORT);
     }
 
-    public static void openPageWithMode(String url, int mode)
+    public static void showToast(String text, int duration)
     {
-        StoreUtils.getUIService().showToast(url, mode);
+        StoreUtils.getUIService().showToast(text, duration);
     }
 
     public interface FuncCallIntf

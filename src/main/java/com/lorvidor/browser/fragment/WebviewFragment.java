@@ -280,7 +280,7 @@ public class WebviewFragment extends BaseFragment {
         public void onCopyLink() {
             if(webView==null) return;
             CopyUtil.copyUri("URI",Uri.parse(webView.webView.getUrl()));
-            StoreUtils.openPage("链接已拷贝");
+            StoreUtils.showToast("链接已拷贝");
         }
 
         @Override
@@ -312,7 +312,7 @@ public class WebviewFragment extends BaseFragment {
             if(webView==null) return;
             String url=webView.webView.getUrl();
             BSPObj.addFavorite(webView.webView.getTitle(),url,saveIconToFile(false));
-            StoreUtils.openPage("添加至收藏!");
+            StoreUtils.showToast("添加至收藏!");
         }
 
         @Override
@@ -323,16 +323,16 @@ public class WebviewFragment extends BaseFragment {
         @Override
         public void onNoTraceChanged(boolean val) {
             if(val) {
-                StoreUtils.openPage("无痕模式已开启");
+                StoreUtils.showToast("无痕模式已开启");
             } else {
-                StoreUtils.openPage("无痕模式已关闭");
+                StoreUtils.showToast("无痕模式已关闭");
             }
         }
 
         @Override
         public void onClearTrace() {
             BSPObj.clearTrace();
-            StoreUtils.openPage("访问记录已清理!");
+            StoreUtils.showToast("访问记录已清理!");
         }
 
         @Override
@@ -342,9 +342,9 @@ public class WebviewFragment extends BaseFragment {
             // Reloading applies the new image setting to the page that is already shown.
             webView.webView.reload();
             if(val) {
-                StoreUtils.openPage("无图模式已开启");
+                StoreUtils.showToast("无图模式已开启");
             } else {
-                StoreUtils.openPage("无图模式已关闭");
+                StoreUtils.showToast("无图模式已关闭");
             }
         }
 

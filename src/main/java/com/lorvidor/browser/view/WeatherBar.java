@@ -154,7 +154,7 @@ public class WeatherBar extends LinearLayout {
                 @Override
                 public void onForbidden() {
                     dialog.dismiss();
-                    StoreUtils.openPage("未授予粗略定位权限！请点击“权限”，打开粗略定位权限！");
+                    StoreUtils.showToast("未授予粗略定位权限！请点击“权限”，打开粗略定位权限！");
                     // In this path a permanent refusal shows a message page and opens the app's
                     // system settings.
                     APKUtil.openPackageSettings(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, StaticVarUtil.packageName);

@@ -43,7 +43,7 @@ public class DownloadUtil {
 		if(StringUtil.isEmpty(url))
 			url = bai.apkUrl64;
 		if(StringUtil.isEmpty(url)) {
-			StoreUtils.openPage("下载链接都为空！！！");
+			StoreUtils.showToast("下载链接都为空！！！");
 			return null;
 		}
 		String apkName = bai.getFileName();
