@@ -197,9 +197,9 @@ public class StoreUtils
     /**
      * Constants.init runs before clearExpiredCache asks Constants for the store directory.
      */
-    public static void init(String baseURL)
+    public static void init(String storeKey)
     {
-        Constants.init(baseURL);
+        Constants.init(storeKey);
         clearExpiredCache();
         DownloadFile.restore();
         StoreAPI.init();
