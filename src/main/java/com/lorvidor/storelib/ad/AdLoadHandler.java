@@ -21,8 +21,8 @@ public abstract class AdLoadHandler{
     protected int width = 0;
     protected int height =0;
 
-    //广告类型及模板尺寸
-    protected int type = 1;
+    //广告数量及模板尺寸
+    protected int adCount = 1;
     protected int expressWidth;
     protected int expressHeight;
 
@@ -59,7 +59,7 @@ public abstract class AdLoadHandler{
         if(this.width==0){
             // With no positive width given, the width falls back to the screen's real width
             // converted to dp.
-            this.width = DensityUtil.pxToDp(DensityUtil.getRealWidth())-0;
+            this.width = DensityUtil.pxToDp(DensityUtil.getRealWidth());
         }
     }
     public AdLoadHandler(AppElemBase elemBase,Size size, Size expressSize){
@@ -83,9 +83,9 @@ public abstract class AdLoadHandler{
     /**
      * 构造函数,给模板列表广告使用
      */
-    public AdLoadHandler(Activity activity,int type,Size size) {
+    public AdLoadHandler(Activity activity,int adCount,Size size) {
         this.activity=activity;
-        this.type = type;
+        this.adCount = adCount;
         if(size!=null){
             if(size.getWidth()>0){
                 this.setWidth(size.getWidth());
@@ -95,7 +95,7 @@ public abstract class AdLoadHandler{
             }
         }
         if(this.width==0){
-            this.width = DensityUtil.pxToDp(DensityUtil.getRealWidth())-0;
+            this.width = DensityUtil.pxToDp(DensityUtil.getRealWidth());
         }
     }
     public AdLoadHandler(Activity activity) {

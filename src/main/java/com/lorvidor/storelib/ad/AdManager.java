@@ -77,9 +77,9 @@ public class AdManager {
      * csj:222]. Returns null for an empty codeId; "random" shuffles the fallback order.
      */
     public List<String> parseCodeIds(JsonUtil data){
-        String pram = data.getString("codeId");
-        if(StringUtil.isEmpty(pram)) return null;
-        String[] items = pram.split(";");
+        String codeIdList = data.getString("codeId");
+        if(StringUtil.isEmpty(codeIdList)) return null;
+        String[] items = codeIdList.split(";");
         List<String> codeIds = new ArrayList<>();
         for(String item:items){
             if(StringUtil.isEmpty(item)) continue;
@@ -92,7 +92,7 @@ public class AdManager {
         return codeIds;
     }
     //内部创建广告组件的函数
-    interface GetAdLoadHanlder{
+    interface GetAdLoadHandler{
         AdLoadHandler createHandler(String pltName);
     }
     /**
@@ -101,7 +101,7 @@ public class AdManager {
      * never fires.
      */
     protected void loadHandlers(Activity activity, AppElemBase elemBase, String pageName, List<String> platCodes,
-                                Callback callback, GetAdLoadHanlder handlerCreator){
+                                Callback callback, GetAdLoadHandler handlerCreator){
         if(elemBase==null&&activity==null) return ;
         if(platCodes==null||platCodes.isEmpty()) return ;
         if(activity==null){
@@ -159,15 +159,12 @@ public class AdManager {
      * Activity-based loads clear no container.
      */
     public void loadExpressList(Activity activity,String pageName, List<String> platCodes,
-                                int type,Size expressSize,Callback callback){
-        this.loadWithActivity(activity,pageName,platCodes, callback, (plat) -> createExpressListHandler(activity, type, expressSize, plat));
+                                int adCount,Size expressSize,Callback callback){
+        this.loadWithActivity(activity,pageName,platCodes, callback, (plat) -> createExpressListHandler(activity, adCount, expressSize, plat));
     }
     public void loadSplash(AppElemBase elemBase, String pageName, List<String> platCodes,
                            Size expressSize, Size expressAdSize, Callback callback){
-        this.loadWithElem(elemBase,pageName,platCodes, callback, (plat) -> {
-            AdLoadHandler handler = createSplashHandler(elemBase, expressSize, expressAdSize, plat);
-            return handler;
-        });
+        this.loadWithElem(elemBase,pageName,platCodes, callback, (plat) -> createSplashHandler(elemBase, expressSize, expressAdSize, plat));
     }
     public void loadBanner(AppElemBase elemBase, String pageName, List<String> platCodes,
                                Size size,Callback callback){
@@ -176,24 +173,18 @@ public class AdManager {
 
     public void loadRewardVideo(Activity activity,String pageName, List<String> platCodes,Callback callback){
 
-        this.loadWithActivity(activity,pageName,platCodes,callback, (plat) -> {
-            AdLoadHandler handler = createRewardVideoHandler(activity, plat);
-            return handler;
-        });
+        this.loadWithActivity(activity,pageName,platCodes,callback, (plat) -> createRewardVideoHandler(activity, plat));
     }
     public void loadInteraction( Activity activity,String pageName, List<String> platCodes,Callback callback){
 
-        this.loadWithActivity(activity,pageName,platCodes,callback, (plat) -> {
-            AdLoadHandler handler = createInteractionHandler(activity, plat);
-            return handler;
-        });
+        this.loadWithActivity(activity,pageName,platCodes,callback, (plat) -> createInteractionHandler(activity, plat));
     }
     protected void loadWithActivity(Activity activity, String pageName, List<String> platCodes,
-                                    Callback callback, GetAdLoadHanlder creator){
+                                    Callback callback, GetAdLoadHandler creator){
         this.loadHandlers(activity,null,pageName,platCodes,callback,creator);
     }
     protected void loadWithElem(AppElemBase elemBase,String pageName,List<String> platCodes,
-                                Callback callback, GetAdLoadHanlder creator){
+                                Callback callback, GetAdLoadHandler creator){
         this.loadHandlers(null,elemBase,pageName,platCodes,callback,creator);
     }
 
@@ -259,19 +250,18 @@ public class AdManager {
                 handler= new KSSplashAdLoadHandler(elemBase,expressSize);
                 break;
         }
-        if(handler==null) return null;
         return handler;
     }
 
-    private static AdLoadHandler createExpressListHandler(Activity activity, int type, Size expressSize, String plat) {
+    private static AdLoadHandler createExpressListHandler(Activity activity, int adCount, Size expressSize, String plat) {
         if(plat.equals("gdt")){
-            return new GDTExpressListAdLoadHandler(activity,type,expressSize);
+            return new GDTExpressListAdLoadHandler(activity,adCount,expressSize);
         }else if(plat.equals("csj")){
-            return new SlotExpressListAdLoadHandler(activity,type,expressSize);
+            return new SlotExpressListAdLoadHandler(activity,adCount,expressSize);
         }else if(plat.equals("xc")){
-            return new XCExpressListAdLoadHandler(activity,type,expressSize);
+            return new XCExpressListAdLoadHandler(activity,adCount,expressSize);
         }else if(plat.equals("ks")){
-            return new KSExpressListAdLoadHandler(activity,type,expressSize);
+            return new KSExpressListAdLoadHandler(activity,adCount,expressSize);
         }
         return null;
     }

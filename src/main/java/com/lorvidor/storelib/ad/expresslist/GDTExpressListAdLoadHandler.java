@@ -82,7 +82,6 @@ public class GDTExpressListAdLoadHandler extends AdLoadHandler {
                 loadNext();
             }
         });
-        // type is the number of ads requested.
-        nativeExpressAD.loadAD(type);
+        nativeExpressAD.loadAD(adCount);
     }
 }

@@ -45,7 +45,7 @@ public class KSExpressListAdLoadHandler extends AdLoadHandler {
             return;
         }
         KsScene scene = new KsScene.Builder(posId)
-                .adNum(type)
+                .adNum(adCount)
                 .width(width)
                 .height(height)
                 .build();

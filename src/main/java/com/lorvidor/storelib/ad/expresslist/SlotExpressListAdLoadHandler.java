@@ -14,7 +14,7 @@ import com.lorvidor.storelib.ad.AdManager;
 import java.util.List;
 
 /**
- * Requests type express ads and passes the whole batch to the callback. Only click and render
+ * Requests adCount express ads and passes the whole batch to the callback. Only click and render
  * listeners are set here.
  */
 public class SlotExpressListAdLoadHandler extends AdLoadHandler {
@@ -36,7 +36,7 @@ public class SlotExpressListAdLoadHandler extends AdLoadHandler {
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId) //广告位id
                 .setSupportDeepLink(true)
-                .setAdCount(type)
+                .setAdCount(adCount)
                 .setExpressViewAcceptedSize(width, height)
                 .build();
         mTTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {

@@ -38,7 +38,7 @@ public class XCExpressListAdLoadHandler extends AdLoadHandler {
                 .setAdType(5)
                 .setWidth(width)
                 .setHeight(height)
-                .setAdCount(type)
+                .setAdCount(adCount)
                 .build();
         // lastItem is handed to the SDK before the request, in the same order as the banner load.
         XCAdSdk.setDebugMode(lastItem);
