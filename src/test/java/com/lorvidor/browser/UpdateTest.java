@@ -28,7 +28,7 @@ public class UpdateTest {
     @Test
     public void updateToInstall() throws Exception {
         BrowserRun run = BrowserRun.home();
-        JSONObject config = StoreUtils.getApiService().queryByFlag(false);
+        JSONObject config = StoreUtils.getApiService().queryUpgradeConfig(false);
         UpdateUtil.getInstance().update(run.top(), config);
         BrowserRun.choose("新版本更稳定", "更新");
         run.until(() -> installStarted(run));
@@ -38,7 +38,7 @@ public class UpdateTest {
     @Test
     public void md5MismatchNotInstalled() throws Exception {
         BrowserRun run = BrowserRun.home();
-        JSONObject config = new JSONObject(StoreUtils.getApiService().queryByFlag(false).toString());
+        JSONObject config = new JSONObject(StoreUtils.getApiService().queryUpgradeConfig(false).toString());
         config.put("fileMd5", "00000000000000000000000000000000");
         UpdateUtil.getInstance().update(run.top(), config);
         BrowserRun.choose("新版本更稳定", "更新");

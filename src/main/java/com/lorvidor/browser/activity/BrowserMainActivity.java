@@ -52,8 +52,8 @@ public class BrowserMainActivity extends BaseActivity {
 	}
 
 	void checkUpdate() {
-		// queryByFlag may return null; the update check runs only when a config object came back.
-		JSONObject versionObj = StoreUtils.getApiService().queryByFlag(true);
+		// queryUpgradeConfig may return null; the update check runs only when a config object came back.
+		JSONObject versionObj = StoreUtils.getApiService().queryUpgradeConfig(true);
 		if (versionObj!=null) {
 			UpdateUtil.getInstance().update(activity, versionObj);
 		}

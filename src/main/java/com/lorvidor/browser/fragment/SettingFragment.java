@@ -223,14 +223,14 @@ public class SettingFragment extends BaseFragment {
         StoreUtils.runApiCall(((Activity)view.getContext()), new StoreUtils.APICallIntf() {
             @Override
             public void onStart() {
-                StoreUtils.getApiService().queryByFlag(false);
+                StoreUtils.getApiService().queryUpgradeConfig(false);
             }
             @Override
             public void onFinish() {
                 // The dialog is dismissed before the result is handled. A null config shows the
                 // latest-version toast; otherwise UpdateUtil takes over.
                 dialog.dismiss();
-                JSONObject upgradeConfig = StoreUtils.getApiService().queryByFlag(true);
+                JSONObject upgradeConfig = StoreUtils.getApiService().queryUpgradeConfig(true);
                 if (upgradeConfig==null) StoreUtils.getUIService().showToast("当前是最高版本!", 0);
                 else UpdateUtil.getInstance().update(BrowserApplication.currentActivity.activity, upgradeConfig);
             }

@@ -5,5 +5,5 @@ import org.json.JSONObject;
 public interface StoreApiInf {
     JSONObject callApi(String apiPath, JSONObject requestBody);
     JSONObject queryByName(String name);
-    JSONObject queryByFlag(boolean intiative);
+    JSONObject queryUpgradeConfig(boolean cachedOnly);
 }

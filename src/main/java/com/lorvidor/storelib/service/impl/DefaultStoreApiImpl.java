@@ -31,8 +31,8 @@ public class DefaultStoreApiImpl implements StoreApiInf {
         return StoreAPI.queryByName(name);
     }
     @Override
-    public JSONObject queryByFlag(boolean intiative) {
-        return StoreAPI.queryByFlag(intiative);
+    public JSONObject queryUpgradeConfig(boolean cachedOnly) {
+        return StoreAPI.queryUpgradeConfig(cachedOnly);
     }
     @Override
     public JSONObject callApi(String apiPath, JSONObject requestBody) {
