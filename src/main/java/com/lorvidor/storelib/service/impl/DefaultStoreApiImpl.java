@@ -127,8 +127,7 @@ public class DefaultStoreApiImpl implements StoreApiInf {
             int code = response.code();
             String raw = response.body().string();
             if (code == 200) {
-                JSONObject jsonObject = new JSONObject(raw);
-                return jsonObject;
+                return new JSONObject(raw);
             }
         }
         catch (Exception ex) {
