@@ -34,12 +34,10 @@ public interface StoreUIInf {
             listener.onButtonClick(which);
         }
         public DialogBuilder addNegativeButton(String text, OnDialogClickListener listener) {
-            AlertDialog.Builder me = super.setNegativeButton(text, (dialog, which) -> DialogBuilder.negativeClick(listener, dialog, which));
-            return (DialogBuilder)me;
+            return (DialogBuilder) super.setNegativeButton(text, (dialog, which) -> DialogBuilder.negativeClick(listener, dialog, which));
         }
         public DialogBuilder addPositiveButton(String text, OnDialogClickListener listener) {
-            AlertDialog.Builder me = super.setPositiveButton(text, (dialog, which) -> DialogBuilder.positiveClick(listener, dialog, which));
-            return (DialogBuilder)me;
+            return (DialogBuilder) super.setPositiveButton(text, (dialog, which) -> DialogBuilder.positiveClick(listener, dialog, which));
         }
     }
 
