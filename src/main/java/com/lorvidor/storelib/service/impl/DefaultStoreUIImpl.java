@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class DefaultStoreUIImpl implements StoreUIInf {
 
     // Handles links of the form storelib://<base64-encoded JSON>
-    static public boolean handleStoreLink(String storeUri, boolean isRecordHistory) {
+    static public boolean handleStoreLink(String storeUri, boolean enableJS) {
         if (!storeUri.startsWith("storelib://"))
             return false;
 
@@ -36,29 +36,29 @@ public class DefaultStoreUIImpl implements StoreUIInf {
         if (base64Data == null)
             return false;
         try {
-            JSONObject pnObj = new JSONObject(new String(base64Data));
-            String pageName = pnObj.optString("pageName");
+            JSONObject linkJson = new JSONObject(new String(base64Data));
+            String pageName = linkJson.optString("pageName");
             if (!StringUtil.isEmpty(pageName)) {
                 StoreUtils.getUIService().openPage(pageName);
                 return true;
             }
 
-            String url = pnObj.optString("url");
+            String url = linkJson.optString("url");
             if (!StringUtil.isEmpty(url)) {
-                StoreUtils.getUIService().openUrl(url, isRecordHistory);
+                StoreUtils.getUIService().openUrl(url, enableJS);
                 return true;
             }
-            String title = pnObj.optString("title");
-            String apkName = pnObj.optString("apkName");
+            String title = linkJson.optString("title");
+            String apkName = linkJson.optString("apkName");
             if (!StringUtil.isEmpty(apkName)) {
                 StoreUtils.getUIService().openApkDetail(apkName, title);
                 return true;
             }
             else {
-                int tagId = pnObj.optInt("tagId", -1);
-                int cid = pnObj.optInt("cid", -1);
-                String keyword = pnObj.optString("keyword");
-                String newsType = pnObj.optString("newsType");
+                int tagId = linkJson.optInt("tagId", -1);
+                int cid = linkJson.optInt("cid", -1);
+                String keyword = linkJson.optString("keyword");
+                String newsType = linkJson.optString("newsType");
                 StoreUtils.getUIService().openNewsList(title, cid, tagId, keyword, newsType);
                 return true;
             }
@@ -70,8 +70,8 @@ public class DefaultStoreUIImpl implements StoreUIInf {
 
     protected boolean urlRouting = false;
     @Override
-    public void openUrl(String url, boolean isRecordHistory) {
-        if (handleStoreLink(url, isRecordHistory))
+    public void openUrl(String url, boolean enableJS) {
+        if (handleStoreLink(url, enableJS))
             return;
 
         if (openUriOrFallback(url, null))
@@ -80,7 +80,7 @@ public class DefaultStoreUIImpl implements StoreUIInf {
         Intent intent = ActivityUtil.buildLaunchIntent(5);
         Bundle bundle = intent.getExtras();
         bundle.putString("url", url);
-        bundle.putBoolean("enableJS", isRecordHistory);
+        bundle.putBoolean("enableJS", enableJS);
         intent.putExtras(bundle);
         APKUtil.startActivity(intent);
     }
@@ -161,11 +161,11 @@ public class DefaultStoreUIImpl implements StoreUIInf {
 
     @Override
     public boolean canInstallApks(Context context) {
-        if (Build.VERSION.SDK_INT < 26)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
             return true;
         if (!AndroidUtil.isVivo() &&
                 (!AndroidUtil.isSpecialBrand() &&
-                        !Build.BRAND.equalsIgnoreCase("motorola") || Build.VERSION.SDK_INT < 30))
+                        !Build.BRAND.equalsIgnoreCase("motorola") || Build.VERSION.SDK_INT < Build.VERSION_CODES.R))
             return true;
         return StaticVarUtil.appContext.getPackageManager().canRequestPackageInstalls();
     }
