@@ -44,7 +44,7 @@ public class DownloadFile {
         return downloadFiles;
     }
     public interface DownloadFileListener {
-        void onStatus(int statusCode, DownloadFile appInfo, DownloadTask task);
+        void onStatus(int statusCode, DownloadFile file, DownloadTask task);
         void onUpdate();
         void onRefresh();
         DownloadFile getFile();
@@ -68,10 +68,10 @@ public class DownloadFile {
      * Iterates a copy because entries are removed from downloadFiles inside the loop.
      */
     public static void clearAll() {
-        List<DownloadFile> tofiles = new ArrayList<DownloadFile>(downloadFiles);
-        for(DownloadFile tofile : tofiles) {
-            downloadFiles.remove(tofile); 
-            tofile.getFile().delete();
+        List<DownloadFile> files = new ArrayList<DownloadFile>(downloadFiles);
+        for(DownloadFile file : files) {
+            downloadFiles.remove(file); 
+            file.getFile().delete();
         }
         saveFiles();
         dispatchRefresh();
@@ -133,8 +133,8 @@ public class DownloadFile {
             case DOWNLOADING:
                 // Percent done, truncated: 512 of 2048 bytes gives "25%".
                 // An unknown size (0 or -1) shows 0%.
-                long pstr = this.totalSize > 0 ? this.offsetSize * 100L / this.totalSize : 0;
-                return String.format("%d%%",pstr);
+                long percent = this.totalSize > 0 ? this.offsetSize * 100L / this.totalSize : 0;
+                return String.format("%d%%",percent);
             case INSTALLED:
                 return "打开";
             case INSTALLING:
@@ -197,8 +197,8 @@ public class DownloadFile {
         String fn = "", suffix = "";
         String md5name = StringUtil.md5(url);
         // The query string is cut off first so it never ends up in the name.
-        String[] tmps = url.split("\\?")[0].split("/");
-        String mname = tmps[tmps.length - 1];
+        String[] segments = url.split("\\?")[0].split("/");
+        String mname = segments[segments.length - 1];
         if(!StringUtil.isEmpty(mname)) {
             int dotPos = mname.lastIndexOf('.');
             if(dotPos >= 0) {
@@ -226,14 +226,14 @@ public class DownloadFile {
             if(status != DownloadFile.DOWNFILESTATUS.DOWNLOADBREAK && status != DownloadFile.DOWNFILESTATUS.UNKNOWN) return;
         }
         // Tracked by URL: a new URL is added and saved, and a known one is not added twice.
-        boolean referm = false;
+        boolean tracked = false;
         for(DownloadFile dwnfile:downloadFiles) {
             if(dwnfile.url.equals(this.url)) {
-                referm = true;
+                tracked = true;
                 break;
             }
         }
-        if(!referm) {
+        if(!tracked) {
             queued = true;
             downloadFiles.add(this);
             saveFiles();
@@ -372,9 +372,9 @@ public class DownloadFile {
      * Matches by URL only, so entries sharing a URL but not a name all resolve to the first one.
      */
     public static DownloadFile findByTask(DownloadTask task) {
-        String url1 = task.getUrl();
+        String taskUrl = task.getUrl();
         for(DownloadFile dwnfile:downloadFiles) {
-            if(dwnfile.url.equals(url1))
+            if(dwnfile.url.equals(taskUrl))
                 return dwnfile;
         }
         return null;
@@ -383,9 +383,9 @@ public class DownloadFile {
 	 * Codes outside this mapping change statusCode only and leave status as it was. Listeners hear
 	 * only when not done and when their file has the task's URL.
 	 */
-	public void updateStatus(DownloadTask task, int saveId) {
-        this.statusCode = saveId;
-        switch (saveId) {
+	public void updateStatus(DownloadTask task, int statusCode) {
+        this.statusCode = statusCode;
+        switch (statusCode) {
             case -9:
             case -8:
                 this.status = DOWNFILESTATUS.DOWNLOADBREAK;
@@ -405,14 +405,13 @@ public class DownloadFile {
         }
         saveFiles();
         // The set is iterated directly, so onStatus must not add or remove listeners.
-        for(Object obj : listeners) {
-            DownloadFileListener dwnfile2 = (DownloadFileListener) obj;
-            if(dwnfile2.isDone())
+        for(DownloadFileListener fileListener : listeners) {
+            if(fileListener.isDone())
                 continue;
-            DownloadFile dwnfile1 = dwnfile2.getFile();
-            if(dwnfile1 == null || !dwnfile1.url.equals(task.getUrl()))
+            DownloadFile file = fileListener.getFile();
+            if(file == null || !file.url.equals(task.getUrl()))
                 continue;
-            dwnfile2.onStatus(saveId, dwnfile1, task);
+            fileListener.onStatus(statusCode, file, task);
         }
     }
     /**
@@ -420,14 +419,13 @@ public class DownloadFile {
      * are skipped, done ones are dropped, and the rest get onUpdate.
      */
     public static void dispatchRefresh() {
-        for(Object obj : new ArrayList<DownloadFileListener>(listeners)) {
-            DownloadFileListener dwnfile = (DownloadFileListener) obj;
-            if(!listeners.contains(dwnfile))
+        for(DownloadFileListener fileListener : new ArrayList<DownloadFileListener>(listeners)) {
+            if(!listeners.contains(fileListener))
                 continue;
-            if(dwnfile.isDone())
-                listeners.remove(dwnfile);
+            if(fileListener.isDone())
+                listeners.remove(fileListener);
             else
-                dwnfile.onUpdate();
+                fileListener.onUpdate();
         }
     }
     /**
@@ -435,19 +433,18 @@ public class DownloadFile {
      * longer tracked. A listener with no file is kept.
      */
     public static void dispatchUpdate() {
-        for(Object obj : new ArrayList<DownloadFileListener>(listeners)) {
-            DownloadFileListener dwnfile = (DownloadFileListener) obj;
-            if(!listeners.contains(dwnfile))
+        for(DownloadFileListener fileListener : new ArrayList<DownloadFileListener>(listeners)) {
+            if(!listeners.contains(fileListener))
                 continue;
-            DownloadFile dfile = dwnfile.getFile();
-            if(dfile != null && !downloadFiles.contains(dfile)) {
-                listeners.remove(dwnfile);
+            DownloadFile file = fileListener.getFile();
+            if(file != null && !downloadFiles.contains(file)) {
+                listeners.remove(fileListener);
                 continue;
             }
-            if(dwnfile.isDone())
-                listeners.remove(dwnfile);
+            if(fileListener.isDone())
+                listeners.remove(fileListener);
             else
-                dwnfile.onRefresh();
+                fileListener.onRefresh();
         }
     }
     public static void addListener(DownloadFileListener listener) {
