@@ -46,10 +46,10 @@ public class DownloadUtil {
 			StoreUtils.showToast("下载链接都为空！！！");
 			return null;
 		}
-		String apkName = bai.getFileName();
+		String fileName = bai.getFileName();
 		// Single connection, progress at most every 30 ms, and a completed file is fetched again.
 		oldTask = new DownloadTask.Builder(url,Constants.downloadDir)
-				.setFilename(apkName).setMinIntervalMillisCallbackProcess(30)
+				.setFilename(fileName).setMinIntervalMillisCallbackProcess(30)
 						.setPassIfAlreadyCompleted(false).setConnectionCount(1).build();
 		// getAppInfo finds the app again by this tag, and untagged tasks are ignored.
 		oldTask.setTag(bai.apkName);
@@ -60,9 +60,8 @@ public class DownloadUtil {
 		BaseAppInfo getAppInfo(DownloadTask task){
 			if(task.getTag() == null)
 				return null;
-			String apkfile = (String) task.getTag();
-			BaseAppInfo base = BaseAppInfo.findByApkName(apkfile);
-			return base;
+			String apkName = (String) task.getTag();
+			return BaseAppInfo.findByApkName(apkName);
 		}
 		@Override
 		public void infoReady(DownloadTask task, BreakpointInfo info,
