@@ -74,11 +74,11 @@ public class AppInfo extends BaseAppInfo {
     }
     public static AppInfo getOrCreate(JSONObject retItem) throws JSONException {
         String retain= EncodeUtil.decode(retItem.getString("retain"));
-        Integer var=null;
-        if(idByRetain.containsKey(retain))var=idByRetain.get(retain);
-        if(var!=null)
+        Integer index=null;
+        if(idByRetain.containsKey(retain))index=idByRetain.get(retain);
+        if(index!=null)
         {
-            return appList.get(var.intValue());
+            return appList.get(index.intValue());
         }
         AppInfo appInfo=new AppInfo(retItem);
         appList.add(appInfo);
@@ -168,10 +168,10 @@ public class AppInfo extends BaseAppInfo {
             screenShots=new ArrayList();
             for(int i=0;i<screensApis.length();i++)
             {
-                JSONObject  ary=screensApis.getJSONObject(i);
+                JSONObject  snapshot=screensApis.getJSONObject(i);
                 ScreenShot screenShot=new ScreenShot();
-                screenShot.size550Url=ary.getString("size550Url");
-                screenShot.url=ary.getString("url");
+                screenShot.size550Url=snapshot.getString("size550Url");
+                screenShot.url=snapshot.getString("url");
                 if( StringUtil.isEmpty(screenShot.size550Url))continue;
                 screenShots.add(screenShot);
             }
