@@ -73,7 +73,7 @@ public class APKInfo {
         AppInfo.putAppIdList(2040109465, appIds);
         //process installed apps status
 
-        for(final BaseAppInfo baseAppInfo:(List<BaseAppInfo>)UserPref.getAppList())
+        for(final BaseAppInfo baseAppInfo:UserPref.getAppList())
         {
             if(baseAppInfo.reportType>=4)continue;
             if(appIds.contains(baseAppInfo.apkName))StoreAPI.report(4,baseAppInfo);

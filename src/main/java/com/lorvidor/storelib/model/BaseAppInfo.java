@@ -13,7 +13,6 @@ import com.lorvidor.util.StringUtil;
 import java.io.File;
 import java.util.HashSet;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Set;
 
 import org.json.JSONException;
@@ -132,11 +131,11 @@ public class BaseAppInfo {
     }
     public static BaseAppInfo findByApkName(String apkName){
         BaseAppInfo baseAppInfo=null;
-        for(BaseAppInfo baseAppInfo1:(List<BaseAppInfo>)UserPref.getAppList())
+        for(BaseAppInfo savedAppInfo:UserPref.getAppList())
         {
-            if(baseAppInfo1.apkName.equals(apkName))
+            if(savedAppInfo.apkName.equals(apkName))
             {
-                baseAppInfo=baseAppInfo1;
+                baseAppInfo=savedAppInfo;
                 break;
             }
         }
@@ -238,8 +237,8 @@ public class BaseAppInfo {
         }
         if(cause==9){
             // tag 99 is set by markWantOpen: install right after the download completes
-            Object v=task.getTag(99);
-            if(v!=null&&(Boolean) v)
+            Object wantOpen=task.getTag(99);
+            if(wantOpen!=null&&(Boolean) wantOpen)
             {
                 if(getDownloadStatus()==StatusUtil.Status.COMPLETED) {
                     this.installApk();
