@@ -75,7 +75,7 @@ public class AppPermissionActivity extends BaseActivity {
                 // Linear scan for each permission. Ids missing from the resource add nothing, and
                 // a JSONException only skips the current permission.
                 for (int i = 0; i < jlist.length(); i++) {
-                    JSONObject jobj = (JSONObject) jlist.getJSONObject(i);
+                    JSONObject jobj = jlist.getJSONObject(i);
                     if (!jobj.getString("id").equals(id))
                         continue;
 
