@@ -49,13 +49,13 @@ public class FeedbackActivity extends BaseActivity {
         }
 
         if(intent.hasExtra("SUBMIT_BUTTON_BG_COLOR")) {
-            int bgColor1 = intent.getIntExtra("SUBMIT_BUTTON_BG_COLOR", 0);
-            submitButton.setBackgroundColor(bgColor1);
+            int bgColor = intent.getIntExtra("SUBMIT_BUTTON_BG_COLOR", 0);
+            submitButton.setBackgroundColor(bgColor);
         }
 
         if(intent.hasExtra("SUBMIT_BUTTON_TEXT_COLOR")) {
-            int textColor1 = intent.getIntExtra("SUBMIT_BUTTON_TEXT_COLOR", 0);
-            submitButton.setTextColor(textColor1);
+            int textColor = intent.getIntExtra("SUBMIT_BUTTON_TEXT_COLOR", 0);
+            submitButton.setTextColor(textColor);
         }
 
         // Defaults to true; when false the page stays open after a successful submit.
