@@ -150,8 +150,8 @@ public class ImagePreview extends BaseActivity implements ViewPager.OnPageChange
     private void setupIndicators()  {
         indicatorLayout.removeAllViews();
 
-        // -2 is WRAP_CONTENT for both dimensions.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         int padding = DensityUtil.dpToPx(3);
         // 3dp margins on the sides and bottom, 6dp on top.
