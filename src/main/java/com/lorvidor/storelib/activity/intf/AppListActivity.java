@@ -29,7 +29,7 @@ public class AppListActivity extends BaseActivity {
         String keyword = args.getString("keyword");
         String newstype = args.getString("newsType");
         String title = args.getString("title");
-        String adname = args.getString("pageName", "applist");
+        String pageName = args.getString("pageName", "applist");
 
         this.mainPage.styleId = tagId;
         this.mainPage.layoutId = layoutId;
@@ -43,7 +43,7 @@ public class AppListActivity extends BaseActivity {
 
         // Runs last, so the frame already carries the ids, keyword and slot when the page is
         // shown.
-        AdPageUtil.showAdPage(this.mainPage, adname);
+        AdPageUtil.showAdPage(this.mainPage, pageName);
     }
 
     @Override
