@@ -143,8 +143,8 @@ public class MainActivity extends FragmentActivity{
 
         // The layout must contain both ids, because onPause, onResume and onDestroy dereference
         // appPage and appFrame without null checks.
-        appPage=(MainAppPage)findViewById(R.id.testAppPage);
-        appFrame=(MainAppFrame)findViewById(R.id.testAppFrame);
+        appPage=findViewById(R.id.testAppPage);
+        appFrame=findViewById(R.id.testAppFrame);
 
         StaticVarUtil.oaidCache="oaid";
         StoreUtils.init("basic,basic");
