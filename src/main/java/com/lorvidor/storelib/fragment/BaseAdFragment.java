@@ -56,10 +56,10 @@ public abstract class BaseAdFragment extends Fragment {
                 }
 
                 @Override
-                public Object onCommand(String event, Object param, Map callBack) {
+                public Object onCommand(String event, Object param, Map args) {
                     if(BaseAdFragment.this.callBack!=null)
                     {
-                        return BaseAdFragment.this.callBack.onCommand(event,param,callBack);
+                        return BaseAdFragment.this.callBack.onCommand(event,param,args);
                     }
                     return null;
                 }
