@@ -5,11 +5,11 @@ import android.graphics.Color;
 public final class ColorUtils {
   public static int blend(int color1, int color2, float ratio) {
     // Ratio is clamped to 0..1, and each channel is truncated: alpha 0 to 255 at 0.5 gives 127.
-    float ratio2 = Math.max(Math.min(ratio, 1.0F), 0.0F);
-    int a = (int) ((Color.alpha(color2) - Color.alpha(color1)) * ratio2) + Color.alpha(color1);
-    int r = (int) ((Color.red(color2) - Color.red(color1)) * ratio2) + Color.red(color1);
-    int g = (int) ((Color.green(color2) - Color.green(color1)) * ratio2) + Color.green(color1);
-    int b = (int) ((Color.blue(color2) - Color.blue(color1)) * ratio2) + Color.blue(color1);
+    float clampedRatio = Math.max(Math.min(ratio, 1.0F), 0.0F);
+    int a = (int) ((Color.alpha(color2) - Color.alpha(color1)) * clampedRatio) + Color.alpha(color1);
+    int r = (int) ((Color.red(color2) - Color.red(color1)) * clampedRatio) + Color.red(color1);
+    int g = (int) ((Color.green(color2) - Color.green(color1)) * clampedRatio) + Color.green(color1);
+    int b = (int) ((Color.blue(color2) - Color.blue(color1)) * clampedRatio) + Color.blue(color1);
     return Color.argb(a, r, g, b);
   }
 
