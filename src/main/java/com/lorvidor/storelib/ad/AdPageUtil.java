@@ -1,5 +1,6 @@
 package com.lorvidor.storelib.ad;
 
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.lorvidor.storelib.page.MainAppFrame;
@@ -45,8 +46,8 @@ public class AdPageUtil {
         long expire = SPUtil.getLong(saveExpireKey,-1L);
         if(expire==-1){
             //第一次查询,记录切换时间,配置单位为小时
-            int rate = Integer.parseInt(params[0]);
-            long delta = rate*3600000L;
+            int hours = Integer.parseInt(params[0]);
+            long delta = hours*DateUtils.HOUR_IN_MILLIS;
             expire = now+delta;
             SPUtil.putLong(saveExpireKey,expire);
             Log.d("AdPageUtil","第一次保存配置");
