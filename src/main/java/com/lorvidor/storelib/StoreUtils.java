@@ -2,6 +2,7 @@ package com.lorvidor.storelib;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.Toast;
@@ -73,7 +74,7 @@ public class StoreUtils
         {
             long lastModifyTime = file.lastModified();
             // files untouched for more than five days are removed
-            if ((now - lastModifyTime) > 1000l * 3600 * 24 * 5)
+            if ((now - lastModifyTime) > 5 * DateUtils.DAY_IN_MILLIS)
             {
                 file.delete();
             }
