@@ -211,13 +211,13 @@ public class AppDetailActivity extends BaseActivity {
         this.downCountView.setText(NumberUtil.formatDecimal(appInfo.appDownCount+""));
         this.authorView.setText(appInfo.authorName);
 
-        DateFormat df1 = new SimpleDateFormat("yyyy-MM-dd");
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         String createTime = "";
         try {
             // The publish time is in seconds, and multiplying by 1000L does the math in long. For
             // example, 86400 becomes 86,400,000 ms.
             Date date = new Date(appInfo.apkPublishTime*1000L);
-            createTime = df1.format(date);
+            createTime = dateFormat.format(date);
         } catch (Exception e) {
             e.printStackTrace();
         }
