@@ -117,8 +117,8 @@ public class XCBannerAdLoadHandler extends AdLoadHandler {
     /**
      * The context is cast to Activity. The caller here always passes the activity field.
      */
-    private void bindDislike(Context context, final ViewGroup container, XCNativeExpressAd nativeExpressAds) {
-        nativeExpressAds.setDislikeInteractionCallback((Activity) context, new XCAdDislike.DislikeInteractionCallback() {
+    private void bindDislike(Context context, final ViewGroup container, XCNativeExpressAd ad) {
+        ad.setDislikeInteractionCallback((Activity) context, new XCAdDislike.DislikeInteractionCallback() {
             @Override
             public void onSelected(int position, String value, boolean enforce) {
                 //用户选择不喜欢原因后，移除广告展示
