@@ -4,21 +4,21 @@ import android.app.Activity;
 import android.util.Size;
 
 import com.lorvidor.storelib.ad.banner.GDTBannerAdLoadHandler;
-import com.lorvidor.storelib.ad.banner.SlotBannerAdLoadHandler;
+import com.lorvidor.storelib.ad.banner.CSJBannerAdLoadHandler;
 import com.lorvidor.storelib.ad.banner.XCBannerAdLoadHandler;
 import com.lorvidor.storelib.ad.expresslist.GDTExpressListAdLoadHandler;
 import com.lorvidor.storelib.ad.expresslist.KSExpressListAdLoadHandler;
-import com.lorvidor.storelib.ad.expresslist.SlotExpressListAdLoadHandler;
+import com.lorvidor.storelib.ad.expresslist.CSJExpressListAdLoadHandler;
 import com.lorvidor.storelib.ad.expresslist.XCExpressListAdLoadHandler;
 import com.lorvidor.storelib.ad.interaction.GDTInteractionAdLoadHandler;
 import com.lorvidor.storelib.ad.interaction.KSInteractionAdLoadHandler;
-import com.lorvidor.storelib.ad.interaction.SlotInteractionAdLoadHandler;
+import com.lorvidor.storelib.ad.interaction.CSJInteractionAdLoadHandler;
 import com.lorvidor.storelib.ad.interaction.XCInteractionAdLoadHandler;
 import com.lorvidor.storelib.ad.reward.GDTRewardVideoAdLoader;
-import com.lorvidor.storelib.ad.reward.SlotRewardVideoAdLoader;
+import com.lorvidor.storelib.ad.reward.CSJRewardVideoAdLoader;
 import com.lorvidor.storelib.ad.splash.GDTSplashAdLoadHandler;
 import com.lorvidor.storelib.ad.splash.KSSplashAdLoadHandler;
-import com.lorvidor.storelib.ad.splash.SlotSplashAdLoadHandler;
+import com.lorvidor.storelib.ad.splash.CSJSplashAdLoadHandler;
 import com.lorvidor.storelib.ad.splash.XCSplashAdLoadHandler;
 import com.lorvidor.storelib.page.e.base.AppElemBase;
 import com.lorvidor.util.JsonUtil;
@@ -196,7 +196,7 @@ public class AdManager {
         if(plat.equals("gdt")){
             return new GDTInteractionAdLoadHandler(activity);
         }else if(plat.equals("csj")){
-            return new SlotInteractionAdLoadHandler(activity);
+            return new CSJInteractionAdLoadHandler(activity);
         }else if(plat.equals("xc")){
             return new XCInteractionAdLoadHandler(activity);
         }else if(plat.equals("ks")){
@@ -212,7 +212,7 @@ public class AdManager {
         if(plat.equals("gdt")){
             return new GDTRewardVideoAdLoader(activity);
         }else if(plat.equals("csj")){
-            return new SlotRewardVideoAdLoader(activity);
+            return new CSJRewardVideoAdLoader(activity);
         }
         return null;
     }
@@ -224,7 +224,7 @@ public class AdManager {
         if(plat.equals("gdt")){
             return new GDTBannerAdLoadHandler(elemBase,size);
         }else if(plat.equals("csj")){
-            return new SlotBannerAdLoadHandler(elemBase,size);
+            return new CSJBannerAdLoadHandler(elemBase,size);
         }else if(plat.equals("xc")){
             return new XCBannerAdLoadHandler(elemBase,size);
         }
@@ -241,7 +241,7 @@ public class AdManager {
                 handler= new GDTSplashAdLoadHandler(elemBase);
                 break;
             case "csj":
-                handler= new SlotSplashAdLoadHandler(elemBase,expressSize,expressAdSize);
+                handler= new CSJSplashAdLoadHandler(elemBase,expressSize,expressAdSize);
                 break;
             case "xc":
                 handler= new XCSplashAdLoadHandler(elemBase,expressSize);
@@ -257,7 +257,7 @@ public class AdManager {
         if(plat.equals("gdt")){
             return new GDTExpressListAdLoadHandler(activity,adCount,expressSize);
         }else if(plat.equals("csj")){
-            return new SlotExpressListAdLoadHandler(activity,adCount,expressSize);
+            return new CSJExpressListAdLoadHandler(activity,adCount,expressSize);
         }else if(plat.equals("xc")){
             return new XCExpressListAdLoadHandler(activity,adCount,expressSize);
         }else if(plat.equals("ks")){

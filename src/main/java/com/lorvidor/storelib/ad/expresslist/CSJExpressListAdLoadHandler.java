@@ -17,9 +17,9 @@ import java.util.List;
  * Requests adCount express ads and passes the whole batch to the callback. Only click and render
  * listeners are set here.
  */
-public class SlotExpressListAdLoadHandler extends AdLoadHandler {
+public class CSJExpressListAdLoadHandler extends AdLoadHandler {
 
-    public SlotExpressListAdLoadHandler(Activity activity, int count, Size size) {
+    public CSJExpressListAdLoadHandler(Activity activity, int count, Size size) {
         super(activity, count, size);
     }
 

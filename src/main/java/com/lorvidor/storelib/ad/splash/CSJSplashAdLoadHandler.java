@@ -21,8 +21,8 @@ import com.lorvidor.storelib.page.e.base.AppElemBase;
  * Splash handler for the CSJ SDK. onLoadSuccess closes the splash, and onLoadFailed reports that
  * the ad is shown.
  */
-public class SlotSplashAdLoadHandler extends AdLoadHandler {
-    public SlotSplashAdLoadHandler(AppElemBase elemBase, Size expressSize, Size imageSize) {
+public class CSJSplashAdLoadHandler extends AdLoadHandler {
+    public CSJSplashAdLoadHandler(AppElemBase elemBase, Size expressSize, Size imageSize) {
         super(elemBase, expressSize, imageSize);
     }
 
@@ -36,10 +36,10 @@ public class SlotSplashAdLoadHandler extends AdLoadHandler {
         super.setCallback(adCallback);
         if (!AdSdkUtil.isCsjInit()) {
             if (loadNext()) {
-                Log.v("SlotSplashAdLoadHandler", "sdk未初始化完成，交给下一个处理器");
+                Log.v("CSJSplashAdLoadHandler", "sdk未初始化完成，交给下一个处理器");
                 return;
             }
-            Log.v("SlotSplashAdLoadHandler", "sdk未初始化完成，直接关闭");
+            Log.v("CSJSplashAdLoadHandler", "sdk未初始化完成，直接关闭");
             if (adCallback != null) {
                 adCallback.onLoadSuccess();
             }
@@ -59,7 +59,7 @@ public class SlotSplashAdLoadHandler extends AdLoadHandler {
 
             @Override
             public void onSplashLoadFail(CSJAdError csjAdError) {
-                Log.v("SlotSplashAdLoadHandler", "onSplashLoadFail " + csjAdError.getMsg());
+                Log.v("CSJSplashAdLoadHandler", "onSplashLoadFail " + csjAdError.getMsg());
                 // Marks the load failure, so a render failure arriving afterwards returns early
                 // instead of moving the chain on a second time.
                 loadFailed=true;
@@ -74,12 +74,12 @@ public class SlotSplashAdLoadHandler extends AdLoadHandler {
             // Nothing is shown here. The view is attached only after rendering succeeds.
             @Override
             public void onSplashLoadSuccess(CSJSplashAd csjSplashAd) {
-                Log.v("SlotSplashAdLoadHandler", "onSplashLoadSuccess");
+                Log.v("CSJSplashAdLoadHandler", "onSplashLoadSuccess");
             }
 
             @Override
             public void onSplashRenderSuccess(CSJSplashAd csjSplashAd) {
-                Log.v("SlotSplashAdLoadHandler", "onSplashRenderSuccess");
+                Log.v("CSJSplashAdLoadHandler", "onSplashRenderSuccess");
                 if (csjSplashAd == null) {
                     if (loadNext()) {
                         return;
@@ -121,7 +121,7 @@ public class SlotSplashAdLoadHandler extends AdLoadHandler {
 
             @Override
             public void onSplashRenderFail(CSJSplashAd csjSplashAd, CSJAdError csjAdError) {
-                Log.v("SlotSplashAdLoadHandler", "onSplashRenderFail " + csjAdError.getMsg());
+                Log.v("CSJSplashAdLoadHandler", "onSplashRenderFail " + csjAdError.getMsg());
                 // onSplashLoadFail has already handed the request on. Running loadNext() again
                 // would start another handler.
                 if(loadFailed){

@@ -18,9 +18,9 @@ import java.util.List;
  * Requests exactly one express banner of width by height. The view is added to the container only
  * after render succeeds.
  */
-public class SlotBannerAdLoadHandler extends AdLoadHandler {
+public class CSJBannerAdLoadHandler extends AdLoadHandler {
 
-    public SlotBannerAdLoadHandler(AppElemBase elemBase, Size size) {
+    public CSJBannerAdLoadHandler(AppElemBase elemBase, Size size) {
         super(elemBase, size);
     }
 

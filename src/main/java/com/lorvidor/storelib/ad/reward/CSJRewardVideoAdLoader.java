@@ -15,10 +15,10 @@ import com.lorvidor.storelib.ad.AdManager;
  * Reward video handler. Setting the callback starts the load, and the ad is shown directly from
  * the load callback.
  */
-public class SlotRewardVideoAdLoader extends AdLoadHandler {
+public class CSJRewardVideoAdLoader extends AdLoadHandler {
 
 
-    public SlotRewardVideoAdLoader(Activity activity) {
+    public CSJRewardVideoAdLoader(Activity activity) {
         super(activity);
     }
 

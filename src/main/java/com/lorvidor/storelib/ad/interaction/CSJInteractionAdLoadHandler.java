@@ -14,9 +14,9 @@ import com.lorvidor.storelib.ad.AdManager;
 /**
  * This interstitial slot is served by a full-screen video ad.
  */
-public class SlotInteractionAdLoadHandler extends AdLoadHandler {
+public class CSJInteractionAdLoadHandler extends AdLoadHandler {
 
-    public SlotInteractionAdLoadHandler(Activity activity) {
+    public CSJInteractionAdLoadHandler(Activity activity) {
         super(activity);
     }
 
