@@ -33,7 +33,7 @@ import java.util.List;
 public class ImagePreview extends BaseActivity implements ViewPager.OnPageChangeListener {
     private LinearLayout indicatorLayout;
     private ViewPager viewPager;
-    private MyPagerAdapter adapter;
+    private ScreenShotPagerAdapter adapter;
 
     @Override
     public void onPageScrollStateChanged(int state) {
@@ -50,13 +50,13 @@ public class ImagePreview extends BaseActivity implements ViewPager.OnPageChange
         selectIndicator(position);
     }
 
-    class MyPagerAdapter extends PagerAdapter implements View.OnClickListener {
+    class ScreenShotPagerAdapter extends PagerAdapter implements View.OnClickListener {
         private ArrayList items = new ArrayList();
         private int padding;
         private ViewGroup.LayoutParams itemLayoutParams;
         private Context context;
 
-        public MyPagerAdapter(Context context) {
+        public ScreenShotPagerAdapter(Context context) {
             this.context = context;
             // Top and bottom padding of one tenth of the screen width, e.g. 108px at 1080px.
             padding = DensityUtil.getRealWidth()/10;
@@ -207,7 +207,7 @@ public class ImagePreview extends BaseActivity implements ViewPager.OnPageChange
 
         indicatorLayout = activity.findViewById(R.id.bottom_index);
         viewPager = activity.findViewById(R.id.viewpager);
-        adapter = new MyPagerAdapter(activity);
+        adapter = new ScreenShotPagerAdapter(activity);
         adapter.setItems(screenShots);
 
         // setCurrentItem may call onPageSelected before any dots exist. selectIndicator then loops
