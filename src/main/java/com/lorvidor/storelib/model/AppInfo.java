@@ -164,11 +164,11 @@ public class AppInfo extends BaseAppInfo {
             privacyAgreement=retItem.optString("privacyAgreement");
             iconUrl=retItem.optString("iconUrl");
             description=retItem.optString("description");
-            JSONArray screensApis=retItem.getJSONArray("snapshotsUrl");
+            JSONArray snapshots=retItem.getJSONArray("snapshotsUrl");
             screenShots=new ArrayList();
-            for(int i=0;i<screensApis.length();i++)
+            for(int i=0;i<snapshots.length();i++)
             {
-                JSONObject  snapshot=screensApis.getJSONObject(i);
+                JSONObject  snapshot=snapshots.getJSONObject(i);
                 ScreenShot screenShot=new ScreenShot();
                 screenShot.size550Url=snapshot.getString("size550Url");
                 screenShot.url=snapshot.getString("url");
