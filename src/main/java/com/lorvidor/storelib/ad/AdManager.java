@@ -52,11 +52,11 @@ public class AdManager {
 
         }
         //返回所有的成功加载列表
-        public void onListLoaded(List resStrings){
+        public void onListLoaded(List adList){
 
         }
         //返回所有的失败加载列表
-        public void onListFailed(List resStrings){
+        public void onListFailed(List adList){
 
         }
         //返回批量广告数据
@@ -64,7 +64,7 @@ public class AdManager {
 
         }
         //返回内部可嵌入的广告视图
-        public void onExpressAdLoaded(XCNativeExpressAd view){
+        public void onExpressAdLoaded(XCNativeExpressAd ad){
 
         }
         //当加载失败
