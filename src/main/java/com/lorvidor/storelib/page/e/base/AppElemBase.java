@@ -249,8 +249,7 @@ public abstract class AppElemBase {
         int color = this.data.getInt("bordercolor", bgcolor);
         int border = this.data.getInt("border", 0);
         GradientDrawable sd = new GradientDrawable();
-        // Shape 0 is GradientDrawable.RECTANGLE.
-        sd.setShape(0);
+        sd.setShape(GradientDrawable.RECTANGLE);
         sd.setColor(bgcolor);
         // GradientDrawable.setPadding only exists from API 29. On older devices the padding keys
         // are ignored.
@@ -305,7 +304,7 @@ public abstract class AppElemBase {
             String[] items3 = radius.split(",");
             if (items3.length == 1) {
                 if (StringUtil.isNumber(items3[0])) {
-                    sd.setCornerRadius((float) DensityUtil.dpToPx(Integer.parseInt(items3[0])));
+                    sd.setCornerRadius(DensityUtil.dpToPx(Integer.parseInt(items3[0])));
                 }
             } else if (items3.length == 2) {
                 if (StringUtil.isNumber(items3[0]) && StringUtil.isNumber(items3[1])) {
@@ -314,7 +313,7 @@ public abstract class AppElemBase {
                     // setCornerRadii takes x/y pairs in the order top-left, top-right,
                     // bottom-right, bottom-left. With two values, x sets top-left and
                     // bottom-right, and y sets the other two corners.
-                    sd.setCornerRadii(new float[] {(float) x, (float) x, (float) y, (float) y, (float) x, (float) x, (float) y, (float) y});
+                    sd.setCornerRadii(new float[] {x, x, y, y, x, x, y, y});
                 }
             } else if (items3.length == 4 && StringUtil.isNumber(items3[0]) && StringUtil.isNumber(items3[1])
                     && StringUtil.isNumber(items3[2]) && StringUtil.isNumber(items3[3])) {
@@ -322,7 +321,7 @@ public abstract class AppElemBase {
                 int y2 = DensityUtil.dpToPx(Integer.parseInt(items3[1]));
                 int z = DensityUtil.dpToPx(Integer.parseInt(items3[2]));
                 int w = DensityUtil.dpToPx(Integer.parseInt(items3[3]));
-                sd.setCornerRadii(new float[] {(float) x2, (float) x2, (float) y2, (float) y2, (float) z, (float) z, (float) w, (float) w});
+                sd.setCornerRadii(new float[] {x2, x2, y2, y2, z, z, w, w});
             }
         }
         view.setBackground(sd);
@@ -343,55 +342,30 @@ public abstract class AppElemBase {
             textView.setTextColor(getInt("color", ViewCompat.MEASURED_STATE_MASK));
         }
         if (hasProperty("fontSize")) {
-            textView.setTextSize((float) getInt("fontSize", 12));
+            textView.setTextSize(getInt("fontSize", 12));
         }
         if (hasProperty("bold|italic")) {
-            // Typeface style flags: 1 is bold, 2 is italic, and 3 is both.
-            int style = 0;
+            int style = Typeface.NORMAL;
             if (getBoolean("bold", false)) {
-                style = 0 + 1;
+                style = Typeface.BOLD;
             }
             if (getBoolean("italic", false)) {
-                style += 2;
+                style += Typeface.ITALIC;
             }
-            textView.setTypeface((Typeface) null, style);
+            textView.setTypeface(null, style);
         }
         String align = getString("textalign", "");
         if (!StringUtil.isEmpty(align)) {
             String align2 = align.toLowerCase();
-            // 65535 matches no case below, so any alignment other than center, left or right sets
-            // nothing.
-            char c = 65535;
-            switch (align2.hashCode()) {
-                // Each hash case is confirmed with equals, so a colliding string cannot select the
-                // wrong alignment.
-                case -1364013995:
-                    if (align2.equals("center")) {
-                        c = 0;
-                        break;
-                    }
-                    break;
-                case 3317767:
-                    if (align2.equals("left")) {
-                        c = 1;
-                        break;
-                    }
-                    break;
-                case 108511772:
-                    if (align2.equals("right")) {
-                        c = 2;
-                        break;
-                    }
-                    break;
-            }
-            switch (c) {
-                case 0:
+            // Any alignment other than center, left or right sets nothing.
+            switch (align2) {
+                case "center":
                     textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     break;
-                case 1:
+                case "left":
                     textView.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
                     break;
-                case 2:
+                case "right":
                     textView.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
                     break;
             }
