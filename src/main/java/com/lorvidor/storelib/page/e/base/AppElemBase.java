@@ -40,10 +40,10 @@ public abstract class AppElemBase {
     protected boolean                finished   = false     ;
     String                 cursor              = null      ;
 
-    protected AppElemBase(MainAppPage root2, String type2, JsonUtil data2) {
-        this.page = root2;
-        this.type = type2;
-        this.data = data2;
+    protected AppElemBase(MainAppPage page, String type, JsonUtil data) {
+        this.page = page;
+        this.type = type;
+        this.data = data;
         if (this.data != null) {
             this.name = this.data.getString("name", "");
             this.itemId = this.data.getString("id", "");
@@ -92,7 +92,7 @@ public abstract class AppElemBase {
     public void onStarted() {
     }
 
-    public void update(JsonUtil data2) {
+    public void update(JsonUtil data) {
     }
 
     public void onResume() {
@@ -136,23 +136,23 @@ public abstract class AppElemBase {
         ViewGroup.LayoutParams params = view.getLayoutParams();
         if ( null != params) {
             if (this.data.has("width|height")) {
-                int width2 = this.data.getInt("width", params.width);
+                int width = this.data.getInt("width", params.width);
                 // Only positive sizes are scaled from dp. Zero and negative values such as the
                 // ViewGroup.LayoutParams constants pass through unchanged, which keeps -100 intact
                 // for the check below.
-                if (width2 > 0) {
-                    width2 = DensityUtil.dpToPx(width2);
+                if (width > 0) {
+                    width = DensityUtil.dpToPx(width);
                 }
                 // -100 stands for the full screen width
-                if (width2 == -100) {
-                    width2 = DensityUtil.getRealWidth();
+                if (width == -100) {
+                    width = DensityUtil.getRealWidth();
                 }
-                int height2 = this.data.getInt("height", params.height);
-                if (height2 > 0) {
-                    height2 = DensityUtil.dpToPx(height2);
+                int height = this.data.getInt("height", params.height);
+                if (height > 0) {
+                    height = DensityUtil.dpToPx(height);
                 }
-                params.height = height2;
-                params.width = width2;
+                params.height = height;
+                params.width = width;
             }
             if (params instanceof LinearLayout.LayoutParams) {
                 int left = this.data.getInt("left", 0);
@@ -254,74 +254,74 @@ public abstract class AppElemBase {
         // GradientDrawable.setPadding only exists from API 29. On older devices the padding keys
         // are ignored.
         if (Build.VERSION.SDK_INT >= 29) {
-            int left2 = this.data.getInt("pleft", 0);
-            int top2 = this.data.getInt("ptop", 0);
+            int paddingLeft = this.data.getInt("pleft", 0);
+            int paddingTop = this.data.getInt("ptop", 0);
             // If pright or pbottom is absent, it mirrors pleft or ptop.
-            int right2 = this.data.getInt("pright", left2);
-            int bottom2 = this.data.getInt("pbottom", top2);
+            int paddingRight = this.data.getInt("pright", paddingLeft);
+            int paddingBottom = this.data.getInt("pbottom", paddingTop);
             // Uses the same one, two or four value rules as "margin" above.
             String padding = this.data.getString("padding", "");
             if (!StringUtil.isEmpty(padding)) {
-                String[] items2 = padding.split(",");
-                if (items2.length == 1) {
-                    if (StringUtil.isNumber(items2[0])) {
-                        top2 = Integer.parseInt(items2[0]);
-                        bottom2 = top2;
-                        left2 = top2;
-                        right2 = left2;
+                String[] paddingItems = padding.split(",");
+                if (paddingItems.length == 1) {
+                    if (StringUtil.isNumber(paddingItems[0])) {
+                        paddingTop = Integer.parseInt(paddingItems[0]);
+                        paddingBottom = paddingTop;
+                        paddingLeft = paddingTop;
+                        paddingRight = paddingLeft;
                     }
-                } else if (items2.length == 2) {
-                    if (StringUtil.isNumber(items2[0])) {
-                        right2 = Integer.parseInt(items2[0]);
-                        left2 = right2;
+                } else if (paddingItems.length == 2) {
+                    if (StringUtil.isNumber(paddingItems[0])) {
+                        paddingRight = Integer.parseInt(paddingItems[0]);
+                        paddingLeft = paddingRight;
                     }
-                    if (StringUtil.isNumber(items2[1])) {
-                        bottom2 = Integer.parseInt(items2[1]);
-                        top2 = bottom2;
+                    if (StringUtil.isNumber(paddingItems[1])) {
+                        paddingBottom = Integer.parseInt(paddingItems[1]);
+                        paddingTop = paddingBottom;
                     }
-                } else if (items2.length == 4) {
-                    if (StringUtil.isNumber(items2[0])) {
-                        left2 = Integer.parseInt(items2[0]);
+                } else if (paddingItems.length == 4) {
+                    if (StringUtil.isNumber(paddingItems[0])) {
+                        paddingLeft = Integer.parseInt(paddingItems[0]);
                     }
-                    if (StringUtil.isNumber(items2[1])) {
-                        top2 = Integer.parseInt(items2[1]);
+                    if (StringUtil.isNumber(paddingItems[1])) {
+                        paddingTop = Integer.parseInt(paddingItems[1]);
                     }
-                    if (StringUtil.isNumber(items2[2])) {
-                        right2 = Integer.parseInt(items2[2]);
+                    if (StringUtil.isNumber(paddingItems[2])) {
+                        paddingRight = Integer.parseInt(paddingItems[2]);
                     }
-                    if (StringUtil.isNumber(items2[3])) {
-                        bottom2 = Integer.parseInt(items2[3]);
+                    if (StringUtil.isNumber(paddingItems[3])) {
+                        paddingBottom = Integer.parseInt(paddingItems[3]);
                     }
                 }
             }
-            sd.setPadding(DensityUtil.dpToPx(left2), DensityUtil.dpToPx(top2), DensityUtil.dpToPx(right2),
-                    DensityUtil.dpToPx(bottom2));
+            sd.setPadding(DensityUtil.dpToPx(paddingLeft), DensityUtil.dpToPx(paddingTop), DensityUtil.dpToPx(paddingRight),
+                    DensityUtil.dpToPx(paddingBottom));
         }
         sd.setStroke(DensityUtil.dpToPx(border), color);
         // Radii are given in dp, in the one, two or four value forms.
         String radius = this.data.optString("radius");
         if (!StringUtil.isEmpty(radius)) {
-            String[] items3 = radius.split(",");
-            if (items3.length == 1) {
-                if (StringUtil.isNumber(items3[0])) {
-                    sd.setCornerRadius(DensityUtil.dpToPx(Integer.parseInt(items3[0])));
+            String[] radiusItems = radius.split(",");
+            if (radiusItems.length == 1) {
+                if (StringUtil.isNumber(radiusItems[0])) {
+                    sd.setCornerRadius(DensityUtil.dpToPx(Integer.parseInt(radiusItems[0])));
                 }
-            } else if (items3.length == 2) {
-                if (StringUtil.isNumber(items3[0]) && StringUtil.isNumber(items3[1])) {
-                    int x = DensityUtil.dpToPx(Integer.parseInt(items3[0]));
-                    int y = DensityUtil.dpToPx(Integer.parseInt(items3[1]));
+            } else if (radiusItems.length == 2) {
+                if (StringUtil.isNumber(radiusItems[0]) && StringUtil.isNumber(radiusItems[1])) {
+                    int x = DensityUtil.dpToPx(Integer.parseInt(radiusItems[0]));
+                    int y = DensityUtil.dpToPx(Integer.parseInt(radiusItems[1]));
                     // setCornerRadii takes x/y pairs in the order top-left, top-right,
                     // bottom-right, bottom-left. With two values, x sets top-left and
                     // bottom-right, and y sets the other two corners.
                     sd.setCornerRadii(new float[] {x, x, y, y, x, x, y, y});
                 }
-            } else if (items3.length == 4 && StringUtil.isNumber(items3[0]) && StringUtil.isNumber(items3[1])
-                    && StringUtil.isNumber(items3[2]) && StringUtil.isNumber(items3[3])) {
-                int x2 = DensityUtil.dpToPx(Integer.parseInt(items3[0]));
-                int y2 = DensityUtil.dpToPx(Integer.parseInt(items3[1]));
-                int z = DensityUtil.dpToPx(Integer.parseInt(items3[2]));
-                int w = DensityUtil.dpToPx(Integer.parseInt(items3[3]));
-                sd.setCornerRadii(new float[] {x2, x2, y2, y2, z, z, w, w});
+            } else if (radiusItems.length == 4 && StringUtil.isNumber(radiusItems[0]) && StringUtil.isNumber(radiusItems[1])
+                    && StringUtil.isNumber(radiusItems[2]) && StringUtil.isNumber(radiusItems[3])) {
+                int topLeft = DensityUtil.dpToPx(Integer.parseInt(radiusItems[0]));
+                int topRight = DensityUtil.dpToPx(Integer.parseInt(radiusItems[1]));
+                int bottomRight = DensityUtil.dpToPx(Integer.parseInt(radiusItems[2]));
+                int bottomLeft = DensityUtil.dpToPx(Integer.parseInt(radiusItems[3]));
+                sd.setCornerRadii(new float[] {topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft});
             }
         }
         view.setBackground(sd);
@@ -416,11 +416,11 @@ public abstract class AppElemBase {
         return this.parent.getString(key, def);
     }
 
-    protected int resolveTagId(JsonUtil data2) {
-        if (data2 == null) {
+    protected int resolveTagId(JsonUtil data) {
+        if (data == null) {
             return -1;
         }
-        int dataTagId = data2.getInt("tagId", -1);
+        int dataTagId = data.getInt("tagId", -1);
         // A tagId from data is used only if positive. Otherwise the page's pageId is used when
         // positive, and failing both the raw data value, -1 if absent, is returned.
         if (dataTagId > 0) {
@@ -432,11 +432,11 @@ public abstract class AppElemBase {
         return dataTagId;
     }
 
-    protected int resolveCid(JsonUtil data2) {
-        if (data2 == null) {
+    protected int resolveCid(JsonUtil data) {
+        if (data == null) {
             return -1;
         }
-        int dataCid = data2.getInt("cid", -1);
+        int dataCid = data.getInt("cid", -1);
         // Unlike tagId, a cid of 0 from data is accepted. Only a negative or absent cid falls back
         // to the page's pageType.
         if (dataCid >= 0) {
@@ -448,11 +448,11 @@ public abstract class AppElemBase {
         return dataCid;
     }
 
-    protected String resolveKeyword(JsonUtil data2) {
-        if (data2 == null) {
+    protected String resolveKeyword(JsonUtil data) {
+        if (data == null) {
             return "";
         }
-        String dataKeyword = data2.optString("keyword");
+        String dataKeyword = data.optString("keyword");
         // The page value is only substituted when the data value is empty and the page value is
         // not.
         if (!StringUtil.isEmpty(dataKeyword) || StringUtil.isEmpty(this.page.pageBgColor)) {
@@ -461,11 +461,11 @@ public abstract class AppElemBase {
         return this.page.pageBgColor;
     }
 
-    protected String resolveNewsType(JsonUtil data2) {
-        if (data2 == null) {
+    protected String resolveNewsType(JsonUtil data) {
+        if (data == null) {
             return "";
         }
-        String dataType = data2.optString("newsType");
+        String dataType = data.optString("newsType");
         if (!StringUtil.isEmpty(dataType) || StringUtil.isEmpty(this.page.pageName)) {
             return dataType;
         }
@@ -565,9 +565,9 @@ public abstract class AppElemBase {
             // entry type throws.
             if (this.data.getBoolean("group", false)) {
                 String groupName = "";
-                for (int i2 = 0; i2 < datas.length(); i2++) {
+                for (int i = 0; i < datas.length(); i++) {
                     try {
-                        JSONObject obj = (JSONObject) datas.get(i2);
+                        JSONObject obj = (JSONObject) datas.get(i);
                         String curGroupName = new JsonUtil(obj).getString("group", "");
                         if (!StringUtil.isEmpty(curGroupName) && !curGroupName.equals(groupName)) {
                             groupName = curGroupName;

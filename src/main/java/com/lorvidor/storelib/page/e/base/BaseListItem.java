@@ -15,9 +15,9 @@ public abstract class BaseListItem extends AppElemBase {
     protected int          position  = -1;
     protected int viewType;
 
-    protected BaseListItem(MainAppPage root2, String type2, JsonUtil data2, int viewType2) {
-        super(root2, type2, data2);
-        this.viewType = viewType2;
+    protected BaseListItem(MainAppPage page, String type, JsonUtil data, int viewType) {
+        super(page, type, data);
+        this.viewType = viewType;
     }
 
     @Override
@@ -38,12 +38,12 @@ public abstract class BaseListItem extends AppElemBase {
     }
 
     @Override
-    public void update(JsonUtil data2) {
-        if (data2 == null) {
+    public void update(JsonUtil data) {
+        if (data == null) {
             return;
         }
-        if (this.data != data2) {
-            this.data = data2;
+        if (this.data != data) {
+            this.data = data;
         }
         // A missing "pos" leaves position at -1.
         this.position = this.data.getInt("pos", -1);

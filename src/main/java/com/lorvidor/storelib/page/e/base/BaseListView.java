@@ -20,8 +20,8 @@ public abstract class BaseListView<T> extends AppElemBase {
     protected AppElemBase    header  = null;
     RecyclerView recyclerView = null;
 
-    protected BaseListView(MainAppPage root2, String type2, JsonUtil data2) {
-        super(root2, type2, data2);
+    protected BaseListView(MainAppPage page, String type, JsonUtil data) {
+        super(page, type, data);
     }
 
     @Override
