@@ -29,7 +29,7 @@ public class AdListItem extends BaseListItem {
     }
 
     @Override
-    public void refreshView() {
+    public void onClick() {
         if (data == null) {
             return;
         }

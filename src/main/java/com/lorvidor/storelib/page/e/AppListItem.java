@@ -37,7 +37,7 @@ public class AppListItem extends BaseListItem {
     }
 
     @Override
-    public void refreshView() {
+    public void onClick() {
         BaseAppInfo ai=AppInfo.getById(appId);
         if (ai==null) return;
 

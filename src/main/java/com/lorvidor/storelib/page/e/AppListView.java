@@ -65,7 +65,7 @@ public class AppListView extends BaseListView<Integer> {
             AppListItem item2=(AppListItem) view.getTag();
             if (item2==null) return;
 
-            item2.refreshView();
+            item2.onClick();
         }
 
         // 0 = header, 1 = footer, 2 = app item

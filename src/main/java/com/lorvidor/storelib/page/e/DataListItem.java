@@ -34,7 +34,7 @@ public class DataListItem extends BaseListItem
     CheckBox checkBox;
 
     @Override
-    public void refreshView()
+    public void onClick()
     {
         // A click opens the JSON under "next". Rows without it do nothing.
         if(data==null) return;

@@ -175,7 +175,7 @@ public class DataListView extends BaseListView<JsonUtil>
                 if(getItemViewType(position) <= 1) return;
                 BaseListItem viewBase = (BaseListItem)view.getTag();
                 if(viewBase == null) return;
-                viewBase.refreshView();
+                viewBase.onClick();
             });
         }
 

@@ -31,7 +31,7 @@ public class NewsListItem extends BaseListItem {
     }
 
     @Override
-    public void refreshView() {
+    public void onClick() {
         String url = info.url;
         if (url == null) return;
 

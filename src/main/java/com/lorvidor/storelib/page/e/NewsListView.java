@@ -30,7 +30,7 @@ public class NewsListView extends BaseListView<NewsInfo> {
 
             NewsListItem elem = (NewsListItem) view.getTag();
             if (elem == null) return;
-            elem.refreshView();
+            elem.onClick();
         }
 
         // 0: header, 1: footer, 2: 数据项

@@ -49,7 +49,7 @@ public abstract class BaseListItem extends AppElemBase {
         this.position = this.data.getInt("pos", -1);
     }
 
-    public abstract void refreshView();
+    public abstract void onClick();
 
     @Override
     public int getViewType() {
