@@ -102,7 +102,7 @@ public class AppListView extends BaseListView<Integer> {
         }
 
         @Override
-        public boolean isLoading() {
+        public boolean reload() {
             int maxNum=data.getInt("maxNum",10);
             int maxNumLower=data.getInt("maxnum",maxNum);
             int startNum=data.getInt("start",0);

@@ -287,7 +287,7 @@ public class DataListView extends BaseListView<JsonUtil>
 		}
 
 		@Override
-		public boolean isLoading()
+		public boolean reload()
 		{
 			// Full reload: result rows before "start" are skipped, loaded ads are dropped, and the
 			// header and footer get null slots at the ends.

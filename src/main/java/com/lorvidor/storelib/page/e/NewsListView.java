@@ -83,7 +83,7 @@ public class NewsListView extends BaseListView<NewsInfo> {
         }
 
         @Override
-        public boolean isLoading() {
+        public boolean reload() {
             // Shows a window of the result starting at "start", at most "maxNum" entries. With
             // start 2, maxNum 10 and 5 results, entries 2 to 4 are shown.
             int maxNum = data.optInt("maxNum", 10);

@@ -89,7 +89,7 @@ public abstract class BaseListView<T> extends AppElemBase {
 
     @Override
     public void onLoadData() {
-        this.adapter.isLoading();
+        this.adapter.reload();
     }
 
     public class BaseListAdapter extends BaseRecyclerAdapter<T> {
@@ -109,7 +109,7 @@ public abstract class BaseListView<T> extends AppElemBase {
             return !BaseListView.this.finished || BaseListView.this.data.getBoolean("loadMore", true);
         }
 
-        public boolean isLoading() {
+        public boolean reload() {
             return false;
         }
 
