@@ -134,17 +134,17 @@ public class MainAppPage extends LinearLayout {
     }
 
     /**
-     * Apps picked on a forSelect page, by package name: canHandle asks, onEvent adds, onMessage
-     * removes.
+     * Apps picked on a forSelect page, by package name: isApkSelected asks, selectApk adds,
+     * unselectApk removes.
      */
     public Set selectApks = new ArraySet();
 
-    public boolean canHandle(String url) {
-        return selectApks.contains(url);
+    public boolean isApkSelected(String apkName) {
+        return selectApks.contains(apkName);
     }
 
-    public void onMessage(String msg) {
-        selectApks.remove(msg);
+    public void unselectApk(String apkName) {
+        selectApks.remove(apkName);
     }
 
     LoadingView loadingView = null;
@@ -237,8 +237,8 @@ public class MainAppPage extends LinearLayout {
         loadData();
     }
 
-    public void onEvent(String name) {
-        selectApks.add(name);
+    public void selectApk(String apkName) {
+        selectApks.add(apkName);
     }
 
     public void destroyAll() {

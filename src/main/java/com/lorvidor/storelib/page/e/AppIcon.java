@@ -42,7 +42,7 @@ public class AppIcon extends AppElemBase {
 
     /**
      * With multi-select off, a click starts the download. With it on, the click flips the checkbox
-     * from the page's canHandle state.
+     * from the page's isApkSelected state.
      */
     public void handleClick() {
         if (!page.pageConfig.forSelect) {
@@ -61,11 +61,11 @@ public class AppIcon extends AppElemBase {
             }
 
             // toggle the selection of this app
-            if (page.canHandle(ai.apkName)) {
-                page.onMessage(ai.apkName);
+            if (page.isApkSelected(ai.apkName)) {
+                page.unselectApk(ai.apkName);
             } else {
                 selected=true;
-                page.onEvent(ai.apkName);
+                page.selectApk(ai.apkName);
             }
             checkBox.setChecked(selected,selected);
         }
@@ -142,17 +142,17 @@ public class AppIcon extends AppElemBase {
         LoadOption lo=LoadOption.diskCacheStrategy(DiskCacheStrategyEnum.ALL).placeholder(ResUtils.getDrawable(R.drawable.app_def_loading));
         ImageLoader.getInstance().load(icon,ai.iconUrl,lo);
 
-        // pageIndex 1 checks every bound app and calls onEvent, and -1 unchecks and calls
-        // onMessage. Rebinding the same row repeats the call.
+        // pageIndex 1 checks every bound app and calls selectApk, and -1 unchecks and calls
+        // unselectApk. Rebinding the same row repeats the call.
         if (page.pageConfig.forSelect) {
             if (page.pageIndex==1) {
                 checkBox.setChecked(true);
-                page.onEvent(ai.apkName);
+                page.selectApk(ai.apkName);
             } else if (page.pageIndex==-1) {
                 checkBox.setChecked(false);
-                page.onMessage(ai.apkName);
+                page.unselectApk(ai.apkName);
             } else {
-                checkBox.setChecked(page.canHandle(ai.apkName));
+                checkBox.setChecked(page.isApkSelected(ai.apkName));
             }
         }
     }
