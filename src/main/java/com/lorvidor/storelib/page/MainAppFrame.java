@@ -45,10 +45,10 @@ import org.json.JSONException;
  * whether a TabSegment, a TabLayout, or both are kept.
  */
 public class MainAppFrame extends LinearLayout {
-    public int styleId = -1;
-    public int layoutId = -1;
-    public String pageSource = "";
-    public String pageSlot = "";
+    public int tagId = -1;
+    public int cid = -1;
+    public String keyword = "";
+    public String newsType = "";
     public String configKey = "";
 
     private void readAttributes(Context context, AttributeSet attr) {
@@ -564,13 +564,11 @@ public class MainAppFrame extends LinearLayout {
         }
 
         page = new MainAppPage(getContext());
-        // Frame fields are copied as assigned here; the names differ between the two classes, so
-        // configKey goes to pageTitle.
-        page.pageTitle = configKey;
-        page.pageId = styleId;
-        page.pageType = layoutId;
-        page.pageBgColor = pageSource;
-        page.pageName = pageSlot;
+        page.configKey = configKey;
+        page.tagId = tagId;
+        page.cid = cid;
+        page.keyword = keyword;
+        page.newsType = newsType;
         page.setCallBack(callBack);
         page.selectApks = config.selectApks;
         page.update(getPage(position), position);
@@ -636,7 +634,7 @@ public class MainAppFrame extends LinearLayout {
     }
 
     public void setConfig(AppConfig appConfig) {
-        // A config set directly has no key, so pages created afterwards get a null pageTitle.
+        // A config set directly has no key, so pages created afterwards get a null configKey.
         configKey = null;
         config = appConfig;
         loadIcons(new StoreUtils.FuncCallIntf() {

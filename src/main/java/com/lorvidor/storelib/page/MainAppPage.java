@@ -80,11 +80,11 @@ public class MainAppPage extends LinearLayout {
 
     public AppConfig.Page pageConfig;
     public int pageIndex = 0;
-    public String pageTitle = "";
-    public int pageId = -1;
-    public int pageType = -1;
-    public String pageBgColor = "";
-    public String pageName = "";
+    public String configKey = "";
+    public int tagId = -1;
+    public int cid = -1;
+    public String keyword = "";
+    public String newsType = "";
 
     private final List /* List<AppElemBase> */ elements = new ArrayList();
     private final List /* List<AppElemBase> */ hiddenElements = new ArrayList();

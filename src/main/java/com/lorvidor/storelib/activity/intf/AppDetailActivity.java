@@ -195,7 +195,7 @@ public class AppDetailActivity extends BaseActivity {
             }
         });
 
-        this.otherPage.pageBgColor = apkName;
+        this.otherPage.keyword = apkName;
         // These run right after the call is started, so the lower page is configured even if the
         // details later fail.
         this.otherPage.showConfig(Constants.getAppConfig("detail"));

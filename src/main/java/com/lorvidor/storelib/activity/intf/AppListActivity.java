@@ -31,10 +31,10 @@ public class AppListActivity extends BaseActivity {
         String title = args.getString("title");
         String adname = args.getString("pageName", "applist");
 
-        this.mainPage.styleId = tagId;
-        this.mainPage.layoutId = layoutId;
-        this.mainPage.pageSource = keyword;
-        this.mainPage.pageSlot = newstype;
+        this.mainPage.tagId = tagId;
+        this.mainPage.cid = layoutId;
+        this.mainPage.keyword = keyword;
+        this.mainPage.newsType = newstype;
 
         if(! StringUtil.isEmpty(title))
             this.titleView.setText(title);

@@ -31,7 +31,7 @@ public class AppFrame extends AppElemBase {
         String pageName=data.getString("pageName","");
         if (!StringUtil.isEmpty(pageName)) {
             // a page must not embed itself
-            if (pageName.equals(page.pageTitle)) {
+            if (pageName.equals(page.configKey)) {
                 // Nothing is cached on this path, so every later call repeats the check and
                 // returns null again.
                 return null;

@@ -421,13 +421,13 @@ public abstract class AppElemBase {
             return -1;
         }
         int dataTagId = data.getInt("tagId", -1);
-        // A tagId from data is used only if positive. Otherwise the page's pageId is used when
+        // A tagId from data is used only if positive. Otherwise the page's tagId is used when
         // positive, and failing both the raw data value, -1 if absent, is returned.
         if (dataTagId > 0) {
             return dataTagId;
         }
-        if (this.page.pageId > 0) {
-            return this.page.pageId;
+        if (this.page.tagId > 0) {
+            return this.page.tagId;
         }
         return dataTagId;
     }
@@ -438,12 +438,12 @@ public abstract class AppElemBase {
         }
         int dataCid = data.getInt("cid", -1);
         // Unlike tagId, a cid of 0 from data is accepted. Only a negative or absent cid falls back
-        // to the page's pageType.
+        // to the page's cid.
         if (dataCid >= 0) {
             return dataCid;
         }
-        if (this.page.pageType > 0) {
-            return this.page.pageType;
+        if (this.page.cid > 0) {
+            return this.page.cid;
         }
         return dataCid;
     }
@@ -455,10 +455,10 @@ public abstract class AppElemBase {
         String dataKeyword = data.optString("keyword");
         // The page value is only substituted when the data value is empty and the page value is
         // not.
-        if (!StringUtil.isEmpty(dataKeyword) || StringUtil.isEmpty(this.page.pageBgColor)) {
+        if (!StringUtil.isEmpty(dataKeyword) || StringUtil.isEmpty(this.page.keyword)) {
             return dataKeyword;
         }
-        return this.page.pageBgColor;
+        return this.page.keyword;
     }
 
     protected String resolveNewsType(JsonUtil data) {
@@ -466,10 +466,10 @@ public abstract class AppElemBase {
             return "";
         }
         String dataType = data.optString("newsType");
-        if (!StringUtil.isEmpty(dataType) || StringUtil.isEmpty(this.page.pageName)) {
+        if (!StringUtil.isEmpty(dataType) || StringUtil.isEmpty(this.page.newsType)) {
             return dataType;
         }
-        return this.page.pageName;
+        return this.page.newsType;
     }
 
     protected StoreAPI.NewsInfoResult loadNewsInfo(boolean clear) {
