@@ -86,8 +86,8 @@ public class MainAppPage extends LinearLayout {
     public String keyword = "";
     public String newsType = "";
 
-    private final List /* List<AppElemBase> */ elements = new ArrayList();
-    private final List /* List<AppElemBase> */ hiddenElements = new ArrayList();
+    private final List<AppElemBase> elements = new ArrayList<>();
+    private final List<AppElemBase> hiddenElements = new ArrayList<>();
 
     /**
      * An empty type, id or name matches anything. maxCount of 0 or less means no limit. Type and
@@ -96,7 +96,7 @@ public class MainAppPage extends LinearLayout {
      */
     public List findElements(String type, String id, String name, int maxCount) {
         List results = new ArrayList();
-        for (AppElemBase ele : (List<AppElemBase>) elements) {
+        for (AppElemBase ele : elements) {
             if (StringUtil.isEmpty(type) || ele.type.equalsIgnoreCase(type)) {
                 if (StringUtil.isEmpty(id) || ele.itemId.equalsIgnoreCase(id)) {
                     if (StringUtil.isEmpty(name) || ele.name.equals(name)) {
@@ -110,7 +110,7 @@ public class MainAppPage extends LinearLayout {
                 }
             }
         }
-        for (AppElemBase ele : (List<AppElemBase>) hiddenElements) {
+        for (AppElemBase ele : hiddenElements) {
             if (StringUtil.isEmpty(type) || ele.type.equalsIgnoreCase(type)) {
                 if ((StringUtil.isEmpty(id) || ele.itemId.equalsIgnoreCase(id)) && (StringUtil.isEmpty(name) || ele.name.equals(name))) {
                     results.add(ele);
@@ -242,7 +242,7 @@ public class MainAppPage extends LinearLayout {
     }
 
     public void destroyAll() {
-        for (AppElemBase ele : (List<AppElemBase>) elements) {
+        for (AppElemBase ele : elements) {
             ele.onDestroy();
         }
 
@@ -254,19 +254,19 @@ public class MainAppPage extends LinearLayout {
      * Hidden elements are paused before visible ones, and resumeAll keeps the same order.
      */
     public void pauseAll() {
-        for (AppElemBase ele : (List<AppElemBase>) this.hiddenElements) {
+        for (AppElemBase ele : this.hiddenElements) {
             ele.onPause();
         }
-        for (AppElemBase ele : (List<AppElemBase>) this.elements) {
+        for (AppElemBase ele : this.elements) {
             ele.onPause();
         }
     }
 
     public void resumeAll() {
-        for (AppElemBase ele : (List<AppElemBase>) this.hiddenElements) {
+        for (AppElemBase ele : this.hiddenElements) {
             ele.onResume();
         }
-        for (AppElemBase ele : (List<AppElemBase>) this.elements) {
+        for (AppElemBase ele : this.elements) {
             ele.onResume();
         }
     }
@@ -285,7 +285,6 @@ public class MainAppPage extends LinearLayout {
             callBack.onLoadStart();
         }
 
-        final MainAppPage me = this;
         StoreUtils.runApiCallFromView(this, new StoreUtils.APICallIntf() {
             @Override
             public void onStart() {
@@ -293,14 +292,14 @@ public class MainAppPage extends LinearLayout {
                     StoreAPI.loadConfig();
                 }
 
-                for (AppElemBase ele : (List<AppElemBase>) me.elements) {
+                for (AppElemBase ele : elements) {
                     ele.onLoadData();
                 }
             }
 
             @Override
             public void onFinish() {
-                for (AppElemBase ele : (List<AppElemBase>) me.elements) {
+                for (AppElemBase ele : elements) {
                     ele.onDataLoaded();
                 }
 
@@ -331,18 +330,17 @@ public class MainAppPage extends LinearLayout {
      * Every element gets onStartWork before any gets onStarted.
      */
     public void startElements() {
-        final MainAppPage me = this;
         StoreUtils.runApiCallFromView(this, new StoreUtils.APICallIntf() {
             @Override
             public void onStart() {
-                for (AppElemBase ele : (List<AppElemBase>) me.elements) {
+                for (AppElemBase ele : elements) {
                     ele.onStartWork();
                 }
             }
 
             @Override
             public void onFinish() {
-                for (AppElemBase ele : (List<AppElemBase>) me.elements) {
+                for (AppElemBase ele : elements) {
                     ele.onStarted();
                 }
             }
@@ -365,7 +363,7 @@ public class MainAppPage extends LinearLayout {
             // A page with no items of its own shows its first sub page, recursively, with the same
             // index.
             if (props.subPages != null && props.subPages.size() > 0) {
-                update((AppConfig.Page) props.subPages.get(0), pageIndex);
+                update(props.subPages.get(0), pageIndex);
                 return;
             }
         }
@@ -390,18 +388,17 @@ public class MainAppPage extends LinearLayout {
             // container and "end" closes it. For example, [list, a, b, end, c] makes a and b
             // children of list, while c is a root. LinkedList is used because it accepts the null
             // pushed for the root level.
-            Deque parents = new LinkedList();
+            Deque<AppElemBase> parents = new LinkedList<>();
             AppElemBase currentEle = null;
 
-            List rootElements = new ArrayList();
+            List<ViewGroup> rootElements = new ArrayList<>();
 
-            for (Object obj : props.pageList) {
-                JsonUtil item = (JsonUtil) obj;
+            for (JsonUtil item : props.pageList) {
                 if (item.getString("type").toLowerCase().equals("end")) {
                     // An extra "end" with nothing open is ignored, and the current container stays
                     // the same.
                     if (!parents.isEmpty()) {
-                        currentEle = (AppElemBase) parents.pop();
+                        currentEle = parents.pop();
                     }
                     continue;
                 }
@@ -448,8 +445,8 @@ public class MainAppPage extends LinearLayout {
 
             // Roots are added after the whole list is parsed, in config order and after any
             // existing child such as the loading view.
-            for (Object v : rootElements) {
-                addView((ViewGroup) v);
+            for (ViewGroup v : rootElements) {
+                addView(v);
             }
         }
     }
