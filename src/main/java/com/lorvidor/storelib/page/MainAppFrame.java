@@ -101,7 +101,7 @@ public class MainAppFrame extends LinearLayout {
             appFrameCallback.selectedIcons.clear();
         }
         if (config.pages.size() == 1) {
-            pages.add((AppConfig.Page) config.pages.get(0));
+            pages.add(config.pages.get(0));
             currentIndex = 0;
             addView(createPage(0), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             return;
@@ -305,17 +305,17 @@ public class MainAppFrame extends LinearLayout {
      * Caches one normal and one selected drawable per tab index.
      */
     public class AppFrameCallback {
-        List normalIcons = new ArrayList();
-        List selectedIcons = new ArrayList();
+        List<Drawable> normalIcons = new ArrayList<>();
+        List<Drawable> selectedIcons = new ArrayList<>();
 
         /**
          * Pads the list with nulls up to index + 1 so the later set(index) calls cannot go out of
          * range. For example, size 1 and index 3 adds three nulls, giving size 4. Returns null for
          * an empty icon name or an unreadable file.
          */
-        Drawable loadIcon(List iconList, int index, String icon) {
+        Drawable loadIcon(List<Drawable> iconList, int index, String icon) {
             if (iconList.size() > index) {
-                Drawable drawable = (Drawable)iconList.get(index);
+                Drawable drawable = iconList.get(index);
                 if (drawable != null) {
                     return drawable;
                 }
@@ -369,7 +369,7 @@ public class MainAppFrame extends LinearLayout {
      * and nulled.
      */
     void setupTabLayout() {
-        tabLayout = (TabLayout)findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         JsonUtil tabsJson = pages.get(0).json;
 
         // use TabSegment or TabLayout
@@ -394,7 +394,7 @@ public class MainAppFrame extends LinearLayout {
         // icon and a title.
         tabLayout.removeAllTabs();
         int index = 0;
-        for (AppConfig.Page page : (List<AppConfig.Page>) config.pages) {
+        for (AppConfig.Page page : config.pages) {
             applyTabStyle(page);
             TabLayout.Tab tab = tabLayout.newTab();
             TabCustomView tabCustom = TabCustomView.create(this, index, index == currentIndex);
@@ -512,7 +512,7 @@ public class MainAppFrame extends LinearLayout {
     }
 
     AppConfig.Page getPage(int n) {
-        return (AppConfig.Page)pages.get(n);
+        return pages.get(n);
     }
 
     private final Map<Integer, MainAppPage> pageMap = new HashMap<>();
@@ -599,7 +599,7 @@ public class MainAppFrame extends LinearLayout {
             "icon", "icon2",
         };
 
-        for (AppConfig.Page item : (List<AppConfig.Page>) config.pages) {
+        for (AppConfig.Page item : config.pages) {
             for (int n = 0; n < iconTags.length; ++n) {
                 String tag = iconTags[n];
                 if (!item.json.has(tag)) {
