@@ -96,9 +96,9 @@ public class MainAppFrame extends LinearLayout {
         pageMap.clear();
         pages.clear();
         removeAllViews();
-        if (appFrameCallback != null) {
-            appFrameCallback.normalIcons.clear();
-            appFrameCallback.selectedIcons.clear();
+        if (tabIconCache != null) {
+            tabIconCache.normalIcons.clear();
+            tabIconCache.selectedIcons.clear();
         }
         if (config.pages.size() == 1) {
             pages.add(config.pages.get(0));
@@ -290,21 +290,21 @@ public class MainAppFrame extends LinearLayout {
      * Created lazily on first use; its per-index icon caches last until a later config replaces
      * the pages.
      */
-    public AppFrameCallback getAppFrameCallback() {
-        if (appFrameCallback == null) {
-            appFrameCallback = new AppFrameCallback();
+    public TabIconCache getTabIconCache() {
+        if (tabIconCache == null) {
+            tabIconCache = new TabIconCache();
         }
-        return appFrameCallback;
+        return tabIconCache;
     }
 
-    public void setAppFrameCallback(AppFrameCallback icons) {
-        appFrameCallback = icons;
+    public void setTabIconCache(TabIconCache cache) {
+        tabIconCache = cache;
     }
 
     /**
      * Caches one normal and one selected drawable per tab index.
      */
-    public class AppFrameCallback {
+    public class TabIconCache {
         List<Drawable> normalIcons = new ArrayList<>();
         List<Drawable> selectedIcons = new ArrayList<>();
 
@@ -360,7 +360,7 @@ public class MainAppFrame extends LinearLayout {
             return drawable;
         }
     }
-    AppFrameCallback appFrameCallback;
+    TabIconCache tabIconCache;
 
     int currentIndex = 0;
 
@@ -480,33 +480,33 @@ public class MainAppFrame extends LinearLayout {
                 title.setTextColor(parent.tabTextColor);
             }
             String icon1 = page.json.getString("icon", "");
-            Drawable icon01 = parent.getAppFrameCallback().getNormalIcon(index, page.name, icon1);
+            Drawable normalIcon = parent.getTabIconCache().getNormalIcon(index, page.name, icon1);
 
-            Drawable icon02 = null;
+            Drawable selectedIcon = null;
             if (page.json.has("icon2")) {
                 String icon2 = page.json.getString("icon2", "");
                 if (!StringUtil.isEmpty(icon2)) {
-                    icon02 = parent.getAppFrameCallback().getSelectedIcon(index, page.name, icon2);
+                    selectedIcon = parent.getTabIconCache().getSelectedIcon(index, page.name, icon2);
                 }
             }
             // A non-empty "icon2" swaps images on selection. Without it, an unselected icon is
             // tinted with iconColor unless iconColor is opaque white, and the tint is cleared
             // otherwise.
-            if (icon02 != null) {
+            if (selectedIcon != null) {
                 if (selected) {
-                    icon.setImageDrawable(icon02);
+                    icon.setImageDrawable(selectedIcon);
                 }
                 else {
-                    icon.setImageDrawable(icon01);
+                    icon.setImageDrawable(normalIcon);
                 }
             }
             else if (parent.iconColor != 0xffffffff && !selected) {
                 icon.setImageTintList(ColorStateList.valueOf(parent.iconColor));
-                icon.setImageDrawable(icon01);
+                icon.setImageDrawable(normalIcon);
             }
             else {
                 icon.setImageTintList(null);
-                icon.setImageDrawable(icon01);
+                icon.setImageDrawable(normalIcon);
             }
         }
     }
@@ -718,12 +718,12 @@ public class MainAppFrame extends LinearLayout {
         StoreUtils.runApiCallFromView(this, backIntf);
     }
 
-    public AppElemBase findElementByIdAndType(String _id, String type) {
-        return findFirstElement(_id, type, null);
+    public AppElemBase findElementByIdAndType(String id, String type) {
+        return findFirstElement(id, type, null);
     }
 
-    public AppElemBase findFirstElement(String _id, String type, String tag) {
-        List all = findElements(_id, type, tag, 1);
+    public AppElemBase findFirstElement(String id, String type, String tag) {
+        List all = findElements(id, type, tag, 1);
         if (all.isEmpty()) {
             return null;
         }
@@ -734,12 +734,12 @@ public class MainAppFrame extends LinearLayout {
         return findFirstElement(null, null, tag);
     }
 
-    public ViewGroup findElementViewByIdAndType(String _id, String type) {
-        return findElementView(_id, type, null);
+    public ViewGroup findElementViewByIdAndType(String id, String type) {
+        return findElementView(id, type, null);
     }
 
-    public ViewGroup findElementView(String _id, String type, String tag) {
-        AppElemBase elem = findFirstElement(_id, type, tag);
+    public ViewGroup findElementView(String id, String type, String tag) {
+        AppElemBase elem = findFirstElement(id, type, tag);
         if (elem == null) {
             return null;
         }
@@ -751,18 +751,18 @@ public class MainAppFrame extends LinearLayout {
      * example, with a limit of 3, if the first page yields 1, the next page is asked for 2. Pages
      * are visited in HashMap order, not tab order.
      */
-    public List findElements(String _id, String type, String tag, int limit) {
+    public List findElements(String id, String type, String tag, int limit) {
         List ret = new ArrayList();
-        int limit2 = limit;
+        int remaining = limit;
         for (MainAppPage page : pageMap.values()) {
-            ret.addAll(page.findElements(type, _id, tag, limit2));
+            ret.addAll(page.findElements(type, id, tag, remaining));
             if (limit == 0) {
                 continue;
             }
             if (limit <= ret.size()) {
                 break;
             }
-            limit2 = limit - ret.size();
+            remaining = limit - ret.size();
         }
         return ret;
     }
