@@ -27,8 +27,8 @@ public class AdInterstitial extends AppElemBase {
      * Interstitial element with no view of its own. It polls from createView and shows an ad once
      * the per-instance, per-day and gap limits in canShow all pass.
      */
-    public AdInterstitial(MainAppPage page, String name, JsonUtil data) {
-        super(page, name, data);
+    public AdInterstitial(MainAppPage page, String type, JsonUtil data) {
+        super(page, type, data);
     }
     List adList = null;
     String adName = "";

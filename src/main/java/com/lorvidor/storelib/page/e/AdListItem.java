@@ -24,8 +24,8 @@ import com.talvevik.adsdk.api.AdNative;
 public class AdListItem extends BaseListItem {
     static int layoutId = R.layout.e_aditem;
 
-    public AdListItem(MainAppPage page, String name, JsonUtil data) {
-        super(page, name, data, layoutId);
+    public AdListItem(MainAppPage page, String type, JsonUtil data) {
+        super(page, type, data, layoutId);
     }
 
     @Override

@@ -16,8 +16,8 @@ import java.util.List;
  */
 public class AdRewardVideo extends AppElemBase {
 
-    public AdRewardVideo(MainAppPage page, String name, JsonUtil data) {
-        super(page, name, data);
+    public AdRewardVideo(MainAppPage page, String type, JsonUtil data) {
+        super(page, type, data);
     }
     List adList = null;
     String adName = "";

@@ -31,8 +31,8 @@ public class AdShortVideo extends AppElemBase {
      * layouts.
      */
     static int layoutIndex = 0;
-    public AdShortVideo(MainAppPage page, String name, JsonUtil data) {
-        super(page, name, data);
+    public AdShortVideo(MainAppPage page, String type, JsonUtil data) {
+        super(page, type, data);
     }
 
     private Fragment fragment = null;

@@ -27,8 +27,8 @@ public class AdSplash extends AppElemBase {
      */
     private Handler timeoutHandler = new Handler(Looper.getMainLooper());
 
-    public AdSplash(MainAppPage page, String name, JsonUtil data) {
-        super(page, name, data);
+    public AdSplash(MainAppPage page, String type, JsonUtil data) {
+        super(page, type, data);
     }
 
     ViewGroup container = null;

@@ -34,8 +34,8 @@ import org.json.JSONObject;
 public class AppBanner extends AppElemBase {
     BannerLayout bannerLayout = null;
     List jsonItems = new ArrayList();
-    public AppBanner(MainAppPage page, String name, JsonUtil data) {
-        super(page, name, data);
+    public AppBanner(MainAppPage page, String type, JsonUtil data) {
+        super(page, type, data);
     }
 
     JSONArray remoteItems = null;

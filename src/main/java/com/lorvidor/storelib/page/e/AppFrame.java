@@ -17,8 +17,8 @@ import com.lorvidor.util.StringUtil;
 public class AppFrame extends AppElemBase {
     MainAppFrame frame=null;
 
-    public AppFrame(MainAppPage page, String id, JsonUtil data) {
-        super(page, id, data);
+    public AppFrame(MainAppPage page, String type, JsonUtil data) {
+        super(page, type, data);
     }
 
     @Override

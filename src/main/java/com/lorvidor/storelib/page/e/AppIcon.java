@@ -36,8 +36,8 @@ public class AppIcon extends AppElemBase {
     int position=-1;
     int appId=-1;
 
-    public AppIcon(MainAppPage page, String id, JsonUtil data) {
-        super(page,id,data);
+    public AppIcon(MainAppPage page, String type, JsonUtil data) {
+        super(page,type,data);
     }
 
     /**

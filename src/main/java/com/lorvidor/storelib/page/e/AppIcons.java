@@ -32,8 +32,8 @@ public class AppIcons extends AppElemBase {
     AppIconsAdapter adapter=null;
     int layoutMode=MODE_LINEAR;
 
-    public AppIcons(MainAppPage page, String id, JsonUtil data) {
-        super(page, id, data);
+    public AppIcons(MainAppPage page, String type, JsonUtil data) {
+        super(page, type, data);
 
         String style=data.getString("style");
         // An unknown style keeps the default linear mode.

@@ -23,8 +23,8 @@ public class AppImage extends AppElemBase implements View.OnClickListener {
     FrameLayout root=null;
     ImageView image=null;
 
-    public AppImage(MainAppPage page, String id, JsonUtil data) {
-        super(page, id, data);
+    public AppImage(MainAppPage page, String type, JsonUtil data) {
+        super(page, type, data);
     }
 
     @Override

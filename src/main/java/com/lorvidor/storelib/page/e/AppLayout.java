@@ -19,8 +19,8 @@ public class AppLayout extends AppElemBase {
     LinearLayout root=null;
     TextView titleView;
 
-    public AppLayout(MainAppPage page, String id, JsonUtil data) {
-        super(page, id, data);
+    public AppLayout(MainAppPage page, String type, JsonUtil data) {
+        super(page, type, data);
     }
 
     @Override

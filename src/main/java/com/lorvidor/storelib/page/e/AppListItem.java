@@ -32,8 +32,8 @@ public class AppListItem extends BaseListItem {
 
     int appId=-1;
 
-    public AppListItem(MainAppPage page, String id, JsonUtil data) {
-        super(page, id, data, layoutId);
+    public AppListItem(MainAppPage page, String type, JsonUtil data) {
+        super(page, type, data, layoutId);
     }
 
     @Override

@@ -20,8 +20,8 @@ public class AppListView extends BaseListView<Integer> {
     AppElemBase headerElem=null;
     AppElemBase footerElem=null;
 
-    public AppListView(MainAppPage page, String id, JsonUtil data) {
-        super(page, id, data);
+    public AppListView(MainAppPage page, String type, JsonUtil data) {
+        super(page, type, data);
     }
 
     /**

@@ -20,8 +20,8 @@ public class AppNext extends AppElemBase implements View.OnClickListener {
     LinearLayout nextButton;
     TextView titleView;
 
-    public AppNext(MainAppPage page, String id, JsonUtil data) {
-        super(page, id, data);
+    public AppNext(MainAppPage page, String type, JsonUtil data) {
+        super(page, type, data);
     }
 
     @Override

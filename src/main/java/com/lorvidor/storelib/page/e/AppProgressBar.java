@@ -17,8 +17,8 @@ public class AppProgressBar extends AppElemBase {
     LinearLayout root=null;
     ProgressBar progressBar=null;
 
-    public AppProgressBar(MainAppPage page, String id, JsonUtil data) {
-        super(page, id, data);
+    public AppProgressBar(MainAppPage page, String type, JsonUtil data) {
+        super(page, type, data);
     }
 
     @Override

@@ -18,8 +18,8 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 public class AppRefresh extends AppElemBase {
     SmartRefreshLayout refreshLayout=null;
 
-    public AppRefresh(MainAppPage page, String id, JsonUtil data) {
-        super(page, id, data);
+    public AppRefresh(MainAppPage page, String type, JsonUtil data) {
+        super(page, type, data);
     }
 
     @Override

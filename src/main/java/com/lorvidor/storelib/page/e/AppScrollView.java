@@ -19,9 +19,9 @@ public class AppScrollView extends AppElemBase
 {
 	NestedScrollView scrollView=null;
     LinearLayout contentLayout = null;
-	public AppScrollView(MainAppPage page, String name, JsonUtil jo)
+	public AppScrollView(MainAppPage page, String type, JsonUtil data)
 	{
-		super(page, name, jo);
+		super(page, type, data);
 	}
 
     @Override

@@ -18,9 +18,9 @@ public class AppWebView extends AppElemBase
 {
     public WebView webView=null;
 
-	public AppWebView(MainAppPage page, String name, JsonUtil jo)
+	public AppWebView(MainAppPage page, String type, JsonUtil data)
 	{
-		super(page, name, jo);
+		super(page, type, data);
 	}
 
 	@Override

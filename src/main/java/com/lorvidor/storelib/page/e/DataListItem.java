@@ -111,8 +111,8 @@ public class DataListItem extends BaseListItem
         descView.setText(this.data.optString("desc", ""));
     }
 
-	protected DataListItem(MainAppPage page, String name, JsonUtil jo)
+	protected DataListItem(MainAppPage page, String type, JsonUtil data)
 	{
-		super(page, name, jo, layoutId);
+		super(page, type, data, layoutId);
 	}
 }

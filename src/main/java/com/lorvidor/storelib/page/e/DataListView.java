@@ -38,15 +38,15 @@ public class DataListView extends BaseListView<JsonUtil>
     List adList=null;
     Size adSize = null;
 
-    public DataListView(MainAppPage page, String name, JsonUtil jo)
+    public DataListView(MainAppPage page, String type, JsonUtil data)
     {
-        super(page, name, jo);
-        if(jo==null) return;
-        this.adName = jo.optString("adName","");
-        this.groupEnabled = jo.optBoolean("group",false);
+        super(page, type, data);
+        if(data==null) return;
+        this.adName = data.optString("adName","");
+        this.groupEnabled = data.optBoolean("group",false);
         // "adsize" is "width,height" or only "height", and width defaults to 0. For example,
         // "320,90" gives 320x90 and "90" gives 0x90. A parse error leaves adSize null.
-        String adsizeStr = jo.getString("adsize");
+        String adsizeStr = data.getString("adsize");
         if(StringUtil.isEmpty(adsizeStr)) return;
 
         // "宽,高" 或仅 "高"

@@ -19,9 +19,9 @@ public class GroupListView extends AppElemBase
 {
     ExpandableListView listView=null;
 
-	public GroupListView(MainAppPage page, String name, JsonUtil jo)
+	public GroupListView(MainAppPage page, String type, JsonUtil data)
 	{
-		super(page, name, jo);
+		super(page, type, data);
 	}
 
 	@Override

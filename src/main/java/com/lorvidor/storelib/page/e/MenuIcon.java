@@ -30,9 +30,9 @@ public class MenuIcon extends AppElemBase
 	RadiusImageView iconView;
 	LinearLayout rootLayout=null;
 
-	public MenuIcon(MainAppPage page, String name, JsonUtil jo)
+	public MenuIcon(MainAppPage page, String type, JsonUtil data)
 	{
-		super(page, name, jo);
+		super(page, type, data);
 	}
 
 	@Override

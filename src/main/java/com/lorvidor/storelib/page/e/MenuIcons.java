@@ -32,10 +32,10 @@ public class MenuIcons extends AppElemBase {
      * Unknown "style" values leave layoutStyle at its field default, linearStyle, because field
      * initializers run before this body. Missing, empty or "linear" select linear explicitly.
      */
-    public MenuIcons(MainAppPage page, String path, JsonUtil item) {
-        super(page, path, item);
+    public MenuIcons(MainAppPage page, String type, JsonUtil data) {
+        super(page, type, data);
 
-        String style = item.getString("style");
+        String style = data.getString("style");
         if (!StringUtil.isEmpty(style) && !style.equals("linear")) {
             if (style.equals("grid")) {
                 layoutStyle = gridStyle;

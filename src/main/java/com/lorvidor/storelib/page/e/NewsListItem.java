@@ -26,8 +26,8 @@ public class NewsListItem extends BaseListItem {
     ImageView image3;
     NewsInfo info;
 
-    public NewsListItem(MainAppPage page, String path, JsonUtil item) {
-        super(page, path, item, layoutId);
+    public NewsListItem(MainAppPage page, String type, JsonUtil data) {
+        super(page, type, data, layoutId);
     }
 
     @Override

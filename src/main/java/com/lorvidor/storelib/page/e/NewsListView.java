@@ -10,8 +10,8 @@ import com.lorvidor.storelib.widget.recyclerview.RecyclerViewHolder;
 import com.lorvidor.util.JsonUtil;
 
 public class NewsListView extends BaseListView<NewsInfo> {
-    public NewsListView(MainAppPage page, String path, JsonUtil item) {
-        super(page, path, item);
+    public NewsListView(MainAppPage page, String type, JsonUtil data) {
+        super(page, type, data);
     }
 
     @Override

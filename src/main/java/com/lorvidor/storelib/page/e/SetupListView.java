@@ -30,8 +30,8 @@ public class SetupListView extends AppElemBase {
     List<JsonUtil> items;
     SetupItemView[] itemViews;
 
-    public SetupListView(MainAppPage page, String path, JsonUtil item) {
-        super(page, path, item);
+    public SetupListView(MainAppPage page, String type, JsonUtil data) {
+        super(page, type, data);
     }
 
     /**
