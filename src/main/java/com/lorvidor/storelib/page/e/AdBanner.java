@@ -54,9 +54,9 @@ public class AdBanner extends AppElemBase {
         Size size = new Size(DensityUtil.pxToDp(w), DensityUtil.pxToDp(h));
 
         // Empty when the adName key is absent.
-        String token1 = data.optString("adName", "");
+        String adName = data.optString("adName", "");
 
-        AdManager.getInstance().loadBanner(this, token1, codeIds, size, new AdManager.Callback() {
+        AdManager.getInstance().loadBanner(this, adName, codeIds, size, new AdManager.Callback() {
             @Override
             public void onAdShown() {
             }

@@ -106,22 +106,22 @@ public class AdInterstitial extends AppElemBase {
         if (StringUtil.isEmpty(gap)) {
             return null;
         }
-        String t[] = gap.split(",");
-        if (StringUtil.isEmpty(t[0])) {
+        String[] gapParts = gap.split(",");
+        if (StringUtil.isEmpty(gapParts[0])) {
             return null;
         }
 
         // The key scopes the stored last-show time and daily count. Elements with the same key
         // share these limits across instances and launches.
-        gapKey = t[0];
-        if (t.length < 3) {
+        gapKey = gapParts[0];
+        if (gapParts.length < 3) {
             return null;
         }
-        if (StringUtil.isNumeric(t[1])) {
-            dayLimitDays = Integer.parseInt(t[1]);
+        if (StringUtil.isNumeric(gapParts[1])) {
+            dayLimitDays = Integer.parseInt(gapParts[1]);
         }
-        if (StringUtil.isNumeric(t[2])) {
-            minGapSeconds = Integer.parseInt(t[2]);
+        if (StringUtil.isNumeric(gapParts[2])) {
+            minGapSeconds = Integer.parseInt(gapParts[2]);
         }
         // Polling starts only after every limit has been read.
         loopHandler.sendEmptyMessage(1000);
@@ -184,8 +184,8 @@ public class AdInterstitial extends AppElemBase {
             // 10th, the target is the 11th, so the next show is allowed from the 12th. yyyyMMdd
             // strings compare in date order.
             Date newDate = new Date(dayLimitDays * 24 * 60 * 60 * 1000L + lastTime);
-            String t = DatetimeUtil.format(newDate, "yyyyMMdd");
-            if (t.compareTo(today) >= 0) {
+            String limitDay = DatetimeUtil.format(newDate, "yyyyMMdd");
+            if (limitDay.compareTo(today) >= 0) {
                 return false;
             }
         }

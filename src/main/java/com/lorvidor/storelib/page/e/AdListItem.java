@@ -84,7 +84,7 @@ public class AdListItem extends BaseListItem {
             // throws.
             bannerAd.setDislikeCallback((Activity) this.page.getContext(), new TTAdDislike.DislikeInteractionCallback() {
                 @Override
-                public void onSelected(int i, String s, boolean b) {
+                public void onSelected(int position, String value, boolean enforce) {
                     notifyDislike();
                 }
 
@@ -111,7 +111,7 @@ public class AdListItem extends BaseListItem {
             bannerAd.render();
             bannerAd.setDislikeInteractionCallback((Activity) this.page.getContext(), new XCAdDislike.DislikeInteractionCallback() {
                 @Override
-                public void onSelected(int i, String s, boolean b) {
+                public void onSelected(int position, String value, boolean enforce) {
                     notifyDislike();
                 }
 
@@ -165,7 +165,7 @@ public class AdListItem extends BaseListItem {
                 }
 
                 @Override
-                public void onAdRenderFailed(int i, String s) {
+                public void onAdRenderFailed(int code, String msg) {
 
                 }
             });

@@ -83,23 +83,23 @@ public class AdShortVideo extends AppElemBase {
         KsScene scene = new KsScene.Builder(ksCode)
                 .build();
         String mode = data.optString("style", "");
-        int m = -1;
-        // Any unrecognised style leaves m at -1 and falls through to the content page.
+        int pageKind = -1;
+        // Any unrecognised style leaves pageKind at -1 and falls through to the content page.
         switch (mode) {
             case "feed":
-                m = 0;
+                pageKind = 0;
                 break;
             case "horizontalFeed":
-                m = 1;
+                pageKind = 1;
                 break;
             case "horizontalPlayFeed":
-                m = 2;
+                pageKind = 2;
                 break;
             case "content":
-                m = 3;
+                pageKind = 3;
                 break;
         }
-        switch (m) {
+        switch (pageKind) {
             case 0:
                 KsFeedPage feedpage = KsAdSDK.getLoadManager().loadFeedPage(scene);
                 if (feedpage != null) {
@@ -140,22 +140,22 @@ public class AdShortVideo extends AppElemBase {
             return null;
         }
         String mode = this.data.optString("style", "");
-        int m1 = -1;
+        int widgetKind = -1;
         // Unrecognised styles fall to the default branch and create the draw widget.
         switch (mode) {
             case "draw":
-                m1 = 2;
+                widgetKind = 2;
                 break;
             case "grid":
-                m1 = 0;
+                widgetKind = 0;
                 break;
             case "doubleFeed":
-                m1 = 1;
+                widgetKind = 1;
                 break;
         }
 
         IDPWidget widget = null;
-        switch (m1) {
+        switch (widgetKind) {
             case 0:
                 // 创建feed流Fragment
                 widget = widgetFactory.createGrid(DPWidgetGridParams.obtain());
@@ -194,9 +194,9 @@ public class AdShortVideo extends AppElemBase {
         }
         layoutIndex++;
         // For example, counts 1 to 5 map to layouts 1 to 5, and count 6 maps back to layout 1.
-        int ly = (layoutIndex - 1) % 5 + 1; // 1..5 轮流使用布局
+        int layoutNumber = (layoutIndex - 1) % 5 + 1; // 1..5 轮流使用布局
         int layoutId = R.layout.e_shortvideo_1;
-        switch (ly) {
+        switch (layoutNumber) {
             case 1:
                 layoutId = R.layout.e_shortvideo_1;
                 break;

@@ -61,15 +61,15 @@ public class AdSplash extends AppElemBase {
         }
         adList = AdManager.getInstance().parseCodeIds(data);
         // Sizes stay null unless the host answers the size queries.
-        Size bsize = null, isize = null;
+        Size viewSize = null, imageSize = null;
         if (page.getCallBack() != null) {
-            JSONObject sizeBO = (JSONObject) page.getCallBack().onQuery("splashViewSize", null, name);
-            if (sizeBO != null) {
-                bsize = new Size(sizeBO.optInt("width", 0), sizeBO.optInt("height", 0));
+            JSONObject viewSizeJson = (JSONObject) page.getCallBack().onQuery("splashViewSize", null, name);
+            if (viewSizeJson != null) {
+                viewSize = new Size(viewSizeJson.optInt("width", 0), viewSizeJson.optInt("height", 0));
             }
-            JSONObject sizeIO = (JSONObject) page.getCallBack().onQuery("splashImageSize", null, name);
-            if (sizeIO != null) {
-                isize = new Size(sizeIO.optInt("width", 0), sizeIO.optInt("height", 0));
+            JSONObject imageSizeJson = (JSONObject) page.getCallBack().onQuery("splashImageSize", null, name);
+            if (imageSizeJson != null) {
+                imageSize = new Size(imageSizeJson.optInt("width", 0), imageSizeJson.optInt("height", 0));
             }
         }
         // On timeout, reports splashAdClose to the host and stops all pending work through
@@ -88,8 +88,8 @@ public class AdSplash extends AppElemBase {
                 this,
                 adName,
                 adList,
-                bsize,
-                isize,
+                viewSize,
+                imageSize,
                 new AdManager.Callback() {
                     @Override
                     public void onLoadSuccess() {

@@ -29,7 +29,7 @@ public class AppIcon extends AppElemBase {
     LinearLayout root=null;
     DownAppButton button;
     RadiusImageView icon;
-    public TextView name2;
+    public TextView nameView;
     public TextView size;
     SmoothCheckBox checkBox;
 
@@ -89,7 +89,7 @@ public class AppIcon extends AppElemBase {
         applyLayout(root);
 
         icon=root.findViewById(R.id.app_icon);
-        name2=root.findViewById(R.id.app_name);
+        nameView=root.findViewById(R.id.app_name);
         size=root.findViewById(R.id.app_size);
         button=root.findViewById(R.id.app_button);
         checkBox=root.findViewById(R.id.checkbox);
@@ -136,7 +136,7 @@ public class AppIcon extends AppElemBase {
 
         ai.reportStatus(1);
 
-        name2.setText(ai.appName);
+        nameView.setText(ai.appName);
         size.setText(NumberUtil.formatSize(ai.fileSize));
 
         LoadOption lo=LoadOption.diskCacheStrategy(DiskCacheStrategyEnum.ALL).placeholder(ResUtils.getDrawable(R.drawable.app_def_loading));

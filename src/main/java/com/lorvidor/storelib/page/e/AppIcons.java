@@ -127,8 +127,8 @@ public class AppIcons extends AppElemBase {
             if (layoutMode==MODE_GRID) {
                 holder.itemView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
                 icon.size.setVisibility(View.VISIBLE);
-                icon.name2.setTextColor(Color.BLACK);
-                icon.name2.setTextSize(14);
+                icon.nameView.setTextColor(Color.BLACK);
+                icon.nameView.setTextSize(14);
             } else {
                 icon.size.setVisibility(View.GONE);
             }

@@ -26,7 +26,7 @@ public class AppListItem extends BaseListItem {
 
     DownAppButton button;
     RadiusImageView icon;
-    TextView name3;
+    TextView nameView;
     TextView shortMsg;
     TextView desc;
 
@@ -51,7 +51,7 @@ public class AppListItem extends BaseListItem {
         if (super.createView(view)!=null) return container;
 
         icon=container.findViewById(R.id.app_icon);
-        name3=container.findViewById(R.id.app_name);
+        nameView=container.findViewById(R.id.app_name);
         shortMsg=container.findViewById(R.id.app_shortMsg);
         desc=container.findViewById(R.id.app_desc);
         button=container.findViewById(R.id.app_button);
@@ -81,7 +81,7 @@ public class AppListItem extends BaseListItem {
 
         button.updateByIndex(appId);
 
-        name3.setText(ai.appName);
+        nameView.setText(ai.appName);
         // Reads as "category / size / count次下载", matching the Chinese UI text.
         shortMsg.setText(ai.categoryName+" / "+NumberUtil.formatSize(ai.fileSize)+" / "+NumberUtil.formatNumber(ai.appDownCount)+"次下载");
         desc.setText(ai.shortDesc);

@@ -62,10 +62,10 @@ public class AppListView extends BaseListView<Integer> {
             // Header and footer rows ignore clicks.
             if (getItemViewType(position)!=2) return;
 
-            AppListItem item2=(AppListItem) view.getTag();
-            if (item2==null) return;
+            AppListItem row=(AppListItem) view.getTag();
+            if (row==null) return;
 
-            item2.onClick();
+            row.onClick();
         }
 
         // 0 = header, 1 = footer, 2 = app item
@@ -144,12 +144,12 @@ public class AppListView extends BaseListView<Integer> {
                 return;
             }
 
-            AppListItem item2=(AppListItem) holder.itemView.getTag();
-            if (item2==null) {
-                item2=new AppListItem(page,"appitem",null);
-                item2.parent=AppListView.this;
-                holder.itemView.setTag(item2);
-                item2.createView(holder.itemView);
+            AppListItem row=(AppListItem) holder.itemView.getTag();
+            if (row==null) {
+                row=new AppListItem(page,"appitem",null);
+                row.parent=AppListView.this;
+                holder.itemView.setTag(row);
+                row.createView(holder.itemView);
             }
 
             JsonUtil info=new JsonUtil();
@@ -157,7 +157,7 @@ public class AppListView extends BaseListView<Integer> {
             info.put("pos",position);
             info.put("aid",item);
 
-            item2.update(info);
+            row.update(info);
         }
     }
 }

@@ -50,14 +50,14 @@ public class DataListView extends BaseListView<JsonUtil>
         if(StringUtil.isEmpty(adsizeStr)) return;
 
         // "宽,高" 或仅 "高"
-        String[] _adSize = adsizeStr.split(",", 2);
+        String[] sizeParts = adsizeStr.split(",", 2);
         try {
             int width = 0;
             int height;
-            if(_adSize.length == 2) {
-                width = Integer.parseInt(_adSize[0]);
-                height = Integer.parseInt(_adSize[1]);
-            } else height = Integer.parseInt(_adSize[0]);
+            if(sizeParts.length == 2) {
+                width = Integer.parseInt(sizeParts[0]);
+                height = Integer.parseInt(sizeParts[1]);
+            } else height = Integer.parseInt(sizeParts[0]);
             this.adSize = new Size(width, height);
         } catch (Exception ignored) { }
     }
