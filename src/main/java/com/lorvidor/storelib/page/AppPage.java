@@ -57,7 +57,7 @@ public class AppPage {
         // "AppList" and "applist" build the same element.
         type = type.toLowerCase();
         // registered element factories take precedence over the built-in types
-        for (AppPageElementIntf elemIntf : (List<AppPageElementIntf>) elements) {
+        for (AppPageElementIntf elemIntf : factories) {
             AppElemBase elem = elemIntf.tryCreateElement(parent, type, json);
             if (elem != null) {
                 return elem;
@@ -146,9 +146,9 @@ public class AppPage {
         return null;
     }
 
-    List elements;
+    List<AppPageElementIntf> factories;
     public AppPage() {
-        elements = new ArrayList();
+        factories = new ArrayList<>();
     }
 
     /**
@@ -159,10 +159,10 @@ public class AppPage {
         if (elemIntf == null) {
             return;
         }
-        if (elements.contains(elemIntf)) {
+        if (factories.contains(elemIntf)) {
             return;
         }
-        elements.add(elemIntf);
+        factories.add(elemIntf);
     }
 
     static AppPage instance = new AppPage();
