@@ -112,7 +112,7 @@ public class BaseDownButton extends RoundButton implements BaseAppInfo.AppInfoLi
         canvas.save();
         // Clip to the downloaded width, e.g. a 200px-wide button at progress 0.25 is filled up to
         // x=50, inset 1px top and bottom.
-        canvas.clipRect(new Rect(1, 1, (int) ((float) r.width() * progress), r.height() - 1));
+        canvas.clipRect(new Rect(1, 1, (int) (r.width() * progress), r.height() - 1));
 
         // Left half circle, middle rectangle and right half circle with radius = height / 2 make
         // the full pill; the clip shows only part of it.

@@ -70,11 +70,11 @@ public class DownAppButton extends BaseDownButton {
         }
         setStyle(0);
         // Tag 100 holds the total length, tag 101 the current offset
-        Object cObj = task.getTag(100);
+        Object lengthTag = task.getTag(100);
         // Without the length tag, text and progress are left as they were.
-        if (cObj == null)
+        if (lengthTag == null)
             return;
-        long contentLength = (Long) cObj;
+        long contentLength = (Long) lengthTag;
         long offset = (Long) task.getTag(101);
         if (contentLength <= 0) {
             progress = -1;
@@ -212,20 +212,20 @@ public class DownAppButton extends BaseDownButton {
             return;
         style = s;
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.RoundButton);
-        int border_width = typedArray.getDimensionPixelSize(R.styleable.RoundButton_rb_borderWidth, ResUtils.getDimensionPixelSize(R.dimen.default_rb_border_width));
+        int borderWidth = typedArray.getDimensionPixelSize(R.styleable.RoundButton_rb_borderWidth, ResUtils.getDimensionPixelSize(R.dimen.default_rb_border_width));
         if (style == 0 && !isOnDetailPage) {
             ColorStateList colors = AppCompatResources.getColorStateList(getContext(), R.color.downbutton_style0_bgcolor);
             drawable.setBackgroundColors(colors);
 
             ColorStateList borderColor = AppCompatResources.getColorStateList(getContext(), R.color.downbutton_style0_bordercolor);
-            drawable.setBorder(border_width, borderColor);
+            drawable.setBorder(borderWidth, borderColor);
             setTextColor(ResUtils.getColor(R.color.downbutton_style0_textcolor));
         } else {
             ColorStateList colors = AppCompatResources.getColorStateList(getContext(), R.color.downbutton_style1_bgcolor);
             drawable.setBackgroundColors(colors);
 
             ColorStateList borderColor = AppCompatResources.getColorStateList(getContext(), R.color.downbutton_style1_bordercolor);
-            drawable.setBorder(border_width, borderColor);
+            drawable.setBorder(borderWidth, borderColor);
             setTextColor(ResUtils.getColor(R.color.downbutton_style1_textcolor));
         }
         setBackgroundDrawable(drawable);

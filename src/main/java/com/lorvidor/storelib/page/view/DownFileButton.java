@@ -123,7 +123,7 @@ public class DownFileButton extends RoundButton implements DownloadFile.Download
         canvas.save();
         // Clip to the downloaded width; the three shapes below draw the whole pill and only the
         // clipped part shows.
-        canvas.clipRect(new Rect(1, 1, (int) ((float) r.width() * progress), r.height() - 1));
+        canvas.clipRect(new Rect(1, 1, (int) (r.width() * progress), r.height() - 1));
 
         canvas.drawArc(0, 0, r.height(), r.height(), 90, 180, false, paint);
         canvas.drawRect(radius, 0, r.width() - radius, radius * 2, paint);
@@ -206,27 +206,27 @@ public class DownFileButton extends RoundButton implements DownloadFile.Download
             return;
         style = s;
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.RoundButton);
-        int border_width = typedArray.getDimensionPixelSize(R.styleable.RoundButton_rb_borderWidth, ResUtils.getDimensionPixelSize(R.dimen.default_rb_border_width));
+        int borderWidth = typedArray.getDimensionPixelSize(R.styleable.RoundButton_rb_borderWidth, ResUtils.getDimensionPixelSize(R.dimen.default_rb_border_width));
         if (style == 0) {
             ColorStateList colors = AppCompatResources.getColorStateList(getContext(), R.color.downbutton_style0_bgcolor);
             drawable.setBackgroundColors(colors);
 
             ColorStateList borderColor = AppCompatResources.getColorStateList(getContext(), R.color.downbutton_style0_bordercolor);
-            drawable.setBorder(border_width, borderColor);
+            drawable.setBorder(borderWidth, borderColor);
             setTextColor(ResUtils.getColor(R.color.downbutton_style0_textcolor));
         } else if (style == 1) {
             ColorStateList colors = AppCompatResources.getColorStateList(getContext(), R.color.downbutton_style1_bgcolor);
             drawable.setBackgroundColors(colors);
 
             ColorStateList borderColor = AppCompatResources.getColorStateList(getContext(), R.color.downbutton_style1_bordercolor);
-            drawable.setBorder(border_width, borderColor);
+            drawable.setBorder(borderWidth, borderColor);
             setTextColor(ResUtils.getColor(R.color.downbutton_style1_textcolor));
         } else if (style == 2) {
             ColorStateList colors = AppCompatResources.getColorStateList(getContext(), R.color.downbutton_style2_bgcolor);
             drawable.setBackgroundColors(colors);
 
             ColorStateList borderColor = AppCompatResources.getColorStateList(getContext(), R.color.downbutton_style2_bordercolor);
-            drawable.setBorder(border_width, borderColor);
+            drawable.setBorder(borderWidth, borderColor);
             setTextColor(ResUtils.getColor(R.color.downbutton_style2_textcolor));
         }
         setBackgroundDrawable(drawable);
