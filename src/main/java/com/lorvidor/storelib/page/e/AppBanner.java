@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class AppBanner extends AppElemBase {
     BannerLayout bannerLayout = null;
-    List jsonItems = new ArrayList();
+    List<JsonUtil> jsonItems = new ArrayList<>();
     public AppBanner(MainAppPage page, String type, JsonUtil data) {
         super(page, type, data);
     }
@@ -80,7 +80,7 @@ public class AppBanner extends AppElemBase {
     }
 
     void setItems(JSONArray items) {
-        List bannerList = new ArrayList();
+        List<BannerItem> bannerList = new ArrayList<>();
         jsonItems.clear();
 
         if (items != null) {
@@ -152,7 +152,7 @@ public class AppBanner extends AppElemBase {
             if (jsonItems.size() <= position) {
                 return;
             }
-            JsonUtil jsonObject = (JsonUtil) jsonItems.get(position);
+            JsonUtil jsonObject = jsonItems.get(position);
             if (jsonObject == null) {
                 return;
             }

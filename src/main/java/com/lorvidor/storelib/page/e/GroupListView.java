@@ -43,7 +43,7 @@ public class GroupListView extends AppElemBase
      */
     class GroupListAdapter extends BaseExpandableListAdapter
     {
-        List groups=new ArrayList<JsonUtil>();
+        List<JsonUtil> groups=new ArrayList<>();
         List<JsonUtil>[] children=null;
 
         GroupListAdapter()
@@ -95,7 +95,7 @@ public class GroupListView extends AppElemBase
         public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent)
         {
             TextView tv=convertView!=null?(TextView)convertView:new TextView(page.getContext());
-            JsonUtil group=(JsonUtil)groups.get(groupPosition);
+            JsonUtil group=groups.get(groupPosition);
             // The implicit leading group has no JSON and shows the literal text "null".
             if(group==null) tv.setText("null");
             else tv.setText(group.optString("name",""));

@@ -83,7 +83,7 @@ public class NewsListItem extends BaseListItem {
             image0.setVisibility(View.VISIBLE);
             LoadOption option = LoadOption.diskCacheStrategy(DiskCacheStrategyEnum.ALL).
                     placeholder(ResUtils.getDrawable(R.drawable.app_def_loading));
-            ImageLoader.getInstance().load(image0, (String) info.imageList.get(0), option);
+            ImageLoader.getInstance().load(image0, info.imageList.get(0), option);
         } else {
             image0.setVisibility(View.GONE);
 
@@ -96,7 +96,7 @@ public class NewsListItem extends BaseListItem {
                 views[i].setVisibility(View.VISIBLE);
                 LoadOption option = LoadOption.diskCacheStrategy(DiskCacheStrategyEnum.ALL).
                         placeholder(ResUtils.getDrawable(R.drawable.app_def_loading));
-                ImageLoader.getInstance().load(views[i], (String) info.imageList.get(i), option);
+                ImageLoader.getInstance().load(views[i], info.imageList.get(i), option);
             }
 
             // Hiding the unused slots keeps a recycled row from showing images of an earlier news

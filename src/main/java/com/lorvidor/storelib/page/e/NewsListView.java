@@ -100,7 +100,7 @@ public class NewsListView extends BaseListView<NewsInfo> {
             }
 
             for (int i = 0; ((start + i) < result.list.size()) && (i < maxNum); i++) {
-                items.add((NewsInfo) result.list.get(start + i));
+                items.add(result.list.get(start + i));
             }
 
             if (footer != null) {
