@@ -3,6 +3,7 @@ package com.lorvidor.storelib.page;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -191,11 +192,11 @@ public class MainAppFrame extends LinearLayout {
      * them page by page.
      */
     int tabTextColor = 0xff87888a;
-    int tabTextSelectedColor = 0xff000000;
+    int tabTextSelectedColor = Color.BLACK;
     int tabTextSize = 20;
     int tabTextSelectedSize = 20;
     boolean tabIndicator = false;
-    int iconColor = 0xffffffff;
+    int iconColor = Color.WHITE;
 
     /**
      * Values carry over from page to page. A key set on one page stays in effect for later pages
@@ -244,7 +245,7 @@ public class MainAppFrame extends LinearLayout {
 
         // Reset before the loop so each tab's style comes only from pages up to its own index.
         tabTextColor = 0xff87888a;
-        tabTextSelectedColor = 0xff000000;
+        tabTextSelectedColor = Color.BLACK;
         tabTextSize = 20;
         tabTextSelectedSize = 20;
         tabIndicator = false;
@@ -384,7 +385,7 @@ public class MainAppFrame extends LinearLayout {
         }
 
         tabTextColor = 0xff87888a;
-        tabTextSelectedColor = 0xff000000;
+        tabTextSelectedColor = Color.BLACK;
         tabTextSize = 13;
         tabTextSelectedSize = 13;
         tabIndicator = false;
@@ -399,7 +400,7 @@ public class MainAppFrame extends LinearLayout {
             TabLayout.Tab tab = tabLayout.newTab();
             TabCustomView tabCustom = TabCustomView.create(this, index, index == currentIndex);
             tab.setCustomView(tabCustom.root);
-            tab.view.setBackgroundColor(0xffffffff);
+            tab.view.setBackgroundColor(Color.WHITE);
             tabLayout.addTab(tab);
             ++index;
         }
@@ -500,7 +501,7 @@ public class MainAppFrame extends LinearLayout {
                     icon.setImageDrawable(normalIcon);
                 }
             }
-            else if (parent.iconColor != 0xffffffff && !selected) {
+            else if (parent.iconColor != Color.WHITE && !selected) {
                 icon.setImageTintList(ColorStateList.valueOf(parent.iconColor));
                 icon.setImageDrawable(normalIcon);
             }

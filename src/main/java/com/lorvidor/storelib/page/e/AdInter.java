@@ -309,7 +309,7 @@ public class AdInter extends AppElemBase {
 
                 @Override
                 public void onActivityDestroyed(Activity activity) {
-                    if (Build.VERSION.SDK_INT < 29) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         return;
                     }
 
@@ -321,7 +321,7 @@ public class AdInter extends AppElemBase {
             // Activity.registerActivityLifecycleCallbacks exists only from API 29. Below that,
             // activityRegistered stays false, so the page's pause and resume calls drive state
             // instead.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 return;
             }
 
@@ -477,7 +477,7 @@ public class AdInter extends AppElemBase {
             if (this.activity != null && activityCallbacks != null) {
                 // activityRegistered is only true on API 29 and above, so this return is reached
                 // only if that changes.
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     return;
                 }
                 this.activity.unregisterActivityLifecycleCallbacks(activityCallbacks);

@@ -1,5 +1,6 @@
 package com.lorvidor.storelib.page.e.base;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
@@ -7,8 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import androidx.core.view.ViewCompat;
 
 import com.lorvidor.storelib.model.AppInfo;
 import com.lorvidor.storelib.page.MainAppPage;
@@ -253,7 +252,7 @@ public abstract class AppElemBase {
         sd.setColor(bgcolor);
         // GradientDrawable.setPadding only exists from API 29. On older devices the padding keys
         // are ignored.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             int paddingLeft = this.data.getInt("pleft", 0);
             int paddingTop = this.data.getInt("ptop", 0);
             // If pright or pbottom is absent, it mirrors pleft or ptop.
@@ -338,8 +337,7 @@ public abstract class AppElemBase {
      */
     public void applyTextStyle(TextView textView) {
         if (hasProperty("color")) {
-            // MEASURED_STATE_MASK is opaque black.
-            textView.setTextColor(getInt("color", ViewCompat.MEASURED_STATE_MASK));
+            textView.setTextColor(getInt("color", Color.BLACK));
         }
         if (hasProperty("fontSize")) {
             textView.setTextSize(getInt("fontSize", 12));
