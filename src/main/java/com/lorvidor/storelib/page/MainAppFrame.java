@@ -724,11 +724,11 @@ public class MainAppFrame extends LinearLayout {
     }
 
     public AppElemBase findFirstElement(String id, String type, String tag) {
-        List all = findElements(id, type, tag, 1);
+        List<AppElemBase> all = findElements(id, type, tag, 1);
         if (all.isEmpty()) {
             return null;
         }
-        return (AppElemBase)all.get(0);
+        return all.get(0);
     }
 
     public AppElemBase findElementByTag(String tag) {
@@ -752,8 +752,8 @@ public class MainAppFrame extends LinearLayout {
      * example, with a limit of 3, if the first page yields 1, the next page is asked for 2. Pages
      * are visited in HashMap order, not tab order.
      */
-    public List findElements(String id, String type, String tag, int limit) {
-        List ret = new ArrayList();
+    public List<AppElemBase> findElements(String id, String type, String tag, int limit) {
+        List<AppElemBase> ret = new ArrayList<>();
         int remaining = limit;
         for (MainAppPage page : pageMap.values()) {
             ret.addAll(page.findElements(type, id, tag, remaining));

@@ -94,8 +94,8 @@ public class MainAppPage extends LinearLayout {
      * id ignore case, but name must match exactly. Visible elements are searched first, so they
      * fill the quota before any hidden one is added.
      */
-    public List findElements(String type, String id, String name, int maxCount) {
-        List results = new ArrayList();
+    public List<AppElemBase> findElements(String type, String id, String name, int maxCount) {
+        List<AppElemBase> results = new ArrayList<>();
         for (AppElemBase ele : elements) {
             if (StringUtil.isEmpty(type) || ele.type.equalsIgnoreCase(type)) {
                 if (StringUtil.isEmpty(id) || ele.itemId.equalsIgnoreCase(id)) {
