@@ -217,11 +217,11 @@ public abstract class AppElemBase {
         }
         String ori = this.data.getString("ori", "");
         if ((view instanceof LinearLayout) && !StringUtil.isEmpty(ori)) {
-            String ori2 = ori.toLowerCase();
-            if (ori2.equals("h")) {
+            String lowerOri = ori.toLowerCase();
+            if (lowerOri.equals("h")) {
                 ((LinearLayout) view).setOrientation(LinearLayout.HORIZONTAL);
             }
-            if (ori2.equals("v")) {
+            if (lowerOri.equals("v")) {
                 ((LinearLayout) view).setOrientation(LinearLayout.VERTICAL);
             }
         }
@@ -229,8 +229,8 @@ public abstract class AppElemBase {
         // none. "right" maps to TEXT_END and "left" to VIEW_START.
         String align = getString("textalign", "");
         if (!StringUtil.isEmpty(align)) {
-            String align2 = align.toLowerCase();
-            switch (align2) {
+            String lowerAlign = align.toLowerCase();
+            switch (lowerAlign) {
                 case "center":
                     view.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     break;
@@ -354,9 +354,9 @@ public abstract class AppElemBase {
         }
         String align = getString("textalign", "");
         if (!StringUtil.isEmpty(align)) {
-            String align2 = align.toLowerCase();
+            String lowerAlign = align.toLowerCase();
             // Any alignment other than center, left or right sets nothing.
-            switch (align2) {
+            switch (lowerAlign) {
                 case "center":
                     textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     break;
