@@ -60,7 +60,7 @@ public class MainAppPage extends LinearLayout {
 
         }
 
-        public Object onCommand(String cmd, Object data1, Map data2) {
+        public Object onCommand(String cmd, Object from, Map data) {
             return null;
         }
 
