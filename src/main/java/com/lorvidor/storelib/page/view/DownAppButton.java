@@ -207,10 +207,10 @@ public class DownAppButton extends BaseDownButton {
      * Returns early when the style is unchanged, so colours are reloaded only on a change; style 0
      * on the detail page uses the style 1 colours.
      */
-    void setStyle(int s) {
-        if (style == s)
+    void setStyle(int newStyle) {
+        if (style == newStyle)
             return;
-        style = s;
+        style = newStyle;
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.RoundButton);
         int borderWidth = typedArray.getDimensionPixelSize(R.styleable.RoundButton_rb_borderWidth, ResUtils.getDimensionPixelSize(R.dimen.default_rb_border_width));
         if (style == 0 && !isOnDetailPage) {

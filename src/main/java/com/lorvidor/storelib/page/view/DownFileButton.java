@@ -201,10 +201,10 @@ public class DownFileButton extends RoundButton implements DownloadFile.Download
      * Styles 0, 1 and 2 each load their own colours; any other value only re-applies the
      * background drawable.
      */
-    void setStyle(int s) {
-        if (style == s)
+    void setStyle(int newStyle) {
+        if (style == newStyle)
             return;
-        style = s;
+        style = newStyle;
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.RoundButton);
         int borderWidth = typedArray.getDimensionPixelSize(R.styleable.RoundButton_rb_borderWidth, ResUtils.getDimensionPixelSize(R.dimen.default_rb_border_width));
         if (style == 0) {
