@@ -3,6 +3,7 @@ package com.lorvidor.storelib.page;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -45,10 +46,10 @@ import org.json.JSONException;
  * whether a TabSegment, a TabLayout, or both are kept.
  */
 public class MainAppFrame extends LinearLayout {
-    public int styleId = -1;
-    public int layoutId = -1;
-    public String pageSource = "";
-    public String pageSlot = "";
+    public int tagId = -1;
+    public int cid = -1;
+    public String keyword = "";
+    public String newsType = "";
     public String configKey = "";
 
     private void readAttributes(Context context, AttributeSet attr) {
@@ -96,12 +97,12 @@ public class MainAppFrame extends LinearLayout {
         pageMap.clear();
         pages.clear();
         removeAllViews();
-        if (appFrameCallback != null) {
-            appFrameCallback.normalIcons.clear();
-            appFrameCallback.selectedIcons.clear();
+        if (tabIconCache != null) {
+            tabIconCache.normalIcons.clear();
+            tabIconCache.selectedIcons.clear();
         }
         if (config.pages.size() == 1) {
-            pages.add((AppConfig.Page) config.pages.get(0));
+            pages.add(config.pages.get(0));
             currentIndex = 0;
             addView(createPage(0), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             return;
@@ -191,11 +192,11 @@ public class MainAppFrame extends LinearLayout {
      * them page by page.
      */
     int tabTextColor = 0xff87888a;
-    int tabTextSelectedColor = 0xff000000;
+    int tabTextSelectedColor = Color.BLACK;
     int tabTextSize = 20;
     int tabTextSelectedSize = 20;
     boolean tabIndicator = false;
-    int iconColor = 0xffffffff;
+    int iconColor = Color.WHITE;
 
     /**
      * Values carry over from page to page. A key set on one page stays in effect for later pages
@@ -244,7 +245,7 @@ public class MainAppFrame extends LinearLayout {
 
         // Reset before the loop so each tab's style comes only from pages up to its own index.
         tabTextColor = 0xff87888a;
-        tabTextSelectedColor = 0xff000000;
+        tabTextSelectedColor = Color.BLACK;
         tabTextSize = 20;
         tabTextSelectedSize = 20;
         tabIndicator = false;
@@ -290,32 +291,32 @@ public class MainAppFrame extends LinearLayout {
      * Created lazily on first use; its per-index icon caches last until a later config replaces
      * the pages.
      */
-    public AppFrameCallback getAppFrameCallback() {
-        if (appFrameCallback == null) {
-            appFrameCallback = new AppFrameCallback();
+    public TabIconCache getTabIconCache() {
+        if (tabIconCache == null) {
+            tabIconCache = new TabIconCache();
         }
-        return appFrameCallback;
+        return tabIconCache;
     }
 
-    public void setAppFrameCallback(AppFrameCallback icons) {
-        appFrameCallback = icons;
+    public void setTabIconCache(TabIconCache cache) {
+        tabIconCache = cache;
     }
 
     /**
      * Caches one normal and one selected drawable per tab index.
      */
-    public class AppFrameCallback {
-        List normalIcons = new ArrayList();
-        List selectedIcons = new ArrayList();
+    public class TabIconCache {
+        List<Drawable> normalIcons = new ArrayList<>();
+        List<Drawable> selectedIcons = new ArrayList<>();
 
         /**
          * Pads the list with nulls up to index + 1 so the later set(index) calls cannot go out of
          * range. For example, size 1 and index 3 adds three nulls, giving size 4. Returns null for
          * an empty icon name or an unreadable file.
          */
-        Drawable loadIcon(List iconList, int index, String icon) {
+        Drawable loadIcon(List<Drawable> iconList, int index, String icon) {
             if (iconList.size() > index) {
-                Drawable drawable = (Drawable)iconList.get(index);
+                Drawable drawable = iconList.get(index);
                 if (drawable != null) {
                     return drawable;
                 }
@@ -360,7 +361,7 @@ public class MainAppFrame extends LinearLayout {
             return drawable;
         }
     }
-    AppFrameCallback appFrameCallback;
+    TabIconCache tabIconCache;
 
     int currentIndex = 0;
 
@@ -369,7 +370,7 @@ public class MainAppFrame extends LinearLayout {
      * and nulled.
      */
     void setupTabLayout() {
-        tabLayout = (TabLayout)findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         JsonUtil tabsJson = pages.get(0).json;
 
         // use TabSegment or TabLayout
@@ -384,7 +385,7 @@ public class MainAppFrame extends LinearLayout {
         }
 
         tabTextColor = 0xff87888a;
-        tabTextSelectedColor = 0xff000000;
+        tabTextSelectedColor = Color.BLACK;
         tabTextSize = 13;
         tabTextSelectedSize = 13;
         tabIndicator = false;
@@ -394,12 +395,12 @@ public class MainAppFrame extends LinearLayout {
         // icon and a title.
         tabLayout.removeAllTabs();
         int index = 0;
-        for (AppConfig.Page page : (List<AppConfig.Page>) config.pages) {
+        for (AppConfig.Page page : config.pages) {
             applyTabStyle(page);
             TabLayout.Tab tab = tabLayout.newTab();
             TabCustomView tabCustom = TabCustomView.create(this, index, index == currentIndex);
             tab.setCustomView(tabCustom.root);
-            tab.view.setBackgroundColor(0xffffffff);
+            tab.view.setBackgroundColor(Color.WHITE);
             tabLayout.addTab(tab);
             ++index;
         }
@@ -480,39 +481,39 @@ public class MainAppFrame extends LinearLayout {
                 title.setTextColor(parent.tabTextColor);
             }
             String icon1 = page.json.getString("icon", "");
-            Drawable icon01 = parent.getAppFrameCallback().getNormalIcon(index, page.name, icon1);
+            Drawable normalIcon = parent.getTabIconCache().getNormalIcon(index, page.name, icon1);
 
-            Drawable icon02 = null;
+            Drawable selectedIcon = null;
             if (page.json.has("icon2")) {
                 String icon2 = page.json.getString("icon2", "");
                 if (!StringUtil.isEmpty(icon2)) {
-                    icon02 = parent.getAppFrameCallback().getSelectedIcon(index, page.name, icon2);
+                    selectedIcon = parent.getTabIconCache().getSelectedIcon(index, page.name, icon2);
                 }
             }
             // A non-empty "icon2" swaps images on selection. Without it, an unselected icon is
             // tinted with iconColor unless iconColor is opaque white, and the tint is cleared
             // otherwise.
-            if (icon02 != null) {
+            if (selectedIcon != null) {
                 if (selected) {
-                    icon.setImageDrawable(icon02);
+                    icon.setImageDrawable(selectedIcon);
                 }
                 else {
-                    icon.setImageDrawable(icon01);
+                    icon.setImageDrawable(normalIcon);
                 }
             }
-            else if (parent.iconColor != 0xffffffff && !selected) {
+            else if (parent.iconColor != Color.WHITE && !selected) {
                 icon.setImageTintList(ColorStateList.valueOf(parent.iconColor));
-                icon.setImageDrawable(icon01);
+                icon.setImageDrawable(normalIcon);
             }
             else {
                 icon.setImageTintList(null);
-                icon.setImageDrawable(icon01);
+                icon.setImageDrawable(normalIcon);
             }
         }
     }
 
     AppConfig.Page getPage(int n) {
-        return (AppConfig.Page)pages.get(n);
+        return pages.get(n);
     }
 
     private final Map<Integer, MainAppPage> pageMap = new HashMap<>();
@@ -564,13 +565,11 @@ public class MainAppFrame extends LinearLayout {
         }
 
         page = new MainAppPage(getContext());
-        // Frame fields are copied as assigned here; the names differ between the two classes, so
-        // configKey goes to pageTitle.
-        page.pageTitle = configKey;
-        page.pageId = styleId;
-        page.pageType = layoutId;
-        page.pageBgColor = pageSource;
-        page.pageName = pageSlot;
+        page.configKey = configKey;
+        page.tagId = tagId;
+        page.cid = cid;
+        page.keyword = keyword;
+        page.newsType = newsType;
         page.setCallBack(callBack);
         page.selectApks = config.selectApks;
         page.update(getPage(position), position);
@@ -601,7 +600,7 @@ public class MainAppFrame extends LinearLayout {
             "icon", "icon2",
         };
 
-        for (AppConfig.Page item : (List<AppConfig.Page>) config.pages) {
+        for (AppConfig.Page item : config.pages) {
             for (int n = 0; n < iconTags.length; ++n) {
                 String tag = iconTags[n];
                 if (!item.json.has(tag)) {
@@ -636,7 +635,7 @@ public class MainAppFrame extends LinearLayout {
     }
 
     public void setConfig(AppConfig appConfig) {
-        // A config set directly has no key, so pages created afterwards get a null pageTitle.
+        // A config set directly has no key, so pages created afterwards get a null configKey.
         configKey = null;
         config = appConfig;
         loadIcons(new StoreUtils.FuncCallIntf() {
@@ -720,28 +719,28 @@ public class MainAppFrame extends LinearLayout {
         StoreUtils.runApiCallFromView(this, backIntf);
     }
 
-    public AppElemBase findElementByIdAndType(String _id, String type) {
-        return findFirstElement(_id, type, null);
+    public AppElemBase findElementByIdAndType(String id, String type) {
+        return findFirstElement(id, type, null);
     }
 
-    public AppElemBase findFirstElement(String _id, String type, String tag) {
-        List all = findElements(_id, type, tag, 1);
+    public AppElemBase findFirstElement(String id, String type, String tag) {
+        List<AppElemBase> all = findElements(id, type, tag, 1);
         if (all.isEmpty()) {
             return null;
         }
-        return (AppElemBase)all.get(0);
+        return all.get(0);
     }
 
     public AppElemBase findElementByTag(String tag) {
         return findFirstElement(null, null, tag);
     }
 
-    public ViewGroup findElementViewByIdAndType(String _id, String type) {
-        return findElementView(_id, type, null);
+    public ViewGroup findElementViewByIdAndType(String id, String type) {
+        return findElementView(id, type, null);
     }
 
-    public ViewGroup findElementView(String _id, String type, String tag) {
-        AppElemBase elem = findFirstElement(_id, type, tag);
+    public ViewGroup findElementView(String id, String type, String tag) {
+        AppElemBase elem = findFirstElement(id, type, tag);
         if (elem == null) {
             return null;
         }
@@ -753,18 +752,18 @@ public class MainAppFrame extends LinearLayout {
      * example, with a limit of 3, if the first page yields 1, the next page is asked for 2. Pages
      * are visited in HashMap order, not tab order.
      */
-    public List findElements(String _id, String type, String tag, int limit) {
-        List ret = new ArrayList();
-        int limit2 = limit;
+    public List<AppElemBase> findElements(String id, String type, String tag, int limit) {
+        List<AppElemBase> ret = new ArrayList<>();
+        int remaining = limit;
         for (MainAppPage page : pageMap.values()) {
-            ret.addAll(page.findElements(type, _id, tag, limit2));
+            ret.addAll(page.findElements(type, id, tag, remaining));
             if (limit == 0) {
                 continue;
             }
             if (limit <= ret.size()) {
                 break;
             }
-            limit2 = limit - ret.size();
+            remaining = limit - ret.size();
         }
         return ret;
     }

@@ -24,12 +24,12 @@ import com.talvevik.adsdk.api.AdNative;
 public class AdListItem extends BaseListItem {
     static int layoutId = R.layout.e_aditem;
 
-    public AdListItem(MainAppPage page, String name, JsonUtil data) {
-        super(page, name, data, layoutId);
+    public AdListItem(MainAppPage page, String type, JsonUtil data) {
+        super(page, type, data, layoutId);
     }
 
     @Override
-    public void refreshView() {
+    public void onClick() {
         if (data == null) {
             return;
         }
@@ -84,7 +84,7 @@ public class AdListItem extends BaseListItem {
             // throws.
             bannerAd.setDislikeCallback((Activity) this.page.getContext(), new TTAdDislike.DislikeInteractionCallback() {
                 @Override
-                public void onSelected(int i, String s, boolean b) {
+                public void onSelected(int position, String value, boolean enforce) {
                     notifyDislike();
                 }
 
@@ -111,7 +111,7 @@ public class AdListItem extends BaseListItem {
             bannerAd.render();
             bannerAd.setDislikeInteractionCallback((Activity) this.page.getContext(), new XCAdDislike.DislikeInteractionCallback() {
                 @Override
-                public void onSelected(int i, String s, boolean b) {
+                public void onSelected(int position, String value, boolean enforce) {
                     notifyDislike();
                 }
 
@@ -165,7 +165,7 @@ public class AdListItem extends BaseListItem {
                 }
 
                 @Override
-                public void onAdRenderFailed(int i, String s) {
+                public void onAdRenderFailed(int code, String msg) {
 
                 }
             });

@@ -34,7 +34,7 @@ public class DataListItem extends BaseListItem
     CheckBox checkBox;
 
     @Override
-    public void refreshView()
+    public void onClick()
     {
         // A click opens the JSON under "next". Rows without it do nothing.
         if(data==null) return;
@@ -111,8 +111,8 @@ public class DataListItem extends BaseListItem
         descView.setText(this.data.optString("desc", ""));
     }
 
-	protected DataListItem(MainAppPage page, String name, JsonUtil jo)
+	protected DataListItem(MainAppPage page, String type, JsonUtil data)
 	{
-		super(page, name, jo, layoutId);
+		super(page, type, data, layoutId);
 	}
 }

@@ -38,26 +38,26 @@ public class DataListView extends BaseListView<JsonUtil>
     List adList=null;
     Size adSize = null;
 
-    public DataListView(MainAppPage page, String name, JsonUtil jo)
+    public DataListView(MainAppPage page, String type, JsonUtil data)
     {
-        super(page, name, jo);
-        if(jo==null) return;
-        this.adName = jo.optString("adName","");
-        this.groupEnabled = jo.optBoolean("group",false);
+        super(page, type, data);
+        if(data==null) return;
+        this.adName = data.optString("adName","");
+        this.groupEnabled = data.optBoolean("group",false);
         // "adsize" is "width,height" or only "height", and width defaults to 0. For example,
         // "320,90" gives 320x90 and "90" gives 0x90. A parse error leaves adSize null.
-        String adsizeStr = jo.getString("adsize");
+        String adsizeStr = data.getString("adsize");
         if(StringUtil.isEmpty(adsizeStr)) return;
 
         // "宽,高" 或仅 "高"
-        String[] _adSize = adsizeStr.split(",", 2);
+        String[] sizeParts = adsizeStr.split(",", 2);
         try {
             int width = 0;
             int height;
-            if(_adSize.length == 2) {
-                width = Integer.parseInt(_adSize[0]);
-                height = Integer.parseInt(_adSize[1]);
-            } else height = Integer.parseInt(_adSize[0]);
+            if(sizeParts.length == 2) {
+                width = Integer.parseInt(sizeParts[0]);
+                height = Integer.parseInt(sizeParts[1]);
+            } else height = Integer.parseInt(sizeParts[0]);
             this.adSize = new Size(width, height);
         } catch (Exception ignored) { }
     }
@@ -175,7 +175,7 @@ public class DataListView extends BaseListView<JsonUtil>
                 if(getItemViewType(position) <= 1) return;
                 BaseListItem viewBase = (BaseListItem)view.getTag();
                 if(viewBase == null) return;
-                viewBase.refreshView();
+                viewBase.onClick();
             });
         }
 
@@ -287,7 +287,7 @@ public class DataListView extends BaseListView<JsonUtil>
 		}
 
 		@Override
-		public boolean isLoading()
+		public boolean reload()
 		{
 			// Full reload: result rows before "start" are skipped, loaded ads are dropped, and the
 			// header and footer get null slots at the ends.

@@ -10,8 +10,8 @@ import com.lorvidor.storelib.widget.recyclerview.RecyclerViewHolder;
 import com.lorvidor.util.JsonUtil;
 
 public class NewsListView extends BaseListView<NewsInfo> {
-    public NewsListView(MainAppPage page, String path, JsonUtil item) {
-        super(page, path, item);
+    public NewsListView(MainAppPage page, String type, JsonUtil data) {
+        super(page, type, data);
     }
 
     @Override
@@ -30,7 +30,7 @@ public class NewsListView extends BaseListView<NewsInfo> {
 
             NewsListItem elem = (NewsListItem) view.getTag();
             if (elem == null) return;
-            elem.refreshView();
+            elem.onClick();
         }
 
         // 0: header, 1: footer, 2: 数据项
@@ -83,7 +83,7 @@ public class NewsListView extends BaseListView<NewsInfo> {
         }
 
         @Override
-        public boolean isLoading() {
+        public boolean reload() {
             // Shows a window of the result starting at "start", at most "maxNum" entries. With
             // start 2, maxNum 10 and 5 results, entries 2 to 4 are shown.
             int maxNum = data.optInt("maxNum", 10);
@@ -100,7 +100,7 @@ public class NewsListView extends BaseListView<NewsInfo> {
             }
 
             for (int i = 0; ((start + i) < result.list.size()) && (i < maxNum); i++) {
-                items.add((NewsInfo) result.list.get(start + i));
+                items.add(result.list.get(start + i));
             }
 
             if (footer != null) {

@@ -1,5 +1,6 @@
 package com.lorvidor.storelib.page.e.base;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
@@ -7,8 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import androidx.core.view.ViewCompat;
 
 import com.lorvidor.storelib.model.AppInfo;
 import com.lorvidor.storelib.page.MainAppPage;
@@ -40,10 +39,10 @@ public abstract class AppElemBase {
     protected boolean                finished   = false     ;
     String                 cursor              = null      ;
 
-    protected AppElemBase(MainAppPage root2, String type2, JsonUtil data2) {
-        this.page = root2;
-        this.type = type2;
-        this.data = data2;
+    protected AppElemBase(MainAppPage page, String type, JsonUtil data) {
+        this.page = page;
+        this.type = type;
+        this.data = data;
         if (this.data != null) {
             this.name = this.data.getString("name", "");
             this.itemId = this.data.getString("id", "");
@@ -92,7 +91,7 @@ public abstract class AppElemBase {
     public void onStarted() {
     }
 
-    public void update(JsonUtil data2) {
+    public void update(JsonUtil data) {
     }
 
     public void onResume() {
@@ -136,23 +135,23 @@ public abstract class AppElemBase {
         ViewGroup.LayoutParams params = view.getLayoutParams();
         if ( null != params) {
             if (this.data.has("width|height")) {
-                int width2 = this.data.getInt("width", params.width);
+                int width = this.data.getInt("width", params.width);
                 // Only positive sizes are scaled from dp. Zero and negative values such as the
                 // ViewGroup.LayoutParams constants pass through unchanged, which keeps -100 intact
                 // for the check below.
-                if (width2 > 0) {
-                    width2 = DensityUtil.dpToPx(width2);
+                if (width > 0) {
+                    width = DensityUtil.dpToPx(width);
                 }
                 // -100 stands for the full screen width
-                if (width2 == -100) {
-                    width2 = DensityUtil.getRealWidth();
+                if (width == -100) {
+                    width = DensityUtil.getRealWidth();
                 }
-                int height2 = this.data.getInt("height", params.height);
-                if (height2 > 0) {
-                    height2 = DensityUtil.dpToPx(height2);
+                int height = this.data.getInt("height", params.height);
+                if (height > 0) {
+                    height = DensityUtil.dpToPx(height);
                 }
-                params.height = height2;
-                params.width = width2;
+                params.height = height;
+                params.width = width;
             }
             if (params instanceof LinearLayout.LayoutParams) {
                 int left = this.data.getInt("left", 0);
@@ -218,11 +217,11 @@ public abstract class AppElemBase {
         }
         String ori = this.data.getString("ori", "");
         if ((view instanceof LinearLayout) && !StringUtil.isEmpty(ori)) {
-            String ori2 = ori.toLowerCase();
-            if (ori2.equals("h")) {
+            String lowerOri = ori.toLowerCase();
+            if (lowerOri.equals("h")) {
                 ((LinearLayout) view).setOrientation(LinearLayout.HORIZONTAL);
             }
-            if (ori2.equals("v")) {
+            if (lowerOri.equals("v")) {
                 ((LinearLayout) view).setOrientation(LinearLayout.VERTICAL);
             }
         }
@@ -230,8 +229,8 @@ public abstract class AppElemBase {
         // none. "right" maps to TEXT_END and "left" to VIEW_START.
         String align = getString("textalign", "");
         if (!StringUtil.isEmpty(align)) {
-            String align2 = align.toLowerCase();
-            switch (align2) {
+            String lowerAlign = align.toLowerCase();
+            switch (lowerAlign) {
                 case "center":
                     view.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     break;
@@ -249,80 +248,79 @@ public abstract class AppElemBase {
         int color = this.data.getInt("bordercolor", bgcolor);
         int border = this.data.getInt("border", 0);
         GradientDrawable sd = new GradientDrawable();
-        // Shape 0 is GradientDrawable.RECTANGLE.
-        sd.setShape(0);
+        sd.setShape(GradientDrawable.RECTANGLE);
         sd.setColor(bgcolor);
         // GradientDrawable.setPadding only exists from API 29. On older devices the padding keys
         // are ignored.
-        if (Build.VERSION.SDK_INT >= 29) {
-            int left2 = this.data.getInt("pleft", 0);
-            int top2 = this.data.getInt("ptop", 0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            int paddingLeft = this.data.getInt("pleft", 0);
+            int paddingTop = this.data.getInt("ptop", 0);
             // If pright or pbottom is absent, it mirrors pleft or ptop.
-            int right2 = this.data.getInt("pright", left2);
-            int bottom2 = this.data.getInt("pbottom", top2);
+            int paddingRight = this.data.getInt("pright", paddingLeft);
+            int paddingBottom = this.data.getInt("pbottom", paddingTop);
             // Uses the same one, two or four value rules as "margin" above.
             String padding = this.data.getString("padding", "");
             if (!StringUtil.isEmpty(padding)) {
-                String[] items2 = padding.split(",");
-                if (items2.length == 1) {
-                    if (StringUtil.isNumber(items2[0])) {
-                        top2 = Integer.parseInt(items2[0]);
-                        bottom2 = top2;
-                        left2 = top2;
-                        right2 = left2;
+                String[] paddingItems = padding.split(",");
+                if (paddingItems.length == 1) {
+                    if (StringUtil.isNumber(paddingItems[0])) {
+                        paddingTop = Integer.parseInt(paddingItems[0]);
+                        paddingBottom = paddingTop;
+                        paddingLeft = paddingTop;
+                        paddingRight = paddingLeft;
                     }
-                } else if (items2.length == 2) {
-                    if (StringUtil.isNumber(items2[0])) {
-                        right2 = Integer.parseInt(items2[0]);
-                        left2 = right2;
+                } else if (paddingItems.length == 2) {
+                    if (StringUtil.isNumber(paddingItems[0])) {
+                        paddingRight = Integer.parseInt(paddingItems[0]);
+                        paddingLeft = paddingRight;
                     }
-                    if (StringUtil.isNumber(items2[1])) {
-                        bottom2 = Integer.parseInt(items2[1]);
-                        top2 = bottom2;
+                    if (StringUtil.isNumber(paddingItems[1])) {
+                        paddingBottom = Integer.parseInt(paddingItems[1]);
+                        paddingTop = paddingBottom;
                     }
-                } else if (items2.length == 4) {
-                    if (StringUtil.isNumber(items2[0])) {
-                        left2 = Integer.parseInt(items2[0]);
+                } else if (paddingItems.length == 4) {
+                    if (StringUtil.isNumber(paddingItems[0])) {
+                        paddingLeft = Integer.parseInt(paddingItems[0]);
                     }
-                    if (StringUtil.isNumber(items2[1])) {
-                        top2 = Integer.parseInt(items2[1]);
+                    if (StringUtil.isNumber(paddingItems[1])) {
+                        paddingTop = Integer.parseInt(paddingItems[1]);
                     }
-                    if (StringUtil.isNumber(items2[2])) {
-                        right2 = Integer.parseInt(items2[2]);
+                    if (StringUtil.isNumber(paddingItems[2])) {
+                        paddingRight = Integer.parseInt(paddingItems[2]);
                     }
-                    if (StringUtil.isNumber(items2[3])) {
-                        bottom2 = Integer.parseInt(items2[3]);
+                    if (StringUtil.isNumber(paddingItems[3])) {
+                        paddingBottom = Integer.parseInt(paddingItems[3]);
                     }
                 }
             }
-            sd.setPadding(DensityUtil.dpToPx(left2), DensityUtil.dpToPx(top2), DensityUtil.dpToPx(right2),
-                    DensityUtil.dpToPx(bottom2));
+            sd.setPadding(DensityUtil.dpToPx(paddingLeft), DensityUtil.dpToPx(paddingTop), DensityUtil.dpToPx(paddingRight),
+                    DensityUtil.dpToPx(paddingBottom));
         }
         sd.setStroke(DensityUtil.dpToPx(border), color);
         // Radii are given in dp, in the one, two or four value forms.
         String radius = this.data.optString("radius");
         if (!StringUtil.isEmpty(radius)) {
-            String[] items3 = radius.split(",");
-            if (items3.length == 1) {
-                if (StringUtil.isNumber(items3[0])) {
-                    sd.setCornerRadius((float) DensityUtil.dpToPx(Integer.parseInt(items3[0])));
+            String[] radiusItems = radius.split(",");
+            if (radiusItems.length == 1) {
+                if (StringUtil.isNumber(radiusItems[0])) {
+                    sd.setCornerRadius(DensityUtil.dpToPx(Integer.parseInt(radiusItems[0])));
                 }
-            } else if (items3.length == 2) {
-                if (StringUtil.isNumber(items3[0]) && StringUtil.isNumber(items3[1])) {
-                    int x = DensityUtil.dpToPx(Integer.parseInt(items3[0]));
-                    int y = DensityUtil.dpToPx(Integer.parseInt(items3[1]));
+            } else if (radiusItems.length == 2) {
+                if (StringUtil.isNumber(radiusItems[0]) && StringUtil.isNumber(radiusItems[1])) {
+                    int x = DensityUtil.dpToPx(Integer.parseInt(radiusItems[0]));
+                    int y = DensityUtil.dpToPx(Integer.parseInt(radiusItems[1]));
                     // setCornerRadii takes x/y pairs in the order top-left, top-right,
                     // bottom-right, bottom-left. With two values, x sets top-left and
                     // bottom-right, and y sets the other two corners.
-                    sd.setCornerRadii(new float[] {(float) x, (float) x, (float) y, (float) y, (float) x, (float) x, (float) y, (float) y});
+                    sd.setCornerRadii(new float[] {x, x, y, y, x, x, y, y});
                 }
-            } else if (items3.length == 4 && StringUtil.isNumber(items3[0]) && StringUtil.isNumber(items3[1])
-                    && StringUtil.isNumber(items3[2]) && StringUtil.isNumber(items3[3])) {
-                int x2 = DensityUtil.dpToPx(Integer.parseInt(items3[0]));
-                int y2 = DensityUtil.dpToPx(Integer.parseInt(items3[1]));
-                int z = DensityUtil.dpToPx(Integer.parseInt(items3[2]));
-                int w = DensityUtil.dpToPx(Integer.parseInt(items3[3]));
-                sd.setCornerRadii(new float[] {(float) x2, (float) x2, (float) y2, (float) y2, (float) z, (float) z, (float) w, (float) w});
+            } else if (radiusItems.length == 4 && StringUtil.isNumber(radiusItems[0]) && StringUtil.isNumber(radiusItems[1])
+                    && StringUtil.isNumber(radiusItems[2]) && StringUtil.isNumber(radiusItems[3])) {
+                int topLeft = DensityUtil.dpToPx(Integer.parseInt(radiusItems[0]));
+                int topRight = DensityUtil.dpToPx(Integer.parseInt(radiusItems[1]));
+                int bottomRight = DensityUtil.dpToPx(Integer.parseInt(radiusItems[2]));
+                int bottomLeft = DensityUtil.dpToPx(Integer.parseInt(radiusItems[3]));
+                sd.setCornerRadii(new float[] {topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft});
             }
         }
         view.setBackground(sd);
@@ -339,59 +337,33 @@ public abstract class AppElemBase {
      */
     public void applyTextStyle(TextView textView) {
         if (hasProperty("color")) {
-            // MEASURED_STATE_MASK is opaque black.
-            textView.setTextColor(getInt("color", ViewCompat.MEASURED_STATE_MASK));
+            textView.setTextColor(getInt("color", Color.BLACK));
         }
         if (hasProperty("fontSize")) {
-            textView.setTextSize((float) getInt("fontSize", 12));
+            textView.setTextSize(getInt("fontSize", 12));
         }
         if (hasProperty("bold|italic")) {
-            // Typeface style flags: 1 is bold, 2 is italic, and 3 is both.
-            int style = 0;
+            int style = Typeface.NORMAL;
             if (getBoolean("bold", false)) {
-                style = 0 + 1;
+                style = Typeface.BOLD;
             }
             if (getBoolean("italic", false)) {
-                style += 2;
+                style += Typeface.ITALIC;
             }
-            textView.setTypeface((Typeface) null, style);
+            textView.setTypeface(null, style);
         }
         String align = getString("textalign", "");
         if (!StringUtil.isEmpty(align)) {
-            String align2 = align.toLowerCase();
-            // 65535 matches no case below, so any alignment other than center, left or right sets
-            // nothing.
-            char c = 65535;
-            switch (align2.hashCode()) {
-                // Each hash case is confirmed with equals, so a colliding string cannot select the
-                // wrong alignment.
-                case -1364013995:
-                    if (align2.equals("center")) {
-                        c = 0;
-                        break;
-                    }
-                    break;
-                case 3317767:
-                    if (align2.equals("left")) {
-                        c = 1;
-                        break;
-                    }
-                    break;
-                case 108511772:
-                    if (align2.equals("right")) {
-                        c = 2;
-                        break;
-                    }
-                    break;
-            }
-            switch (c) {
-                case 0:
+            String lowerAlign = align.toLowerCase();
+            // Any alignment other than center, left or right sets nothing.
+            switch (lowerAlign) {
+                case "center":
                     textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     break;
-                case 1:
+                case "left":
                     textView.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
                     break;
-                case 2:
+                case "right":
                     textView.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
                     break;
             }
@@ -442,60 +414,60 @@ public abstract class AppElemBase {
         return this.parent.getString(key, def);
     }
 
-    protected int resolveTagId(JsonUtil data2) {
-        if (data2 == null) {
+    protected int resolveTagId(JsonUtil data) {
+        if (data == null) {
             return -1;
         }
-        int dataTagId = data2.getInt("tagId", -1);
-        // A tagId from data is used only if positive. Otherwise the page's pageId is used when
+        int dataTagId = data.getInt("tagId", -1);
+        // A tagId from data is used only if positive. Otherwise the page's tagId is used when
         // positive, and failing both the raw data value, -1 if absent, is returned.
         if (dataTagId > 0) {
             return dataTagId;
         }
-        if (this.page.pageId > 0) {
-            return this.page.pageId;
+        if (this.page.tagId > 0) {
+            return this.page.tagId;
         }
         return dataTagId;
     }
 
-    protected int resolveCid(JsonUtil data2) {
-        if (data2 == null) {
+    protected int resolveCid(JsonUtil data) {
+        if (data == null) {
             return -1;
         }
-        int dataCid = data2.getInt("cid", -1);
+        int dataCid = data.getInt("cid", -1);
         // Unlike tagId, a cid of 0 from data is accepted. Only a negative or absent cid falls back
-        // to the page's pageType.
+        // to the page's cid.
         if (dataCid >= 0) {
             return dataCid;
         }
-        if (this.page.pageType > 0) {
-            return this.page.pageType;
+        if (this.page.cid > 0) {
+            return this.page.cid;
         }
         return dataCid;
     }
 
-    protected String resolveKeyword(JsonUtil data2) {
-        if (data2 == null) {
+    protected String resolveKeyword(JsonUtil data) {
+        if (data == null) {
             return "";
         }
-        String dataKeyword = data2.optString("keyword");
+        String dataKeyword = data.optString("keyword");
         // The page value is only substituted when the data value is empty and the page value is
         // not.
-        if (!StringUtil.isEmpty(dataKeyword) || StringUtil.isEmpty(this.page.pageBgColor)) {
+        if (!StringUtil.isEmpty(dataKeyword) || StringUtil.isEmpty(this.page.keyword)) {
             return dataKeyword;
         }
-        return this.page.pageBgColor;
+        return this.page.keyword;
     }
 
-    protected String resolveNewsType(JsonUtil data2) {
-        if (data2 == null) {
+    protected String resolveNewsType(JsonUtil data) {
+        if (data == null) {
             return "";
         }
-        String dataType = data2.optString("newsType");
-        if (!StringUtil.isEmpty(dataType) || StringUtil.isEmpty(this.page.pageName)) {
+        String dataType = data.optString("newsType");
+        if (!StringUtil.isEmpty(dataType) || StringUtil.isEmpty(this.page.newsType)) {
             return dataType;
         }
-        return this.page.pageName;
+        return this.page.newsType;
     }
 
     protected StoreAPI.NewsInfoResult loadNewsInfo(boolean clear) {
@@ -591,9 +563,9 @@ public abstract class AppElemBase {
             // entry type throws.
             if (this.data.getBoolean("group", false)) {
                 String groupName = "";
-                for (int i2 = 0; i2 < datas.length(); i2++) {
+                for (int i = 0; i < datas.length(); i++) {
                     try {
-                        JSONObject obj = (JSONObject) datas.get(i2);
+                        JSONObject obj = (JSONObject) datas.get(i);
                         String curGroupName = new JsonUtil(obj).getString("group", "");
                         if (!StringUtil.isEmpty(curGroupName) && !curGroupName.equals(groupName)) {
                             groupName = curGroupName;

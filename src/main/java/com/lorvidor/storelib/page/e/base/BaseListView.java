@@ -20,8 +20,8 @@ public abstract class BaseListView<T> extends AppElemBase {
     protected AppElemBase    header  = null;
     RecyclerView recyclerView = null;
 
-    protected BaseListView(MainAppPage root2, String type2, JsonUtil data2) {
-        super(root2, type2, data2);
+    protected BaseListView(MainAppPage page, String type, JsonUtil data) {
+        super(page, type, data);
     }
 
     @Override
@@ -89,7 +89,7 @@ public abstract class BaseListView<T> extends AppElemBase {
 
     @Override
     public void onLoadData() {
-        this.adapter.isLoading();
+        this.adapter.reload();
     }
 
     public class BaseListAdapter extends BaseRecyclerAdapter<T> {
@@ -109,7 +109,7 @@ public abstract class BaseListView<T> extends AppElemBase {
             return !BaseListView.this.finished || BaseListView.this.data.getBoolean("loadMore", true);
         }
 
-        public boolean isLoading() {
+        public boolean reload() {
             return false;
         }
 
