@@ -66,7 +66,7 @@ public class BrowserActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(searchReceiver, new IntentFilter("search"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(searchReceiver, new IntentFilter("search"));

@@ -281,7 +281,7 @@ public class BrowserSplashActivity extends AppCompatActivity {
         if (!agreed) {
             View contentView = LayoutInflater.from(this).inflate(R.layout.alert, null);
             // The dialog cannot be cancelled, so one of the two buttons must be pressed.
-            final Dialog alertDialog = new AlertDialog.Builder(this, 3).setCancelable(false).setView(contentView).show();
+            final Dialog alertDialog = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT).setCancelable(false).setView(contentView).show();
             TextView tv_title = (TextView) contentView.findViewById(R.id.tv_title);
             tv_title.setText("欢迎使用" + getResources().getString(R.string.app_name));
             TextView textView = (TextView) contentView.findViewById(R.id.tv_content);

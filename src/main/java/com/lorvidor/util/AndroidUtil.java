@@ -150,8 +150,7 @@ public class AndroidUtil {
                     .invoke(telephonyService, new Object[]{Integer.valueOf(simIndex)});
 
             if (iccCardStatus != null) {
-                // 5: ready
-                if (Integer.parseInt(iccCardStatus.toString()) == 5)
+                if (Integer.parseInt(iccCardStatus.toString()) == TelephonyManager.SIM_STATE_READY)
                     enabledStatus = true;
             }
         } catch (final Exception iError) {

@@ -2,6 +2,7 @@ package com.lorvidor.util;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -54,16 +55,16 @@ public class FloatWindow {
 				WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 				params.gravity = Gravity.TOP | Gravity.LEFT;
 				int sdk = Build.VERSION.SDK_INT;
-				if (sdk >= 26) {
+				if (sdk >= Build.VERSION_CODES.O) {
 					params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY ;
 				} else {
 					params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT ;
 				}
-				params.format = 1;
+				params.format = PixelFormat.RGBA_8888;
 				params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE ;
 				params.height = WindowManager.LayoutParams.MATCH_PARENT;
 				params.width = WindowManager.LayoutParams.MATCH_PARENT;
-				if (sdk >= 31) {
+				if (sdk >= Build.VERSION_CODES.S) {
 					params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP ;
 					params.flags = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE ;
 					params.x = 0;

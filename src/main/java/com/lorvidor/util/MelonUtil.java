@@ -31,7 +31,7 @@ public class MelonUtil {
             JSONObject devInfo = AndroidUtil.getDevInfo();
             imei1 = devInfo != null ? devInfo.optString("IMEI1") : "";
         }
-        if (StringUtil.isEmpty(imei1) && Build.VERSION.SDK_INT >= 29) {
+        if (StringUtil.isEmpty(imei1) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             imei1 = "a10_" + androidId;
         }
     }

@@ -29,7 +29,7 @@ public class BrowserMainActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		activity.setContentView(R.layout.activity_browser_main);
-		activity.overridePendingTransition(0,0x0);
+		activity.overridePendingTransition(0,0);
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);

@@ -202,16 +202,16 @@ public class BottomBar extends LinearLayout {
             ImageView pv = (ImageView) previousButton.getChildAt(0);
             if (webView.canGoBack()) {
                 backEnabled = true;
-                pv.setImageTintList(ColorStateList.valueOf(0xff000000));
+                pv.setImageTintList(ColorStateList.valueOf(Color.BLACK));
             } else {
                 backEnabled = false;
-                pv.setImageTintList(ColorStateList.valueOf(0xff000000));
+                pv.setImageTintList(ColorStateList.valueOf(Color.BLACK));
             }
 
             ImageView nv = (ImageView) nextButton.getChildAt(0);
             if (webView.canGoForward()) {
                 forwardEnabled = true;
-                nv.setImageTintList(ColorStateList.valueOf(0xff000000));
+                nv.setImageTintList(ColorStateList.valueOf(Color.BLACK));
             } else {
                 forwardEnabled = false;
                 // Forward is greyed only when the webview has no forward history.

@@ -309,7 +309,7 @@ public class MenuView extends GridView {
         this.setNumColumns(5);// Set the number of columns
         this.setGravity(Gravity.CENTER);// Center
         this.setHorizontalSpacing(DensityUtil.dpToPx(10.0F));// Set the horizontal spacing
-        this.setCacheColorHint(0);// Don't stay black when scrolling
+        this.setCacheColorHint(Color.TRANSPARENT);// Don't stay black when scrolling
         this.setVerticalSpacing(DensityUtil.dpToPx(20.0F));// Set the vertical spacing
         initView();
     }

@@ -2,7 +2,9 @@ package com.lorvidor.browser.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
@@ -28,10 +30,9 @@ public class WindowDialog extends Dialog {
         setContentView(R.layout.dialog_window);
         getWindow().setBackgroundDrawable(context.getDrawable(R.drawable.bg_window_dialog));
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
-        // Uses four fifths of the screen width, e.g. 1080px gives 864px. A height of -2 is
-        // WRAP_CONTENT.
+        // Uses four fifths of the screen width, e.g. 1080px gives 864px.
         attributes.width = (DensityUtil.getRealWidth() * 4) / 5;
-        attributes.height = -2;
+        attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         // With bottom gravity, y raises the dialog 50dp above the bottom edge.
         attributes.y = DensityUtil.dpToPx(50.0f);
         getWindow().setAttributes(attributes);
@@ -53,8 +54,7 @@ public class WindowDialog extends Dialog {
                 }
             }
         });
-        // 80 is Gravity.BOTTOM.
-        getWindow().setGravity(80);
+        getWindow().setGravity(Gravity.BOTTOM);
     }
 
     public void setListener(OnClickListener onClickListener) {

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.Toast;
@@ -129,12 +131,10 @@ public class WindowManagePopup implements View.OnClickListener {
         this.closeAllButton.setOnClickListener(this);
         this.addButton.setOnClickListener(this);
         this.backButton.setOnClickListener(this);
-        // -1 is MATCH_PARENT for both width and height.
-        this.popupWindow = new PopupWindow(inflate, -1, -1);
+        this.popupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.popupWindow.setOutsideTouchable(false);
         this.popupWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#d8d8d8")));
-        // 17 is Gravity.CENTER.
-        this.popupWindow.showAtLocation(view, 17, 0, 0);
+        this.popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
         this.adapter.setItems(WindowHelper.captureWindows());
     }
 
@@ -144,10 +144,10 @@ public class WindowManagePopup implements View.OnClickListener {
         if (id == R.id.closeAll) {
             showCloseAllDialog();
         } else if (id == R.id.add) {
-            // Allows at most 8 windows. At the limit a long toast (1 = LENGTH_LONG) is shown and
+            // Allows at most 8 windows. At the limit a long toast is shown and
             // the popup stays open.
             if (WindowHelper.getWebviewCount() >= 8) {
-                Toast.makeText(this.context, "标签已达上限", 1).show();
+                Toast.makeText(this.context, "标签已达上限", Toast.LENGTH_LONG).show();
                 return;
             }
             WindowHelper.showCurrentWindow();
