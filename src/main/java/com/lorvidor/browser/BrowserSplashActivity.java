@@ -282,13 +282,13 @@ public class BrowserSplashActivity extends AppCompatActivity {
             View contentView = LayoutInflater.from(this).inflate(R.layout.alert, null);
             // The dialog cannot be cancelled, so one of the two buttons must be pressed.
             final Dialog alertDialog = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT).setCancelable(false).setView(contentView).show();
-            TextView tv_title = (TextView) contentView.findViewById(R.id.tv_title);
+            TextView tv_title = contentView.findViewById(R.id.tv_title);
             tv_title.setText("欢迎使用" + getResources().getString(R.string.app_name));
-            TextView textView = (TextView) contentView.findViewById(R.id.tv_content);
+            TextView textView = contentView.findViewById(R.id.tv_content);
             textView.setText(R.string.browser_content_privacy_protocol);
             textView.setMovementMethod(LinkMovementMethod.getInstance());
-            TextView tv_quit = (TextView) contentView.findViewById(R.id.tv_quit);
-            TextView tv_cancel = (TextView) contentView.findViewById(R.id.tv_cancle);
+            TextView tv_quit = contentView.findViewById(R.id.tv_quit);
+            TextView tv_cancel = contentView.findViewById(R.id.tv_cancle);
             tv_quit.setText("不同意");
             tv_cancel.setText("同意");
             tv_quit.setOnClickListener(new View.OnClickListener() {
@@ -447,7 +447,7 @@ public class BrowserSplashActivity extends AppCompatActivity {
         });
     }
 
-    public void initXcSdk() {;
+    public void initXcSdk() {
         XCAdConfig config = new XCAdConfig.Builder()
                 .setDebug(false)
                 .setAppId("YOUR_APP_ID")

@@ -63,7 +63,7 @@ public class AndroidUtil {
     public static int getBatteryLevel() {
         final BatteryManager batteryManager;
         batteryManager = (BatteryManager) StaticVarUtil.appContext.getSystemService(Context.BATTERY_SERVICE);
-        return (int) batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
+        return batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
     }
 
     // Prefers the cached preference and falls back to the ".devInfo" file. Text is written back to

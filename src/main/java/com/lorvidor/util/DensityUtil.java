@@ -33,8 +33,7 @@ import android.view.WindowManager;
         if (realHeight - displayHeight > 0) {
             return realHeight - displayHeight;
         }
-        int w = Math.max(realWidth - displayWidth, 0);
-        return w;
+        return Math.max(realWidth - displayWidth, 0);
     }
 
     public static String getResolution() {

@@ -32,19 +32,16 @@ public class EncodeUtil {
 			if (length % blocksize != 0) {
 				length = length + (blocksize - (length % blocksize));
 			}
-			byte[] tmp = new byte[length];
+			byte[] padded = new byte[length];
 
-			System.arraycopy(data, 0, tmp, 0, data.length);
-
-			byte[] dataBytes = tmp;
+			System.arraycopy(data, 0, padded, 0, data.length);
 
 			SecretKeySpec keyspec = new SecretKeySpec(k.getBytes(), "AES");
 
 			IvParameterSpec ivspec = new IvParameterSpec(EncodeUtil.aesIv.getBytes());
 			cipher.init(Cipher.ENCRYPT_MODE, keyspec, ivspec);
 
-			byte[] encrypted = cipher.doFinal(dataBytes);
-			return encrypted;
+			return cipher.doFinal(padded);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -71,8 +68,7 @@ public class EncodeUtil {
 		return null;
 	}
 	public static byte[] encryptToBytes(String k,String s) {
-		byte[] encrypted = encryptAes(k,s.getBytes());
-		return encrypted;
+		return encryptAes(k,s.getBytes());
 	}
 
 	private static void appendHexByte(StringBuilder ret, byte b) {

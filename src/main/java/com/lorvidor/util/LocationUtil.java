@@ -60,9 +60,8 @@ public class LocationUtil {
 		areas.put(district);
 		areas.put(city);
 		areas.put(township);
-		JsonUtil result = JsonUtil.create().putString("country",country)
+		return JsonUtil.create().putString("country",country)
 				.putJsonArray("areas",areas);
-		return result;
 	}
 
 	public static Address reverseGeocode(double la,double lo){

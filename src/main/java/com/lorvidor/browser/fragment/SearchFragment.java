@@ -20,7 +20,7 @@ public class SearchFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // appFrame is taken from R.id.mainAppFrame here before the ad page is shown; the cast
         // fails if that view is not a MainAppFrame.
-        MainAppFrame frame = (MainAppFrame)view.findViewById(R.id.mainAppFrame);
+        MainAppFrame frame = view.findViewById(R.id.mainAppFrame);
         appFrame = frame;
         AdPageUtil.showAdPage(frame, "search_browser");
     }

@@ -261,7 +261,7 @@ public class WebviewFragment extends BaseFragment {
             // and true.
             for(String permission:permissions) {
                 if(!permissionsResult.containsKey(permission)) return;
-                if((boolean)permissionsResult.get(permission)==false) return;
+                if(permissionsResult.get(permission)==false) return;
             }
             callback.invoke(origin,true,true);
         }

@@ -59,11 +59,9 @@ public class Constants {
     }
 
     public static String getKsAppId() {
-        String v=prefs.getString(
+        return prefs.getString(
                 "KSAppId",
                 appContext.getResources().getString(R.string.ks_app_id));
-
-        return v;
     }
 
     public static String getKsAppName() {

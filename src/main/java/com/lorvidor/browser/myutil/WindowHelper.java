@@ -33,9 +33,7 @@ public final class WindowHelper {
 
         BaseActivity activity = BrowserApplication.currentActivity;
         if (activity instanceof BrowserMainActivity) {
-            BaseFragment baseFragment = null;
-            for (Object object : activity.getFragmentStack()) {
-                baseFragment = (BaseFragment) object;
+            for (BaseFragment baseFragment : activity.getFragmentStack()) {
                 if (!(baseFragment instanceof WebviewFragment))
                     continue;
 
@@ -56,7 +54,7 @@ public final class WindowHelper {
         BaseActivity activity = BrowserApplication.currentActivity;
         if (activity instanceof BrowserMainActivity) {
             List<WebviewFragment> webviewFragments = new ArrayList<>();
-            for (BaseFragment fg : (List<BaseFragment>) activity.getFragmentStack()) {
+            for (BaseFragment fg : activity.getFragmentStack()) {
                 if (fg instanceof WebviewFragment)
                     webviewFragments.add((WebviewFragment) fg);
             }
@@ -81,7 +79,7 @@ public final class WindowHelper {
         BaseActivity activity = BrowserApplication.currentActivity;
         if (activity instanceof BrowserMainActivity) {
             List<WebviewFragment> webviewFragments = new ArrayList<>();
-            for (BaseFragment fg : (List<BaseFragment>) activity.getFragmentStack()) {
+            for (BaseFragment fg : activity.getFragmentStack()) {
                 if (fg instanceof WebviewFragment)
                     webviewFragments.add((WebviewFragment) fg);
             }
@@ -98,7 +96,7 @@ public final class WindowHelper {
         BaseActivity activity = BrowserApplication.currentActivity;
         if (activity instanceof BrowserMainActivity) {
             List<WebviewFragment> webviewFragments = new ArrayList<>();
-            for (BaseFragment fg : (List<BaseFragment>) activity.getFragmentStack()) {
+            for (BaseFragment fg : activity.getFragmentStack()) {
                 if (fg instanceof WebviewFragment)
                     webviewFragments.add((WebviewFragment) fg);
             }
@@ -122,7 +120,7 @@ public final class WindowHelper {
         BaseActivity activity = BrowserApplication.currentActivity;
         if (activity instanceof BrowserMainActivity) {
             List<WebviewFragment> webviewFragments = new ArrayList<>();
-            for (BaseFragment fg : (List<BaseFragment>) activity.getFragmentStack()) {
+            for (BaseFragment fg : activity.getFragmentStack()) {
                 if (fg instanceof WebviewFragment)
                     webviewFragments.add((WebviewFragment) fg);
             }

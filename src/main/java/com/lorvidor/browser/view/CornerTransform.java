@@ -80,7 +80,7 @@ public class CornerTransform implements Transformation<Bitmap> {
         Bitmap roundedBitmap = bitmapPool.get(cropWidth, cropHeight, Bitmap.Config.ARGB_8888);
         // When no bitmap is returned, a fresh ARGB_8888 bitmap of the crop size is created.
         if (roundedBitmap == null) {
-            roundedBitmap = android.graphics.Bitmap.createBitmap(cropWidth, cropHeight, Bitmap.Config.ARGB_8888);
+            roundedBitmap = Bitmap.createBitmap(cropWidth, cropHeight, Bitmap.Config.ARGB_8888);
         }
 
         Canvas canvas = new Canvas(roundedBitmap);

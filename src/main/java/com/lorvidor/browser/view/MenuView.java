@@ -76,8 +76,7 @@ public class MenuView extends GridView {
          */
         View getView2(View view, ViewGroup viewGroup) {
             if (view == null) {
-                LinearLayout ll = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.imagebutton, null);
-                itemView = ll;
+                itemView = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.imagebutton, null);
             } else {
                 itemView = (LinearLayout) view;
             }

@@ -34,8 +34,8 @@ public class WindowAdapter extends RecyclerView.Adapter<WindowAdapter.ViewHolder
 
         public ViewHolder(View view) {
             super(view);
-            this.deleteButton = (ImageView) view.findViewById(R.id.delete);
-            this.captureView = (ImageView) view.findViewById(R.id.captureView);
+            this.deleteButton = view.findViewById(R.id.delete);
+            this.captureView = view.findViewById(R.id.captureView);
         }
     }
 
@@ -83,7 +83,7 @@ public class WindowAdapter extends RecyclerView.Adapter<WindowAdapter.ViewHolder
         // Round only the bottom corners of the window snapshot
         CornerTransform cornerTransform = new CornerTransform(this.context, DensityUtil.dpToPx(18.0f));
         cornerTransform.setCorners(false, false, true, true);
-        Glide.with(this.context).asBitmap().load(bitmap).apply((RequestOptions) new RequestOptions().transform(cornerTransform)).into(viewHolder.captureView);
+        Glide.with(this.context).asBitmap().load(bitmap).apply(new RequestOptions().transform(cornerTransform)).into(viewHolder.captureView);
     }
 
     @Override

@@ -57,8 +57,7 @@ public class WindowManagePopup implements View.OnClickListener {
      * popupWindow is nulled only when it was showing. Unregistering runs either way.
      */
     private void dismissPopup() {
-        PopupWindow popupWindow2 = this.popupWindow;
-        if (popupWindow2 != null && popupWindow2.isShowing()) {
+        if (this.popupWindow != null && this.popupWindow.isShowing()) {
             this.popupWindow.dismiss();
             this.popupWindow = null;
         }
@@ -86,7 +85,7 @@ public class WindowManagePopup implements View.OnClickListener {
     public void show2(Activity activity, View view) {
         this.context = activity;
         View inflate = activity.getLayoutInflater().inflate(R.layout.windows, null);
-        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_view);
+        this.recyclerView = inflate.findViewById(R.id.recycler_view);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this.context, 2);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             // A single window spans both columns
@@ -125,9 +124,9 @@ public class WindowManagePopup implements View.OnClickListener {
             }
         });
         this.recyclerView.setAdapter(this.adapter);
-        this.closeAllButton = (ImageView) inflate.findViewById(R.id.closeAll);
-        this.addButton = (ImageView) inflate.findViewById(R.id.add);
-        this.backButton = (ImageView) inflate.findViewById(R.id.back);
+        this.closeAllButton = inflate.findViewById(R.id.closeAll);
+        this.addButton = inflate.findViewById(R.id.add);
+        this.backButton = inflate.findViewById(R.id.back);
         this.closeAllButton.setOnClickListener(this);
         this.addButton.setOnClickListener(this);
         this.backButton.setOnClickListener(this);

@@ -163,9 +163,9 @@ public class BaseFragment extends Fragment implements DefaultLifecycleObserver {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         activity = (BaseActivity) ((BrowserActivity) getActivity()).activityDelegate;
-        titleBar = (TitleBar) view.findViewById(R.id.titlebar);
+        titleBar = view.findViewById(R.id.titlebar);
 
-        appFrame=(MainAppFrame) view.findViewById(R.id.mainAppFrame);
+        appFrame=view.findViewById(R.id.mainAppFrame);
         if (appFrame != null) {
             appFrame.setCallBack(callBack);
         }
