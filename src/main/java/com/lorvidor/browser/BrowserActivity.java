@@ -119,12 +119,12 @@ public class BrowserActivity extends FragmentActivity {
     /**
      * These helpers assume onCreate has already created the delegate.
      */
-    public void initDelegateUi() {
+    public void popToRoot() {
         activityDelegate.popToRoot();
     }
 
-    public boolean dispatchFlag(boolean flag) {
-        return activityDelegate.popFragment(flag);
+    public boolean popFragment(boolean force) {
+        return activityDelegate.popFragment(force);
     }
 
     public boolean showFragment(BaseFragment fragment, String tag, int flag) {

@@ -151,7 +151,7 @@ public class BottomBar extends LinearLayout {
 
     /**
      * Back walks the webview history. When there is none left, the activity gets
-     * dispatchFlag(false). With no webview set, nothing happens.
+     * popFragment(false). With no webview set, nothing happens.
      */
     void goBack() {
         if (webView == null)
@@ -159,7 +159,7 @@ public class BottomBar extends LinearLayout {
         if (webView.canGoBack())
             webView.goBack();
         else
-            activity.dispatchFlag(false);
+            activity.popFragment(false);
     }
 
     private void onHomeClick(View v) {
@@ -167,7 +167,7 @@ public class BottomBar extends LinearLayout {
     }
 
     void goHome() {
-        activity.initDelegateUi();
+        activity.popToRoot();
     }
 
     void showToolMenu() {

@@ -61,7 +61,7 @@ public class TitleBar extends LinearLayout {
         Context context = getContext();
         if (!(context instanceof BrowserActivity))
             return;
-        ((BrowserActivity) context).dispatchFlag(false);
+        ((BrowserActivity) context).popFragment(false);
     }
 
     void initViews () {
