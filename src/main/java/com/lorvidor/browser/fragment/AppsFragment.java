@@ -20,14 +20,14 @@ public class AppsFragment extends BaseFragment {
     {
         super.onViewCreated(view, savedInstanceState);
         titleBar.setTitle("安全应用");
-        // The page body comes from AdPageUtil under the "apps_browser" key. onStateChanged stays
+        // The page body comes from AdPageUtil under the "apps_browser" key. onLoadFinished stays
         // empty because nothing here needs refreshing.
         AdPageUtil.showAdPage(appFrame,"apps_browser");
 
     }
 
     @Override
-    protected void onStateChanged(boolean show)
+    protected void onLoadFinished(boolean loaded)
     {
     }
 }

@@ -94,7 +94,7 @@ public class DownloadFragment extends BaseFragment implements DownloadFile.Downl
     }
 
     @Override
-    public void onStateChanged(boolean show)
+    public void onLoadFinished(boolean loaded)
     {
         // The list and clear row exist only once showAdPage has filled appFrame with a "downlist"
         // element. Until then this returns without refreshing.
@@ -148,7 +148,7 @@ public class DownloadFragment extends BaseFragment implements DownloadFile.Downl
 
     public void refreshItems()
     {
-        // downloadList must already be set by onStateChanged.
+        // downloadList must already be set by onLoadFinished.
         ViewGroup group = downloadList.getViewGroup();
         List<DownloadFile> files = DownloadFile.getAllFiles();
         // First pass: drop items whose file is no longer listed and remove their views. This pass

@@ -73,8 +73,8 @@ public class FaveriteFragment extends BaseFragment {
                 }).show();
     }
     @Override
-    protected void onStateChanged(boolean isShown) {
-        super.onStateChanged(isShown);
+    protected void onLoadFinished(boolean loaded) {
+        super.onLoadFinished(loaded);
         AppElemBase v1 = appFrame.findElementByTag("datalist1");
         if (v1 instanceof DataListView) dataList1 = (DataListView) v1;
         AppElemBase v2 = appFrame.findElementByTag("datalist2");
@@ -161,7 +161,7 @@ public class FaveriteFragment extends BaseFragment {
         list.toggleAllChecked();
     }
     /**
-     * These stay null until onStateChanged finds their tags; every helper here tolerates null.
+     * These stay null until onLoadFinished finds their tags; every helper here tolerates null.
      */
     DataListView dataList1;
     DataListView dataList2;

@@ -15,8 +15,8 @@ import java.util.Map;
 
 public class MainFragment extends BaseFragment {
     @Override
-    protected void onStateChanged(boolean isShown) {
-        // isShown is ignored; the setup items are refreshed on every state change.
+    protected void onLoadFinished(boolean loaded) {
+        // loaded is ignored; the setup items are refreshed on every load.
         onPageShown(null);
     }
     public MainFragment()

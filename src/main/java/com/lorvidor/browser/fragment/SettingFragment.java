@@ -63,7 +63,7 @@ public class SettingFragment extends BaseFragment {
         return handleSetupEvent(objName, from, data);
     }
     @Override
-    protected void onStateChanged(boolean isShown) {
+    protected void onLoadFinished(boolean loaded) {
         SetupListView lv = (SetupListView) appFrame.findElementByIdAndType("setup", null);
         if (lv!=null) refreshSetupItems(lv);
     }

@@ -94,10 +94,9 @@ public class WebviewFragment extends BaseFragment {
     }
 
     @Override
-    protected void onStateChanged(boolean first) {
-        // Wiring and the initial load happen only on the first state change, so the URL is loaded
-        // once per view.
-        if(!first) return;
+    protected void onLoadFinished(boolean loaded) {
+        // Wiring and the initial load happen only once the page has loaded.
+        if(!loaded) return;
         webView=(AppWebView)this.appFrame.findElementByIdAndType("webview","webview");
         // Without the webview element nothing is configured, and later callbacks find progressBar,
         // searchBox and bottomBar still null.

@@ -206,7 +206,7 @@ public abstract class BaseActivity implements ActivityInterface
         } else {
             fragment.scanLauncher = scanLauncher = activity.registerForActivityResult(
                     new ScanContract(), result -> onScanResult(result));
-            fragment.extraLauncher = permissionLauncher = activity.registerForActivityResult(
+            fragment.permissionLauncher = permissionLauncher = activity.registerForActivityResult(
                     new ActivityResultContracts.RequestMultiplePermissions(),this::onPermissionResult);
         }
     }

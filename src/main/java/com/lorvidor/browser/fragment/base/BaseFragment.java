@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class BaseFragment extends Fragment implements DefaultLifecycleObserver {
 
     public ActivityResultLauncher scanLauncher = null;
-    public ActivityResultLauncher extraLauncher = null;
+    public ActivityResultLauncher permissionLauncher = null;
     protected BaseActivity activity = null;
     protected TitleBar titleBar = null;
     protected MainAppFrame appFrame=null;
@@ -37,7 +37,7 @@ public class BaseFragment extends Fragment implements DefaultLifecycleObserver {
     protected void onPageShown(MainAppPage appPage) {
     }
 
-    protected void onStateChanged(boolean b) {
+    protected void onLoadFinished(boolean loaded) {
 
     }
 
@@ -45,7 +45,7 @@ public class BaseFragment extends Fragment implements DefaultLifecycleObserver {
 
     }
 
-    protected void onFrameClosed() {
+    protected void onLoadStart() {
 
     }
 
@@ -55,28 +55,28 @@ public class BaseFragment extends Fragment implements DefaultLifecycleObserver {
     MainAppPage.CallBack callBack = new MainAppPage.CallBack() {
 
         @Override
-        public Object onCommand(String s, Object o, Map map) {
-            return handleObjectCall(s, o, map);
+        public Object onCommand(String cmd, Object data1, Map data2) {
+            return handleObjectCall(cmd, data1, data2);
         }
 
         @Override
-        public Object onQuery(String s, JSONObject jsonObject, String s1) {
-            return handleJsonCall(s, jsonObject, s1);
+        public Object onQuery(String query, JSONObject json, String tag) {
+            return handleJsonCall(query, json, tag);
         }
 
         @Override
-        public void onLog(String s, String s1) {
-            handleScanRequest(s, s1);
+        public void onLog(String message, String tag) {
+            handleScanRequest(message, tag);
         }
 
         @Override
-        public void onLoadFinished(boolean b) {
-            onStateChanged(b);
+        public void onLoadFinished(boolean loaded) {
+            BaseFragment.this.onLoadFinished(loaded);
         }
 
         @Override
         public void onLoadStart() {
-            onFrameClosed();
+            BaseFragment.this.onLoadStart();
         }
 
         @Override
@@ -109,8 +109,8 @@ public class BaseFragment extends Fragment implements DefaultLifecycleObserver {
         return null;
     }
 
-    protected void handleScanRequest(String s, String s1) {
-        if (s1 != null && s1.equalsIgnoreCase("qrcode")) {
+    protected void handleScanRequest(String message, String tag) {
+        if (tag != null && tag.equalsIgnoreCase("qrcode")) {
             if (scanLauncher == null) {
                 return;
             }
