@@ -255,9 +255,9 @@ public class BrowserSplashActivity extends AppCompatActivity {
     static void initBrowserViews(){
         SearchBox.registerElement("bb_searchbox");
         WeatherBar.registerElement("bb_weather");
-        BottomBar.registerPage("bb_bottombar");
+        BottomBar.registerElement("bb_bottombar");
         TitleBar.registerElement("bb_titlebar");
-        BBWindows.registerPage("bb_windows");
+        BBWindows.registerElement("bb_windows");
     }
 
     void init() {

@@ -125,7 +125,7 @@ public class WebviewFragment extends BaseFragment {
             webView.webView.setOnScrollChangeListener(this::toggleBarsOnScroll);
         }
 
-        bottomBar = (BottomBar) this.appFrame.findElementViewByIdAndType(BottomBar.pageName,null);
+        bottomBar = (BottomBar) this.appFrame.findElementViewByIdAndType(BottomBar.elemName,null);
         if(bottomBar!=null) {
             bottomBar.setWebView(webView.webView);
             bottomBar.updateNavButtons();

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Element view created only for the page name given to registerPage.
+ * Element view created only for the element name given to registerElement.
  */
 public class BBWindows extends LinearLayout {
     private static List windowList = new ArrayList();
@@ -29,7 +29,7 @@ public class BBWindows extends LinearLayout {
         }
     }
 
-    public static String pageName;
+    public static String elemName;
 
     public BBWindows(Context context) {
         super(context);
@@ -50,9 +50,9 @@ public class BBWindows extends LinearLayout {
     LinearLayout rootView;
     MainAppPage page = null;
 
-    private static AppElemBase createElement(String pageName, MainAppPage page, String name, JsonUtil util) {
-        // Returns no element for any name other than pageName; the comparison ignores case.
-        if (!name.equalsIgnoreCase(pageName))
+    private static AppElemBase createElement(String elemName, MainAppPage page, String name, JsonUtil util) {
+        // Returns no element for any name other than elemName; the comparison ignores case.
+        if (!name.equalsIgnoreCase(elemName))
             return null;
         return new AppElemBase(page, name, util) {
             BBWindows cachedView = null;
@@ -80,11 +80,11 @@ public class BBWindows extends LinearLayout {
     }
 
 
-    public static void registerPage(String pageName) {
-        // Each call overwrites the static pageName, but each lambda keeps the name it was
+    public static void registerElement(String elemName) {
+        // Each call overwrites the static elemName, but each lambda keeps the name it was
         // registered with.
-        BBWindows.pageName = pageName;
-        StoreUtils.registerElement((page, name, util) -> createElement(pageName, page, name, util));
+        BBWindows.elemName = elemName;
+        StoreUtils.registerElement((page, name, util) -> createElement(elemName, page, name, util));
     }
 
     void inflateLayout() {

@@ -27,7 +27,7 @@ import com.lorvidor.util.JsonUtil;
 public class BottomBar extends LinearLayout {
 
 
-    public static String pageName;
+    public static String elemName;
     MainAppPage page = null;
     MenuView.MenuViewCallback menuCallback = null;
     BrowserActivity activity = null;
@@ -59,11 +59,11 @@ public class BottomBar extends LinearLayout {
     }
 
     /**
-     * Returns no element for any name other than pageName, ignoring case; each element reuses one
+     * Returns no element for any name other than elemName, ignoring case; each element reuses one
      * BottomBar.
      */
-    private static AppElemBase createElement(String pageName, MainAppPage page, String name, JsonUtil util) {
-        if (!name.equalsIgnoreCase(pageName))
+    private static AppElemBase createElement(String elemName, MainAppPage page, String name, JsonUtil util) {
+        if (!name.equalsIgnoreCase(elemName))
             return null;
         return new AppElemBase(page, name, util) {
             BottomBar cachedView = null;
@@ -89,9 +89,9 @@ public class BottomBar extends LinearLayout {
     }
 
 
-    public static void registerPage(String pageName) {
-        BottomBar.pageName = pageName;
-        StoreUtils.registerElement((page, name, util) -> createElement(pageName, page, name, util));
+    public static void registerElement(String elemName) {
+        BottomBar.elemName = elemName;
+        StoreUtils.registerElement((page, name, util) -> createElement(elemName, page, name, util));
     }
 
     void initViews() {
