@@ -127,7 +127,7 @@ public class WindowsTest {
         for (int i = 0; i < 3; i++) WebPageTest.open(run, "http://home.example/" + i);
         WindowManagePopup windows = new WindowManagePopup();
         for (int shown = 0; shown < 2; shown++) {
-            windows.show2(run.top(), run.top().findViewById(R.id.fragment_container_view));
+            windows.show(run.top(), run.top().findViewById(R.id.fragment_container_view));
             RecyclerView grid = grid();
             cell(grid, 0).findViewById(R.id.delete).performClick();
             run.step();

@@ -131,7 +131,7 @@ public class BottomBar extends LinearLayout {
 
     void showWindowPopup() {
         WindowManagePopup popup = new WindowManagePopup();
-        popup.show2(activity, activity.findViewById(R.id.fragment_container_view));
+        popup.show(activity, activity.findViewById(R.id.fragment_container_view));
     }
 
     private void onToolMenuClick(View v) {

@@ -74,7 +74,7 @@ public class MenuView extends GridView {
          * Reuses the adapter's recycled view when one is given. itemView keeps the last bound view
          * so performAction can redraw it.
          */
-        View getView2(View view, ViewGroup viewGroup) {
+        View bindView(View view, ViewGroup viewGroup) {
             if (view == null) {
                 itemView = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.imagebutton, null);
             } else {
@@ -117,13 +117,13 @@ public class MenuView extends GridView {
                 if (callback != null)
                     callback.onBlockImageChanged(enabled);
                 // Rebinds the cell in place, so the icon swaps without a full adapter refresh.
-                getView2(itemView, null);// Update the UI view
+                bindView(itemView, null);// Update the UI view
                 return;
             } else if (iconRes == R.drawable.menu_no_trace) {
                 boolean enabled = this.toggleSetting(true);
                 if (callback != null)
                     callback.onNoTraceChanged(enabled);
-                getView2(itemView, null);// Update the UI view
+                bindView(itemView, null);// Update the UI view
                 return;
             }
 
@@ -251,18 +251,18 @@ public class MenuView extends GridView {
         }
 
         @Override
-        public Object getItem(int i) {
-            return items[i];
+        public Object getItem(int position) {
+            return items[position];
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
-            return items[i].getView2(view, viewGroup);
+        public View getView(int position, View view, ViewGroup viewGroup) {
+            return items[position].bindView(view, viewGroup);
         }
 
         @Override
@@ -343,12 +343,12 @@ public class MenuView extends GridView {
         setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Clicks before a popup is attached, or after it was dismissed, are ignored. So at
                 // most one action runs per showing.
                 if (popupWindow == null)
                     return;
-                items[i].performAction();
+                items[position].performAction();
                 popupWindow.dismiss();
                 // Cleared so taps that arrive while the popup closes do nothing.
                 popupWindow = null;

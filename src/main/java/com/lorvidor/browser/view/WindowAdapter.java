@@ -87,7 +87,7 @@ public class WindowAdapter extends RecyclerView.Adapter<WindowAdapter.ViewHolder
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_window, viewGroup, false));
     }
 
@@ -108,18 +108,18 @@ public class WindowAdapter extends RecyclerView.Adapter<WindowAdapter.ViewHolder
         return this.items.size();
     }
 
-    public void setItemWidth(int i) {
-        this.itemWidth = i;
+    public void setItemWidth(int width) {
+        this.itemWidth = width;
     }
 
-    public void setListener(Listener listener2) {
-        this.listener = listener2;
+    public void setListener(Listener listener) {
+        this.listener = listener;
     }
 
     /**
      * This is read only during bind, so call it before setItems for the highlight to change.
      */
-    public void setSelectedPosition(int i) {
-        this.selectedPosition = i;
+    public void setSelectedPosition(int position) {
+        this.selectedPosition = position;
     }
 }

@@ -82,34 +82,34 @@ public class WindowManagePopup implements View.OnClickListener {
         });
     }
 
-    public void show2(Activity activity, View view) {
+    public void show(Activity activity, View view) {
         this.context = activity;
-        View inflate = activity.getLayoutInflater().inflate(R.layout.windows, null);
-        this.recyclerView = inflate.findViewById(R.id.recycler_view);
+        View contentView = activity.getLayoutInflater().inflate(R.layout.windows, null);
+        this.recyclerView = contentView.findViewById(R.id.recycler_view);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this.context, 2);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             // A single window spans both columns
             @Override
-            public int getSpanSize(int i) {
+            public int getSpanSize(int position) {
                 return WindowHelper.getWebviewCount() == 1 ? 2 : 1;
             }
         });
         this.recyclerView.setLayoutManager(gridLayoutManager);
         // Item width for two columns, e.g. a 1080px screen at 3x density gives (1080 - 102) / 2 =
         // 489px.
-        int realWidth = (DensityUtil.getRealWidth() - DensityUtil.dpToPx(34.0f)) / 2;
+        int itemWidth = (DensityUtil.getRealWidth() - DensityUtil.dpToPx(34.0f)) / 2;
         this.recyclerView.addItemDecoration(new GridSpaceItemDecoration(2, DensityUtil.dpToPx(10.0f), DensityUtil.dpToPx(10.0f)));
         this.adapter = new WindowAdapter(this.context);
-        this.adapter.setItemWidth(realWidth);
+        this.adapter.setItemWidth(itemWidth);
         // Set before setItems so the first bind already highlights the current window.
         this.adapter.setSelectedPosition(WindowHelper.getCurrentIndex());
         this.adapter.setListener(new WindowAdapter.Listener() {
             @Override
-            public void onDelete(int i) {
+            public void onDelete(int position) {
                 // This is the only registration point, so onWindowChange refreshes the grid only
                 // after a window has been deleted here.
                 WindowManagePopup.this.registerEventBus();
-                WindowHelper.closeWindow(i);
+                WindowHelper.closeWindow(position);
                 // Deleting the last window closes the popup and clears the tabs.
                 if (WindowHelper.getWebviewCount() == 0) {
                     WindowManagePopup.this.dismissPopup();
@@ -118,19 +118,19 @@ public class WindowManagePopup implements View.OnClickListener {
             }
 
             @Override
-            public void onSelect(int i) {
-                WindowHelper.switchWindow(i);
+            public void onSelect(int position) {
+                WindowHelper.switchWindow(position);
                 WindowManagePopup.this.dismissPopup();
             }
         });
         this.recyclerView.setAdapter(this.adapter);
-        this.closeAllButton = inflate.findViewById(R.id.closeAll);
-        this.addButton = inflate.findViewById(R.id.add);
-        this.backButton = inflate.findViewById(R.id.back);
+        this.closeAllButton = contentView.findViewById(R.id.closeAll);
+        this.addButton = contentView.findViewById(R.id.add);
+        this.backButton = contentView.findViewById(R.id.back);
         this.closeAllButton.setOnClickListener(this);
         this.addButton.setOnClickListener(this);
         this.backButton.setOnClickListener(this);
-        this.popupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        this.popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.popupWindow.setOutsideTouchable(false);
         this.popupWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#d8d8d8")));
         this.popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
