@@ -26,17 +26,17 @@ public class CornerTransform implements Transformation<Bitmap> {
     private BitmapPool bitmapPool;
 
     public void setCorners(boolean topLeft, boolean topRight, boolean bottomLeft, boolean bottomRight) {
-        this.noTopLeft = topLeft;
-        this.noTopRight = topRight;
-        this.noBottomLeft = bottomLeft;
-        this.noBottomRight = bottomRight;
+        this.roundTopLeft = topLeft;
+        this.roundTopRight = topRight;
+        this.roundBottomLeft = bottomLeft;
+        this.roundBottomRight = bottomRight;
     }
 
     // 为 true 时该角保持圆角，否则画成直角
-    private boolean noBottomLeft;
-    private boolean noBottomRight;
-    private boolean noTopLeft;
-    private boolean noTopRight;
+    private boolean roundBottomLeft;
+    private boolean roundBottomRight;
+    private boolean roundTopLeft;
+    private boolean roundTopRight;
 
     private float radius;
 
@@ -106,11 +106,11 @@ public class CornerTransform implements Transformation<Bitmap> {
         canvas.drawRoundRect(rectF, radius, radius, paint);
         // drawRoundRect rounds all four corners. Each corner whose flag is false is then overdrawn
         // with a radius-sized square, giving it a right angle again.
-        if (!noTopLeft) canvas.drawRect(0, 0, radius, radius, paint);
-        if (!noTopRight) canvas.drawRect((canvas.getWidth() - radius), 0, canvas.getWidth(), radius, paint);
-        if (!noBottomLeft)
+        if (!roundTopLeft) canvas.drawRect(0, 0, radius, radius, paint);
+        if (!roundTopRight) canvas.drawRect((canvas.getWidth() - radius), 0, canvas.getWidth(), radius, paint);
+        if (!roundBottomLeft)
             canvas.drawRect(0, (canvas.getHeight() - radius), radius, canvas.getHeight(), paint);
-        if (!noBottomRight)
+        if (!roundBottomRight)
             canvas.drawRect((canvas.getWidth() - radius), (canvas.getHeight() - radius), canvas.getWidth(), canvas.getHeight(), paint);
         return BitmapResource.obtain(roundedBitmap, bitmapPool);
     }
