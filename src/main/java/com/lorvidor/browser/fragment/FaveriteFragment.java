@@ -46,7 +46,7 @@ public class FaveriteFragment extends BaseFragment {
      */
     private void onEditClick(View v) {
         if (editMode) {
-            resetLists();
+            selectAllInLists();
             updateDeleteButtons();
         }
         else {
@@ -75,14 +75,14 @@ public class FaveriteFragment extends BaseFragment {
     @Override
     protected void onLoadFinished(boolean loaded) {
         super.onLoadFinished(loaded);
-        AppElemBase v1 = appFrame.findElementByTag("datalist1");
-        if (v1 instanceof DataListView) dataList1 = (DataListView) v1;
-        AppElemBase v2 = appFrame.findElementByTag("datalist2");
-        if (v2 instanceof DataListView) dataList2 = (DataListView) v2;
-        AppElemBase v3 = appFrame.findElementByTag("clearbtn1");
-        if (v3 instanceof AppLayout) clearButton1 = (AppLayout) v3;
-        AppElemBase v4 = appFrame.findElementByTag("clearbtn2");
-        if (v4 instanceof AppLayout) clearButton2 = (AppLayout) v4;
+        AppElemBase list1 = appFrame.findElementByTag("datalist1");
+        if (list1 instanceof DataListView) dataList1 = (DataListView) list1;
+        AppElemBase list2 = appFrame.findElementByTag("datalist2");
+        if (list2 instanceof DataListView) dataList2 = (DataListView) list2;
+        AppElemBase button1 = appFrame.findElementByTag("clearbtn1");
+        if (button1 instanceof AppLayout) clearButton1 = (AppLayout) button1;
+        AppElemBase button2 = appFrame.findElementByTag("clearbtn2");
+        if (button2 instanceof AppLayout) clearButton2 = (AppLayout) button2;
         updateDeleteButtons();
     }
     @Override
@@ -101,7 +101,7 @@ public class FaveriteFragment extends BaseFragment {
         titleBar.setRightBtn(editText, this::onEditClick);
         appFrame.loadConfig("faverites_browser", pageType);
     }
-    public void resetLists() {
+    public void selectAllInLists() {
         selectAllItems(dataList1);
         selectAllItems(dataList2);
     }
