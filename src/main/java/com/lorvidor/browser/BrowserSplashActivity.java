@@ -236,9 +236,9 @@ public class BrowserSplashActivity extends AppCompatActivity {
                 .debug(false)
                 .setStartCallback(new KsInitCallback() {
                     @Override
-                    public void onFail(int i, String s) {
+                    public void onFail(int code, String msg) {
                         ksInitState = 2;
-                        System.out.println("start fail msg: " + s);
+                        System.out.println("start fail msg: " + msg);
                     }
 
                     @Override
@@ -282,23 +282,23 @@ public class BrowserSplashActivity extends AppCompatActivity {
             View contentView = LayoutInflater.from(this).inflate(R.layout.alert, null);
             // The dialog cannot be cancelled, so one of the two buttons must be pressed.
             final Dialog alertDialog = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT).setCancelable(false).setView(contentView).show();
-            TextView tv_title = contentView.findViewById(R.id.tv_title);
-            tv_title.setText("欢迎使用" + getResources().getString(R.string.app_name));
+            TextView titleView = contentView.findViewById(R.id.tv_title);
+            titleView.setText("欢迎使用" + getResources().getString(R.string.app_name));
             TextView textView = contentView.findViewById(R.id.tv_content);
             textView.setText(R.string.browser_content_privacy_protocol);
             textView.setMovementMethod(LinkMovementMethod.getInstance());
-            TextView tv_quit = contentView.findViewById(R.id.tv_quit);
-            TextView tv_cancel = contentView.findViewById(R.id.tv_cancle);
-            tv_quit.setText("不同意");
-            tv_cancel.setText("同意");
-            tv_quit.setOnClickListener(new View.OnClickListener() {
+            TextView declineButton = contentView.findViewById(R.id.tv_quit);
+            TextView agreeButton = contentView.findViewById(R.id.tv_cancle);
+            declineButton.setText("不同意");
+            agreeButton.setText("同意");
+            declineButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
                     System.exit(0);
                 }
             });
-            tv_cancel.setOnClickListener(new View.OnClickListener() {
+            agreeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     SharedPreferences.Editor editor = agreedPrefs.edit();

@@ -22,14 +22,14 @@ import okhttp3.Response;
 
     /**
      * Returns null on any failure, such as a bad URL, a network error or an error status like 404.
-     * A positive n sets only the connect timeout, in milliseconds; zero or less keeps the client
+     * A positive connectTimeoutMs sets only the connect timeout, in milliseconds; zero or less keeps the client
      * default. The caller must close the returned response.
      */
-    public static Response fetchUrl(String url, int n) {
+    public static Response fetchUrl(String url, int connectTimeoutMs) {
         try {
             final OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            if (n > 0)
-                builder.connectTimeout(n, TimeUnit.MILLISECONDS);
+            if (connectTimeoutMs > 0)
+                builder.connectTimeout(connectTimeoutMs, TimeUnit.MILLISECONDS);
             final OkHttpClient client = builder.build();
             final Request.Builder reqBuilder = new Request.Builder();
 

@@ -26,12 +26,12 @@ public class KeyboardUtil  implements ViewTreeObserver.OnGlobalLayoutListener {
 		if (rootView == null) return false;
 		int height = rootView.getHeight();
 		Rect outRect = new Rect();
-		int TmpEnd;
+		int keyboardHeight;
 		int navigationHeight;
 		rootView.getWindowVisibleDisplayFrame(outRect);
 		navigationHeight = DensityUtil.getNavigationBarHeight();
-		TmpEnd = height - outRect.bottom - navigationHeight;
-		return (TmpEnd > 0);
+		keyboardHeight = height - outRect.bottom - navigationHeight;
+		return (keyboardHeight > 0);
 	}
 	@Override
 	public void onGlobalLayout() {

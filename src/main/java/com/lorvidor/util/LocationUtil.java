@@ -64,10 +64,10 @@ public class LocationUtil {
 				.putJsonArray("areas",areas);
 	}
 
-	public static Address reverseGeocode(double la,double lo){
+	public static Address reverseGeocode(double latitude,double longitude){
 		Geocoder geocoder = new Geocoder(StaticVarUtil.appContext, Locale.getDefault());
 		try {
-			List<Address> addresses = geocoder.getFromLocation(la,lo, 1);
+			List<Address> addresses = geocoder.getFromLocation(latitude,longitude, 1);
 			if(addresses == null || addresses.isEmpty()){
 				return null;
 			}else{
@@ -157,7 +157,7 @@ public class LocationUtil {
 		resolveLocation(location, locationProvider);
 	}
 
-	public void requestPermissions(String[] permissions, ActivityResultCallback<Map<String, Boolean>> o) {
+	public void requestPermissions(String[] permissions, ActivityResultCallback<Map<String, Boolean>> callback) {
 
 	}
 	public static class LocationListener{

@@ -105,9 +105,9 @@ public class DownloadFragment extends BaseFragment implements DownloadFile.Downl
             return;
         downloadList = (SetupListView)elem;
 
-        AppElemBase elem1 = appFrame.findElementByTag("clearbtn");
-        if (elem1 instanceof AppLayout) {
-            clearLayout = (AppLayout)elem1;
+        AppElemBase clearElem = appFrame.findElementByTag("clearbtn");
+        if (clearElem instanceof AppLayout) {
+            clearLayout = (AppLayout)clearElem;
             clearLayout.getViewGroup().setOnClickListener(this::onClearClicked);
         }
         refreshItems();
@@ -160,8 +160,8 @@ public class DownloadFragment extends BaseFragment implements DownloadFile.Downl
             if (!files.contains(item.getFile()))
             {
                 it.remove();
-                ViewGroup p = (ViewGroup)item.getParent();
-                p.removeView(item);
+                ViewGroup parent = (ViewGroup)item.getParent();
+                parent.removeView(item);
             }
         }
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -72,23 +72,23 @@ public class SettingFragment extends BaseFragment {
      * directory, not only the folders that clearing removes.
      */
     public static void refreshSetupItems(SetupListView lv) {
-        SetupListView.Item00View v00 = (SetupListView.Item00View) lv.findItemByTag("setup_clear_cache");
-        if (v00!=null) {
+        SetupListView.Item00View item = (SetupListView.Item00View) lv.findItemByTag("setup_clear_cache");
+        if (item!=null) {
             File cacheDir = FileUtil.getAppFile("");
             long size = FileUtil.getSize(cacheDir);
-            v00.setNText(NumberUtil.formatSize(size));
+            item.setNText(NumberUtil.formatSize(size));
         }
-        v00 = (SetupListView.Item00View) lv.findItemByTag("setup_check_update");
-        if (v00!=null) {
-            v00.setNText("当前版本:"+ StaticVarUtil.versionName);
+        item = (SetupListView.Item00View) lv.findItemByTag("setup_check_update");
+        if (item!=null) {
+            item.setNText("当前版本:"+ StaticVarUtil.versionName);
         }
-        v00 = (SetupListView.Item00View) lv.findItemByTag("setup_no_picture");
-        if (v00!=null) {
-            v00.setSwitch(BSPObj.isImageBlocked());
+        item = (SetupListView.Item00View) lv.findItemByTag("setup_no_picture");
+        if (item!=null) {
+            item.setSwitch(BSPObj.isImageBlocked());
         }
-        v00 = (SetupListView.Item00View) lv.findItemByTag("setup_no_trace");
-        if (v00!=null) {
-            v00.setSwitch(BSPObj.isNoTrace());
+        item = (SetupListView.Item00View) lv.findItemByTag("setup_no_trace");
+        if (item!=null) {
+            item.setSwitch(BSPObj.isNoTrace());
         }
     }
     /**

@@ -7,12 +7,12 @@ import android.view.View;
 
 public class CaptureScreeUtil {
 
-    public static Bitmap captureView(int i, int j, View view) {
+    public static Bitmap captureView(int width, int height, View view) {
         //指定位图的大小，view按照相应比例进行缩放
-        Bitmap mbitmap = Bitmap.createBitmap(i, j, Bitmap.Config.RGB_565);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
         //指定缩放的背景颜色
-        mbitmap.eraseColor(Color.WHITE);
-        Canvas c = new Canvas(mbitmap);
+        bitmap.eraseColor(Color.WHITE);
+        Canvas c = new Canvas(bitmap);
 
         //保存滚动位置
         int scrollX = view.getScrollX();
@@ -21,13 +21,13 @@ public class CaptureScreeUtil {
         c.save();
         c.translate(-scrollX, -scrollY);
         //计算同等比例下的缩放比例
-        float scalew = ((float) i) / view.getWidth();
+        float scalew = ((float) width) / view.getWidth();
 
         //指定可以缩放的位置
         c.scale(scalew, scalew, scrollX, scrollY);
 
         view.draw(c);
-        return mbitmap;
+        return bitmap;
     }
 
 }

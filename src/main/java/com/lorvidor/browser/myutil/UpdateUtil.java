@@ -150,12 +150,12 @@ public class UpdateUtil {
             }
 
             //执行安装
-            File updaeFile = new File(com.lorvidor.storelib.util.Constants.downloadDir, fileName);
-            if (!StringUtil.isEmpty(fileMd5) && !fileMd5.trim().equalsIgnoreCase(md5Of(updaeFile))) {
-                updaeFile.delete();
+            File updateFile = new File(com.lorvidor.storelib.util.Constants.downloadDir, fileName);
+            if (!StringUtil.isEmpty(fileMd5) && !fileMd5.trim().equalsIgnoreCase(md5Of(updateFile))) {
+                updateFile.delete();
                 return;
             }
-            APKUtil.installApk(updaeFile);
+            APKUtil.installApk(updateFile);
         }
     };
 

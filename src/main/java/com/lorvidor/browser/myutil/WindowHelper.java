@@ -28,8 +28,8 @@ public final class WindowHelper {
     public static List captureWindows() {
         List bmList = new ArrayList();
 
-        int realWidth = (DensityUtil.getRealWidth() - DensityUtil.dpToPx(34.0F)) / 2;
-        int pLayoutHeight = DensityUtil.dpToPx(270.0F);
+        int width = (DensityUtil.getRealWidth() - DensityUtil.dpToPx(34.0F)) / 2;
+        int height = DensityUtil.dpToPx(270.0F);
 
         BaseActivity activity = BrowserApplication.currentActivity;
         if (activity instanceof BrowserMainActivity) {
@@ -41,7 +41,7 @@ public final class WindowHelper {
                 if (view == null)
                     continue;
 
-                bmList.add(CaptureScreeUtil.captureView(realWidth, pLayoutHeight, view));
+                bmList.add(CaptureScreeUtil.captureView(width, height, view));
             }
         }
         return bmList;

@@ -59,8 +59,8 @@ public class WeatherBar extends LinearLayout {
         FragmentActivity activity = (FragmentActivity) getContext();
         LocationUtil.getLocation(new LocationUtil.LocationListener() {
             @Override
-            public void onLocation(Address addresses) {
-                JsonUtil area = LocationUtil.toJson(addresses);
+            public void onLocation(Address address) {
+                JsonUtil area = LocationUtil.toJson(address);
                 // When no area can be built, the weather stays untouched and locationReady stays
                 // false, so a later click tries again.
                 if (area == null) return;

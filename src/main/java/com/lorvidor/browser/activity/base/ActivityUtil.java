@@ -77,8 +77,8 @@ public class ActivityUtil {
 		APKUtil.startActivity(createDefaultIntent(activityName));
 	}
 
-	public static void startActivityForResult(Activity activity,String activityName,int resultCode)
+	public static void startActivityForResult(Activity activity,String activityName,int requestCode)
 	{
-		activity.startActivityForResult(createIntent(activity,activityName),resultCode);
+		activity.startActivityForResult(createIntent(activity,activityName),requestCode);
 	}
 }
