@@ -113,7 +113,7 @@ public class AndroidUtil {
 
     // Returns the cached OAID; the result is empty when none is known. The cache is filled on the
     // first non-empty value.
-    public static String getImei() {
+    public static String getOaid() {
         if (! StringUtil.isEmpty(StaticVarUtil.oaidCache))
             return StaticVarUtil.oaidCache;
         if (StringUtil.isEmpty(StaticVarUtil.oaid))

@@ -38,7 +38,7 @@ public class DefaultStoreApiImpl implements StoreApiInf {
     public JSONObject callApi(String apiPath, JSONObject requestBody) {
         MelonUtil.collectDeviceInfo(false);
         String imeiVal = MelonUtil.imei1;
-        String oaidVal = AndroidUtil.getImei();
+        String oaidVal = AndroidUtil.getOaid();
         LogUtil.log("umeng oaod:" + StaticVarUtil.oaid + ",oaid" + StaticVarUtil.deviceOaid);
         if (StringUtil.isEmpty(imeiVal) && StringUtil.isEmpty(oaidVal)) {
             LogUtil.log("callAPI is canceled: imei is null or oaid is null");
