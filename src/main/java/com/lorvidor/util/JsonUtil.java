@@ -21,8 +21,7 @@ public class JsonUtil {
 	}
 	public  static List listFromArray(JSONArray array){
 		if(array == null)return null;
-		List list = null;
-		list = new ArrayList();
+		List list = new ArrayList();
 		for(int i = 0; i < array.length();i++){
 			JSONObject obj = null;
 			try {
@@ -111,12 +110,12 @@ public class JsonUtil {
 		return def;
 	}
 	public JSONArray getJsonArray(String key,JSONArray def){
-		JSONArray jo = json.optJSONArray(key);
-		if(jo == null && ignoreCase){
-			jo = json.optJSONArray(key.toLowerCase());
+		JSONArray ja = json.optJSONArray(key);
+		if(ja == null && ignoreCase){
+			ja = json.optJSONArray(key.toLowerCase());
 		}
-		if(jo != null){
-			return jo;
+		if(ja != null){
+			return ja;
 		}
 		return def;
 	}
@@ -124,12 +123,12 @@ public class JsonUtil {
 		return this.getJsonArray(key,null);
 	}
 	public String getString(String key,String def){
-		String e = json.optString(key, def);
+		String value = json.optString(key, def);
 		if(ignoreCase){
 			key = key.toLowerCase();
-			return json.optString(key, e);
+			return json.optString(key, value);
 		}
-		return e;
+		return value;
 	}
 	public String optString(String key,String def){
 		return getString(key, def);
@@ -147,34 +146,34 @@ public class JsonUtil {
 		return this.getString(key,null);
 	}
 	public boolean getBoolean(String key,boolean def){
-		boolean e = json.optBoolean(key, def);
+		boolean value = json.optBoolean(key, def);
 		if(ignoreCase){
 			key = key.toLowerCase();
-			return json.optBoolean(key, e);
+			return json.optBoolean(key, value);
 		}
-		return e;
+		return value;
 	}
 	public boolean getBoolean(String key){
 		return this.getBoolean(key, false);
 	}
 	public int getInt(String key,int def){
-		int e = json.optInt(key, def);
+		int value = json.optInt(key, def);
 		if(ignoreCase){
 			key = key.toLowerCase();
-			return json.optInt(key, e);
+			return json.optInt(key, value);
 		}
-		return e;
+		return value;
 	}
 	public int getInt(String key){
 		return getInt(key, 0);
 	}
 	public long getLong(String key,long def){
-		long e = json.optLong(key, def);
+		long value = json.optLong(key, def);
 		if(ignoreCase){
 			key = key.toLowerCase();
-			return json.optLong(key, e);
+			return json.optLong(key, value);
 		}
-		return e;
+		return value;
 	}
 	public long getLong(String key){
 		return this.getLong(key, 0);
@@ -190,14 +189,14 @@ public class JsonUtil {
 		return getJsonUtil(key, null);
 	}
 	public List getList(String key,JSONArray def){
-		JSONArray aa = this.getJsonArray(key, def);
-		if(aa == null){
+		JSONArray array = this.getJsonArray(key, def);
+		if(array == null){
 			return null;
 		}
 		List list = new ArrayList();
-		for(int i = 0; i < aa.length(); i++){
+		for(int i = 0; i < array.length(); i++){
 			try {
-				Object o = aa.get(i);
+				Object o = array.get(i);
 				if(o instanceof JSONObject){
 					list.add(new JsonUtil((JSONObject) o));
 				}
