@@ -30,10 +30,10 @@ public class SearchBox extends LinearLayout {
     MainAppPage page = null;
     EditText input;
 
-    private static AppElemBase createElement(String elemName, MainAppPage page, String name, JsonUtil e) {
+    private static AppElemBase createElement(String elemName, MainAppPage page, String name, JsonUtil data) {
         if (!name.equalsIgnoreCase(elemName))
             return null;
-        return new AppElemBase(page, name, e) {
+        return new AppElemBase(page, name, data) {
             SearchBox cachedView = null;
 
             @Override
@@ -49,7 +49,7 @@ public class SearchBox extends LinearLayout {
 
     public static void registerElement(String elemName) {
         SearchBox.TAG = elemName;
-        StoreUtils.registerElement((page, name, e) -> createElement(elemName, page, name, e));
+        StoreUtils.registerElement((page, name, data) -> createElement(elemName, page, name, data));
     }
 
     public SearchBox(Context context) {

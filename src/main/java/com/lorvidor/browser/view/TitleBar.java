@@ -32,11 +32,11 @@ public class TitleBar extends LinearLayout {
      * Element factory. Any name other than elemName, compared ignoring case, is declined with
      * null.
      */
-    private static AppElemBase createElement(String elemName, MainAppPage page, String name, JsonUtil e) {
+    private static AppElemBase createElement(String elemName, MainAppPage page, String name, JsonUtil data) {
         if (!name.equalsIgnoreCase(elemName))
             return null;
 
-        return new TitleBarElement(page, name, e, page);
+        return new TitleBarElement(page, name, data, page);
     }
 
     public static String elemName;
@@ -46,7 +46,7 @@ public class TitleBar extends LinearLayout {
      */
     public static void registerElement(String elemName) {
         TitleBar.elemName = elemName;
-        StoreUtils.registerElement((page, name, e) -> createElement(elemName, page, name, e));
+        StoreUtils.registerElement((page, name, data) -> createElement(elemName, page, name, data));
     }
 
     public TitleBar(Context context, AttributeSet attrs) {
@@ -126,7 +126,7 @@ public class TitleBar extends LinearLayout {
         backButton.setOnClickListener(listener);
     }
 
-    void setStyle(JsonUtil e) {
+    void setStyle(JsonUtil data) {
 
     }
 

@@ -12,8 +12,8 @@ import com.lorvidor.util.JsonUtil;
  * Page element that creates one TitleBar on first request and reuses it afterwards.
  */
 class TitleBarElement extends AppElemBase {
-    TitleBarElement(MainAppPage page, String elemName, JsonUtil e, MainAppPage mainAppPage) {
-        super(page, elemName, e);
+    TitleBarElement(MainAppPage page, String elemName, JsonUtil data, MainAppPage mainAppPage) {
+        super(page, elemName, data);
         this.mainPage = mainAppPage;
     }
 

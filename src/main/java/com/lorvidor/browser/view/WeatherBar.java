@@ -45,11 +45,11 @@ public class WeatherBar extends LinearLayout {
      * Set once a location turned into an area. After that, clicks no longer ask for permission.
      */
     private boolean locationReady = false;
-    private static AppElemBase createElement(String elemName, MainAppPage page, String name, JsonUtil e) {
+    private static AppElemBase createElement(String elemName, MainAppPage page, String name, JsonUtil data) {
         if (!name.equalsIgnoreCase(elemName))
             return null;
 
-        return new WeatherBarElement(page, name, e, page);
+        return new WeatherBarElement(page, name, data, page);
     }
 
     /**
@@ -100,7 +100,7 @@ public class WeatherBar extends LinearLayout {
     public static String elemName;
     public static void registerElement(String elemName) {
         WeatherBar.elemName = elemName;
-        StoreUtils.registerElement((page, name, e) -> createElement(elemName, page, name, e));
+        StoreUtils.registerElement((page, name, data) -> createElement(elemName, page, name, data));
     }
     TextView temperatureText, weatherText, locationText;
     public WeatherBar(Context context) {

@@ -12,8 +12,8 @@ import com.lorvidor.util.JsonUtil;
  * The page context must be a FragmentActivity.
  */
 class WeatherBarElement extends AppElemBase {
-    WeatherBarElement(MainAppPage page, String elemName, JsonUtil e, MainAppPage mainAppPage) {
-        super(page, elemName, e);
+    WeatherBarElement(MainAppPage page, String elemName, JsonUtil data, MainAppPage mainAppPage) {
+        super(page, elemName, data);
         this.mainPage = mainAppPage;
     }
 
