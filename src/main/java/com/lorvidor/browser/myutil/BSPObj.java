@@ -17,26 +17,26 @@ public class BSPObj {
     private static SPUtil.SPObj sharedPrefs = null;
 
     public static void addFavorite(String searchText, String url, String favicon){
-        SPUtil.SPObj pf =getPrefs();
-        JSONArray jar =pf.getJsonArray("faverites", new JSONArray());
+        SPUtil.SPObj prefs =getPrefs();
+        JSONArray items =prefs.getJsonArray("faverites", new JSONArray());
 
         //第一步：找到url，并比对搜索建议和标题是否一致，不一致就更新,找到并且一样，就退出
-        for (int i = 0; i < jar.length(); i++) {
+        for (int i = 0; i < items.length(); i++) {
             try {
-                JSONObject j = jar.getJSONObject(i);
-                String st=j.getString("title");
-                String _url=j.getString("desc");
-                if(_url.equals(url)){
-                    if(st.equals(searchText)){
+                JSONObject item = items.getJSONObject(i);
+                String title=item.getString("title");
+                String itemUrl=item.getString("desc");
+                if(itemUrl.equals(url)){
+                    if(title.equals(searchText)){
                         return;
                     }
                     else{
                         if (favicon != null) {
-                            j.put("image",favicon);
+                            item.put("image",favicon);
                         }
 
-                        j.put("title",searchText);//更新搜索建议
-                        pf.putJsonArray("faverites", jar);
+                        item.put("title",searchText);//更新搜索建议
+                        prefs.putJsonArray("faverites", items);
                         return;
                     }
                 }
@@ -46,26 +46,26 @@ public class BSPObj {
 
         //第二步：没有找到url，就新增
         try{
-            JSONObject j = new JSONObject();
+            JSONObject item = new JSONObject();
 
             if (favicon == null) {
 
             }
             else{
-                j.put("image",favicon);
+                item.put("image",favicon);
             }
 
-            j.put("title",searchText);
-            j.put("desc",url);
-            JsonUtil postJr=new JsonUtil();
-            postJr.put("url",url);
-            j.put("next",postJr.toJson());
+            item.put("title",searchText);
+            item.put("desc",url);
+            JsonUtil next=new JsonUtil();
+            next.put("url",url);
+            item.put("next",next.toJson());
 
             String uniqueKey =createUniqueKey();
-            j.put("uniqueKey",uniqueKey);
+            item.put("uniqueKey",uniqueKey);
 
-            jar.put(j);
-            pf.putJsonArray("faverites",jar);
+            items.put(item);
+            prefs.putJsonArray("faverites",items);
         } catch (JSONException e) {
         }
 
@@ -80,56 +80,56 @@ public class BSPObj {
             return;
         }
 
-        SPUtil.SPObj pf =getPrefs();
-        JSONArray jar =pf.getJsonArray("traceLog", new JSONArray());
+        SPUtil.SPObj prefs =getPrefs();
+        JSONArray items =prefs.getJsonArray("traceLog", new JSONArray());
 
         boolean inserted=false;
 
         //控制最大的数量
-        if(jar.length()>1000){
-            jar.remove(0);
+        if(items.length()>1000){
+            items.remove(0);
         }
 
-        JSONObject j=null;
+        JSONObject item=null;
         try {
             //最后一条记录的url相同就更新，不同就新增
-            if (jar.length() > 0) {
-                j = jar.getJSONObject(jar.length() - 1);
-                if (url.equals(j.optString("desc"))) {
+            if (items.length() > 0) {
+                item = items.getJSONObject(items.length() - 1);
+                if (url.equals(item.optString("desc"))) {
                     inserted = false;
                 } else {
-                    j = null;
+                    item = null;
                     inserted = true;
                 }
             } else{
                 inserted = true;
             }
 
-            if (j == null) {
-                j = new JSONObject();
+            if (item == null) {
+                item = new JSONObject();
             }
 
             if (favicon == null) {
             } else {
-                j.put("image", favicon);
+                item.put("image", favicon);
             }
 
-            j.put("title", searchText);
-            j.put("desc", url);
-            j.put("group", DatetimeUtil.getTodayDate());
+            item.put("title", searchText);
+            item.put("desc", url);
+            item.put("group", DatetimeUtil.getTodayDate());
 
-            JsonUtil postJr = new JsonUtil();
-            postJr.put("url", url);
-            j.put("next", postJr.toJson());
+            JsonUtil next = new JsonUtil();
+            next.put("url", url);
+            item.put("next", next.toJson());
 
             String uniqueKey = createUniqueKey();
-            j.put("uniqueKey", uniqueKey);
+            item.put("uniqueKey", uniqueKey);
 
             if (inserted) {
-                jar.put(j);
+                items.put(item);
             }
 
-            pf.putJsonArray("traceLog", jar);
+            prefs.putJsonArray("traceLog", items);
 
         } catch (JSONException e) {
         }
