@@ -77,11 +77,11 @@ public class BrowserActivity extends FragmentActivity {
         if(data != null && savedInstanceState == null){
             String url = intent.getDataString();
             if(url != null){
-                Intent intent2 = new Intent(this, BrowserSplashActivity.class);
-                intent2.putExtra("url", url);
+                Intent splashIntent = new Intent(this, BrowserSplashActivity.class);
+                splashIntent.putExtra("url", url);
                 // The splash starts before the delegate exists, so the URL is opened when the
                 // splash returns.
-                startActivityForResult(intent2, 1);
+                startActivityForResult(splashIntent, 1);
             }
         }
         activityDelegate = ActivityUtil.createActivity(intent.getStringExtra("activity"));

@@ -439,10 +439,10 @@ public class BrowserSplashActivity extends AppCompatActivity {
                 AdSdkUtil.setCsjSdkReady(true);
                 // The DP SDK starts only after the TT SDK has started successfully.
                 DPSdk.init(StaticVarUtil.appContext, "SDK_Setting_5061969.json", new DPSdkConfig.Builder().debug(true).build());
-                DPSdk.start((b, msg) -> onDpStart(b, msg));
+                DPSdk.start((started, msg) -> onDpStart(started, msg));
                 LogUtil.log("success");
             }
-            private static void onDpStart(boolean b, String msg){
+            private static void onDpStart(boolean started, String msg){
             }
         });
     }

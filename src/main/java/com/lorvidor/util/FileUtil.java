@@ -171,16 +171,16 @@ public class FileUtil {
 		if (f.isFile()) {
 			return f.length();
 		}
-		long l = 0;
+		long size = 0;
 		
-		File[] fs = f.listFiles();
-		if (fs == null) {
+		File[] children = f.listFiles();
+		if (children == null) {
 			return 0;
 		}
-		for (File f2: fs) {
-			l += getSize(f2);
+		for (File child: children) {
+			size += getSize(child);
 		}
-		return l;
+		return size;
 	}
 
 	public static String readAssetText(String path) {

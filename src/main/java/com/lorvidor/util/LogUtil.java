@@ -11,8 +11,8 @@ public class LogUtil {
     static boolean consoleEnabled;
     static String logFileName;
 
-    public static void setConsoleEnabled(boolean b) {
-        consoleEnabled = b;
+    public static void setConsoleEnabled(boolean enabled) {
+        consoleEnabled = enabled;
     }
 
     public static void setLogFileName(String name) {

@@ -19,7 +19,7 @@ public interface ActivityInterface {
     boolean onBackPressed();
     void popToRoot();
     boolean popFragment(boolean force);
-    boolean addFragment(BaseFragment fragment, String frameId, int vtrans);
+    boolean addFragment(BaseFragment fragment, String tag, int vtrans);
     void onDestroy();
     void onActivityResult(int requestCode, int resultCode, Intent data);
 }

@@ -113,7 +113,7 @@ public abstract class BaseActivity implements ActivityInterface
     }
 
     @Override
-    public boolean addFragment(BaseFragment fragment,String frameId,int vtrans)
+    public boolean addFragment(BaseFragment fragment,String tag,int vtrans)
     {
         // At most 8 webview fragments are allowed. A ninth request only shows a toast and still
         // returns true.
@@ -141,7 +141,7 @@ public abstract class BaseActivity implements ActivityInterface
         // The first fragment replaces the container content without animation and becomes the root
         // entry that popFragment and popToRoot keep.
         if (fragmentManager.getBackStackEntryCount()== 0) {
-            transaction.replace(viewId, fragment,frameId).addToBackStack(null).commit();
+            transaction.replace(viewId, fragment,tag).addToBackStack(null).commit();
             return true;
         }
 
@@ -160,9 +160,9 @@ public abstract class BaseActivity implements ActivityInterface
         // The previous top is hidden rather than removed, so its views and state survive until it
         // is popped back into view.
         if (topFragment!=null)
-            transaction.add(viewId, fragment,frameId).hide(topFragment).addToBackStack(null).commit();
+            transaction.add(viewId, fragment,tag).hide(topFragment).addToBackStack(null).commit();
         else
-            transaction.add(viewId, fragment,frameId).addToBackStack(null).commit();
+            transaction.add(viewId, fragment,tag).addToBackStack(null).commit();
         return true;
     }
 
