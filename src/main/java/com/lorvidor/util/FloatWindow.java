@@ -102,12 +102,12 @@ public class FloatWindow {
 					textView.setTextSize(j.getInt("textsize",12));
 				}
 				if (j.hasKeys("textcolor")) {
-					int s = j.getInt("textcolor",0);
-					textView.setTextColor(s);
+					int color = j.getInt("textcolor",0);
+					textView.setTextColor(color);
 				}
 				if (j.hasKeys("bgcolor")) {
-					int s = j.getInt("bgcolor",0);
-					container.setBackgroundColor(s);
+					int color = j.getInt("bgcolor",0);
+					container.setBackgroundColor(color);
 				}
 			}
 		}

@@ -199,23 +199,23 @@ public class BottomBar extends LinearLayout {
             previousButton.getChildAt(0).setForegroundTintList(ColorStateList.valueOf(Color.LTGRAY));
         } else {
             // The first child of each nav button must be an ImageView for these casts.
-            ImageView pv = (ImageView) previousButton.getChildAt(0);
+            ImageView backIcon = (ImageView) previousButton.getChildAt(0);
             if (webView.canGoBack()) {
                 backEnabled = true;
-                pv.setImageTintList(ColorStateList.valueOf(Color.BLACK));
+                backIcon.setImageTintList(ColorStateList.valueOf(Color.BLACK));
             } else {
                 backEnabled = false;
-                pv.setImageTintList(ColorStateList.valueOf(Color.BLACK));
+                backIcon.setImageTintList(ColorStateList.valueOf(Color.BLACK));
             }
 
-            ImageView nv = (ImageView) nextButton.getChildAt(0);
+            ImageView forwardIcon = (ImageView) nextButton.getChildAt(0);
             if (webView.canGoForward()) {
                 forwardEnabled = true;
-                nv.setImageTintList(ColorStateList.valueOf(Color.BLACK));
+                forwardIcon.setImageTintList(ColorStateList.valueOf(Color.BLACK));
             } else {
                 forwardEnabled = false;
                 // Forward is greyed only when the webview has no forward history.
-                nv.setImageTintList(ColorStateList.valueOf(Color.LTGRAY));
+                forwardIcon.setImageTintList(ColorStateList.valueOf(Color.LTGRAY));
             }
 
         }

@@ -91,9 +91,9 @@ public class DownloadItem extends LinearLayout implements DownloadFile.DownloadF
     }
 
     @Override
-    public void onStatus(int flag, DownloadFile file, DownloadTask task) {
+    public void onStatus(int state, DownloadFile file, DownloadTask task) {
         refreshViews();
-        downButton.onStatus(flag, file, task);
+        downButton.onStatus(state, file, task);
     }
 
     @Override
