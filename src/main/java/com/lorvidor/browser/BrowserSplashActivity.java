@@ -463,7 +463,7 @@ public class BrowserSplashActivity extends AppCompatActivity {
                 public void onGetOaid(String oaid) {
                     if (!StringUtil.isEmpty(oaid)) {
                         StaticVarUtil.oaidCache = oaid;
-                        SPUtil.putString2("OAIDFLAG", oaid);
+                        SPUtil.putString("OAIDFLAG", oaid);
                         XCAdSdk.setChannelId(oaid);
                         XCAdSdk.checkInit(new XCAdSdk.Callback() {
                             @Override

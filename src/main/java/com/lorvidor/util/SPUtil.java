@@ -27,7 +27,7 @@ public class SPUtil {
         return prefs().getString(k, def);
     }
 
-    public static void putString2(String k, String v) {
+    public static void putString(String k, String v) {
         prefs().edit().putString(k, v).apply();
     }
 
@@ -50,7 +50,7 @@ public class SPUtil {
     }
 
     public static void putJsonObject(String k, JSONObject v) {
-        putString2(k, v.toString());
+        putString(k, v.toString());
     }
 
     public static SPObj openStore(String name) {
@@ -94,7 +94,7 @@ public class SPUtil {
             sp.edit().putBoolean(k, v).apply();
         }
 
-        public void remove2(String k) {
+        public void remove(String k) {
             sp.edit().remove(k).apply();
         }
     }

@@ -18,7 +18,7 @@ public class FavouritesTest {
     @Test
     public void editSelectAllDelete() throws Exception {
         BrowserRun run = BrowserRun.home();
-        BSPObj.getPrefs().remove2("faverites");
+        BSPObj.getPrefs().remove("faverites");
         BSPObj.addFavorite("A", "http://home.example/a", null);
         BSPObj.addFavorite("B", "http://home.example/b", null);
         StoreUtils.getUIService().handleParams(new JSONObject().put("pageName", "faverites_browser"));

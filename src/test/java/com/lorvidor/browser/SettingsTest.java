@@ -58,7 +58,7 @@ public class SettingsTest {
         run.step();
         assertEquals("android.settings.MANAGE_DEFAULT_APPS_SETTINGS", run.started.get(run.started.size() - 1).getAction());
 
-        BSPObj.getPrefs().remove2("traceLog");
+        BSPObj.getPrefs().remove("traceLog");
         BSPObj.addTrace("T", "http://home.example/t", null);
         BrowserRun.click(page, "清理痕迹");
         BrowserRun.choose("清理痕迹吗？", "取消");

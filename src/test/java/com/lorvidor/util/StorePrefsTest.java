@@ -31,14 +31,14 @@ public class StorePrefsTest {
         JSONArray favs = SPUtil.getInstance("browser").getJSONArray("faverites", null);
         assertEquals(1, favs.length());
         assertEquals("http://home.example/", favs.getJSONObject(0).getJSONObject("next").getString("url"));
-        BSPObj.getPrefs().remove2("faverites");
+        BSPObj.getPrefs().remove("faverites");
         assertEquals(0, SPUtil.openStore("browser").getJsonArray("faverites", new JSONArray()).length());
     }
 
     // the default store keeps the OAID across starts and JSON values for the ad config
     @Test
     public void defaultStoreRoundTrip() throws Exception {
-        SPUtil.putString2("OAIDFLAG", "oaid-1");
+        SPUtil.putString("OAIDFLAG", "oaid-1");
         StaticVarUtil.oaidCache = null;
         StaticVarUtil.initAppWithFlag(RuntimeEnvironment.getApplication(), true);
         assertEquals("oaid-1", StaticVarUtil.oaidCache);

@@ -137,10 +137,10 @@ public class BSPObj {
     }
 
     public static void clearHistory(){
-        getPrefs().remove2("history");
+        getPrefs().remove("history");
     }
     public static void clearTrace(){
-        getPrefs().remove2("traceLog");
+        getPrefs().remove("traceLog");
 
         File tracePath = FileUtil.getFile("icons/trace");
         if (tracePath.exists()) {

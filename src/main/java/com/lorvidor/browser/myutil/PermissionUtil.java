@@ -42,7 +42,7 @@ public class PermissionUtil {
             sceneHasChanged = true;
             SPUtil.putBoolean("permission_forbidden_scene_" + scene, false);
         }
-        SPUtil.putString2("permission_last_request_scene_" + scene, permission);
+        SPUtil.putString("permission_last_request_scene_" + scene, permission);
 
         if (SPUtil.getBoolean("permission_forbidden_scene_" + scene, false)) {
             callback.onForbidden();
