@@ -66,7 +66,7 @@ public class BrowserActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(searchReceiver, new IntentFilter("search"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(searchReceiver, new IntentFilter("search"));
@@ -77,11 +77,11 @@ public class BrowserActivity extends FragmentActivity {
         if(data != null && savedInstanceState == null){
             String url = intent.getDataString();
             if(url != null){
-                Intent intent2 = new Intent(this, BrowserSplashActivity.class);
-                intent2.putExtra("url", url);
+                Intent splashIntent = new Intent(this, BrowserSplashActivity.class);
+                splashIntent.putExtra("url", url);
                 // The splash starts before the delegate exists, so the URL is opened when the
                 // splash returns.
-                startActivityForResult(intent2, 1);
+                startActivityForResult(splashIntent, 1);
             }
         }
         activityDelegate = ActivityUtil.createActivity(intent.getStringExtra("activity"));
@@ -119,12 +119,12 @@ public class BrowserActivity extends FragmentActivity {
     /**
      * These helpers assume onCreate has already created the delegate.
      */
-    public void initDelegateUi() {
+    public void popToRoot() {
         activityDelegate.popToRoot();
     }
 
-    public boolean dispatchFlag(boolean flag) {
-        return activityDelegate.popFragment(flag);
+    public boolean popFragment(boolean force) {
+        return activityDelegate.popFragment(force);
     }
 
     public boolean showFragment(BaseFragment fragment, String tag, int flag) {

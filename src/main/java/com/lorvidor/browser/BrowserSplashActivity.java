@@ -236,9 +236,9 @@ public class BrowserSplashActivity extends AppCompatActivity {
                 .debug(false)
                 .setStartCallback(new KsInitCallback() {
                     @Override
-                    public void onFail(int i, String s) {
+                    public void onFail(int code, String msg) {
                         ksInitState = 2;
-                        System.out.println("start fail msg: " + s);
+                        System.out.println("start fail msg: " + msg);
                     }
 
                     @Override
@@ -255,9 +255,9 @@ public class BrowserSplashActivity extends AppCompatActivity {
     static void initBrowserViews(){
         SearchBox.registerElement("bb_searchbox");
         WeatherBar.registerElement("bb_weather");
-        BottomBar.registerPage("bb_bottombar");
+        BottomBar.registerElement("bb_bottombar");
         TitleBar.registerElement("bb_titlebar");
-        BBWindows.registerPage("bb_windows");
+        BBWindows.registerElement("bb_windows");
     }
 
     void init() {
@@ -281,24 +281,24 @@ public class BrowserSplashActivity extends AppCompatActivity {
         if (!agreed) {
             View contentView = LayoutInflater.from(this).inflate(R.layout.alert, null);
             // The dialog cannot be cancelled, so one of the two buttons must be pressed.
-            final Dialog alertDialog = new AlertDialog.Builder(this, 3).setCancelable(false).setView(contentView).show();
-            TextView tv_title = (TextView) contentView.findViewById(R.id.tv_title);
-            tv_title.setText("欢迎使用" + getResources().getString(R.string.app_name));
-            TextView textView = (TextView) contentView.findViewById(R.id.tv_content);
+            final Dialog alertDialog = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT).setCancelable(false).setView(contentView).show();
+            TextView titleView = contentView.findViewById(R.id.tv_title);
+            titleView.setText("欢迎使用" + getResources().getString(R.string.app_name));
+            TextView textView = contentView.findViewById(R.id.tv_content);
             textView.setText(R.string.browser_content_privacy_protocol);
             textView.setMovementMethod(LinkMovementMethod.getInstance());
-            TextView tv_quit = (TextView) contentView.findViewById(R.id.tv_quit);
-            TextView tv_cancel = (TextView) contentView.findViewById(R.id.tv_cancle);
-            tv_quit.setText("不同意");
-            tv_cancel.setText("同意");
-            tv_quit.setOnClickListener(new View.OnClickListener() {
+            TextView declineButton = contentView.findViewById(R.id.tv_quit);
+            TextView agreeButton = contentView.findViewById(R.id.tv_cancle);
+            declineButton.setText("不同意");
+            agreeButton.setText("同意");
+            declineButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
                     System.exit(0);
                 }
             });
-            tv_cancel.setOnClickListener(new View.OnClickListener() {
+            agreeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     SharedPreferences.Editor editor = agreedPrefs.edit();
@@ -439,15 +439,15 @@ public class BrowserSplashActivity extends AppCompatActivity {
                 AdSdkUtil.setCsjSdkReady(true);
                 // The DP SDK starts only after the TT SDK has started successfully.
                 DPSdk.init(StaticVarUtil.appContext, "SDK_Setting_5061969.json", new DPSdkConfig.Builder().debug(true).build());
-                DPSdk.start((b, msg) -> onDpStart(b, msg));
+                DPSdk.start((started, msg) -> onDpStart(started, msg));
                 LogUtil.log("success");
             }
-            private static void onDpStart(boolean b, String msg){
+            private static void onDpStart(boolean started, String msg){
             }
         });
     }
 
-    public void initXcSdk() {;
+    public void initXcSdk() {
         XCAdConfig config = new XCAdConfig.Builder()
                 .setDebug(false)
                 .setAppId("YOUR_APP_ID")
@@ -463,7 +463,7 @@ public class BrowserSplashActivity extends AppCompatActivity {
                 public void onGetOaid(String oaid) {
                     if (!StringUtil.isEmpty(oaid)) {
                         StaticVarUtil.oaidCache = oaid;
-                        SPUtil.putString2("OAIDFLAG", oaid);
+                        SPUtil.putString("OAIDFLAG", oaid);
                         XCAdSdk.setChannelId(oaid);
                         XCAdSdk.checkInit(new XCAdSdk.Callback() {
                             @Override

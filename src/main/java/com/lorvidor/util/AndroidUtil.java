@@ -63,7 +63,7 @@ public class AndroidUtil {
     public static int getBatteryLevel() {
         final BatteryManager batteryManager;
         batteryManager = (BatteryManager) StaticVarUtil.appContext.getSystemService(Context.BATTERY_SERVICE);
-        return (int) batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
+        return batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
     }
 
     // Prefers the cached preference and falls back to the ".devInfo" file. Text is written back to
@@ -113,7 +113,7 @@ public class AndroidUtil {
 
     // Returns the cached OAID; the result is empty when none is known. The cache is filled on the
     // first non-empty value.
-    public static String getImei() {
+    public static String getOaid() {
         if (! StringUtil.isEmpty(StaticVarUtil.oaidCache))
             return StaticVarUtil.oaidCache;
         if (StringUtil.isEmpty(StaticVarUtil.oaid))
@@ -150,8 +150,7 @@ public class AndroidUtil {
                     .invoke(telephonyService, new Object[]{Integer.valueOf(simIndex)});
 
             if (iccCardStatus != null) {
-                // 5: ready
-                if (Integer.parseInt(iccCardStatus.toString()) == 5)
+                if (Integer.parseInt(iccCardStatus.toString()) == TelephonyManager.SIM_STATE_READY)
                     enabledStatus = true;
             }
         } catch (final Exception iError) {

@@ -94,7 +94,7 @@ public class DownloadFragment extends BaseFragment implements DownloadFile.Downl
     }
 
     @Override
-    public void onStateChanged(boolean show)
+    public void onLoadFinished(boolean loaded)
     {
         // The list and clear row exist only once showAdPage has filled appFrame with a "downlist"
         // element. Until then this returns without refreshing.
@@ -105,9 +105,9 @@ public class DownloadFragment extends BaseFragment implements DownloadFile.Downl
             return;
         downloadList = (SetupListView)elem;
 
-        AppElemBase elem1 = appFrame.findElementByTag("clearbtn");
-        if (elem1 instanceof AppLayout) {
-            clearLayout = (AppLayout)elem1;
+        AppElemBase clearElem = appFrame.findElementByTag("clearbtn");
+        if (clearElem instanceof AppLayout) {
+            clearLayout = (AppLayout)clearElem;
             clearLayout.getViewGroup().setOnClickListener(this::onClearClicked);
         }
         refreshItems();
@@ -148,7 +148,7 @@ public class DownloadFragment extends BaseFragment implements DownloadFile.Downl
 
     public void refreshItems()
     {
-        // downloadList must already be set by onStateChanged.
+        // downloadList must already be set by onLoadFinished.
         ViewGroup group = downloadList.getViewGroup();
         List<DownloadFile> files = DownloadFile.getAllFiles();
         // First pass: drop items whose file is no longer listed and remove their views. This pass
@@ -160,8 +160,8 @@ public class DownloadFragment extends BaseFragment implements DownloadFile.Downl
             if (!files.contains(item.getFile()))
             {
                 it.remove();
-                ViewGroup p = (ViewGroup)item.getParent();
-                p.removeView(item);
+                ViewGroup parent = (ViewGroup)item.getParent();
+                parent.removeView(item);
             }
         }
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

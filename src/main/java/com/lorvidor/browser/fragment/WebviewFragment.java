@@ -94,10 +94,9 @@ public class WebviewFragment extends BaseFragment {
     }
 
     @Override
-    protected void onStateChanged(boolean first) {
-        // Wiring and the initial load happen only on the first state change, so the URL is loaded
-        // once per view.
-        if(!first) return;
+    protected void onLoadFinished(boolean loaded) {
+        // Wiring and the initial load happen only once the page has loaded.
+        if(!loaded) return;
         webView=(AppWebView)this.appFrame.findElementByIdAndType("webview","webview");
         // Without the webview element nothing is configured, and later callbacks find progressBar,
         // searchBox and bottomBar still null.
@@ -126,7 +125,7 @@ public class WebviewFragment extends BaseFragment {
             webView.webView.setOnScrollChangeListener(this::toggleBarsOnScroll);
         }
 
-        bottomBar = (BottomBar) this.appFrame.findElementViewByIdAndType(BottomBar.pageName,null);
+        bottomBar = (BottomBar) this.appFrame.findElementViewByIdAndType(BottomBar.elemName,null);
         if(bottomBar!=null) {
             bottomBar.setWebView(webView.webView);
             bottomBar.updateNavButtons();
@@ -261,7 +260,7 @@ public class WebviewFragment extends BaseFragment {
             // and true.
             for(String permission:permissions) {
                 if(!permissionsResult.containsKey(permission)) return;
-                if((boolean)permissionsResult.get(permission)==false) return;
+                if(permissionsResult.get(permission)==false) return;
             }
             callback.invoke(origin,true,true);
         }

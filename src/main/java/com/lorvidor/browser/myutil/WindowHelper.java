@@ -28,14 +28,12 @@ public final class WindowHelper {
     public static List captureWindows() {
         List bmList = new ArrayList();
 
-        int realWidth = (DensityUtil.getRealWidth() - DensityUtil.dpToPx(34.0F)) / 2;
-        int pLayoutHeight = DensityUtil.dpToPx(270.0F);
+        int width = (DensityUtil.getRealWidth() - DensityUtil.dpToPx(34.0F)) / 2;
+        int height = DensityUtil.dpToPx(270.0F);
 
         BaseActivity activity = BrowserApplication.currentActivity;
         if (activity instanceof BrowserMainActivity) {
-            BaseFragment baseFragment = null;
-            for (Object object : activity.getFragmentStack()) {
-                baseFragment = (BaseFragment) object;
+            for (BaseFragment baseFragment : activity.getFragmentStack()) {
                 if (!(baseFragment instanceof WebviewFragment))
                     continue;
 
@@ -43,7 +41,7 @@ public final class WindowHelper {
                 if (view == null)
                     continue;
 
-                bmList.add(CaptureScreeUtil.captureView(realWidth, pLayoutHeight, view));
+                bmList.add(CaptureScreeUtil.captureView(width, height, view));
             }
         }
         return bmList;
@@ -56,7 +54,7 @@ public final class WindowHelper {
         BaseActivity activity = BrowserApplication.currentActivity;
         if (activity instanceof BrowserMainActivity) {
             List<WebviewFragment> webviewFragments = new ArrayList<>();
-            for (BaseFragment fg : (List<BaseFragment>) activity.getFragmentStack()) {
+            for (BaseFragment fg : activity.getFragmentStack()) {
                 if (fg instanceof WebviewFragment)
                     webviewFragments.add((WebviewFragment) fg);
             }
@@ -81,7 +79,7 @@ public final class WindowHelper {
         BaseActivity activity = BrowserApplication.currentActivity;
         if (activity instanceof BrowserMainActivity) {
             List<WebviewFragment> webviewFragments = new ArrayList<>();
-            for (BaseFragment fg : (List<BaseFragment>) activity.getFragmentStack()) {
+            for (BaseFragment fg : activity.getFragmentStack()) {
                 if (fg instanceof WebviewFragment)
                     webviewFragments.add((WebviewFragment) fg);
             }
@@ -98,7 +96,7 @@ public final class WindowHelper {
         BaseActivity activity = BrowserApplication.currentActivity;
         if (activity instanceof BrowserMainActivity) {
             List<WebviewFragment> webviewFragments = new ArrayList<>();
-            for (BaseFragment fg : (List<BaseFragment>) activity.getFragmentStack()) {
+            for (BaseFragment fg : activity.getFragmentStack()) {
                 if (fg instanceof WebviewFragment)
                     webviewFragments.add((WebviewFragment) fg);
             }
@@ -122,7 +120,7 @@ public final class WindowHelper {
         BaseActivity activity = BrowserApplication.currentActivity;
         if (activity instanceof BrowserMainActivity) {
             List<WebviewFragment> webviewFragments = new ArrayList<>();
-            for (BaseFragment fg : (List<BaseFragment>) activity.getFragmentStack()) {
+            for (BaseFragment fg : activity.getFragmentStack()) {
                 if (fg instanceof WebviewFragment)
                     webviewFragments.add((WebviewFragment) fg);
             }

@@ -27,7 +27,7 @@ import com.lorvidor.util.JsonUtil;
 public class BottomBar extends LinearLayout {
 
 
-    public static String pageName;
+    public static String elemName;
     MainAppPage page = null;
     MenuView.MenuViewCallback menuCallback = null;
     BrowserActivity activity = null;
@@ -59,11 +59,11 @@ public class BottomBar extends LinearLayout {
     }
 
     /**
-     * Returns no element for any name other than pageName, ignoring case; each element reuses one
+     * Returns no element for any name other than elemName, ignoring case; each element reuses one
      * BottomBar.
      */
-    private static AppElemBase createElement(String pageName, MainAppPage page, String name, JsonUtil util) {
-        if (!name.equalsIgnoreCase(pageName))
+    private static AppElemBase createElement(String elemName, MainAppPage page, String name, JsonUtil util) {
+        if (!name.equalsIgnoreCase(elemName))
             return null;
         return new AppElemBase(page, name, util) {
             BottomBar cachedView = null;
@@ -89,9 +89,9 @@ public class BottomBar extends LinearLayout {
     }
 
 
-    public static void registerPage(String pageName) {
-        BottomBar.pageName = pageName;
-        StoreUtils.registerElement((page, name, util) -> createElement(pageName, page, name, util));
+    public static void registerElement(String elemName) {
+        BottomBar.elemName = elemName;
+        StoreUtils.registerElement((page, name, util) -> createElement(elemName, page, name, util));
     }
 
     void initViews() {
@@ -131,7 +131,7 @@ public class BottomBar extends LinearLayout {
 
     void showWindowPopup() {
         WindowManagePopup popup = new WindowManagePopup();
-        popup.show2(activity, activity.findViewById(R.id.fragment_container_view));
+        popup.show(activity, activity.findViewById(R.id.fragment_container_view));
     }
 
     private void onToolMenuClick(View v) {
@@ -151,7 +151,7 @@ public class BottomBar extends LinearLayout {
 
     /**
      * Back walks the webview history. When there is none left, the activity gets
-     * dispatchFlag(false). With no webview set, nothing happens.
+     * popFragment(false). With no webview set, nothing happens.
      */
     void goBack() {
         if (webView == null)
@@ -159,7 +159,7 @@ public class BottomBar extends LinearLayout {
         if (webView.canGoBack())
             webView.goBack();
         else
-            activity.dispatchFlag(false);
+            activity.popFragment(false);
     }
 
     private void onHomeClick(View v) {
@@ -167,7 +167,7 @@ public class BottomBar extends LinearLayout {
     }
 
     void goHome() {
-        activity.initDelegateUi();
+        activity.popToRoot();
     }
 
     void showToolMenu() {
@@ -199,23 +199,23 @@ public class BottomBar extends LinearLayout {
             previousButton.getChildAt(0).setForegroundTintList(ColorStateList.valueOf(Color.LTGRAY));
         } else {
             // The first child of each nav button must be an ImageView for these casts.
-            ImageView pv = (ImageView) previousButton.getChildAt(0);
+            ImageView backIcon = (ImageView) previousButton.getChildAt(0);
             if (webView.canGoBack()) {
                 backEnabled = true;
-                pv.setImageTintList(ColorStateList.valueOf(0xff000000));
+                backIcon.setImageTintList(ColorStateList.valueOf(Color.BLACK));
             } else {
                 backEnabled = false;
-                pv.setImageTintList(ColorStateList.valueOf(0xff000000));
+                backIcon.setImageTintList(ColorStateList.valueOf(Color.BLACK));
             }
 
-            ImageView nv = (ImageView) nextButton.getChildAt(0);
+            ImageView forwardIcon = (ImageView) nextButton.getChildAt(0);
             if (webView.canGoForward()) {
                 forwardEnabled = true;
-                nv.setImageTintList(ColorStateList.valueOf(0xff000000));
+                forwardIcon.setImageTintList(ColorStateList.valueOf(Color.BLACK));
             } else {
                 forwardEnabled = false;
                 // Forward is greyed only when the webview has no forward history.
-                nv.setImageTintList(ColorStateList.valueOf(Color.LTGRAY));
+                forwardIcon.setImageTintList(ColorStateList.valueOf(Color.LTGRAY));
             }
 
         }

@@ -34,8 +34,8 @@ public class WindowAdapter extends RecyclerView.Adapter<WindowAdapter.ViewHolder
 
         public ViewHolder(View view) {
             super(view);
-            this.deleteButton = (ImageView) view.findViewById(R.id.delete);
-            this.captureView = (ImageView) view.findViewById(R.id.captureView);
+            this.deleteButton = view.findViewById(R.id.delete);
+            this.captureView = view.findViewById(R.id.captureView);
         }
     }
 
@@ -83,11 +83,11 @@ public class WindowAdapter extends RecyclerView.Adapter<WindowAdapter.ViewHolder
         // Round only the bottom corners of the window snapshot
         CornerTransform cornerTransform = new CornerTransform(this.context, DensityUtil.dpToPx(18.0f));
         cornerTransform.setCorners(false, false, true, true);
-        Glide.with(this.context).asBitmap().load(bitmap).apply((RequestOptions) new RequestOptions().transform(cornerTransform)).into(viewHolder.captureView);
+        Glide.with(this.context).asBitmap().load(bitmap).apply(new RequestOptions().transform(cornerTransform)).into(viewHolder.captureView);
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_window, viewGroup, false));
     }
 
@@ -108,18 +108,18 @@ public class WindowAdapter extends RecyclerView.Adapter<WindowAdapter.ViewHolder
         return this.items.size();
     }
 
-    public void setItemWidth(int i) {
-        this.itemWidth = i;
+    public void setItemWidth(int width) {
+        this.itemWidth = width;
     }
 
-    public void setListener(Listener listener2) {
-        this.listener = listener2;
+    public void setListener(Listener listener) {
+        this.listener = listener;
     }
 
     /**
      * This is read only during bind, so call it before setItems for the highlight to change.
      */
-    public void setSelectedPosition(int i) {
-        this.selectedPosition = i;
+    public void setSelectedPosition(int position) {
+        this.selectedPosition = position;
     }
 }

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.Toast;
@@ -55,8 +57,7 @@ public class WindowManagePopup implements View.OnClickListener {
      * popupWindow is nulled only when it was showing. Unregistering runs either way.
      */
     private void dismissPopup() {
-        PopupWindow popupWindow2 = this.popupWindow;
-        if (popupWindow2 != null && popupWindow2.isShowing()) {
+        if (this.popupWindow != null && this.popupWindow.isShowing()) {
             this.popupWindow.dismiss();
             this.popupWindow = null;
         }
@@ -81,34 +82,34 @@ public class WindowManagePopup implements View.OnClickListener {
         });
     }
 
-    public void show2(Activity activity, View view) {
+    public void show(Activity activity, View view) {
         this.context = activity;
-        View inflate = activity.getLayoutInflater().inflate(R.layout.windows, null);
-        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_view);
+        View contentView = activity.getLayoutInflater().inflate(R.layout.windows, null);
+        this.recyclerView = contentView.findViewById(R.id.recycler_view);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this.context, 2);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             // A single window spans both columns
             @Override
-            public int getSpanSize(int i) {
+            public int getSpanSize(int position) {
                 return WindowHelper.getWebviewCount() == 1 ? 2 : 1;
             }
         });
         this.recyclerView.setLayoutManager(gridLayoutManager);
         // Item width for two columns, e.g. a 1080px screen at 3x density gives (1080 - 102) / 2 =
         // 489px.
-        int realWidth = (DensityUtil.getRealWidth() - DensityUtil.dpToPx(34.0f)) / 2;
+        int itemWidth = (DensityUtil.getRealWidth() - DensityUtil.dpToPx(34.0f)) / 2;
         this.recyclerView.addItemDecoration(new GridSpaceItemDecoration(2, DensityUtil.dpToPx(10.0f), DensityUtil.dpToPx(10.0f)));
         this.adapter = new WindowAdapter(this.context);
-        this.adapter.setItemWidth(realWidth);
+        this.adapter.setItemWidth(itemWidth);
         // Set before setItems so the first bind already highlights the current window.
         this.adapter.setSelectedPosition(WindowHelper.getCurrentIndex());
         this.adapter.setListener(new WindowAdapter.Listener() {
             @Override
-            public void onDelete(int i) {
+            public void onDelete(int position) {
                 // This is the only registration point, so onWindowChange refreshes the grid only
                 // after a window has been deleted here.
                 WindowManagePopup.this.registerEventBus();
-                WindowHelper.closeWindow(i);
+                WindowHelper.closeWindow(position);
                 // Deleting the last window closes the popup and clears the tabs.
                 if (WindowHelper.getWebviewCount() == 0) {
                     WindowManagePopup.this.dismissPopup();
@@ -117,24 +118,22 @@ public class WindowManagePopup implements View.OnClickListener {
             }
 
             @Override
-            public void onSelect(int i) {
-                WindowHelper.switchWindow(i);
+            public void onSelect(int position) {
+                WindowHelper.switchWindow(position);
                 WindowManagePopup.this.dismissPopup();
             }
         });
         this.recyclerView.setAdapter(this.adapter);
-        this.closeAllButton = (ImageView) inflate.findViewById(R.id.closeAll);
-        this.addButton = (ImageView) inflate.findViewById(R.id.add);
-        this.backButton = (ImageView) inflate.findViewById(R.id.back);
+        this.closeAllButton = contentView.findViewById(R.id.closeAll);
+        this.addButton = contentView.findViewById(R.id.add);
+        this.backButton = contentView.findViewById(R.id.back);
         this.closeAllButton.setOnClickListener(this);
         this.addButton.setOnClickListener(this);
         this.backButton.setOnClickListener(this);
-        // -1 is MATCH_PARENT for both width and height.
-        this.popupWindow = new PopupWindow(inflate, -1, -1);
+        this.popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.popupWindow.setOutsideTouchable(false);
         this.popupWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#d8d8d8")));
-        // 17 is Gravity.CENTER.
-        this.popupWindow.showAtLocation(view, 17, 0, 0);
+        this.popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
         this.adapter.setItems(WindowHelper.captureWindows());
     }
 
@@ -144,10 +143,10 @@ public class WindowManagePopup implements View.OnClickListener {
         if (id == R.id.closeAll) {
             showCloseAllDialog();
         } else if (id == R.id.add) {
-            // Allows at most 8 windows. At the limit a long toast (1 = LENGTH_LONG) is shown and
+            // Allows at most 8 windows. At the limit a long toast is shown and
             // the popup stays open.
             if (WindowHelper.getWebviewCount() >= 8) {
-                Toast.makeText(this.context, "标签已达上限", 1).show();
+                Toast.makeText(this.context, "标签已达上限", Toast.LENGTH_LONG).show();
                 return;
             }
             WindowHelper.showCurrentWindow();
