@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.enneahedron.browser.R;
 import com.lorvidor.ad.AdConfig;
 import com.lorvidor.webnavigationbrowser.adapter.SearchSuggestAdapter;
-import com.lorvidor.webnavigationbrowser.db.CacheCleaner;
+import com.lorvidor.webnavigationbrowser.db.SearchHistory;
 import com.lorvidor.webnavigationbrowser.util.PrefUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -46,7 +46,7 @@ public class SearchActivity extends Activity implements OnClickListener{
 	private Button goButton;
 	private PopupWindow popup = null;
 	private int engineIndex = 0;
-	private CacheCleaner searchHistory= new CacheCleaner(this);
+	private SearchHistory searchHistory= new SearchHistory(this);
 	private String[] engineNames = new String[]{"头条","百度","必应","搜狗","360"};
 	private int[] engineIcons = new int[]{R.drawable.toutiao,R.drawable.baidu,R.drawable.bing,R.drawable.sougou,R.drawable.haosou};
 	

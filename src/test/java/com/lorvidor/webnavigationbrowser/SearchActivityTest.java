@@ -18,7 +18,7 @@ import com.lorvidor.browser.op.BrowserUIIntf;
 import com.lorvidor.storelib.StoreSetup;
 import com.lorvidor.storelib.StoreUtils;
 import com.lorvidor.util.StaticVarUtil;
-import com.lorvidor.webnavigationbrowser.db.CacheCleaner;
+import com.lorvidor.webnavigationbrowser.db.SearchHistory;
 import com.lorvidor.webnavigationbrowser.util.PrefUtil;
 
 import org.junit.Test;
@@ -54,7 +54,7 @@ public class SearchActivityTest {
         StoreUtils.init("basic,basic");
         StoreSetup.setStoreUI(new BrowserUIIntf());
         BrowserActivity main = Robolectric.setupActivity(BrowserActivity.class);
-        CacheCleaner history = new CacheCleaner(app);
+        SearchHistory history = new SearchHistory(app);
         history.addHistory("android");
         history.addHistory("bird");
         history.addHistory("apple");

@@ -12,9 +12,9 @@ import java.util.List;
 /**
  * The search history: one row per word in the table "history", newest last.
  */
-public class CacheCleaner extends SQLiteOpenHelper {
+public class SearchHistory extends SQLiteOpenHelper {
 
-    public CacheCleaner(Context context) {
+    public SearchHistory(Context context) {
         super(context, "history.db", null, 1);
     }
 
