@@ -67,14 +67,14 @@ public class SplashActivity extends Activity {
             // This flag is set after the user picks "不授权", after any denial, and after a result
             // with an unexpected request code. Once set, the prompt is skipped and ads start even
             // with permissions missing.
-            boolean b = sp.getBoolean("ok", false);
-            if (b) {
+            boolean skipPrompt = sp.getBoolean("ok", false);
+            if (skipPrompt) {
                 initAndShowAds();
                 return;
             }
             View layout = LayoutInflater.from(this).inflate(R.layout.alert, null);
             // The dialog cannot be cancelled, so one of its two buttons must be chosen.
-            final Dialog dialog = new AlertDialog.Builder(this, 3).setCancelable(false).setView(layout).show();
+            final Dialog dialog = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT).setCancelable(false).setView(layout).show();
             LinearLayout ll = layout.findViewById(R.id.ll);
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) ll.getLayoutParams();
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -133,16 +133,16 @@ public class SplashActivity extends Activity {
     /**
      * An empty result array counts as all granted.
      */
-    private boolean allPermissionsGranted(int[] ints) {
-        for (int i : ints) {
-            if (i == PackageManager.PERMISSION_DENIED) {
+    private boolean allPermissionsGranted(int[] grantResults) {
+        for (int result : grantResults) {
+            if (result == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }
         return true;
     }
 
-    private void loadSplashAd2() {
+    private void loadTtSplashAd() {
         TTAdNative ad = TTAdSdk.getAdManager().createAdNative(this);
         AdSlot adSlot = new AdSlot.Builder().setCodeId(AdConfig.getTtSplashCodeId())
                 .setSupportDeepLink(true)
@@ -233,7 +233,7 @@ public class SplashActivity extends Activity {
         }
         // Uses one splash source only: the TT splash when enabled, otherwise the GDT splash.
         if (AdConfig.isTtSplashEnabled()) {
-            loadSplashAd2();
+            loadTtSplashAd();
         } else {
             new SplashAD(this, AdConfig.getGdtSplashPosId(), new SplashADListener() {
                 @Override
@@ -287,7 +287,7 @@ public class SplashActivity extends Activity {
         // 检测用户是否已同意隐私协议
         if (!agreed) {
             View layout = LayoutInflater.from(this).inflate(R.layout.alert, null);
-            final Dialog dialog = new AlertDialog.Builder(this, 3).setCancelable(false).setView(layout).show();
+            final Dialog dialog = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT).setCancelable(false).setView(layout).show();
             TextView tv_title = layout.findViewById(R.id.tv_title);
             tv_title.setText("欢迎使用" + getResources().getString(R.string.app_name));
             TextView tv_content = layout.findViewById(R.id.tv_content);
@@ -352,12 +352,12 @@ public class SplashActivity extends Activity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
-        super.onRequestPermissionsResult(i, strings, ints);
-        if (i == 1024) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1024) {
             // Stores the flag on any denial so the prompt is not shown on the next launch. Ads
             // start either way.
-            if (!allPermissionsGranted(ints)) {
+            if (!allPermissionsGranted(grantResults)) {
                 SharedPreferences sp = getSharedPreferences("showalert", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = sp.edit();
                 edit.putBoolean("ok", true);
