@@ -2,6 +2,7 @@ package com.lorvidor.webnavigationbrowser;
 
 import android.app.Activity;
 import android.app.DownloadManager;
+import android.content.Context;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
@@ -97,19 +98,19 @@ public class DownloadActivity extends Activity {
             cursor = downloadManager.query(query);
             if (cursor != null && cursor.moveToFirst()) {
                 long bytesSoFar = cursor.getLong(cursor
-                        .getColumnIndexOrThrow("bytes_so_far"));
+                        .getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                 long totalSize = cursor.getLong(cursor
-                        .getColumnIndexOrThrow("total_size"));
-                int status = cursor.getInt(cursor.getColumnIndex("status"));
-                String title = cursor.getString(cursor.getColumnIndex("title"));
+                        .getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                String title = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE));
                 String uri = null;
-                if (android.os.Build.VERSION.SDK_INT >= 24) {
-                    String localUri = cursor.getString(cursor.getColumnIndex("local_uri"));
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    String localUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                     if (localUri != null) {
                         uri = Uri.parse(localUri).getPath();
                     }
                 } else {
-                    uri = cursor.getString(cursor.getColumnIndex("local_filename"));
+                    uri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
                 }
                 if (uri == null) {
                     uri = cursor.getString(cursor.getColumnIndex("hint"));
@@ -118,7 +119,7 @@ public class DownloadActivity extends Activity {
                     else
                         uri = "";
                 }
-                String type = cursor.getString(cursor.getColumnIndex("media_type"));
+                String type = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_MEDIA_TYPE));
                 list.add(bytesSoFar);
                 list.add(totalSize);
                 list.add(status);
@@ -194,10 +195,10 @@ public class DownloadActivity extends Activity {
      * Compares the second item's id against the first, which gives descending id order.
      */
     class DownloadTimeComparator implements Comparator<DownloadItem> {
-        public int compare(DownloadItem sl, DownloadItem tl) {
-            Long tl_l = new Long(sl.getId());
-            Long sl_l = new Long(tl.getId());
-            return sl_l.compareTo(tl_l);
+        public int compare(DownloadItem first, DownloadItem second) {
+            Long firstId = new Long(first.getId());
+            Long secondId = new Long(second.getId());
+            return secondId.compareTo(firstId);
         }
     }
 
@@ -215,15 +216,14 @@ public class DownloadActivity extends Activity {
         setContentView(R.layout.download);
         instance = this;
         PrefUtil.init(this);
-        // "download" is the value of Context.DOWNLOAD_SERVICE.
-        downloadManager = (DownloadManager) getSystemService("download");
+        downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         downloadObserver = new DownloadObserver();
-        listView = (ListView) findViewById(R.id.DownloadListView);
-        viewFlipper = (ViewFlipper) findViewById(R.id.DownloadViewFlipper);
-        editButton = (ImageButton) findViewById(R.id.Edit);
+        listView = findViewById(R.id.DownloadListView);
+        viewFlipper = findViewById(R.id.DownloadViewFlipper);
+        editButton = findViewById(R.id.Edit);
         // The tag holds the edit-mode flag that refreshDownloadList reads back.
         editButton.setTag(false);
-        sizeText = (TextView) findViewById(R.id.SizeShow);
+        sizeText = findViewById(R.id.SizeShow);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
