@@ -28,14 +28,14 @@ public class HomeSetActivity extends Activity{
 		PrefUtil.init(this);
 		
 
-        goButton = (Button) findViewById(R.id.GoBtn);
-        urlEditText = (EditText) findViewById(R.id.GoUrlText);
+        goButton = findViewById(R.id.GoBtn);
+        urlEditText = findViewById(R.id.GoUrlText);
         urlEditText.setText(PrefUtil.getString("GeneralHomePage", "http://home.example/browser/go/"));
         urlEditText.setSelection(urlEditText.getText().toString().length());
 
 	urlEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 		@Override
-		public void onFocusChange(View view, boolean b) {
+		public void onFocusChange(View view, boolean hasFocus) {
 			// This and the text watcher both put the default back whenever the field is empty, so
 			// it never stays blank.
 			if (TextUtils.isEmpty(urlEditText.getText().toString())){
@@ -47,11 +47,11 @@ public class HomeSetActivity extends Activity{
 	});
 	urlEditText.addTextChangedListener(new TextWatcher() {
 		@Override
-		public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 		}
 
 		@Override
-		public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
 		}
 
 		@Override

@@ -101,11 +101,11 @@ public class SearchActivity extends Activity implements OnClickListener{
 		// whatSearchLayout opens a fresh menu.
 		popup.showAsDropDown(whatSearchLayout);
 		
-		RadioButton engine0 = (RadioButton)view.findViewById(R.id.search_bt_pop1);
-		RadioButton engine1 = (RadioButton)view.findViewById(R.id.search_bt_pop2);
-		RadioButton engine2 = (RadioButton)view.findViewById(R.id.search_bt_pop3);
-		RadioButton engine3 = (RadioButton)view.findViewById(R.id.search_bt_pop4);
-		RadioButton engine4 = (RadioButton)view.findViewById(R.id.search_bt_pop5);
+		RadioButton engine0 = view.findViewById(R.id.search_bt_pop1);
+		RadioButton engine1 = view.findViewById(R.id.search_bt_pop2);
+		RadioButton engine2 = view.findViewById(R.id.search_bt_pop3);
+		RadioButton engine3 = view.findViewById(R.id.search_bt_pop4);
+		RadioButton engine4 = view.findViewById(R.id.search_bt_pop5);
 		
 		engine0.setCompoundDrawablesWithIntrinsicBounds(menuIcon[0], 0, 0, 0);
 		engine1.setCompoundDrawablesWithIntrinsicBounds(menuIcon[1], 0, 0, 0);
@@ -202,11 +202,11 @@ public class SearchActivity extends Activity implements OnClickListener{
 	        // Must run before any PrefUtil.getString call below.
 	        PrefUtil.init(this);
 	        
-	        whatSearchLayout = (RelativeLayout)findViewById(R.id.WhatSearch);
-	        searchIcon = (ImageView)findViewById(R.id.SearchIcon);
-	        clearButton = (ImageView)findViewById(R.id.UrlDeleteBtn);
-			goButton = (Button) findViewById(R.id.GoBtn);
-			urlText = (AutoCompleteTextView) findViewById(R.id.GoUrlText);
+	        whatSearchLayout = findViewById(R.id.WhatSearch);
+	        searchIcon = findViewById(R.id.SearchIcon);
+	        clearButton = findViewById(R.id.UrlDeleteBtn);
+			goButton = findViewById(R.id.GoBtn);
+			urlText = findViewById(R.id.GoUrlText);
 			// Suggestions start after a single character.
 			urlText.setThreshold(1);
 			// Any stored value matching none of the four URLs below, including the default,

@@ -70,11 +70,11 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         searchPopup = new PopupWindow(view, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, false);
         searchPopup.showAsDropDown(searchSetItem);
 
-        final RadioButton baiduButton = (RadioButton)view.findViewById(R.id.search_bt_pop2);
-        final RadioButton bingButton = (RadioButton)view.findViewById(R.id.search_bt_pop3);
-        final RadioButton sougouButton = (RadioButton)view.findViewById(R.id.search_bt_pop4);
-        final RadioButton haosouButton = (RadioButton)view.findViewById(R.id.search_bt_pop5);
-        final RadioButton toutiaoButton = (RadioButton)view.findViewById(R.id.search_bt_pop1);
+        final RadioButton baiduButton = view.findViewById(R.id.search_bt_pop2);
+        final RadioButton bingButton = view.findViewById(R.id.search_bt_pop3);
+        final RadioButton sougouButton = view.findViewById(R.id.search_bt_pop4);
+        final RadioButton haosouButton = view.findViewById(R.id.search_bt_pop5);
+        final RadioButton toutiaoButton = view.findViewById(R.id.search_bt_pop1);
         
         toutiaoButton.setCompoundDrawablesWithIntrinsicBounds(icons[0], 0, 0, 0);
         baiduButton.setCompoundDrawablesWithIntrinsicBounds(icons[1], 0, 0, 0);
@@ -215,15 +215,15 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.settingactivity);
         PrefUtil.init(this);
 
-        homeSetItem = (RelativeLayout)findViewById(R.id.HomeSet);
-        searchSetItem = (RelativeLayout)findViewById(R.id.SearchSet);
-        aboutSetItem = (RelativeLayout)findViewById(R.id.AboutSet);
-        suggestSetItem = (RelativeLayout)findViewById(R.id.SuggestSet);
-        clearSetItem = (RelativeLayout)findViewById(R.id.ClearSet);
-        resumeSetItem = (RelativeLayout)findViewById(R.id.ResumeSet);
+        homeSetItem = findViewById(R.id.HomeSet);
+        searchSetItem = findViewById(R.id.SearchSet);
+        aboutSetItem = findViewById(R.id.AboutSet);
+        suggestSetItem = findViewById(R.id.SuggestSet);
+        clearSetItem = findViewById(R.id.ClearSet);
+        resumeSetItem = findViewById(R.id.ResumeSet);
 
-        resumeToggle = (ToggleButton)findViewById(R.id.Resume);
-        searchIcon = (ImageView)findViewById(R.id.SearchIcon);
+        resumeToggle = findViewById(R.id.Resume);
+        searchIcon = findViewById(R.id.SearchIcon);
 
         homeSetItem.setOnClickListener(this);
         searchSetItem.setOnClickListener(this);
@@ -358,7 +358,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                                     Intent i = new Intent(Intent.ACTION_VIEW);
                                     File install = new File(path);
                                     Uri uri = null;
-                                    if (Build.VERSION.SDK_INT >= 24) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         uri = FileProvider.getUriForFile(context,context.getPackageName()+".fileprovider",install);
                                     } else {
