@@ -113,8 +113,8 @@ public class CategoryFragment extends BaseFragment {
         // The SDK takes the width in dp. For example, 1080 px at density 3.0 gives 360, so the ad
         // size is 360 x 300.
         float density = getResources().getDisplayMetrics().density;
-        final int dw = (int) (getResources().getDisplayMetrics().widthPixels / density);
-        final ADSize adSize = new ADSize(dw,  300);
+        final int widthDp = (int) (getResources().getDisplayMetrics().widthPixels / density);
+        final ADSize adSize = new ADSize(widthDp,  300);
         expressAd = new NativeExpressAD(getActivity().getApplicationContext(), adSize, AdConfig.getGdtNativePosId(),
                 new NativeExpressAD.NativeExpressADListener() {
                     @Override
@@ -182,8 +182,8 @@ public class CategoryFragment extends BaseFragment {
         TTAdSdk.getAdManager().createAdNative(getActivity().getApplicationContext()).loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
 
             @Override
-            public void onError(int i, String s) {
-                System.out.println("wowowowowowowowowowowowo" + s);
+            public void onError(int code, String message) {
+                System.out.println("wowowowowowowowowowowowo" + message);
             }
 
             @Override

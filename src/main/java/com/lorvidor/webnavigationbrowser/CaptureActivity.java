@@ -27,8 +27,8 @@ public class CaptureActivity extends Activity implements DecoratedBarcodeView.To
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_capture);
-        LinearLayout title = findViewById(R.id.back);
-        title.setOnClickListener(
+        LinearLayout back = findViewById(R.id.back);
+        back.setOnClickListener(
                 new View.OnClickListener() {
             @Override
             public void onClick(View v){
