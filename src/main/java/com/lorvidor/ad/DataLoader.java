@@ -71,8 +71,8 @@ public class DataLoader {
         hasMore = result.finished && result.cursor != null;
         cursor = result.cursor;
         List<CategoryItem> list = new ArrayList<>();
-        for (Object info : result.list) {
-            list.add(new CategoryItem((NewsInfo) info));
+        for (NewsInfo info : result.list) {
+            list.add(new CategoryItem(info));
         }
         return list;
     }
