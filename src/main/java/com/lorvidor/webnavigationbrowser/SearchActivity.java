@@ -211,14 +211,14 @@ public class SearchActivity extends Activity implements OnClickListener{
 			urlText.setThreshold(1);
 			// Any stored value matching none of the four URLs below, including the default,
 			// selects index 0.
-			final String defEngine = PrefUtil.getString("GeneralSearchUrl", AdConfig.getDefaultSearchUrl());
-			if(defEngine.equals(AdConfig.getBaiduSearchUrl()))
+			final String searchUrl = PrefUtil.getString("GeneralSearchUrl", AdConfig.getDefaultSearchUrl());
+			if(searchUrl.equals(AdConfig.getBaiduSearchUrl()))
 				engineIndex = 1;
-			else if(defEngine.equals(AdConfig.getBingSearchUrl()))
+			else if(searchUrl.equals(AdConfig.getBingSearchUrl()))
 				engineIndex = 2;
-			else if(defEngine.equals(AdConfig.getSogouSearchUrl()))
+			else if(searchUrl.equals(AdConfig.getSogouSearchUrl()))
 				engineIndex = 3;
-			else if(defEngine.equals(AdConfig.getHaosouSearchUrl()))
+			else if(searchUrl.equals(AdConfig.getHaosouSearchUrl()))
 				engineIndex = 4;
 			else{
 				engineIndex = 0;
@@ -258,12 +258,11 @@ public class SearchActivity extends Activity implements OnClickListener{
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					CharSequence url = ((TextView) view).getText();
-					String inputUrl = url.toString();
-					if(!TextUtils.isEmpty(inputUrl)){
+					String rowText = ((TextView) view).getText().toString();
+					if(!TextUtils.isEmpty(rowText)){
 						// The delete row is told apart from history entries only by its text, so
 						// it must match the string appended when the list is built.
-						if(inputUrl.equals("删除搜索记录")){
+						if(rowText.equals("删除搜索记录")){
 							//删除所有搜索记录
 							searchHistory.clearHistory();
 							urlText.setText("");

@@ -291,7 +291,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         }
 
         @Override
-        protected String doInBackground(Void ...i) {
+        protected String doInBackground(Void... params) {
             return HttpClient.get("http://static.updates.example/static/wifi/"+getPackageName()+".json");
         }
 
