@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.enneahedron.browser.R;
 import com.lorvidor.ad.AdConfig;
 import com.lorvidor.webnavigationbrowser.adapter.SearchSuggestAdapter;
-import com.lorvidor.webnavigationbrowser.db.CacheCleaner;
+import com.lorvidor.webnavigationbrowser.db.SearchHistory;
 import com.lorvidor.webnavigationbrowser.util.PrefUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -46,7 +46,7 @@ public class SearchActivity extends Activity implements OnClickListener{
 	private Button goButton;
 	private PopupWindow popup = null;
 	private int engineIndex = 0;
-	private CacheCleaner searchHistory= new CacheCleaner(this);
+	private SearchHistory searchHistory= new SearchHistory(this);
 	private String[] engineNames = new String[]{"头条","百度","必应","搜狗","360"};
 	private int[] engineIcons = new int[]{R.drawable.toutiao,R.drawable.baidu,R.drawable.bing,R.drawable.sougou,R.drawable.haosou};
 	
@@ -101,11 +101,11 @@ public class SearchActivity extends Activity implements OnClickListener{
 		// whatSearchLayout opens a fresh menu.
 		popup.showAsDropDown(whatSearchLayout);
 		
-		RadioButton engine0 = (RadioButton)view.findViewById(R.id.search_bt_pop1);
-		RadioButton engine1 = (RadioButton)view.findViewById(R.id.search_bt_pop2);
-		RadioButton engine2 = (RadioButton)view.findViewById(R.id.search_bt_pop3);
-		RadioButton engine3 = (RadioButton)view.findViewById(R.id.search_bt_pop4);
-		RadioButton engine4 = (RadioButton)view.findViewById(R.id.search_bt_pop5);
+		RadioButton engine0 = view.findViewById(R.id.search_bt_pop1);
+		RadioButton engine1 = view.findViewById(R.id.search_bt_pop2);
+		RadioButton engine2 = view.findViewById(R.id.search_bt_pop3);
+		RadioButton engine3 = view.findViewById(R.id.search_bt_pop4);
+		RadioButton engine4 = view.findViewById(R.id.search_bt_pop5);
 		
 		engine0.setCompoundDrawablesWithIntrinsicBounds(menuIcon[0], 0, 0, 0);
 		engine1.setCompoundDrawablesWithIntrinsicBounds(menuIcon[1], 0, 0, 0);
@@ -202,23 +202,23 @@ public class SearchActivity extends Activity implements OnClickListener{
 	        // Must run before any PrefUtil.getString call below.
 	        PrefUtil.init(this);
 	        
-	        whatSearchLayout = (RelativeLayout)findViewById(R.id.WhatSearch);
-	        searchIcon = (ImageView)findViewById(R.id.SearchIcon);
-	        clearButton = (ImageView)findViewById(R.id.UrlDeleteBtn);
-			goButton = (Button) findViewById(R.id.GoBtn);
-			urlText = (AutoCompleteTextView) findViewById(R.id.GoUrlText);
+	        whatSearchLayout = findViewById(R.id.WhatSearch);
+	        searchIcon = findViewById(R.id.SearchIcon);
+	        clearButton = findViewById(R.id.UrlDeleteBtn);
+			goButton = findViewById(R.id.GoBtn);
+			urlText = findViewById(R.id.GoUrlText);
 			// Suggestions start after a single character.
 			urlText.setThreshold(1);
 			// Any stored value matching none of the four URLs below, including the default,
 			// selects index 0.
-			final String defEngine = PrefUtil.getString("GeneralSearchUrl", AdConfig.getDefaultSearchUrl());
-			if(defEngine.equals(AdConfig.getBaiduSearchUrl()))
+			final String searchUrl = PrefUtil.getString("GeneralSearchUrl", AdConfig.getDefaultSearchUrl());
+			if(searchUrl.equals(AdConfig.getBaiduSearchUrl()))
 				engineIndex = 1;
-			else if(defEngine.equals(AdConfig.getBingSearchUrl()))
+			else if(searchUrl.equals(AdConfig.getBingSearchUrl()))
 				engineIndex = 2;
-			else if(defEngine.equals(AdConfig.getSogouSearchUrl()))
+			else if(searchUrl.equals(AdConfig.getSogouSearchUrl()))
 				engineIndex = 3;
-			else if(defEngine.equals(AdConfig.getHaosouSearchUrl()))
+			else if(searchUrl.equals(AdConfig.getHaosouSearchUrl()))
 				engineIndex = 4;
 			else{
 				engineIndex = 0;
@@ -258,12 +258,11 @@ public class SearchActivity extends Activity implements OnClickListener{
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					CharSequence url = ((TextView) view).getText();
-					String inputUrl = url.toString();
-					if(!TextUtils.isEmpty(inputUrl)){
+					String rowText = ((TextView) view).getText().toString();
+					if(!TextUtils.isEmpty(rowText)){
 						// The delete row is told apart from history entries only by its text, so
 						// it must match the string appended when the list is built.
-						if(inputUrl.equals("删除搜索记录")){
+						if(rowText.equals("删除搜索记录")){
 							//删除所有搜索记录
 							searchHistory.clearHistory();
 							urlText.setText("");
