@@ -27,12 +27,12 @@ public final class DeviceInfo {
         obj.put("os", "android");
         obj.put("osVersion", Build.VERSION.RELEASE);
         obj.put("model", Build.MODEL);
-        obj.put("imei", DeviceInfo2.imei);
-        obj.put("imei2", DeviceInfo2.imei2);
-        obj.put("meid", DeviceInfo2.meid);
-        obj.put("imsi", DeviceInfo2.imsi);
-        obj.put("androidId", DeviceInfo2.androidId);
-        obj.put("oaid", DeviceInfo2.oaid);
+        obj.put("imei", DeviceIds.imei);
+        obj.put("imei2", DeviceIds.imei2);
+        obj.put("meid", DeviceIds.meid);
+        obj.put("imsi", DeviceIds.imsi);
+        obj.put("androidId", DeviceIds.androidId);
+        obj.put("oaid", DeviceIds.oaid);
         obj.put("latitude", latitude);
         obj.put("longitude", longitude);
         obj.put("coordTime", coordTime);

@@ -17,7 +17,7 @@ public class MelonUtil {
     }
 
     // Reads once; force reads again. From API 29 an unreadable IMEI becomes "a10_" plus the
-    // Android id, as in selvidor.DeviceInfo2. Synchronized: androidId marks the read as done before
+    // Android id, as in selvidor.DeviceIds. Synchronized: androidId marks the read as done before
     // imei1 is set, and pages load on several threads at once.
     public static synchronized void collectDeviceInfo(boolean force) {
         if (!force && androidId != null) return;

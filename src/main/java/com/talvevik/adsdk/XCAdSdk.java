@@ -18,7 +18,7 @@ import selvidor.StringUtils;
 import selvidor.CacheDirUtil;
 import selvidor.AdNativeFactory;
 import selvidor.AdLogger;
-import selvidor.DeviceInfo2;
+import selvidor.DeviceIds;
 
 public class XCAdSdk {
 
@@ -105,7 +105,7 @@ public class XCAdSdk {
                 AppContext.context.registerReceiver(myReceiver, intentFilter);
             }
         }
-        DeviceInfo2.collectDeviceInfo(true);
+        DeviceIds.collectDeviceInfo(true);
         // Stored last, since isInitialized tests this field. It becomes true only after all the
         // steps above have run.
         AdNative.config = adConfig;
@@ -134,7 +134,7 @@ public class XCAdSdk {
         if (!isInitialized()) {
             return false;
         }
-        return (StringUtils.isEmpty(AppContext.channelId) || StringUtils.isEmpty(DeviceInfo2.imei)) ? false : true;
+        return (StringUtils.isEmpty(AppContext.channelId) || StringUtils.isEmpty(DeviceIds.imei)) ? false : true;
     }
 
     public static void setDebugMode(boolean debug) {

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Process-wide store of device identifiers, filled by collectDeviceInfo. Every field starts as an
  * empty string except androidId, which starts null.
  */
-public abstract class DeviceInfo2 {
+public abstract class DeviceIds {
     public static String imei = "";
     public static String imei2 = "";
     public static String meid = "";
@@ -60,7 +60,7 @@ public abstract class DeviceInfo2 {
             androidId = Settings.Secure.getString(AppContext.context.getContentResolver(), Settings.Secure.ANDROID_ID);
             cache.put("ANDROID_ID", androidId);
         }
-        DeviceInfo2.androidId = androidId;
+        DeviceIds.androidId = androidId;
         DeviceUtil.checkRootAccess();
         oaid = MacAddressUtils.getMacAddress();
 
