@@ -117,7 +117,7 @@ public final class ExpressNativeAd extends AdBaseView implements XCNativeExpress
                             this.adView = new InteractiveCardView(this);
                             break;
                         case 502:
-                            this.adView = new NativeAdView2(this);
+                            this.adView = new NativeAdAppCardView(this);
                             break;
                         case 503:
                             this.adView = new InteractiveFeedAdView(this);

@@ -23,7 +23,7 @@ import java.io.File;
  * Native ad card built top to bottom inside container: media frame, title row with close button,
  * divider, icon and text block, then the action button.
  */
-public final class NativeAdView2 extends AdViewBase {
+public final class NativeAdAppCardView extends AdViewBase {
 	public final ExpressNativeAd adHost;
 
 
@@ -83,7 +83,7 @@ public final class NativeAdView2 extends AdViewBase {
 		container.addView(layout, layoutParams);
 	}
 
-	public NativeAdView2(ExpressNativeAd adHost) {
+	public NativeAdAppCardView(ExpressNativeAd adHost) {
 		super(adHost, 1, true, -1, DisplayUtil.dpToPx(17));
 		this.adHost = adHost;
 		adHost.registerShake(true);
