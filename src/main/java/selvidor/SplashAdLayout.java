@@ -215,7 +215,7 @@ public final class SplashAdLayout extends AdViewBase {
             skipLayout.addView(skipText, skipTextLayout);
 
             // The timer is kept in the static ExpressNativeAd.skipTimer, shared by all instances.
-            ExpressNativeAd.skipTimer = new SkipCountDownTimer2(skipText).start();
+            ExpressNativeAd.skipTimer = new CanSkipCountDownTimer(skipText).start();
         } else {
             ExpressNativeAd.canSkip = true;
             ImageView closeImage = new ImageView(AppContext.context);

@@ -3,10 +3,10 @@ package selvidor;
 import android.os.CountDownTimer;
 import android.widget.TextView;
 
-public final class SkipCountDownTimer2 extends CountDownTimer {
+public final class CanSkipCountDownTimer extends CountDownTimer {
    public final TextView skipText;
 
-   public SkipCountDownTimer2(TextView skipText) {
+   public CanSkipCountDownTimer(TextView skipText) {
       // 5 seconds in total, ticking every second.
       super(5000L, 1000L);
       this.skipText = skipText;
