@@ -47,7 +47,7 @@ public final class InteractiveAdOverlay extends AdViewBase {
         areaParams.setMargins(0, 0, 0, DisplayUtil.dpToPx(100));
         container.addView(adArea, areaParams);
 
-        adArea.setOnClickListener(new ExpressClickListener2(this));
+        adArea.setOnClickListener(new OverlayClickListener(this));
 
         ImageView backgroundView = new ImageView(AppContext.context);
         backgroundView.setBackgroundResource(R.drawable.alertbg);

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.talvevik.adsdk.XCNativeExpressAd;
 
-public final class ExpressClickListener2 implements View.OnClickListener {
+public final class OverlayClickListener implements View.OnClickListener {
 
     public final InteractiveAdOverlay holder;
 
-    public ExpressClickListener2(InteractiveAdOverlay adHolder) {
+    public OverlayClickListener(InteractiveAdOverlay adHolder) {
         holder = adHolder;
     }
 
