@@ -98,7 +98,7 @@ public abstract class AdLayoutBase extends FrameLayout {
         titleTextView.setTypeface(Typeface.DEFAULT_BOLD);
         titleTextView.setGravity(Gravity.CENTER);
         titleTextView.setTextColor(Color.WHITE);
-        MarginLayoutParams titleParams = new LinearLayout.LayoutParams(-1, -2);
+        MarginLayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         titleParams.setMargins(0, margin, 0, 0);
         shakeLayout.addView(titleTextView, titleParams);
 
@@ -108,7 +108,7 @@ public abstract class AdLayoutBase extends FrameLayout {
         contentTextView.setTextSize(contentTextSize);
         contentTextView.setGravity(Gravity.CENTER);
         contentTextView.setTextColor(Color.WHITE);
-        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         linearLayout.addView(contentTextView, contentParams);
 
         return linearLayout;
@@ -147,7 +147,7 @@ public abstract class AdLayoutBase extends FrameLayout {
         titleTextView.setTypeface(Typeface.DEFAULT_BOLD);
         titleTextView.setGravity(Gravity.CENTER);
         titleTextView.setTextColor(Color.WHITE);
-        MarginLayoutParams titleParams = new LinearLayout.LayoutParams(-1, -2);
+        MarginLayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         titleParams.setMargins(0, 50, 0, 20);
         linearLayout.addView(titleTextView, titleParams);
 
@@ -157,7 +157,7 @@ public abstract class AdLayoutBase extends FrameLayout {
         contentTextView.setTextSize(contentTextSize);
         contentTextView.setGravity(Gravity.CENTER);
         contentTextView.setTextColor(Color.WHITE);
-        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         linearLayout.addView(contentTextView, contentParams);
 
         return linearLayout;
@@ -269,7 +269,7 @@ public abstract class AdLayoutBase extends FrameLayout {
 
             // Weight 1 shares the width equally. The first image has no left margin, so the row
             // starts flush with the edge.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.weight = 1;
             int margin = DisplayUtil.dpToPx(8);
             if (i == 0) {

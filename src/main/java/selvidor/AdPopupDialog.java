@@ -1,6 +1,7 @@
 package selvidor;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -9,6 +10,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.text.TextUtils.TruncateAt;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.MarginLayoutParams;
 import android.widget.FrameLayout;
@@ -58,13 +60,13 @@ public final class AdPopupDialog extends AdViewBase {
       // Height keeps the 311:218 aspect of the popup width. If the width is 1080px and dpToPx(50)
       // is 150, then 930 * 218 / 311 = 651px. Multiplying before dividing avoids losing precision
       // to integer division.
-      LayoutParams params = new LayoutParams(-1, (displayMetrics.widthPixels - DisplayUtil.dpToPx(50.0F)) * 218 / 311);
-      params.gravity = 48;
+      LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, (displayMetrics.widthPixels - DisplayUtil.dpToPx(50.0F)) * 218 / 311);
+      params.gravity = Gravity.TOP;
       frameLayout.addView(imageView, params);
       this.contentLayout = new LinearLayout(AppContext.context);
-      this.contentLayout.setBackgroundColor(-1);
-      this.contentLayout.setOrientation(1);
-      this.contentLayout.setGravity(17);
+      this.contentLayout.setBackgroundColor(Color.WHITE);
+      this.contentLayout.setOrientation(LinearLayout.VERTICAL);
+      this.contentLayout.setGravity(Gravity.CENTER);
       MarginLayoutParams contentParams = AdLayoutBase.createMarginParams(1, 0);
       contentParams.setMargins(DisplayUtil.dpToPx(25.0F), DisplayUtil.dpToPx(50.0F), DisplayUtil.dpToPx(25.0F), 0);
       frameLayout.addView(this.contentLayout, contentParams);
@@ -74,11 +76,11 @@ public final class AdPopupDialog extends AdViewBase {
       bottomImage.setBackgroundResource(R.drawable.bg2);
       bottomImage.setScaleType(ScaleType.CENTER_CROP);
       // Same width rule at 311:136. With a 930px width, 930 * 136 / 311 = 406px.
-      LayoutParams bottomParams = new LayoutParams(-1, (displayMetrics.widthPixels - DisplayUtil.dpToPx(50.0F)) * 136 / 311);
-      bottomParams.gravity = 80;
+      LayoutParams bottomParams = new LayoutParams(LayoutParams.MATCH_PARENT, (displayMetrics.widthPixels - DisplayUtil.dpToPx(50.0F)) * 136 / 311);
+      bottomParams.gravity = Gravity.BOTTOM;
       frameLayout.addView(bottomImage, bottomParams);
       FrameLayout videoContainer = new FrameLayout(AppContext.context);
-      videoContainer.setBackgroundColor(-16777216);
+      videoContainer.setBackgroundColor(Color.BLACK);
       MarginLayoutParams videoParams = AdLayoutBase.createMarginParams(1, 0);
       // videoParams is used only when ad.height is not 15. For 15, the video area gets a fixed
       // 240dp height.
@@ -106,8 +108,8 @@ public final class AdPopupDialog extends AdViewBase {
       if (view == null) {
          return false;
       } else {
-         LayoutParams params = new LayoutParams(-1, -2);
-         params.gravity = 17;
+         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+         params.gravity = Gravity.CENTER;
          if (this.state.ad.height == 15) {
             // For ad.height 15, a stretched backdrop goes in first so the video draws over it.
             ImageView imageView = new ImageView(AppContext.context);
@@ -146,7 +148,7 @@ public final class AdPopupDialog extends AdViewBase {
       }
 
       LinearLayout bar = new LinearLayout(AppContext.context);
-      bar.setOrientation(0);
+      bar.setOrientation(LinearLayout.HORIZONTAL);
       // buttonBackground is a shared field, also set in addCloseButton. The constructor calls this
       // method last, so the field ends up holding the bar's drawable.
       this.buttonBackground = new GradientDrawable();
@@ -158,7 +160,7 @@ public final class AdPopupDialog extends AdViewBase {
          iconView.setBackgroundResource(iconResId);
          iconView.setScaleType(ScaleType.CENTER_CROP);
          LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(18.0F), DisplayUtil.dpToPx(18.0F));
-         iconParams.gravity = 17;
+         iconParams.gravity = Gravity.CENTER;
          bar.addView(iconView, iconParams);
       }
 
@@ -166,14 +168,14 @@ public final class AdPopupDialog extends AdViewBase {
       textView.setPadding(DisplayUtil.dpToPx(6.0F), DisplayUtil.dpToPx(12.0F), 0, DisplayUtil.dpToPx(12.0F));
       textView.setText(actionText + "点击了解更多");
       textView.setTextSize(12.0F);
-      textView.setGravity(17);
-      textView.setTextColor(-1);
-      textView.setTypeface(Typeface.defaultFromStyle(1));
-      LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -2);
+      textView.setGravity(Gravity.CENTER);
+      textView.setTextColor(Color.WHITE);
+      textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+      LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       bar.addView(textView, textParams);
-      LayoutParams containerParams = new LayoutParams(-1, DisplayUtil.dpToPx(40.0F));
-      bar.setGravity(17);
-      containerParams.gravity = 80;
+      LayoutParams containerParams = new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(40.0F));
+      bar.setGravity(Gravity.CENTER);
+      containerParams.gravity = Gravity.BOTTOM;
       // Sits 18dp above the bottom edge with 25dp side margins, below the swipe hint.
       containerParams.setMargins(DisplayUtil.dpToPx(25.0F), 0, DisplayUtil.dpToPx(25.0F), DisplayUtil.dpToPx(18.0F));
       container.addView(bar, containerParams);
@@ -181,7 +183,7 @@ public final class AdPopupDialog extends AdViewBase {
 
    public final void addCloseButton(FrameLayout container) {
       LinearLayout linearLayout = new LinearLayout(AppContext.context);
-      linearLayout.setBackgroundColor(0);
+      linearLayout.setBackgroundColor(Color.TRANSPARENT);
       this.buttonBackground = new GradientDrawable();
       this.buttonBackground.setCornerRadius(100.0F);
       this.buttonBackground.setColor(Color.parseColor("#666666"));
@@ -193,10 +195,10 @@ public final class AdPopupDialog extends AdViewBase {
             TextView textView = new TextView(AppContext.context);
             textView.setPadding(DisplayUtil.dpToPx(5.0F), DisplayUtil.dpToPx(5.0F), DisplayUtil.dpToPx(5.0F), DisplayUtil.dpToPx(5.0F));
             textView.setText("跳过");
-            textView.setTextColor(-1);
+            textView.setTextColor(Color.WHITE);
             textView.setBackground(this.buttonBackground);
             textView.setTextSize(8.0F);
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             MarginLayoutParams textParams = AdLayoutBase.createMarginParams(-2, -2);
             textParams.setMargins(0, 0, DisplayUtil.dpToPx(10.0F), 0);
             linearLayout.addView(textView, textParams);
@@ -213,9 +215,9 @@ public final class AdPopupDialog extends AdViewBase {
             linearLayout.addView(closeImageView, closeParams);
       }
 
-      LayoutParams linearParams = new LayoutParams(-2, -2);
-      // 53 is top|right, so the button sits in the container's top-right corner, 10dp down.
-      linearParams.gravity = 53;
+      LayoutParams linearParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+      // The button sits in the container's top-right corner, 10dp down.
+      linearParams.gravity = Gravity.TOP | Gravity.RIGHT;
       linearParams.setMargins(0, DisplayUtil.dpToPx(10.0F), 0, 0);
       container.addView(linearLayout, linearParams);
       linearLayout.setOnClickListener(view -> this.onCloseClicked(view));
@@ -267,15 +269,15 @@ public final class AdPopupDialog extends AdViewBase {
     */
    public final void addAdContent() {
       LinearLayout vlBottom = new LinearLayout(AppContext.context);
-      vlBottom.setOrientation(1);
-      vlBottom.setBackgroundColor(-1);
+      vlBottom.setOrientation(LinearLayout.VERTICAL);
+      vlBottom.setBackgroundColor(Color.WHITE);
       // The icon's top margin is 30dp when no description row sits above it, and 11dp when one
       // does.
       int top = 30;
       if (this.state.ad.height != 15) {
          TextView tv_in = new TextView(AppContext.context);
-         tv_in.setGravity(17);
-         tv_in.setTypeface(Typeface.defaultFromStyle(1));
+         tv_in.setGravity(Gravity.CENTER);
+         tv_in.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
          tv_in.setText(this.state.ad.description);
          tv_in.setTextSize(12.0F);
          tv_in.setTextColor(Color.parseColor("#999999"));
@@ -287,7 +289,7 @@ public final class AdPopupDialog extends AdViewBase {
       }
 
       LinearLayout.LayoutParams vl_param = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(60.0F), DisplayUtil.dpToPx(60.0F));
-      vl_param.gravity = 17;
+      vl_param.gravity = Gravity.CENTER;
       vl_param.setMargins(0, DisplayUtil.dpToPx(top), 0, DisplayUtil.dpToPx(11.0F));
       ImageView iconView = new ImageView(AppContext.context);
       iconView.setScaleType(ScaleType.CENTER_CROP);
@@ -301,15 +303,15 @@ public final class AdPopupDialog extends AdViewBase {
          iconView.setImageBitmap(bm);
       }
 
-      vl_param = new LinearLayout.LayoutParams(-1, -2);
-      vl_param.gravity = 17;
+      vl_param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+      vl_param.gravity = Gravity.CENTER;
       TextView nameView = new TextView(AppContext.context);
-      nameView.setGravity(17);
-      nameView.setTypeface(Typeface.defaultFromStyle(1));
+      nameView.setGravity(Gravity.CENTER);
+      nameView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
       // Text comes from privacyUrl.
       nameView.setText(this.state.ad.privacyUrl);
       nameView.setTextSize(17.0F);
-      nameView.setTextColor(-16777216);
+      nameView.setTextColor(Color.BLACK);
       nameView.setSingleLine();
       // For ad.height 15, the 100dp bottom gap moves to the subtitle below. Otherwise this line
       // carries it.
@@ -317,8 +319,8 @@ public final class AdPopupDialog extends AdViewBase {
       vlBottom.addView(nameView, vl_param);
       if (this.state.ad.height == 15) {
          TextView subtitleName = new TextView(AppContext.context);
-         subtitleName.setGravity(17);
-         subtitleName.setTypeface(Typeface.defaultFromStyle(1));
+         subtitleName.setGravity(Gravity.CENTER);
+         subtitleName.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
          subtitleName.setText(this.state.ad.description);
          subtitleName.setTextSize(12.0F);
          subtitleName.setTextColor(Color.parseColor("#999999"));
@@ -336,9 +338,8 @@ public final class AdPopupDialog extends AdViewBase {
    public final void addBottomView(FrameLayout container) {
       View logo = this.createLogoImage();
       if (logo != null) {
-         LayoutParams layoutParams = new LayoutParams(-2, -2);
-         // 83 is bottom|left.
-         layoutParams.gravity = 83;
+         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+         layoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
          logo.setLayoutParams(layoutParams);
          container.addView(logo);
       }
@@ -346,28 +347,28 @@ public final class AdPopupDialog extends AdViewBase {
 
    public final void addSwipeHint(FrameLayout container) {
       LinearLayout hintLayout = new LinearLayout(AppContext.context);
-      hintLayout.setOrientation(1);
+      hintLayout.setOrientation(LinearLayout.VERTICAL);
       ImageView upIconView = new ImageView(AppContext.context);
       upIconView.setBackgroundResource(R.drawable.up);
       upIconView.setScaleType(ScaleType.CENTER_CROP);
       LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(15.0F), DisplayUtil.dpToPx(13.0F));
-      ll.gravity = 17;
-      // The arrow moves 10px down and back forever; REVERSE mode (2) takes 500ms each way.
+      ll.gravity = Gravity.CENTER;
+      // The arrow moves 10px down and back forever; REVERSE mode takes 500ms each way.
       ObjectAnimator animator = ObjectAnimator.ofFloat(upIconView, "translationY", new float[]{0.0F, 10.0F});
       animator.setDuration(500L);
-      animator.setRepeatCount(-1);
-      animator.setRepeatMode(2);
+      animator.setRepeatCount(ValueAnimator.INFINITE);
+      animator.setRepeatMode(ValueAnimator.REVERSE);
       animator.start();
       hintLayout.addView(upIconView, ll);
       TextView tv_up = new TextView(AppContext.context);
-      tv_up.setGravity(17);
+      tv_up.setGravity(Gravity.CENTER);
       tv_up.setText("轻滑试试");
       tv_up.setTextSize(10.0F);
       tv_up.setTextColor(Color.parseColor("#999999"));
       tv_up.setPadding(0, DisplayUtil.dpToPx(8.0F), 0, 0);
       hintLayout.addView(tv_up, AdLayoutBase.createMarginParams(1, 0));
-      LayoutParams params = new LayoutParams(-1, -2);
-      params.gravity = 80;
+      LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+      params.gravity = Gravity.BOTTOM;
       // The hint sits higher (110dp) when ad.height is not 15, clearing the taller name padding.
       params.setMargins(0, 0, 0, DisplayUtil.dpToPx(this.state.ad.height == 15 ? 70.0F : 110.0F));
       container.addView(hintLayout, params);

@@ -76,7 +76,7 @@ public abstract class AdViewBase extends AdLayoutBase {
             overlay = AdLayoutBase.createTwistLayout(60, 18, 16);
         }
         LinearLayout.LayoutParams params =
-                new LinearLayout.LayoutParams(-1, -1);
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
         adItem.overlayView.addView(overlay, params);
         return true;
@@ -99,7 +99,7 @@ public abstract class AdViewBase extends AdLayoutBase {
             overlay = AdLayoutBase.createShakeLayout(130, 18, 16);
         }
         LinearLayout.LayoutParams params =
-                new LinearLayout.LayoutParams(-1, -1);
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
         adItem.overlayView.addView(overlay, params);
         return true;
@@ -131,7 +131,7 @@ public abstract class AdViewBase extends AdLayoutBase {
                 new FrameLayout(AppContext.context);
         ad1.overlayView.setBackgroundColor(Color.argb(128, 128, 128, 128));
         FrameLayout.LayoutParams lp =
-                new FrameLayout.LayoutParams(-1, -1);
+                new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         lp.gravity = Gravity.CENTER;
         container.addView(ad1.overlayView, lp);
     }

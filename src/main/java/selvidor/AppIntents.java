@@ -62,7 +62,7 @@ public abstract class AppIntents {
             adIntent.setComponent(new ComponentName(packageName, packageClass));
             // FLAG_ACTIVITY_NEW_TASK, required when starting from a context that is not an
             // Activity.
-            adIntent.addFlags(268435456);
+            adIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (startActivitySafely(adIntent, null)) {
               launched = true;
             }
@@ -88,7 +88,7 @@ public abstract class AppIntents {
                 Intent backupIntent = new Intent("android.intent.action.MAIN");
                 backupIntent.addCategory("android.intent.category.LAUNCHER");
                 backupIntent.setComponent(new ComponentName(packageName, className));
-                backupIntent.addFlags(268435456);
+                backupIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivitySafely(backupIntent, null);
               }
             }
@@ -113,7 +113,7 @@ public abstract class AppIntents {
                                                      AppContext.context.getPackageName() + ".fileprovider",
                                                      apkFile),
                           "application/vnd.android.package-archive");
-    intent.addFlags(268435456);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     startActivitySafely(intent, null);
   }
 	

@@ -1,6 +1,7 @@
 package selvidor;
 
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -44,7 +45,7 @@ public final class DislikeAdapter extends BaseAdapter {
         TextView text = new TextView(owner.getContext());
         text.setPadding(40, 40, 40, 40);
         text.setTextColor(Color.BLACK);
-        text.setGravity(17);
+        text.setGravity(Gravity.CENTER);
         text.setText(filterWord.getName());
         return text;
     }

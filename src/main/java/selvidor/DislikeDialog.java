@@ -50,7 +50,7 @@ public final class DislikeDialog extends Dialog implements XCAdDislike {
             return;
         }
 
-        this.setContentView(view, new ViewGroup.LayoutParams(-1, -1));
+        this.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ListView myList = findViewById(R.id.my_list);
         myList.setAdapter(new DislikeAdapter(this));
         myList.setOnItemClickListener(new FilterItemClickListener(this));

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.CountDownTimer;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.FrameLayout;
 
 import com.talvevik.adsdk.AdSize;
@@ -169,11 +170,10 @@ public final class ExpressNativeAd extends AdBaseView implements XCNativeExpress
         if (view == null) {
             return;
         }
-        // Width -1 or 401 is shown in a non-cancelable dialog. Feature 1 is
-        // Window.FEATURE_NO_TITLE.
+        // Width -1 or 401 is shown in a non-cancelable dialog.
         if (this.ad.width == -1 || this.ad.width == 401) {
             this.dialog = new AlertDialog.Builder(activity).setCancelable(false).setView(view).create();
-            this.dialog.requestWindowFeature(1);
+            this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.dialog.show();
         } else {
             // The activity picks the view up from this static field, so the view must be a

@@ -3,8 +3,10 @@ package selvidor;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -52,14 +54,13 @@ public final class InteractiveAdOverlay extends AdViewBase {
         ImageView backgroundView = new ImageView(AppContext.context);
         backgroundView.setBackgroundResource(R.drawable.alertbg);
         backgroundView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        FrameLayout.LayoutParams bgParams = new FrameLayout.LayoutParams(-2, -2);
-        // 17 is Gravity.CENTER and -2 is WRAP_CONTENT.
-        bgParams.gravity = 17;
+        FrameLayout.LayoutParams bgParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        bgParams.gravity = Gravity.CENTER;
         adArea.addView(backgroundView, bgParams);
 
         this.contentLayout= new LinearLayout(AppContext.context);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
-        contentLayout.setGravity(17);
+        contentLayout.setGravity(Gravity.CENTER);
         ViewGroup.MarginLayoutParams contentParams = AdLayoutBase.createMarginParams(1, 0);
         contentParams.setMargins(DisplayUtil.dpToPx(25), 0, DisplayUtil.dpToPx(25), 0);
         adArea.addView(this.contentLayout, contentParams);
@@ -102,7 +103,7 @@ public final class InteractiveAdOverlay extends AdViewBase {
             closeButton.setTextColor(Color.WHITE);
             closeButton.setBackground(buttonBackground);
             closeButton.setTextSize(8.0f);
-            closeButton.setGravity(17);
+            closeButton.setGravity(Gravity.CENTER);
             ViewGroup.MarginLayoutParams closeParams = AdLayoutBase.createMarginParams(-2, -2);
             closeParams.setMargins(0, 0, DisplayUtil.dpToPx(10.0f), 0);
             closeAreaLayout.addView(closeButton, closeParams);
@@ -116,9 +117,8 @@ public final class InteractiveAdOverlay extends AdViewBase {
             closeParams.setMargins(0, 0, DisplayUtil.dpToPx(10), 0);
             closeAreaLayout.addView(closeButton, closeParams);
         }
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-        // 53 is Gravity.TOP | Gravity.RIGHT (48 | 5).
-        layoutParams.gravity = 53;
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
         layoutParams.setMargins(0,  DisplayUtil.dpToPx(10.0f), 0, 0);
         layout.addView(closeAreaLayout, layoutParams);
         // The whole row is the click target, not just the button inside it.
@@ -155,18 +155,16 @@ public final class InteractiveAdOverlay extends AdViewBase {
         // A duration of 4 selects the "down" image. Every other value selects "jump".
         animationLayout.setBackgroundResource(this.expressAd.ad.duration  == 4 ? R.drawable.down : R.drawable.jump);
         LinearLayout.LayoutParams animParams = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(144), DisplayUtil.dpToPx(44));
-        animParams.gravity = 17;
+        animParams.gravity = Gravity.CENTER;
         animParams.setMargins(0, DisplayUtil.dpToPx(50), 0, DisplayUtil.dpToPx(35));
         contentLayout.addView(animationLayout, animParams);
 
-        // Pivot type 1 is Animation.RELATIVE_TO_SELF, so 0.5/0.5 scales from 100% to 125% around
-        // the view's centre.
-        ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.25f, 1.0f, 1.25f, 1, 0.5f, 1, 0.5f);
+        // Scales from 100% to 125% around the view's centre.
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.25f, 1.0f, 1.25f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setDuration(1000L);
-        // -1 is INFINITE and mode 2 is REVERSE: the image grows for 1 s, shrinks for 1 s, and
-        // repeats until the view is gone.
-        scaleAnimation.setRepeatCount(-1);
-        scaleAnimation.setRepeatMode(2);
+        // The image grows for 1 s, shrinks for 1 s, and repeats until the view is gone.
+        scaleAnimation.setRepeatCount(Animation.INFINITE);
+        scaleAnimation.setRepeatMode(Animation.REVERSE);
         animationLayout.startAnimation(scaleAnimation);
     }
 
@@ -211,10 +209,9 @@ public final class InteractiveAdOverlay extends AdViewBase {
         if(logoView == null){
             return;
         }
-        FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(-2, -2);
-        // 83 is Gravity.BOTTOM | Gravity.LEFT, so the logo sits in the lower-left corner of the
-        // media.
-        logoParams.gravity = 83;
+        FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        // The logo sits in the lower-left corner of the media.
+        logoParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
         logoView.setLayoutParams(logoParams);
         container.addView(logoView);
     }
@@ -246,23 +243,22 @@ public final class InteractiveAdOverlay extends AdViewBase {
             shakeIcon.setBackgroundResource(iconResId);
             shakeIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
             LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(38), DisplayUtil.dpToPx(38));
-            iconParams.gravity = 17;
+            iconParams.gravity = Gravity.CENTER;
             hintLayout.addView(shakeIcon, iconParams);
         }
         TextView hintTextView = new TextView(AppContext.context);
         hintTextView.setPadding(DisplayUtil.dpToPx(7), 0, 0, 0);
         hintTextView.setText(tapHintText + "点击图片\n跳转到详情页或第三方应用");
         hintTextView.setTextSize(12.0f);
-        hintTextView.setGravity(17);
+        hintTextView.setGravity(Gravity.CENTER);
         hintTextView.setTextColor(Color.WHITE);
-        // Style 1 is Typeface.BOLD.
-        hintTextView.setTypeface(Typeface.defaultFromStyle(1));
-        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -2);
+        hintTextView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         hintLayout.addView(hintTextView, textParams);
 
-        FrameLayout.LayoutParams hintLayoutParams = new FrameLayout.LayoutParams(-1, DisplayUtil.dpToPx(40));
-        hintLayout.setGravity(17);
-        hintLayoutParams.gravity = 80;
+        FrameLayout.LayoutParams hintLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(40));
+        hintLayout.setGravity(Gravity.CENTER);
+        hintLayoutParams.gravity = Gravity.BOTTOM;
         hintLayoutParams.setMargins(DisplayUtil.dpToPx(25), DisplayUtil.dpToPx(54), DisplayUtil.dpToPx(25), 0);
         contentLayout.addView(hintLayout, hintLayoutParams);
     }

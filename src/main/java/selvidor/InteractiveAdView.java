@@ -83,7 +83,7 @@ public final class InteractiveAdView extends AdViewBase {
 
         LinearLayout l4 = new LinearLayout(AppContext.context);
         l4.setPadding(padding, padding, padding, padding);
-        l4.setBackgroundColor(0);
+        l4.setBackgroundColor(Color.TRANSPARENT);
 
         ImageView imageView1 = new ImageView(AppContext.context);
         imageView1.setBackgroundResource(R.drawable.close);

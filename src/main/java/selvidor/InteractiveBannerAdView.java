@@ -37,16 +37,16 @@ public final class InteractiveBannerAdView extends AdViewBase {
     column.setOrientation(LinearLayout.VERTICAL);
     RelativeLayout.LayoutParams columnParams = new RelativeLayout.LayoutParams(
         displayMetrics.widthPixels - DisplayUtil.dpToPx(89.0F) - DisplayUtil.dpToPx(17.0F) * 2,
-        -1);
+        RelativeLayout.LayoutParams.MATCH_PARENT);
     columnParams.setMargins(0, DisplayUtil.dpToPx(6.0F), 0, DisplayUtil.dpToPx(23.0F));
-    // ALIGN_PARENT_LEFT. The media column below uses ALIGN_PARENT_RIGHT (11).
-    columnParams.addRule(9);
+    // The media column below uses ALIGN_PARENT_RIGHT.
+    columnParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
     content.addView(column, columnParams);
     addTitleAndDesc(column);
     LinearLayout mediaColumn = new LinearLayout(AppContext.context);
     mediaColumn.setOrientation(LinearLayout.VERTICAL);
-    RelativeLayout.LayoutParams mediaColumnParams = new RelativeLayout.LayoutParams(-2, -1);
-    mediaColumnParams.addRule(11);
+    RelativeLayout.LayoutParams mediaColumnParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+    mediaColumnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
     mediaColumnParams.setMargins(0, DisplayUtil.dpToPx(11.0F), DisplayUtil.dpToPx(11.0F),
                                  DisplayUtil.dpToPx(23.0F));
     content.addView(mediaColumn, mediaColumnParams);
@@ -60,7 +60,7 @@ public final class InteractiveBannerAdView extends AdViewBase {
       addFallbackImage(mediaFrame);
 
     // RIGHT, pinning the media to the column's right edge.
-    mediaParams.gravity = 5;
+    mediaParams.gravity = Gravity.RIGHT;
     mediaColumn.addView(mediaFrame, mediaParams);
     ViewGroup.MarginLayoutParams contentParams = AdLayoutBase.createMarginParams(1, 1);
     root.addView(content, contentParams);
@@ -111,9 +111,9 @@ public final class InteractiveBannerAdView extends AdViewBase {
     if(overlay == null) {
       return;
     }
-    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
     // BOTTOM|LEFT, inset 16dp from the left and 4dp from the bottom.
-    params.gravity = 83;
+    params.gravity = Gravity.BOTTOM | Gravity.LEFT;
     params.setMargins(DisplayUtil.dpToPx(16.0F), 0, 0,
                       DisplayUtil.dpToPx(4.0F));
     overlay.setLayoutParams(params);
@@ -125,14 +125,14 @@ public final class InteractiveBannerAdView extends AdViewBase {
     textColumn.setGravity(Gravity.LEFT);
     textColumn.setOrientation(LinearLayout.VERTICAL);
     textColumn.setBackgroundColor(Color.WHITE);
-    LinearLayout.LayoutParams textColumnParams = new LinearLayout.LayoutParams(-1, -1);
+    LinearLayout.LayoutParams textColumnParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     textColumnParams.setMargins(DisplayUtil.dpToPx(16.0F), DisplayUtil.dpToPx(7.0F),
                                 DisplayUtil.dpToPx(52.0F), 0);
     parent.addView(textColumn, textColumnParams);
-    LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     titleParams.gravity = Gravity.LEFT;
     TextView title = new TextView(AppContext.context);
-    title.setTypeface(Typeface.defaultFromStyle(1));
+    title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
     title.setText(holder.ad.privacyUrl);
     title.setTextSize(14.0F);
     title.setTextColor(Color.BLACK);
@@ -140,7 +140,7 @@ public final class InteractiveBannerAdView extends AdViewBase {
     title.setPadding(0, 0, 0, DisplayUtil.dpToPx(9.0F));
     textColumn.addView(title, titleParams);
     TextView description = new TextView(AppContext.context);
-    description.setTypeface(Typeface.defaultFromStyle(1));
+    description.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
     // Unlike the feed view, the description view is added even when the text is empty.
     description.setText(holder.ad.description);
     description.setTextSize(12.0F);
@@ -161,9 +161,9 @@ public final class InteractiveBannerAdView extends AdViewBase {
     closeIcon.setScaleType(ImageView.ScaleType.FIT_XY);
     closeWrapper.addView(closeIcon, AdLayoutBase.createMarginParams(DisplayUtil.dpToPx(16.0F),
                                                                     DisplayUtil.dpToPx(16.0F)));
-    FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(-2, -2);
+    FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
     // BOTTOM|RIGHT of root, inset 11dp right and 4dp bottom.
-    closeParams.gravity = 85;
+    closeParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
     closeParams.setMargins(0, 0, DisplayUtil.dpToPx(11.0F), DisplayUtil.dpToPx(4.0F));
     parent.addView(closeWrapper, closeParams);
     closeWrapper.setOnClickListener(this::reloadAd);

@@ -1,5 +1,6 @@
 package selvidor;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +45,7 @@ public final class InteractiveBannerView extends AdViewBase {
         addCloseButton(topBar);
 
 		FrameLayout mediaLayout = new FrameLayout(AppContext.context);
-        LinearLayout.LayoutParams mediaParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams mediaParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Weight 1 lets the media area take whatever height the two bars leave.
         mediaParams.weight = 1.0f;
         container.addView(mediaLayout, mediaParams);
@@ -90,7 +91,7 @@ public final class InteractiveBannerView extends AdViewBase {
             textView.setTextSize(12);
         }
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, 10, 0, 10);
         params.weight = 1.0f;
         parent.addView(textView, params);
@@ -103,7 +104,7 @@ public final class InteractiveBannerView extends AdViewBase {
 	
 		LinearLayout container = new LinearLayout(AppContext.context);
         container.setPadding(padding, padding, padding, padding);
-        container.setBackgroundColor(0);
+        container.setBackgroundColor(Color.TRANSPARENT);
 		
 		ImageView closeImg = new ImageView(AppContext.context);
         closeImg.setBackgroundResource(R.drawable.close);
@@ -111,9 +112,9 @@ public final class InteractiveBannerView extends AdViewBase {
 
         container.addView(closeImg, AdLayoutBase.createMarginParams(iconSize, iconSize));
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-        params.addRule(10); // ALIGN_PARENT_TOP
-        params.addRule(21); // ALIGN_PARENT_END
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        params.addRule(RelativeLayout.ALIGN_PARENT_END);
 
         parent.addView(container, params);
 		container.setOnClickListener(this::onCloseClick);
@@ -140,7 +141,7 @@ public final class InteractiveBannerView extends AdViewBase {
 
         TextView textView = new TextView(AppContext.context);
         textView.setText(holder.ad.description);
-        textView.setTextColor(-0x1000000);
+        textView.setTextColor(Color.BLACK);
         textView.setTextSize(15);
         textView.setTextAlignment(2);
         textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
@@ -42,7 +43,7 @@ public final class InteractiveCardView extends AdViewBase {
         addCloseButton(topBar);
 
 		FrameLayout mediaLayout = new FrameLayout(AppContext.context);
-        LinearLayout.LayoutParams mediaParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams mediaParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         mediaParams.weight = 1.0f;
         container.addView(mediaLayout, mediaParams);
 
@@ -82,10 +83,10 @@ public final class InteractiveCardView extends AdViewBase {
     public final void addAppInfo(RelativeLayout parent) {
 		LinearLayout container = new LinearLayout(AppContext.context);
         container.setOrientation(LinearLayout.VERTICAL);
-        container.setBackgroundColor(-1);
+        container.setBackgroundColor(Color.WHITE);
 
         LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(60), DisplayUtil.dpToPx(60));
-        iconParams.gravity = 17; // CENTER
+        iconParams.gravity = Gravity.CENTER;
         iconParams.setMargins(0, DisplayUtil.dpToPx(10), 0, DisplayUtil.dpToPx(10));
 		
 		ImageView icon = new ImageView(AppContext.context);
@@ -101,11 +102,11 @@ public final class InteractiveCardView extends AdViewBase {
 			icon.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
 		}
 
-        LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(-1, -2);
-        lineParams.gravity = 17; // CENTER
+        LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        lineParams.gravity = Gravity.CENTER;
 
         TextView title = new TextView(AppContext.context);
-        title.setGravity(17);
+        title.setGravity(Gravity.CENTER);
         title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         // The title shows nativeAd.privacyUrl as it stands.
         title.setText(holder.ad.privacyUrl);
@@ -117,7 +118,7 @@ public final class InteractiveCardView extends AdViewBase {
 
         TextView desc = new TextView(AppContext.context);
 		
-        desc.setGravity(17);
+        desc.setGravity(Gravity.CENTER);
         desc.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         desc.setText(holder.ad.description);
         desc.setTextSize(12);
@@ -136,7 +137,7 @@ public final class InteractiveCardView extends AdViewBase {
         // Only top (10 dp) and end (6 dp) padding are set, which keeps the icon near the top-right
         // corner.
         container.setPadding(0, DisplayUtil.dpToPx(10), DisplayUtil.dpToPx(6), 0);
-        container.setBackgroundColor(0);
+        container.setBackgroundColor(Color.TRANSPARENT);
 		
 		ImageView closeImg = new ImageView(AppContext.context);
         closeImg.setBackgroundResource(R.drawable.close_bottom);
@@ -145,9 +146,9 @@ public final class InteractiveCardView extends AdViewBase {
         int iconSize = DisplayUtil.dpToPx(16);
         container.addView(closeImg, AdLayoutBase.createMarginParams(iconSize, iconSize));
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-        params.addRule(10); // ALIGN_PARENT_TOP
-        params.addRule(21); // ALIGN_PARENT_END
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        params.addRule(RelativeLayout.ALIGN_PARENT_END);
 
         parent.addView(container, params);
 		container.setOnClickListener(this::onCloseClick);
@@ -182,8 +183,8 @@ public final class InteractiveCardView extends AdViewBase {
 			return;
 		}
 
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
-        params.gravity = 83; // BOTTOM | LEFT
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.BOTTOM | Gravity.LEFT;
 
         logo.setLayoutParams(params);
         parent.addView(logo);
@@ -220,11 +221,11 @@ public final class InteractiveCardView extends AdViewBase {
         // "点击跳转" (tap to jump).
         btn.setText(holder.ad.duration == 4 ? "点击下载" : "点击跳转");
         btn.setTextSize(14);
-        btn.setGravity(17); // CENTER
-        btn.setTextColor(-1);
+        btn.setGravity(Gravity.CENTER);
+        btn.setTextColor(Color.WHITE);
         btn.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
-        container.addView(btn, new LinearLayout.LayoutParams(-1, -2));
+        container.addView(btn, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         // The button scales between 90% and 100% around its centre. It takes 1 s each way and
         // reverses forever, so one full pulse takes 2 s.
@@ -235,8 +236,8 @@ public final class InteractiveCardView extends AdViewBase {
         scaleAnim.setRepeatMode(Animation.REVERSE);
 		container.startAnimation(scaleAnim);
 		
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(44));
-        params.gravity = 17; // CENTER
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(44));
+        params.gravity = Gravity.CENTER;
         params.setMargins(0, DisplayUtil.dpToPx(13), 0, DisplayUtil.dpToPx(22));
 
         this.container.addView(container, params);

@@ -6,8 +6,10 @@ import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -70,7 +72,7 @@ public final class InteractiveFeedAdView extends AdViewBase {
     // dpToPx giving 567 and 51 leaves 1080 - 567 - 102 = 411px.
     LinearLayout.LayoutParams descParams = new LinearLayout.LayoutParams(
         displayMetrics.widthPixels - DisplayUtil.dpToPx(189.0F) - DisplayUtil.dpToPx(17.0F) * 2,
-        -1);
+        LinearLayout.LayoutParams.MATCH_PARENT);
     content.addView(descContainer, descParams);
     addIconAndTitle(descContainer);
     addDownloadButton(descContainer);
@@ -124,9 +126,9 @@ public final class InteractiveFeedAdView extends AdViewBase {
       return;
     }
 
-    FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(-2, -2);
-    // BOTTOM|LEFT (0x50|0x03) in the media frame.
-    logoParams.gravity = 83;
+    FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+    // BOTTOM|LEFT in the media frame.
+    logoParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
     overlay.setLayoutParams(logoParams);
     parent.addView(overlay);
   }
@@ -134,11 +136,11 @@ public final class InteractiveFeedAdView extends AdViewBase {
   public final void addIconAndTitle(LinearLayout parent) {
     LinearLayout card = new LinearLayout(AppContext.context);
     card.setOrientation(LinearLayout.VERTICAL);
-    card.setBackgroundColor(-1);
+    card.setBackgroundColor(Color.WHITE);
     LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(
         DisplayUtil.dpToPx(45.0F),
         DisplayUtil.dpToPx(45.0F));
-    iconParams.gravity = 17;
+    iconParams.gravity = Gravity.CENTER;
     iconParams.setMargins(0, DisplayUtil.dpToPx(15.0F), 0, DisplayUtil.dpToPx(11.0F));
     ImageView icon = new ImageView(AppContext.context);
     icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -151,14 +153,14 @@ public final class InteractiveFeedAdView extends AdViewBase {
       icon.setImageBitmap(BitmapFactory.decodeFile(iconFile.getAbsolutePath()));
     }
 
-    LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-1, -2);
-    titleParams.gravity = 17;
+    LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    titleParams.gravity = Gravity.CENTER;
     TextView title = new TextView(AppContext.context);
-    title.setGravity(17);
-    title.setTypeface(Typeface.defaultFromStyle(1));
+    title.setGravity(Gravity.CENTER);
+    title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
     title.setText(holder.ad.privacyUrl);
     title.setTextSize(14.0F);
-    title.setTextColor(-16777216);
+    title.setTextColor(Color.BLACK);
     title.setSingleLine();
     title.setPadding(0, 0, 0, DisplayUtil.dpToPx(13.0F));
     card.addView(title, titleParams);
@@ -178,21 +180,21 @@ public final class InteractiveFeedAdView extends AdViewBase {
     // The label depends only on whether duration equals 4.
     label.setText(holder.ad.duration == 4 ? "点击下载" : "点击跳转");
     label.setTextSize(7.0F);
-    label.setGravity(17);
-    label.setTextColor(-1);
-    label.setTypeface(Typeface.defaultFromStyle(1));
-    button.addView(label, new LinearLayout.LayoutParams(-1, -1));
+    label.setGravity(Gravity.CENTER);
+    label.setTextColor(Color.WHITE);
+    label.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+    button.addView(label, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     // Pulses between 100% and 125% around the button's own centre, reversing each second, with no
     // end.
-    ScaleAnimation scaleAnimation = new ScaleAnimation(1.0F, 1.25F, 1.0F, 1.25F, 1, 0.5F, 1, 0.5F);
+    ScaleAnimation scaleAnimation = new ScaleAnimation(1.0F, 1.25F, 1.0F, 1.25F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
     scaleAnimation.setDuration(1000L);
-    scaleAnimation.setRepeatCount(-1);
-    scaleAnimation.setRepeatMode(2);
+    scaleAnimation.setRepeatCount(Animation.INFINITE);
+    scaleAnimation.setRepeatMode(Animation.REVERSE);
     button.startAnimation(scaleAnimation);
     LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
         DisplayUtil.dpToPx(52.0F),
         DisplayUtil.dpToPx(17.0F));
-    buttonParams.gravity = 17;
+    buttonParams.gravity = Gravity.CENTER;
     parent.addView(button, buttonParams);
   }
 
@@ -209,10 +211,10 @@ public final class InteractiveFeedAdView extends AdViewBase {
     description.setSingleLine();
     description.setEllipsize(TextUtils.TruncateAt.END);
     description.setTextAlignment(2);
-    description.setTypeface(Typeface.defaultFromStyle(1));
-    LinearLayout.LayoutParams descriptionParams = new LinearLayout.LayoutParams(-1, -1);
+    description.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+    LinearLayout.LayoutParams descriptionParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     descriptionParams.setMargins(0, DisplayUtil.dpToPx(9.0F), 0, 0);
-    descriptionParams.gravity = 80;
+    descriptionParams.gravity = Gravity.BOTTOM;
     parent.addView(description, descriptionParams);
   }
 
@@ -224,9 +226,9 @@ public final class InteractiveFeedAdView extends AdViewBase {
     closeIcon.setScaleType(ImageView.ScaleType.FIT_XY);
     closeWrapper.addView(closeIcon, AdLayoutBase.createMarginParams(DisplayUtil.dpToPx(16.0F),
                                                                     DisplayUtil.dpToPx(16.0F)));
-    FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(-2, -2);
+    FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
     // BOTTOM|RIGHT of root.
-    closeParams.gravity = 85;
+    closeParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
     parent.addView(closeWrapper, closeParams);
     // Margins set after addView still apply, because the wrapper holds this same params object and
     // no layout pass has run yet.

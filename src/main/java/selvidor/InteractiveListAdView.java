@@ -3,6 +3,7 @@ package selvidor;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -31,7 +32,7 @@ public final class InteractiveListAdView extends AdViewBase {
     }
 
     FrameLayout mediaHolder = new FrameLayout(AppContext.context);
-    LinearLayout.LayoutParams mediaParams = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams mediaParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     // Weight 1 lets the media take the height left after the footer row.
     mediaParams.weight = 1.0F;
     mediaParams.setMargins(0, DisplayUtil.dpToPx(11.0F), 0, 0);
@@ -105,8 +106,8 @@ public final class InteractiveListAdView extends AdViewBase {
       return;
     }
 
-    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
-    params.gravity = 83;
+    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+    params.gravity = Gravity.BOTTOM | Gravity.LEFT;
     overlay.setLayoutParams(params);
     parent.addView(overlay);
   }
@@ -122,13 +123,13 @@ public final class InteractiveListAdView extends AdViewBase {
     description.setSingleLine();
     description.setEllipsize(TextUtils.TruncateAt.END);
     description.setTextAlignment(2);
-    description.setTypeface(Typeface.defaultFromStyle(1));
-    LinearLayout.LayoutParams descriptionParams = new LinearLayout.LayoutParams(0, -1);
+    description.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+    LinearLayout.LayoutParams descriptionParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
     descriptionParams.setMargins(0, 0, DisplayUtil.dpToPx(13.0F), 0);
     descriptionParams.weight = 1.0F;
     // Zero width with weight 1 lets the description fill the row, leaving the close button at its
     // natural width.
-    descriptionParams.gravity = 3;
+    descriptionParams.gravity = Gravity.LEFT;
     parent.addView(description, descriptionParams);
   }
 
@@ -140,9 +141,9 @@ public final class InteractiveListAdView extends AdViewBase {
     closeIcon.setScaleType(ImageView.ScaleType.FIT_XY);
     closeWrapper.addView(closeIcon, AdLayoutBase.createMarginParams(DisplayUtil.dpToPx(16.0F),
                                                                     DisplayUtil.dpToPx(16.0F)));
-    LinearLayout.LayoutParams closeParams = new LinearLayout.LayoutParams(-2, -1);
+    LinearLayout.LayoutParams closeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
     // RIGHT within the footer row.
-    closeParams.gravity = 5;
+    closeParams.gravity = Gravity.RIGHT;
     parent.addView(closeWrapper, closeParams);
     closeWrapper.setOnClickListener(this::reloadAd);
   }

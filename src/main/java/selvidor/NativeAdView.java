@@ -43,7 +43,7 @@ public final class NativeAdView extends AdViewBase {
         FrameLayout content = new FrameLayout(AppContext.context);
         // Width matches the parent and height wraps. Weight 1 gives the media area the vertical
         // space left in the container.
-        LinearLayout.LayoutParams top = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams top = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         top.weight = 1;
         top.setMargins(0, 0, 0, DisplayUtil.dpToPx(11));
         container.addView(content, top);
@@ -92,7 +92,7 @@ public final class NativeAdView extends AdViewBase {
         MarginLayoutParams iconParams = AdLayoutBase.createMarginParams(iconSize, iconSize);
         custom.addView(imageView, iconParams);
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         params.addRule(RelativeLayout.ALIGN_PARENT_END);
         layout.addView(custom, params);
@@ -158,7 +158,7 @@ public final class NativeAdView extends AdViewBase {
             return;
         }
 
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM | Gravity.LEFT;
         iconView.setLayoutParams(params);
         layout.addView(iconView);

@@ -86,7 +86,7 @@ public final class SplashAd extends AdBaseView implements XCSplashAd {
 
         // Any existing children of container are removed, then the splash is added filling it.
         container.removeAllViews();
-        container.addView(view, new ViewGroup.LayoutParams(-1, -1));
+        container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         adListener.onSplashAdLoad(this);
         this.listener.onSplashClosed(this);
         ((NativeAdData) ad).reportUrls(this, ad.showTrackers);

@@ -195,7 +195,7 @@ public final class SplashAdLayout extends AdViewBase {
      */
     public final void addCloseButton(FrameLayout root) {
         LinearLayout skipLayout = new LinearLayout(AppContext.context);
-        skipLayout.setBackgroundColor(0);
+        skipLayout.setBackgroundColor(Color.TRANSPARENT);
         // buttonBackground is a field. addActionButton assigns it again, so after construction it holds the
         // button's drawable.
         buttonBackground = new GradientDrawable();

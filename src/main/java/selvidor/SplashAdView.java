@@ -72,8 +72,8 @@ public final class SplashAdView extends AdLayoutBase {
         }
 
         LinearLayout linearLayout = AdLayoutBase.createShakeLayout(130, 18, 16);
-        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(-1,
-                -2);
+        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
         contentParams.gravity = Gravity.CENTER;
         container.addView(linearLayout, contentParams);
         return true;
@@ -99,7 +99,7 @@ public final class SplashAdView extends AdLayoutBase {
         textHint.setBackground(buttonBackground);
         textHint.setOnClickListener(splashAd.skipClickListener);
 
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         container.addView(textHint, layoutParams);
     }
 
@@ -116,7 +116,7 @@ public final class SplashAdView extends AdLayoutBase {
         }
 
         LinearLayout layout = AdLayoutBase.createTwistLayout(60, 18, 16);
-        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         contentParams.gravity = Gravity.CENTER;
         container.addView(layout, contentParams);
 
@@ -130,7 +130,7 @@ public final class SplashAdView extends AdLayoutBase {
         buttonBackground.setColor(Color.argb(128, 128, 128, 128));
 
         container = new FrameLayout(AppContext.context);
-        FrameLayout.LayoutParams mainParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams mainParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Raw-pixel margins. The 200px bottom margin keeps the hints clear of the 50px-high icon
         // at the bottom edge.
         mainParams.setMargins(50, 0, 50, 200);
@@ -150,7 +150,7 @@ public final class SplashAdView extends AdLayoutBase {
         splashAd.skipView.setTextSize(14);
         splashAd.skipView.setGravity(Gravity.CENTER);
 
-        FrameLayout.LayoutParams skipParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams skipParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         skipParams.gravity = Gravity.TOP | Gravity.RIGHT;
         skipParams.setMargins(0, 50, 50, 0);
         addView(splashAd.skipView, skipParams);

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Button;
@@ -115,7 +116,7 @@ public final class VideoAdView extends FrameLayout {
             initPlayButton();
 
             countdownText = new TextView(AppContext.context);
-            countdownText.setVisibility(8);
+            countdownText.setVisibility(View.GONE);
 
             long duration = ad.video.width;
 
@@ -127,12 +128,12 @@ public final class VideoAdView extends FrameLayout {
             countdownText.setText(String.format("%02d", minutes) + ":" + String.format("%02d", seconds));
             countdownText.setPadding(DisplayUtil.dpToPx(5), 0, DisplayUtil.dpToPx(5), 0);
             countdownText.setBackgroundColor(Color.parseColor("#8c8c8c"));
-            countdownText.setTextColor(-1);
+            countdownText.setTextColor(Color.WHITE);
             countdownText.setTextSize(13);
 
             LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             params.setMargins(0, 0, DisplayUtil.dpToPx(5), DisplayUtil.dpToPx(5));
-            params.gravity = 85;
+            params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
             addView(countdownText, params);
 
             seekBar = new SeekBar(AppContext.context);
@@ -141,7 +142,7 @@ public final class VideoAdView extends FrameLayout {
             seekBar.setOnSeekBarChangeListener(new VideoSeekListener(this));
 
             LayoutParams seekParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            seekParams.gravity = 80;
+            seekParams.gravity = Gravity.BOTTOM;
             addView(seekBar, seekParams);
         }
     }
@@ -149,13 +150,13 @@ public final class VideoAdView extends FrameLayout {
     public final void initVoiceButton() {
 		voiceButton = new Button(AppContext.context);
 		
-        voiceButton.setVisibility(8);
+        voiceButton.setVisibility(View.GONE);
         voiceButton.setBackgroundResource(R.drawable.closevoice);
         voiceButton.setBackgroundResource(android.R.color.transparent);
         voiceButton.setOnClickListener(new VolumeToggleListener(this));
 
         LayoutParams params = new LayoutParams(DisplayUtil.dpToPx(30), DisplayUtil.dpToPx(30));
-        params.gravity = 51; // TOP | LEFT
+        params.gravity = Gravity.TOP | Gravity.LEFT;
         params.setMargins(10, 10, 0, 0);
         addView(voiceButton, params);
     }
@@ -215,12 +216,12 @@ public final class VideoAdView extends FrameLayout {
 
         // The play button is hidden while playing and shows the play icon when paused.
         if (player.isPlaying()) {
-			playButton.setVisibility(8);
+			playButton.setVisibility(View.GONE);
             playButton.setBackgroundResource(android.R.color.transparent);
             playButton.setBackgroundResource(R.drawable.pause);
         } else {
             playButton.setBackgroundResource(R.drawable.play);
-            playButton.setVisibility(0);
+            playButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -231,7 +232,7 @@ public final class VideoAdView extends FrameLayout {
         playButton.setOnClickListener(view -> onPlayClick(view));
 
         LayoutParams params = new LayoutParams(DisplayUtil.dpToPx(50), DisplayUtil.dpToPx(50));
-        params.gravity = 17; // CENTER
+        params.gravity = Gravity.CENTER;
         addView(playButton, params);
     }
 
