@@ -35,7 +35,7 @@ public final class AdPopupDialog extends AdViewBase {
     * below sets the stacking.
     */
    public AdPopupDialog(ExpressNativeAd state) {
-      super(state, 1, true, Color.argb(128, 128, 128, 128), -1);
+      super(state, LinearLayout.VERTICAL, true, Color.argb(128, 128, 128, 128), -1);
       this.state = state;
       // Clicks on the close area are ignored until this flag is true. In this class only the
       // default branch of addCloseButton sets it back to true.

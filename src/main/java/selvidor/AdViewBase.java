@@ -21,10 +21,10 @@ public abstract class AdViewBase extends AdLayoutBase {
     public final ExpressNativeAd adItem;
     public LinearLayout container;
 
-    public AdViewBase(ExpressNativeAd adItem, int orientation, boolean isDialog, int align, int margin) {
+    public AdViewBase(ExpressNativeAd adItem, int orientation, boolean isDialog, int backgroundColor, int margin) {
         super(adItem, adItem.stateTracker);
         this.adItem = adItem;
-        initContainer(orientation, align, margin);
+        initContainer(orientation, backgroundColor, margin);
         AdSize adSize = adItem.adSlot.getSize();
         // A slot height of zero or less, or a dialog, uses the default params instead of a fixed
         // height.
@@ -33,21 +33,19 @@ public abstract class AdViewBase extends AdLayoutBase {
         } else {
             setLayoutParams(AdLayoutBase.createMarginParams(1, adSize.getHeight()));
         }
-        // Color.WHITE is 0xFFFFFFFF, which is -1, so align -1 yields white here and in
-        // initContainer.
-        if (align == -1) {
+        // A white container also makes this layout white.
+        if (backgroundColor == Color.WHITE) {
             setBackgroundColor(Color.WHITE);
         }
     }
 
-    public final void initContainer(int orientation, int align, int margin) {
+    public final void initContainer(int orientation, int backgroundColor, int margin) {
         container = new LinearLayout(AppContext.context);
-        // align is used directly as the container's background color, and both branches set the
-        // same value.
-        if (align == Color.WHITE) {
+        // Both branches set the same value.
+        if (backgroundColor == Color.WHITE) {
             container.setBackgroundColor(Color.WHITE);
         } else {
-            container.setBackgroundColor(align);
+            container.setBackgroundColor(backgroundColor);
         }
         container.setOrientation(orientation);
         container.setGravity(Gravity.CENTER);

@@ -33,7 +33,7 @@ public final class InteractiveAdOverlay extends AdViewBase {
      * addView calls on contentLayout sets their order on screen.
      */
     public InteractiveAdOverlay(ExpressNativeAd expressAdView) {
-        super(expressAdView, 1, true, Color.argb(0x80, 0x80, 0x80, 0x80), Color.WHITE);
+        super(expressAdView, LinearLayout.VERTICAL, true, Color.argb(0x80, 0x80, 0x80, 0x80), -1);
         this.expressAd = expressAdView;
         expressAdView.showing = false;
         // This flag is static, so every ad shares it. Clearing it here means close taps are

@@ -24,7 +24,7 @@ public final class InteractiveAdView extends AdViewBase {
     public ValueAnimator buttonAnimator;
 
     public InteractiveAdView(ExpressNativeAd holder) {
-        super(holder, 1, true, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        super(holder, LinearLayout.VERTICAL, true, Color.WHITE, -1);
         adHolder = holder;
 
         // Input listeners are started before the layout is built; onCloseClicked stops them.

@@ -25,7 +25,7 @@ public final class InteractiveBannerAdView extends AdViewBase {
 
   public InteractiveBannerAdView(ExpressNativeAd expressAd) {
     super(expressAd,
-          1, true, -1,
+          LinearLayout.VERTICAL, true, Color.WHITE,
           DisplayUtil.dpToPx(17.0F));
     this.holder = expressAd;
     expressAd.registerShake(true);

@@ -30,7 +30,7 @@ public final class InteractiveCardView extends AdViewBase {
 	 * then the download button.
 	 */
 	public InteractiveCardView(ExpressNativeAd ad) {
-		super(ad, 1, true, -1, DisplayUtil.dpToPx(17));
+		super(ad, LinearLayout.VERTICAL, true, Color.WHITE, DisplayUtil.dpToPx(17));
 		holder = ad;
 
 		ad.registerShake(true);

@@ -29,7 +29,7 @@ public final class InteractiveFeedAdView extends AdViewBase {
   public final ExpressNativeAd holder;
 
   public InteractiveFeedAdView(ExpressNativeAd expressAd) {
-    super(expressAd, 1, true, -1,
+    super(expressAd, LinearLayout.VERTICAL, true, Color.WHITE,
           DisplayUtil.dpToPx(17.0F));
     this.holder = expressAd;
     expressAd.registerShake(true);

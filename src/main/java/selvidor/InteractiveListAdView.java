@@ -21,7 +21,7 @@ public final class InteractiveListAdView extends AdViewBase {
   public final ExpressNativeAd holder;
 
   public InteractiveListAdView(ExpressNativeAd expressAd, boolean modeTwo) {
-    super(expressAd, 1, modeTwo, -1,
+    super(expressAd, LinearLayout.VERTICAL, modeTwo, Color.WHITE,
           DisplayUtil.dpToPx(17.0F));
     this.holder = expressAd;
     // Display mode 1 skips shake and orientation here, the interactive overlay below and

@@ -84,7 +84,7 @@ public final class NativeAdAppCardView extends AdViewBase {
 	}
 
 	public NativeAdAppCardView(ExpressNativeAd adHost) {
-		super(adHost, 1, true, -1, DisplayUtil.dpToPx(17));
+		super(adHost, LinearLayout.VERTICAL, true, Color.WHITE, DisplayUtil.dpToPx(17));
 		this.adHost = adHost;
 		adHost.registerShake(true);
 		adHost.enableOrientation(true);

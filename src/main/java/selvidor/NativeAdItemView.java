@@ -33,7 +33,7 @@ public final class NativeAdItemView extends AdViewBase {
     public LinearLayout closeLayout;
 
     public NativeAdItemView(ExpressNativeAd ad) {
-        super(ad, 0, false, -1, -1);
+        super(ad, LinearLayout.HORIZONTAL, false, Color.WHITE, -1);
         adItem2 = ad;
         AdSize adSize = adItem2.adSlot.getSize();
         // The compact row is used only when duration is 4 and the slot height is at most 150. All

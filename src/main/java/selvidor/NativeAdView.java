@@ -25,7 +25,7 @@ public final class NativeAdView extends AdViewBase {
      * overlay is added over the media.
      */
     public NativeAdView(ExpressNativeAd ad, boolean isVideo) {
-        super(ad, 1, isVideo, Color.WHITE, DisplayUtil.dpToPx(17));
+        super(ad, LinearLayout.VERTICAL, isVideo, Color.WHITE, DisplayUtil.dpToPx(17));
         this.presenter = ad;
         if (ad.adSlot.getAdType() != 1) {
             ad.registerShake(true);

@@ -35,7 +35,7 @@ public final class SplashAdLayout extends AdViewBase {
      * handling are switched off before any view is built.
      */
     public SplashAdLayout(ExpressNativeAd ad) {
-        super(ad, 1, true, Color.argb(128, 128, 128, 128), Color.WHITE);
+        super(ad, LinearLayout.VERTICAL, true, Color.argb(128, 128, 128, 128), -1);
         adController = ad;
         ad.showing = false;
         ExpressNativeAd.canSkip = false;
