@@ -58,18 +58,18 @@ public abstract class AdViewBase extends AdLayoutBase {
     }
 
     /**
-     * Adds the twist overlay only for overlayType 1 when orientationSupported is set. Width -1
+     * Adds the twist overlay only for overlayType 1 when orientationSupported is set. logoSize -1
      * selects 60, 18, 16. overlayView must already exist, which addBackgroundLayer ensures.
      */
-    public final boolean addOverlayTypeOne(int overlayType, int width,
-                                           int intervalCount, int displayDuration) {
+    public final boolean addTwistOverlay(int overlayType, int logoSize,
+                                           int titleTextSize, int contentTextSize) {
         if (overlayType != 1)
             return false;
         if (!adItem.orientationSupported)
             return false;
         LinearLayout overlay;
-        if (width != -1) {
-            overlay = AdLayoutBase.createTwistLayout(width, intervalCount, displayDuration);
+        if (logoSize != -1) {
+            overlay = AdLayoutBase.createTwistLayout(logoSize, titleTextSize, contentTextSize);
         } else {
             overlay = AdLayoutBase.createTwistLayout(60, 18, 16);
         }
@@ -81,18 +81,18 @@ public abstract class AdViewBase extends AdLayoutBase {
     }
 
     /**
-     * Adds the shake overlay only for overlayType 0 when shakeEnabled is set. Width -1 selects
+     * Adds the shake overlay only for overlayType 0 when shakeEnabled is set. logoSize -1 selects
      * 130, 18, 16.
      */
-    public final boolean addOverlayTypeTwo(int overlayType, int width,
-                                           int intervalCount, int displayDuration) {
+    public final boolean addShakeOverlay(int overlayType, int logoSize,
+                                           int titleTextSize, int contentTextSize) {
         if (overlayType != 0)
             return false;
         if (!adItem.shakeEnabled)
             return false;
         LinearLayout overlay;
-        if (width != -1) {
-            overlay = AdLayoutBase.createShakeLayout(width, intervalCount, displayDuration);
+        if (logoSize != -1) {
+            overlay = AdLayoutBase.createShakeLayout(logoSize, titleTextSize, contentTextSize);
         } else {
             overlay = AdLayoutBase.createShakeLayout(130, 18, 16);
         }
@@ -134,12 +134,12 @@ public abstract class AdViewBase extends AdLayoutBase {
         container.addView(ad1.overlayView, lp);
     }
 
-    public final boolean addOverlayTypeOneDefault(int overlayType) {
-        return addOverlayTypeOne(overlayType, -1, -1, -1);
+    public final boolean addTwistOverlayDefault(int overlayType) {
+        return addTwistOverlay(overlayType, -1, -1, -1);
     }
 
-    public final boolean addOverlayTypeTwoDefault(int overlayType) {
-        return addOverlayTypeTwo(overlayType, -1, -1, -1);
+    public final boolean addShakeOverlayDefault(int overlayType) {
+        return addShakeOverlay(overlayType, -1, -1, -1);
     }
 
 }

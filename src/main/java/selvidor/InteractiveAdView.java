@@ -64,12 +64,12 @@ public final class InteractiveAdView extends AdViewBase {
 
         AdLogger.log("InteractiveType:" + type);
 
-        // The background layer goes in after the media and logo; the type-two overlay is tried
-        // first and type one only when it is not added.
+        // The background layer goes in after the media and logo; the shake overlay is tried
+        // first and the twist overlay only when it is not added.
         addBackgroundLayer(createAdView);
 
-        if (!addOverlayTypeTwoDefault(type)) {
-            addOverlayTypeOneDefault(type);
+        if (!addShakeOverlayDefault(type)) {
+            addTwistOverlayDefault(type);
         }
     }
 

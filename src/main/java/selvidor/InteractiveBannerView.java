@@ -68,9 +68,9 @@ public final class InteractiveBannerView extends AdViewBase {
 
         addBackgroundLayer(mediaLayout);
 
-        // Overlay type two is tried first. Type one is added only when type two was not.
-        if (!addOverlayTypeTwoDefault(interactiveType)) {
-            addOverlayTypeOneDefault(interactiveType);
+        // The shake overlay is tried first. The twist overlay is added only when the shake one was not.
+        if (!addShakeOverlayDefault(interactiveType)) {
+            addTwistOverlayDefault(interactiveType);
         }
 
 		// The overlay is hidden only after it has been built.

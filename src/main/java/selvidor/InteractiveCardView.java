@@ -64,9 +64,9 @@ public final class InteractiveCardView extends AdViewBase {
 			
         addBackgroundLayer(mediaLayout);
 
-        // Overlay type two is tried first. Type one is added only when type two was not.
-        if (!addOverlayTypeTwoDefault(interactiveType)) {
-            addOverlayTypeOneDefault(interactiveType);
+        // The shake overlay is tried first. The twist overlay is added only when the shake one was not.
+        if (!addShakeOverlayDefault(interactiveType)) {
+            addTwistOverlayDefault(interactiveType);
         }
 
         // The button is added to the outer container below the media, not inside the media area.

@@ -59,9 +59,10 @@ public final class InteractiveFeedAdView extends AdViewBase {
     // in the FrameLayout.
     addBackgroundLayer(mediaFrame);
 
-    // Type two is tried with its own sizes. Type one is added only when type two declines.
-    if(!addOverlayTypeTwo(interactiveType, 85, 11, 9))
-      addOverlayTypeOne(interactiveType, 30, 13, 11);
+    // The shake overlay is tried with its own sizes. The twist overlay is added only when the
+    // shake one declines.
+    if(!addShakeOverlay(interactiveType, 85, 11, 9))
+      addTwistOverlay(interactiveType, 30, 13, 11);
 
     column.addView(mediaFrame, mediaParams);
     addDescription(column);

@@ -47,10 +47,10 @@ public final class InteractiveListAdView extends AdViewBase {
       AdLogger.log("InteractiveType:" + interactiveType);
       addBackgroundLayer(mediaHolder);
 
-      // The default-sized type two overlay is tried first. Type one is added only when type two
-      // declines.
-      if(!addOverlayTypeTwoDefault(interactiveType))
-        addOverlayTypeOneDefault(interactiveType);
+      // The default-sized shake overlay is tried first. The twist overlay is added only when the
+      // shake one declines.
+      if(!addShakeOverlayDefault(interactiveType))
+        addTwistOverlayDefault(interactiveType);
     }
 
     LinearLayout footerRow = new LinearLayout(AppContext.context);

@@ -106,9 +106,9 @@ public final class NativeAdAppCardView extends AdViewBase {
 		AdLogger.log("InteractiveType:"+interactiveType);
 		addBackgroundLayer(layout);
 
-		// The type-two overlay wins; type one is tried only when type two returns false.
-		if (!addOverlayTypeTwoDefault(interactiveType)) {
-			addOverlayTypeOneDefault(interactiveType);
+		// The shake overlay wins; the twist overlay is tried only when the shake one returns false.
+		if (!addShakeOverlayDefault(interactiveType)) {
+			addTwistOverlayDefault(interactiveType);
 		}
 
 		LinearLayout widget2 = new LinearLayout(AppContext.context);

@@ -65,10 +65,10 @@ public final class NativeAdView extends AdViewBase {
 
             addBackgroundLayer(content);
 
-            // Only one overlay is added: the type-two variant if it accepts the interactive type,
-            // otherwise the type-one variant.
-            if (!addOverlayTypeTwoDefault(interactiveType)) {
-                addOverlayTypeOneDefault(interactiveType);
+            // Only one overlay is added: the shake overlay if it accepts the interactive type,
+            // otherwise the twist overlay.
+            if (!addShakeOverlayDefault(interactiveType)) {
+                addTwistOverlayDefault(interactiveType);
             }
 
             // With orientation sensing on, the overlay just added is hidden again.
