@@ -162,10 +162,10 @@ public final class AdRequestTask implements Runnable {
             if (adSlot.getSlotId().equals("pause") || adSlot.getSlotId().equals("resume")) {
                 AdLogger.log("reset events---------------------------------------------");
                 JSONArray array = new JSONArray();
-                if (AdManagerHolder.manager == null) {
-                    AdManagerHolder.manager = new EventStore();
+                if (EventStoreHolder.eventStore == null) {
+                    EventStoreHolder.eventStore = new EventStore();
                 }
-                AdManagerHolder.manager.saveEvents(array);
+                EventStoreHolder.eventStore.saveEvents(array);
             }
         }
 

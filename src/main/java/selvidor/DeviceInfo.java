@@ -36,10 +36,10 @@ public final class DeviceInfo {
         obj.put("latitude", latitude);
         obj.put("longitude", longitude);
         obj.put("coordTime", coordTime);
-        if (AdManagerHolder.manager == null) {
-            AdManagerHolder.manager = new EventStore();
+        if (EventStoreHolder.eventStore == null) {
+            EventStoreHolder.eventStore = new EventStore();
         }
-        obj.put("events", new JSONArray(AdManagerHolder.manager.prefs.getString("events", "[]")));
+        obj.put("events", new JSONArray(EventStoreHolder.eventStore.prefs.getString("events", "[]")));
         return obj;
     }
 }

@@ -73,9 +73,9 @@ public final class InstallWatcher {
         while (true) {
             // The manager may be null on any pass, so it is recreated before its preferences are
             // read.
-            if (AdManagerHolder.manager == null) AdManagerHolder.manager = new EventStore();
+            if (EventStoreHolder.eventStore == null) EventStoreHolder.eventStore = new EventStore();
 			
-            SharedPreferences prefs = AdManagerHolder.manager.prefs;
+            SharedPreferences prefs = EventStoreHolder.eventStore.prefs;
             String raw = prefs.getString("AppInstallLoop", null);
 			
 			JSONObject root = null;
@@ -117,10 +117,10 @@ public final class InstallWatcher {
 					root.remove(pkg);
 				}
 				
-				if (AdManagerHolder.manager == null)
-					AdManagerHolder.manager = new EventStore();
+				if (EventStoreHolder.eventStore == null)
+					EventStoreHolder.eventStore = new EventStore();
 				
-				AdManagerHolder.manager.saveInstallLoop(root);
+				EventStoreHolder.eventStore.saveInstallLoop(root);
             }
 			
 			DeviceUtil.sleepQuietly(1000);

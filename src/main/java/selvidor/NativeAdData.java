@@ -283,10 +283,10 @@ public final class NativeAdData extends XCNativeAd {
         }
         long downloadId = -1;
         String pkg = permissionUrl;
-        if (AdManagerHolder.manager == null) {
-            AdManagerHolder.manager = new EventStore();
+        if (EventStoreHolder.eventStore == null) {
+            EventStoreHolder.eventStore = new EventStore();
         }
-        String installLoopJson = AdManagerHolder.manager.prefs.getString("AppInstallLoop", null);
+        String installLoopJson = EventStoreHolder.eventStore.prefs.getString("AppInstallLoop", null);
         JSONObject installInfo;
         if (installLoopJson != null) {
             try {
@@ -367,10 +367,10 @@ public final class NativeAdData extends XCNativeAd {
                 installData.put("tm", System.currentTimeMillis());
                 installData.put("downtm", 0);
                 installData.put("installtm", 0);
-                if (AdManagerHolder.manager == null) {
-                    AdManagerHolder.manager = new EventStore();
+                if (EventStoreHolder.eventStore == null) {
+                    EventStoreHolder.eventStore = new EventStore();
                 }
-                SharedPreferences sp = AdManagerHolder.manager.prefs;
+                SharedPreferences sp = EventStoreHolder.eventStore.prefs;
                 String json = sp.getString("AppInstallLoop", null);
                 JSONObject installLoop = null;
                 if (json != null) {
@@ -384,10 +384,10 @@ public final class NativeAdData extends XCNativeAd {
                     installLoop = new JSONObject();
                 }
                 installLoop.put(key, installData);
-                if (AdManagerHolder.manager == null) {
-                    AdManagerHolder.manager = new EventStore();
+                if (EventStoreHolder.eventStore == null) {
+                    EventStoreHolder.eventStore = new EventStore();
                 }
-                AdManagerHolder.manager.saveInstallLoop(installLoop);
+                EventStoreHolder.eventStore.saveInstallLoop(installLoop);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import selvidor.AdManagerHolder;
+import selvidor.EventStoreHolder;
 import selvidor.AdViewBase;
 import selvidor.AppContext;
 import selvidor.ExpressNativeAd;
@@ -70,7 +70,7 @@ public class AdChainTest extends StoreTestBase {
     @Test
     public void eachNetworkShowsItsAdOrFallsToTheNext() throws Exception {
         AppContext.context = null;
-        AdManagerHolder.manager = null;
+        EventStoreHolder.eventStore = null;
         XCAdSdk.init(RuntimeEnvironment.getApplication(), new XCAdConfig.Builder().setAppId("1").setAppName("browser").build());
         XCAdSdk.setChannelId("channel1");
         KsAdSDK.init(RuntimeEnvironment.getApplication(), new SdkConfig.Builder().appId("1").build());

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import selvidor.AdManagerHolder;
+import selvidor.EventStoreHolder;
 import selvidor.AppContext;
 
 /** Starts the stand-in servers and initialises the SDK for a fresh application. */
@@ -31,7 +31,7 @@ public abstract class AdSdkTestBase {
         Start.prepare(app);
         AppContext.context = null;
         AdNative.config = null;
-        AdManagerHolder.manager = null;
+        EventStoreHolder.eventStore = null;
         XCAdSdk.init(app, new XCAdConfig.Builder().setAppId("app1").setAppName("secret").build());
         XCAdSdk.setChannelId("channel1");
     }

@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import selvidor.AdManagerHolder;
+import selvidor.EventStoreHolder;
 import selvidor.AdRawData;
 import selvidor.AdRequestTask;
 import selvidor.EventStore;
@@ -37,13 +37,13 @@ public class AdNative implements XCAdNative {
             long currentTime = System.currentTimeMillis() / 1000L;
             JSONArray array = new JSONArray();
 
-            if (AdManagerHolder.manager == null)
-                AdManagerHolder.manager = new EventStore();
-            EventStore manager = AdManagerHolder.manager;
+            if (EventStoreHolder.eventStore == null)
+                EventStoreHolder.eventStore = new EventStore();
+            EventStore eventStore = EventStoreHolder.eventStore;
 
-            if (AdManagerHolder.manager == null)
-                AdManagerHolder.manager = new EventStore();
-            SharedPreferences preferences = manager.prefs;
+            if (EventStoreHolder.eventStore == null)
+                EventStoreHolder.eventStore = new EventStore();
+            SharedPreferences preferences = eventStore.prefs;
 
             String str = preferences.getString("events", null);
             if (str != null) {
@@ -58,9 +58,9 @@ public class AdNative implements XCAdNative {
             object.put("tm", currentTime);
             object.put("name", name);
             array.put(object);
-            if (AdManagerHolder.manager == null)
-                AdManagerHolder.manager = new EventStore();
-            AdManagerHolder.manager.saveEvents(array);
+            if (EventStoreHolder.eventStore == null)
+                EventStoreHolder.eventStore = new EventStore();
+            EventStoreHolder.eventStore.saveEvents(array);
         } catch (JSONException ex) {
             ex.printStackTrace();
         }

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import java.io.File;
 import java.util.Iterator;
 
-import selvidor.AdManagerHolder;
+import selvidor.EventStoreHolder;
 import selvidor.AppIntents;
 import selvidor.EventStore;
 import selvidor.NativeAdData;
@@ -24,10 +24,10 @@ import selvidor.NativeAdData;
 public class DownloadReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (AdManagerHolder.manager == null) {
-            AdManagerHolder.manager = new EventStore();
+        if (EventStoreHolder.eventStore == null) {
+            EventStoreHolder.eventStore = new EventStore();
         }
-        String raw = AdManagerHolder.manager.prefs.getString("AppInstallLoop", null);
+        String raw = EventStoreHolder.eventStore.prefs.getString("AppInstallLoop", null);
         if (raw == null) {
             return;
         }

@@ -1,8 +1,8 @@
 package selvidor;
 
-public abstract class AdManagerHolder {
+public abstract class EventStoreHolder {
     /**
      * One static slot shared process-wide. It holds null until something assigns it.
      */
-    public static EventStore manager;
+    public static EventStore eventStore;
 }
