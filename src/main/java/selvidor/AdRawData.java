@@ -3,15 +3,16 @@ package selvidor;
 import org.json.JSONObject;
 
 /**
- * Holds device info and the JSON. json stays null until something assigns it.
+ * Holds the request head (device info) and the JSON body. body stays null until something
+ * assigns it.
  */
 public final class AdRawData {
-    public final DeviceInfo settings;
-    public JSONObject json;
+    public final DeviceInfo head;
+    public JSONObject body;
 
     public AdRawData() {
-        this.settings = new DeviceInfo();
-        this.json = null;
+        this.head = new DeviceInfo();
+        this.body = null;
     }
 
 }

@@ -129,8 +129,8 @@ public final class AdRequestTask implements Runnable {
         JSONObject requestJson;
         try {
             requestJson = new JSONObject();
-            requestJson.put("head", requestData.settings.toJson());
-            JSONObject body = requestData.json;
+            requestJson.put("head", requestData.head.toJson());
+            JSONObject body = requestData.body;
             if (body != null) {
                 requestJson.put("body", body);
             }

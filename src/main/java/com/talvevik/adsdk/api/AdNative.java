@@ -73,11 +73,11 @@ public class AdNative implements XCAdNative {
             return;
         }
         AdRawData adRawData = new AdRawData();
-        adRawData.json = adSlot.toJson();
+        adRawData.body = adSlot.toJson();
         String nonce = UUID.randomUUID().toString() // 随机数
                 .replace("-", "")
                 + "." + System.currentTimeMillis();
-        adRawData.settings.nonce = nonce;
+        adRawData.head.nonce = nonce;
         String timestamp = System.currentTimeMillis() + "";
         String publicKey = config.adInfo.appId;
         String forSign = publicKey + timestamp + nonce + config.adInfo.appName;
