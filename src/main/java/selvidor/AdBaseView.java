@@ -218,13 +218,13 @@ public abstract class AdBaseView {
      */
     public final boolean areMaterialsCached() {
         // 主图
-        if (ad.mainImage != null && !cacheMaterial(ad.mainImage.url)) return false;
-        if (ad.iconImage != null && !cacheMaterial(ad.iconImage.url)) return false;
+        if (ad.adLogoImage != null && !cacheMaterial(ad.adLogoImage.url)) return false;
+        if (ad.adLogo2Image != null && !cacheMaterial(ad.adLogo2Image.url)) return false;
         if (ad.logoImage != null && !cacheMaterial(ad.logoImage.url)) return false;
         if (ad.coverImage != null && !cacheMaterial(ad.coverImage.url)) return false;
-        if (!cacheMaterial(ad.appDescription)) return false;
-        if (ad.appPermissions != null) {
-            for (XCNativeAd.XCImage img : (List<XCNativeAd.XCImage>) ad.appPermissions) {
+        if (!cacheMaterial(ad.appIconUrl)) return false;
+        if (ad.imageList != null) {
+            for (XCNativeAd.XCImage img : (List<XCNativeAd.XCImage>) ad.imageList) {
                 if (img != null && !cacheMaterial(img.url)) return false;
             }
         }

@@ -174,7 +174,7 @@ public abstract class AdLayoutBase extends FrameLayout {
      * Create a layout with text
      */
     public final LinearLayout createTextBlock() {
-        if (StringUtils.isEmpty(this.session.ad.description)) {
+        if (StringUtils.isEmpty(this.session.ad.title)) {
             return null;
         }
 
@@ -182,16 +182,16 @@ public abstract class AdLayoutBase extends FrameLayout {
         layout.setOrientation(LinearLayout.VERTICAL);
 
         TextView content = new TextView(AppContext.context);
-        content.setText(this.session.ad.description);
+        content.setText(this.session.ad.title);
         content.setTextColor(Color.BLACK);
         content.setSingleLine();
 
         MarginLayoutParams params = createMarginParams(1, 0);
         layout.addView(content, params);
 
-        if (!StringUtils.isEmpty(this.session.ad.adSource)) {
+        if (!StringUtils.isEmpty(this.session.ad.description)) {
             TextView desc = new TextView(AppContext.context);
-            desc.setText(this.session.ad.adSource);
+            desc.setText(this.session.ad.description);
             desc.setSingleLine();
             desc.setEllipsize(TextUtils.TruncateAt.END);
 
@@ -225,7 +225,7 @@ public abstract class AdLayoutBase extends FrameLayout {
      * Create a image view for icon of ad
      */
     public final ImageView createLogoImage() {
-        File iconFile = this.session.ad.getImageFile(this.session.ad.iconImage);
+        File iconFile = this.session.ad.getImageFile(this.session.ad.adLogo2Image);
         if (iconFile == null) {
             return null;
         }
@@ -243,25 +243,25 @@ public abstract class AdLayoutBase extends FrameLayout {
      * Create a row of image views for images of ad
      */
     public final AspectRatioLinearLayout createImageRow() {
-        // Builds a row only for height (imageMode) 4 with at least two images in appPermissions. With a
+        // Builds a row only for imageMode 4 with at least two images in imageList. With a
         // single image, the caller falls back to the cover.
-        if (this.session.ad.height != 4) {
+        if (this.session.ad.imageMode != 4) {
             return null;
         }
-        List<XCNativeAd.XCImage> images = this.session.ad.appPermissions;
+        List<XCNativeAd.XCImage> images = this.session.ad.imageList;
         if (images == null || images.size() <= 1) {
             return null;
         }
 
-        XCNativeAd.XCImage firstImage = (XCNativeAd.XCImage) this.session.ad.appPermissions.get(0);
+        XCNativeAd.XCImage firstImage = (XCNativeAd.XCImage) this.session.ad.imageList.get(0);
         File file0 = this.session.ad.getImageFile(firstImage);
         // The first image's bitmap is passed to the group along with this layout.
         Bitmap bitmap0 = BitmapFactory.decodeFile(file0.getAbsolutePath());
         AspectRatioLinearLayout group = new AspectRatioLinearLayout(this, AppContext.context, bitmap0);
         group.setOrientation(LinearLayout.HORIZONTAL);
 
-        for (int i = 0; i < this.session.ad.appPermissions.size(); i++) {
-            XCNativeAd.XCImage image = (XCNativeAd.XCImage) this.session.ad.appPermissions.get(i);
+        for (int i = 0; i < this.session.ad.imageList.size(); i++) {
+            XCNativeAd.XCImage image = (XCNativeAd.XCImage) this.session.ad.imageList.get(i);
             File imgFile = this.session.ad.getImageFile(image);
             Bitmap bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
             ImageView imageView = new ImageView(AppContext.context);
@@ -310,17 +310,17 @@ public abstract class AdLayoutBase extends FrameLayout {
      * Create a carousel to display images
      */
     public final AspectRatioViewPager createCarousel(int position) {
-        // Same preconditions as createImageRow: height 4 and at least two images.
-        if (this.session.ad.height != 4) {
+        // Same preconditions as createImageRow: imageMode 4 and at least two images.
+        if (this.session.ad.imageMode != 4) {
             return null;
         }
 
-        List<XCNativeAd.XCImage> images = this.session.ad.appPermissions;
+        List<XCNativeAd.XCImage> images = this.session.ad.imageList;
         if (images == null || images.size() <= 1) {
             return null;
         }
 
-        XCNativeAd.XCImage firstImage = (XCNativeAd.XCImage) this.session.ad.appPermissions.get(0);
+        XCNativeAd.XCImage firstImage = (XCNativeAd.XCImage) this.session.ad.imageList.get(0);
         File file0 = this.session.ad.getImageFile(firstImage);
         Bitmap bitmap0 = BitmapFactory.decodeFile(file0.getAbsolutePath());
         AspectRatioViewPager viewPager = new AspectRatioViewPager(AppContext.context, position, bitmap0);

@@ -45,10 +45,10 @@ public final class AdPopupDialog extends AdViewBase {
       state.enableOrientation(false);
       DisplayMetrics displayMetrics = AppContext.context.getResources().getDisplayMetrics();
       FrameLayout frameLayout = new FrameLayout(AppContext.context);
-      // The popup is 500dp tall, or 580dp when ad.height is 15 to leave room for the 240dp video
+      // The popup is 500dp tall, or 580dp when ad.imageMode is 15 to leave room for the 240dp video
       // area.
       int totalHeight = DisplayUtil.dpToPx(500.0F);
-      if (this.state.ad.height == 15) {
+      if (this.state.ad.imageMode == 15) {
          totalHeight = DisplayUtil.dpToPx(580.0F);
       }
 
@@ -82,9 +82,9 @@ public final class AdPopupDialog extends AdViewBase {
       FrameLayout videoContainer = new FrameLayout(AppContext.context);
       videoContainer.setBackgroundColor(Color.BLACK);
       MarginLayoutParams videoParams = AdLayoutBase.createMarginParams(1, 0);
-      // videoParams is used only when ad.height is not 15. For 15, the video area gets a fixed
+      // videoParams is used only when ad.imageMode is not 15. For 15, the video area gets a fixed
       // 240dp height.
-      this.contentLayout.addView(videoContainer, this.state.ad.height == 15 ? AdLayoutBase.createMarginParams(1, DisplayUtil.dpToPx(240.0F)) : videoParams);
+      this.contentLayout.addView(videoContainer, this.state.ad.imageMode == 15 ? AdLayoutBase.createMarginParams(1, DisplayUtil.dpToPx(240.0F)) : videoParams);
       // Fallback order is video holder, then carousel, then main image. If all three are missing,
       // the black container stays empty.
       if (!this.addNativeAdView(videoContainer)) {
@@ -103,15 +103,15 @@ public final class AdPopupDialog extends AdViewBase {
    }
 
    public final boolean addNativeAdView(FrameLayout container) {
-      // Holder type 2 is requested only when ad.height is 15; otherwise type 1.
-      VideoAdView view = this.createVideoHolder(this.state.ad.height == 15 ? 2 : 1);
+      // Holder type 2 is requested only when ad.imageMode is 15; otherwise type 1.
+      VideoAdView view = this.createVideoHolder(this.state.ad.imageMode == 15 ? 2 : 1);
       if (view == null) {
          return false;
       } else {
          LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
          params.gravity = Gravity.CENTER;
-         if (this.state.ad.height == 15) {
-            // For ad.height 15, a stretched backdrop goes in first so the video draws over it.
+         if (this.state.ad.imageMode == 15) {
+            // For ad.imageMode 15, a stretched backdrop goes in first so the video draws over it.
             ImageView imageView = new ImageView(AppContext.context);
             imageView.setImageResource(R.drawable.vbg);
             imageView.setScaleType(ScaleType.FIT_XY);
@@ -189,7 +189,7 @@ public final class AdPopupDialog extends AdViewBase {
       this.buttonBackground.setColor(Color.parseColor("#666666"));
       // Types 5 and 15 get a skip label with a countdown; every other type gets a close icon that
       // works at once.
-      switch (this.state.ad.height) {
+      switch (this.state.ad.imageMode) {
          case 5:
          case 15:
             TextView textView = new TextView(AppContext.context);
@@ -240,7 +240,7 @@ public final class AdPopupDialog extends AdViewBase {
             this.state.dismissListener.onAdDismiss();
          }
 
-         ((NativeAdData) this.state.ad).reportUrls(((NativeAdData) this.state.ad).adView, this.state.ad.impressionTrackers);
+         ((NativeAdData) this.state.ad).reportUrls(((NativeAdData) this.state.ad).adView, this.state.ad.closeTrackers);
       }
 
    }
@@ -274,11 +274,11 @@ public final class AdPopupDialog extends AdViewBase {
       // The icon's top margin is 30dp when no description row sits above it, and 11dp when one
       // does.
       int top = 30;
-      if (this.state.ad.height != 15) {
+      if (this.state.ad.imageMode != 15) {
          TextView tv_in = new TextView(AppContext.context);
          tv_in.setGravity(Gravity.CENTER);
          tv_in.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-         tv_in.setText(this.state.ad.description);
+         tv_in.setText(this.state.ad.title);
          tv_in.setTextSize(12.0F);
          tv_in.setTextColor(Color.parseColor("#999999"));
          tv_in.setSingleLine();
@@ -295,9 +295,9 @@ public final class AdPopupDialog extends AdViewBase {
       iconView.setScaleType(ScaleType.CENTER_CROP);
       vlBottom.addView(iconView, vl_param);
       XCNativeAd ad = this.state.ad;
-      // The icon is read from the cache file keyed by appDescription. If no file is returned, the
+      // The icon is read from the cache file keyed by appIconUrl. If no file is returned, the
       // icon stays blank.
-      File file = ad.getCacheFile(ad.appDescription);
+      File file = ad.getCacheFile(ad.appIconUrl);
       if (file != null) {
          Bitmap bm = BitmapFactory.decodeFile(file.getAbsolutePath());
          iconView.setImageBitmap(bm);
@@ -308,20 +308,20 @@ public final class AdPopupDialog extends AdViewBase {
       TextView nameView = new TextView(AppContext.context);
       nameView.setGravity(Gravity.CENTER);
       nameView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-      // Text comes from privacyUrl.
-      nameView.setText(this.state.ad.privacyUrl);
+      // Text comes from appName.
+      nameView.setText(this.state.ad.appName);
       nameView.setTextSize(17.0F);
       nameView.setTextColor(Color.BLACK);
       nameView.setSingleLine();
-      // For ad.height 15, the 100dp bottom gap moves to the subtitle below. Otherwise this line
+      // For ad.imageMode 15, the 100dp bottom gap moves to the subtitle below. Otherwise this line
       // carries it.
-      nameView.setPadding(0, 0, 0, this.state.ad.height == 15 ? DisplayUtil.dpToPx(13.0F) : DisplayUtil.dpToPx(100.0F));
+      nameView.setPadding(0, 0, 0, this.state.ad.imageMode == 15 ? DisplayUtil.dpToPx(13.0F) : DisplayUtil.dpToPx(100.0F));
       vlBottom.addView(nameView, vl_param);
-      if (this.state.ad.height == 15) {
+      if (this.state.ad.imageMode == 15) {
          TextView subtitleName = new TextView(AppContext.context);
          subtitleName.setGravity(Gravity.CENTER);
          subtitleName.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-         subtitleName.setText(this.state.ad.description);
+         subtitleName.setText(this.state.ad.title);
          subtitleName.setTextSize(12.0F);
          subtitleName.setTextColor(Color.parseColor("#999999"));
          subtitleName.setSingleLine();
@@ -369,8 +369,8 @@ public final class AdPopupDialog extends AdViewBase {
       hintLayout.addView(tv_up, AdLayoutBase.createMarginParams(1, 0));
       LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
       params.gravity = Gravity.BOTTOM;
-      // The hint sits higher (110dp) when ad.height is not 15, clearing the taller name padding.
-      params.setMargins(0, 0, 0, DisplayUtil.dpToPx(this.state.ad.height == 15 ? 70.0F : 110.0F));
+      // The hint sits higher (110dp) when ad.imageMode is not 15, clearing the taller name padding.
+      params.setMargins(0, 0, 0, DisplayUtil.dpToPx(this.state.ad.imageMode == 15 ? 70.0F : 110.0F));
       container.addView(hintLayout, params);
    }
 }

@@ -20,8 +20,8 @@ public final class AspectRatioLinearLayout extends LinearLayout {
     // Scales the bitmap height to the given width. For example, a 1000x600 bitmap at width 500
     // gives 300.
     int fullHeight = this.bitmap.getHeight() * width / this.bitmap.getWidth();
-    int rowCount = this.owner.session.ad.appPermissions.size();
-    // Each row gets an equal share, so 3 entries give 100. appPermissions must be non-empty or
+    int rowCount = this.owner.session.ad.imageList.size();
+    // Each row gets an equal share, so 3 entries give 100. imageList must be non-empty or
     // this divides by zero.
     int height = fullHeight / rowCount;
     super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),

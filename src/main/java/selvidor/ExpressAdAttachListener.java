@@ -17,13 +17,13 @@ public final class ExpressAdAttachListener implements View.OnAttachStateChangeLi
     @Override
     public final void onViewAttachedToWindow(View v) {
         item.playing = true;
-        AdLogger.log(item.ad.description + ">>>>>>>>>>>>>>>>>>>>>>>>>>onViewAttachedToWindow");
+        AdLogger.log(item.ad.title + ">>>>>>>>>>>>>>>>>>>>>>>>>>onViewAttachedToWindow");
     }
 
     @Override
     public final void onViewDetachedFromWindow(View v) {
         item.playing = false;
-        AdLogger.log(item.ad.description + ">>>>>>>>>>>>>>>>>>>>>>>>>>onViewDetachedFromWindow");
+        AdLogger.log(item.ad.title + ">>>>>>>>>>>>>>>>>>>>>>>>>>onViewDetachedFromWindow");
     }
 
 }

@@ -85,13 +85,13 @@ public final class ExpressNativeAd extends AdBaseView implements XCNativeExpress
         }
         // Each call builds a new view. A view returned earlier is no longer tracked here.
         this.adView = null;
-        // Ad type 1 uses createAdView. Type 2 picks a template by ad.width. Type 5 picks by
-        // ad.width only when ad.height is 3, 4, 5 or 15, and otherwise uses createAdView, as every
+        // Ad type 1 uses createAdView. Type 2 picks a template by ad.templateType. Type 5 picks by
+        // ad.templateType only when ad.imageMode is 3, 4, 5 or 15, and otherwise uses createAdView, as every
         // other type does.
         int style = this.adSlot.getAdType();
         if (style != 1) {
             if (style == 2) {
-                switch (this.ad.width) {
+                switch (this.ad.templateType) {
                     case 201:
                         this.adView = new AdPopupDialog(this);
                         break;
@@ -106,8 +106,8 @@ public final class ExpressNativeAd extends AdBaseView implements XCNativeExpress
                         break;
                 }
             } else if (style == 5) {
-                if (this.ad.height == 3 || this.ad.height == 4 || this.ad.height == 5 || this.ad.height == 15) {
-                    switch (this.ad.width) {
+                if (this.ad.imageMode == 3 || this.ad.imageMode == 4 || this.ad.imageMode == 5 || this.ad.imageMode == 15) {
+                    switch (this.ad.templateType) {
                         case 103:
                             this.adView = new NativeAdView(this, true);
                             break;
@@ -171,7 +171,7 @@ public final class ExpressNativeAd extends AdBaseView implements XCNativeExpress
             return;
         }
         // Width -1 or 401 is shown in a non-cancelable dialog.
-        if (this.ad.width == -1 || this.ad.width == 401) {
+        if (this.ad.templateType == -1 || this.ad.templateType == 401) {
             this.dialog = new AlertDialog.Builder(activity).setCancelable(false).setView(view).create();
             this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.dialog.show();
@@ -302,10 +302,10 @@ public final class ExpressNativeAd extends AdBaseView implements XCNativeExpress
         AdViewBase view;
         // A width above 150 is treated as dp and written back into the slot's AdSize in pixels.
         // For example, 300 becomes 900 at density 3.
-        if (this.ad.width == 402 && adSize.getWidth() > 150) {
+        if (this.ad.templateType == 402 && adSize.getWidth() > 150) {
             adSize.setWidth(DisplayUtil.dpToPx(adSize.getWidth()));
             view = new InteractiveListAdView(this, false);
-        } else if (this.ad.width == 103 && adSize.getWidth() > 150) {
+        } else if (this.ad.templateType == 103 && adSize.getWidth() > 150) {
             adSize.setWidth(DisplayUtil.dpToPx(adSize.getWidth()));
             view = new NativeAdView(this, false);
         } else {

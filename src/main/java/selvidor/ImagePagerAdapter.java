@@ -21,7 +21,7 @@ public final class ImagePagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return layout.session.ad.appPermissions.size();
+        return layout.session.ad.imageList.size();
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class ImagePagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        XCNativeAd.XCImage image = (XCNativeAd.XCImage) layout.session.ad.appPermissions.get(position);
+        XCNativeAd.XCImage image = (XCNativeAd.XCImage) layout.session.ad.imageList.get(position);
         ImageView imageView = new ImageView(AppContext.context);
         imageView.setImageBitmap(BitmapFactory.decodeFile(layout.session.ad.getImageFile(image).getAbsolutePath()));
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);

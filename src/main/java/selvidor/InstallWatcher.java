@@ -55,7 +55,7 @@ public final class InstallWatcher {
 			List trackUrls = adData.installFinishTrackers;
 			adData.reportUrls(adData.adView, trackUrls);
 
-			List openUrls = adData.appInfoList;
+			List openUrls = adData.installOpenTrackers;
 			adData.reportUrls(adData.adView, openUrls);
 			
 			AppIntents.launchApp(packageName);

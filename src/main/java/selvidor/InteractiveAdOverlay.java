@@ -93,10 +93,10 @@ public final class InteractiveAdOverlay extends AdViewBase {
         buttonBackground=new GradientDrawable();
         buttonBackground.setCornerRadius(100.0f);
         buttonBackground.setColor(Color.parseColor("#666666"));
-        // An ad.height of 5 or 15 gives a "跳过" text button driven by a countdown. Any other value
+        // An ad.imageMode of 5 or 15 gives a "跳过" text button driven by a countdown. Any other value
         // gives the close image and allows closing at once. The timer sits in a static field, so a
         // newer overlay replaces an older timer.
-        if (expressAd.ad.height == 5 || expressAd.ad.height == 15) {
+        if (expressAd.ad.imageMode == 5 || expressAd.ad.imageMode == 15) {
             TextView closeButton = new TextView(AppContext.context);
             closeButton.setPadding(DisplayUtil.dpToPx(5.0f), DisplayUtil.dpToPx(5.0f), DisplayUtil.dpToPx(5.0f), DisplayUtil.dpToPx(5.0f));
             closeButton.setText("跳过");
@@ -146,14 +146,14 @@ public final class InteractiveAdOverlay extends AdViewBase {
         XCNativeAd ad = expressAd.ad;
         // Assumes the ad is a NativeAdData. Any other XCNativeAd throws ClassCastException.
         NativeAdData nativeAd = (NativeAdData) ad;
-        nativeAd.reportUrls(nativeAd.adView, ad.impressionTrackers);
+        nativeAd.reportUrls(nativeAd.adView, ad.closeTrackers);
     }
 
     //添加缩放动画提示
     public final void addHintAnimation() {
         LinearLayout animationLayout = new LinearLayout(AppContext.context);
-        // A duration of 4 selects the "down" image. Every other value selects "jump".
-        animationLayout.setBackgroundResource(this.expressAd.ad.duration  == 4 ? R.drawable.down : R.drawable.jump);
+        // An interactionType of 4 selects the "down" image. Every other value selects "jump".
+        animationLayout.setBackgroundResource(this.expressAd.ad.interactionType  == 4 ? R.drawable.down : R.drawable.jump);
         LinearLayout.LayoutParams animParams = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(144), DisplayUtil.dpToPx(44));
         animParams.gravity = Gravity.CENTER;
         animParams.setMargins(0, DisplayUtil.dpToPx(50), 0, DisplayUtil.dpToPx(35));

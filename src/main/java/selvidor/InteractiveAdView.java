@@ -106,9 +106,9 @@ public final class InteractiveAdView extends AdViewBase {
 
         downButton.setPadding(0, DisplayUtil.dpToPx(12F), 0, DisplayUtil.dpToPx(12F));
 
-        // With this duration value the label is animated: the value runs 16 → 20 → 16 every
+        // With this interactionType value the label is animated: the value runs 16 → 20 → 16 every
         // second, repeating until the ad is closed.
-        if (adHolder.ad.duration == 4) {
+        if (adHolder.ad.interactionType == 4) {
             downButton.setText("立即下载");
             ValueAnimator animator = ValueAnimator.ofFloat(16F, 20F, 16F);
             animator.setDuration(1000);
@@ -228,6 +228,6 @@ public final class InteractiveAdView extends AdViewBase {
             adHolder.dismissListener.onAdDismiss();
         }
 
-        ((NativeAdData) adHolder.ad).reportUrls(((NativeAdData) adHolder.ad).adView, adHolder.ad.impressionTrackers);
+        ((NativeAdData) adHolder.ad).reportUrls(((NativeAdData) adHolder.ad).adView, adHolder.ad.closeTrackers);
     }
 }

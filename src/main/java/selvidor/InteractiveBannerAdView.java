@@ -133,7 +133,7 @@ public final class InteractiveBannerAdView extends AdViewBase {
     titleParams.gravity = Gravity.LEFT;
     TextView title = new TextView(AppContext.context);
     title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-    title.setText(holder.ad.privacyUrl);
+    title.setText(holder.ad.appName);
     title.setTextSize(14.0F);
     title.setTextColor(Color.BLACK);
     title.setSingleLine();
@@ -142,7 +142,7 @@ public final class InteractiveBannerAdView extends AdViewBase {
     TextView description = new TextView(AppContext.context);
     description.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
     // Unlike the feed view, the description view is added even when the text is empty.
-    description.setText(holder.ad.description);
+    description.setText(holder.ad.title);
     description.setTextSize(12.0F);
     description.setTextColor(Color.parseColor("#4D4D4D"));
     description.setSingleLine();
@@ -170,13 +170,13 @@ public final class InteractiveBannerAdView extends AdViewBase {
   }
 
   /**
-   * Same close behaviour as the feed view: clears adContainer, then reports impressionTrackers.
+   * Same close behaviour as the feed view: clears adContainer, then reports closeTrackers.
    * The ad must be a NativeAdData.
    */
   private void reloadAd(View view) {
     holder.adView.removeAllViews();
     XCNativeAd ad = holder.ad;
-    ((NativeAdData) ad).reportUrls(((NativeAdData) ad).adView, ad.impressionTrackers);
+    ((NativeAdData) ad).reportUrls(((NativeAdData) ad).adView, ad.closeTrackers);
     if (holder.dislikeDialog != null) holder.dislikeDialog.show();
   }
 }

@@ -20,12 +20,12 @@ public final class InteractiveBannerView extends AdViewBase {
     public final ExpressNativeAd holder;
 
     /**
-     * Closing empties the whole ad container, then reports impressionTrackers.
+     * Closing empties the whole ad container, then reports closeTrackers.
      */
     private void onCloseClick(View view) {
         holder.adView.removeAllViews();
         NativeAdData data = (NativeAdData) holder.ad;
-        List urls = holder.ad.impressionTrackers;
+        List urls = holder.ad.closeTrackers;
         data.reportUrls(data.adView, urls);
         if (holder.dislikeDialog != null) holder.dislikeDialog.show();
     }
@@ -79,13 +79,13 @@ public final class InteractiveBannerView extends AdViewBase {
     }
 
     /**
-     * The TextView is added even when adSource is empty, so the blank view still takes the
+     * The TextView is added even when description is empty, so the blank view still takes the
      * weighted width before the logo.
      */
     public final void addDescription(LinearLayout parent) {
 		TextView textView = new TextView(AppContext.context);
-        if (!StringUtils.isEmpty(holder.ad.adSource)) {
-            textView.setText(holder.ad.adSource);
+        if (!StringUtils.isEmpty(holder.ad.description)) {
+            textView.setText(holder.ad.description);
             textView.setTextAlignment(2);
             textView.setTextColor(grayColor);
             textView.setTextSize(12);
@@ -134,13 +134,13 @@ public final class InteractiveBannerView extends AdViewBase {
     }
 
     public final void addTitle(RelativeLayout parent) {
-        // With no description, the top bar holds only the close button.
-        if (StringUtils.isEmpty(holder.ad.description)) {
+        // With no title, the top bar holds only the close button.
+        if (StringUtils.isEmpty(holder.ad.title)) {
 			return;
 		}
 
         TextView textView = new TextView(AppContext.context);
-        textView.setText(holder.ad.description);
+        textView.setText(holder.ad.title);
         textView.setTextColor(Color.BLACK);
         textView.setTextSize(15);
         textView.setTextAlignment(2);

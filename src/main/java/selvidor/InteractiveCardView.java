@@ -94,9 +94,9 @@ public final class InteractiveCardView extends AdViewBase {
         container.addView(icon, iconParams);
 
 		XCNativeAd data = holder.ad;
-        // The icon is filled only when a cached file exists for appDescription. Otherwise the 60
+        // The icon is filled only when a cached file exists for appIconUrl. Otherwise the 60
         // dp space stays empty.
-        File file = data.getCacheFile(data.appDescription);
+        File file = data.getCacheFile(data.appIconUrl);
 		
         if (file != null) {
 			icon.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
@@ -108,8 +108,8 @@ public final class InteractiveCardView extends AdViewBase {
         TextView title = new TextView(AppContext.context);
         title.setGravity(Gravity.CENTER);
         title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        // The title shows nativeAd.privacyUrl as it stands.
-        title.setText(holder.ad.privacyUrl);
+        // The title shows nativeAd.appName as it stands.
+        title.setText(holder.ad.appName);
         title.setTextSize(17);
         title.setTextColor(0xFF000000);
         title.setSingleLine();
@@ -120,7 +120,7 @@ public final class InteractiveCardView extends AdViewBase {
 		
         desc.setGravity(Gravity.CENTER);
         desc.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        desc.setText(holder.ad.description);
+        desc.setText(holder.ad.title);
         desc.setTextSize(12);
         desc.setTextColor(Color.parseColor("#999999"));
         desc.setSingleLine();
@@ -217,9 +217,9 @@ public final class InteractiveCardView extends AdViewBase {
 		
 		TextView btn = new TextView(AppContext.context);
         btn.setPadding(0, DisplayUtil.dpToPx(12), 0, DisplayUtil.dpToPx(12));
-        // A duration of 4 selects the "点击下载" (tap to download) label. Any other value selects
+        // An interactionType of 4 selects the "点击下载" (tap to download) label. Any other value selects
         // "点击跳转" (tap to jump).
-        btn.setText(holder.ad.duration == 4 ? "点击下载" : "点击跳转");
+        btn.setText(holder.ad.interactionType == 4 ? "点击下载" : "点击跳转");
         btn.setTextSize(14);
         btn.setGravity(Gravity.CENTER);
         btn.setTextColor(Color.WHITE);
@@ -244,12 +244,12 @@ public final class InteractiveCardView extends AdViewBase {
     }
 
     /**
-     * Closing empties the whole ad container, then reports impressionTrackers.
+     * Closing empties the whole ad container, then reports closeTrackers.
      */
     private void onCloseClick(View view) {
         holder.adView.removeAllViews();
         NativeAdData data = (NativeAdData) holder.ad;
-        List urls = holder.ad.impressionTrackers;
+        List urls = holder.ad.closeTrackers;
         data.reportUrls(data.adView, urls);
         if (holder.dislikeDialog != null) holder.dislikeDialog.show();
     }

@@ -148,7 +148,7 @@ public final class InteractiveFeedAdView extends AdViewBase {
     card.addView(icon, iconParams);
     XCNativeAd ad = holder.ad;
     // A null cache file leaves the icon blank. A file that decodeFile cannot read does the same.
-    File iconFile = ad.getCacheFile(ad.appDescription);
+    File iconFile = ad.getCacheFile(ad.appIconUrl);
 
     if(iconFile != null) {
       icon.setImageBitmap(BitmapFactory.decodeFile(iconFile.getAbsolutePath()));
@@ -159,7 +159,7 @@ public final class InteractiveFeedAdView extends AdViewBase {
     TextView title = new TextView(AppContext.context);
     title.setGravity(Gravity.CENTER);
     title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-    title.setText(holder.ad.privacyUrl);
+    title.setText(holder.ad.appName);
     title.setTextSize(14.0F);
     title.setTextColor(Color.BLACK);
     title.setSingleLine();
@@ -178,8 +178,8 @@ public final class InteractiveFeedAdView extends AdViewBase {
     button.setBackground(buttonBackground);
 
     TextView label = new TextView(AppContext.context);
-    // The label depends only on whether duration equals 4.
-    label.setText(holder.ad.duration == 4 ? "点击下载" : "点击跳转");
+    // The label depends only on whether interactionType equals 4.
+    label.setText(holder.ad.interactionType == 4 ? "点击下载" : "点击跳转");
     label.setTextSize(7.0F);
     label.setGravity(Gravity.CENTER);
     label.setTextColor(Color.WHITE);
@@ -200,13 +200,13 @@ public final class InteractiveFeedAdView extends AdViewBase {
   }
 
   public final void addDescription(LinearLayout parent) {
-    // When StringUtils.isEmpty reports the description empty, no view is added and the column
+    // When StringUtils.isEmpty reports the title empty, no view is added and the column
     // holds only the media.
-    if(StringUtils.isEmpty(holder.ad.description))
+    if(StringUtils.isEmpty(holder.ad.title))
       return;
 
     TextView description = new TextView(AppContext.context);
-    description.setText(holder.ad.description);
+    description.setText(holder.ad.title);
     description.setTextColor(Color.parseColor("#4D4D4D"));
     description.setTextSize(12.0F);
     description.setSingleLine();
@@ -238,13 +238,13 @@ public final class InteractiveFeedAdView extends AdViewBase {
   }
 
   /**
-   * Closing empties the host container, then passes ad.impressionTrackers to reportUrls. The ad
+   * Closing empties the host container, then passes ad.closeTrackers to reportUrls. The ad
    * must be a NativeAdData or the cast throws ClassCastException.
    */
   private void reloadAd(View view) {
     holder.adView.removeAllViews();
     XCNativeAd ad = holder.ad;
-    ((NativeAdData)ad).reportUrls(((NativeAdData)ad).adView, ad.impressionTrackers);
+    ((NativeAdData)ad).reportUrls(((NativeAdData)ad).adView, ad.closeTrackers);
     if (holder.dislikeDialog != null) holder.dislikeDialog.show();
   }
 }

@@ -113,11 +113,11 @@ public final class InteractiveListAdView extends AdViewBase {
   }
 
   public final void addDescription(LinearLayout parent) {
-    if(StringUtils.isEmpty(holder.ad.description))
+    if(StringUtils.isEmpty(holder.ad.title))
       return;
 
     TextView description = new TextView(AppContext.context);
-    description.setText(holder.ad.description);
+    description.setText(holder.ad.title);
     description.setTextColor(Color.BLACK);
     description.setTextSize(13.0F);
     description.setSingleLine();
@@ -149,13 +149,13 @@ public final class InteractiveListAdView extends AdViewBase {
   }
 
   /**
-   * Same close behaviour as the other views: clears adContainer, then reports impressionTrackers.
+   * Same close behaviour as the other views: clears adContainer, then reports closeTrackers.
    * The ad must be a NativeAdData.
    */
   private void reloadAd(View view) {
     holder.adView.removeAllViews();
     XCNativeAd ad = holder.ad;
-    ((NativeAdData)ad).reportUrls(((NativeAdData)ad).adView, ad.impressionTrackers);
+    ((NativeAdData)ad).reportUrls(((NativeAdData)ad).adView, ad.closeTrackers);
     if (holder.dislikeDialog != null) holder.dislikeDialog.show();
   }
 }

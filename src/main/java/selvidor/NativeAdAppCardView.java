@@ -35,7 +35,7 @@ public final class NativeAdAppCardView extends AdViewBase {
 	private void dismiss(View view) {
 		adHost.adView.removeAllViews(); // remove all views
 		NativeAdData ad = (NativeAdData) adHost.ad;
-		ad.reportUrls(ad.adView, ad.impressionTrackers);
+		ad.reportUrls(ad.adView, ad.closeTrackers);
 		if (adHost.dislikeDialog != null) adHost.dislikeDialog.show();
 	}
 
@@ -50,8 +50,8 @@ public final class NativeAdAppCardView extends AdViewBase {
 
 		TextView view = new TextView(AppContext.context);
 		view.setPadding(0, DisplayUtil.dpToPx(12), 0, DisplayUtil.dpToPx(12));
-		// duration 4 selects the download label; every other value gets the jump label.
-		if (adHost.ad.duration==4){
+		// interactionType 4 selects the download label; every other value gets the jump label.
+		if (adHost.ad.interactionType==4){
 			view.setText("点击下载");
 		}else{
 		view.setText("点击跳转");
@@ -152,10 +152,10 @@ public final class NativeAdAppCardView extends AdViewBase {
 	}
 
 	public final void addTitleView(LinearLayout layout) {
-		// With no description nothing is added, and the close button is alone in the row.
-		if (StringUtils.isEmpty(adHost.ad.description)) return;
+		// With no title nothing is added, and the close button is alone in the row.
+		if (StringUtils.isEmpty(adHost.ad.title)) return;
 		TextView view = new TextView(AppContext.context);
-		view.setText(adHost.ad.privacyUrl+"："+adHost.ad.description);
+		view.setText(adHost.ad.appName+"："+adHost.ad.title);
 		view.setTextColor(Color.BLACK);
 		view.setTextSize(13);
 		view.setSingleLine();
@@ -220,9 +220,9 @@ public final class NativeAdAppCardView extends AdViewBase {
 		ImageView image = new ImageView(AppContext.context);
 		image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		layout3.addView(image, layoutParams);
-		// The icon comes from the cached file for appDescription; without one, the 60dp slot stays
+		// The icon comes from the cached file for appIconUrl; without one, the 60dp slot stays
 		// blank.
-		File cacheFile = adHost.ad.getCacheFile(adHost.ad.appDescription);
+		File cacheFile = adHost.ad.getCacheFile(adHost.ad.appIconUrl);
 		if (cacheFile != null) {
 			image.setImageBitmap(BitmapFactory.decodeFile(cacheFile.getAbsolutePath()));
 		}
@@ -236,7 +236,7 @@ public final class NativeAdAppCardView extends AdViewBase {
 		TextView text2 = new TextView(AppContext.context);
 		text2.setGravity(Gravity.LEFT);
 		text2.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-		text2.setText(adHost.ad.privacyUrl);
+		text2.setText(adHost.ad.appName);
 		text2.setTextSize(14);
 		text2.setTextColor(Color.BLACK);
 		text2.setSingleLine();
@@ -247,7 +247,7 @@ public final class NativeAdAppCardView extends AdViewBase {
 		TextView text3 = new TextView(AppContext.context);
 		text3.setGravity(Gravity.LEFT);
 		text3.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-		text3.setText(adHost.ad.description);
+		text3.setText(adHost.ad.title);
 		text3.setTextSize(12);
 		text3.setTextColor(Color.parseColor("#999999"));
 		text3.setSingleLine();

@@ -30,98 +30,98 @@ public final class NativeAdData extends XCNativeAd {
     public static NativeAdData fromJson(JSONObject object) {
         try {
             NativeAdData data = new NativeAdData(object);
-            data.adTitle = object.getString("adId");
-            data.imageMode = object.getInt("adType");
-            data.interactionType = object.getInt("creativeType");
-            data.imageList = new ArrayList<>();
+            data.adId = object.getString("adId");
+            data.adType = object.getInt("adType");
+            data.creativeType = object.getInt("creativeType");
+            data.tracks = new ArrayList<>();
             JSONArray tracks = object.optJSONArray("tracks");
             if (tracks != null) {
                 for (int i = 0; i < tracks.length(); i++) {
                     TrackingData trackingData = TrackingData.fromJson(tracks.getJSONObject(i));
                     if (trackingData != null) {
-                        data.imageList.add(trackingData);
+                        data.tracks.add(trackingData);
                     }
                 }
             }
-            data.width = object.optInt("templateType", -1);
-            data.adType = object.optInt("price", 0);
-            data.mainImage = ImageParser.fromJson(object.optJSONObject("adLogo"));
-            data.iconImage = ImageParser.fromJson(object.optJSONObject("adLogo2"));
-            data.description = object.optString("title");
-            data.adSource = object.optString("description");
+            data.templateType = object.optInt("templateType", -1);
+            data.price = object.optInt("price", 0);
+            data.adLogoImage = ImageParser.fromJson(object.optJSONObject("adLogo"));
+            data.adLogo2Image = ImageParser.fromJson(object.optJSONObject("adLogo2"));
+            data.title = object.optString("title");
+            data.description = object.optString("description");
             data.logoImage = ImageParser.fromJson(object.optJSONObject("logo"));
-            data.ctaText = object.optString("icon");
-            data.height = object.optInt("imageMode", 0);
+            data.icon = object.optString("icon");
+            data.imageMode = object.optInt("imageMode", 0);
             data.coverImage = ImageParser.fromJson(object.optJSONObject("image"));
-            data.appPermissions = new ArrayList<>();
+            data.imageList = new ArrayList<>();
             JSONArray imageList = object.optJSONArray("imageList");
             if (imageList != null) {
                 for (int i = 0; i < imageList.length(); i++) {
                     ImageParser imageParser = ImageParser.fromJson(imageList.getJSONObject(i));
                     if (imageParser != null) {
-                        data.appPermissions.add(imageParser);
+                        data.imageList.add(imageParser);
                     }
                 }
             }
             data.video = VideoInfo.fromJson(object.optJSONObject("video"));
-            data.isVideoAd = object.optBoolean("autoPlayVideo", false);
-            data.duration = object.optInt("interactionType", -1);
-            data.appName = object.optString("targetUrl");
-            data.appVersion = object.optString("downloadUrl");
-            data.developer = object.optString("deeplink");
-            data.privacyUrl = object.optString("appName");
-            data.permissionUrl = object.optString("appPackage");
-            data.appDescription = object.optString("appIconUrl");
+            data.autoPlayVideo = object.optBoolean("autoPlayVideo", false);
+            data.interactionType = object.optInt("interactionType", -1);
+            data.targetUrl = object.optString("targetUrl");
+            data.downloadUrl = object.optString("downloadUrl");
+            data.deeplink = object.optString("deeplink");
+            data.appName = object.optString("appName");
+            data.appPackage = object.optString("appPackage");
+            data.appIconUrl = object.optString("appIconUrl");
             data.appSize = object.optInt("appSize", -1);
-            data.appPackage = object.optString("appDeveloper");
-            data.title = object.optString("appVersionName");
-            data.imageUrls = object.optString("appDescription");
-            data.adExtras = new ArrayList<>();
-            JSONArray adExtras = object.optJSONArray("appPermission");
-            if (adExtras != null) {
-                for (int i = 0; i < adExtras.length(); i++) {
-                    JSONObject permissionJson = adExtras.getJSONObject(i);
-                    XCAppPermission adExtra;
+            data.appDeveloper = object.optString("appDeveloper");
+            data.appVersionName = object.optString("appVersionName");
+            data.appDescription = object.optString("appDescription");
+            data.appPermissions = new ArrayList<>();
+            JSONArray permissions = object.optJSONArray("appPermission");
+            if (permissions != null) {
+                for (int i = 0; i < permissions.length(); i++) {
+                    JSONObject permissionJson = permissions.getJSONObject(i);
+                    XCAppPermission permission;
                     if (permissionJson == null) {
-                        adExtra = null;
+                        permission = null;
                     } else {
-                        adExtra = new AppPermission();
-                        adExtra.permissionName = permissionJson.optString("permissionName");
-                        adExtra.permissionDesc = permissionJson.optString("permissionDesc");
+                        permission = new AppPermission();
+                        permission.permissionName = permissionJson.optString("permissionName");
+                        permission.permissionDesc = permissionJson.optString("permissionDesc");
                     }
-                    if (adExtra != null) {
-                        data.adExtras.add(adExtra);
+                    if (permission != null) {
+                        data.appPermissions.add(permission);
                     }
                 }
             }
-            data.source = object.optString("appPermissionUrl");
-            data.buttonText = object.optString("appPrivacyPolicyUrl");
-            data.actionUrl = object.optString("wechatAppId");
-            data.deepLink = object.optString("wechatAppPath");
-            data.iconUrl = object.optString("htmlSnippet");
-            data.clickMode = object.optInt("htmlWidth", -1);
-            data.adStyle = object.optInt("htmlHeight", -1);
-            data.clickTrackers = parseStringArray(object.optJSONArray("winNoticeUrl"));
+            data.appPermissionUrl = object.optString("appPermissionUrl");
+            data.appPrivacyPolicyUrl = object.optString("appPrivacyPolicyUrl");
+            data.wechatAppId = object.optString("wechatAppId");
+            data.wechatAppPath = object.optString("wechatAppPath");
+            data.htmlSnippet = object.optString("htmlSnippet");
+            data.htmlWidth = object.optInt("htmlWidth", -1);
+            data.htmlHeight = object.optInt("htmlHeight", -1);
+            data.winNoticeTrackers = parseStringArray(object.optJSONArray("winNoticeUrl"));
             data.showTrackers = parseStringArray(object.optJSONArray("showUrl"));
-            data.closeTrackers = parseStringArray(object.optJSONArray("clickUrl"));
-            data.impressionTrackers = parseStringArray(object.optJSONArray("closeUrl"));
+            data.clickTrackers = parseStringArray(object.optJSONArray("clickUrl"));
+            data.closeTrackers = parseStringArray(object.optJSONArray("closeUrl"));
             data.downloadTrackers = parseStringArray(object.optJSONArray("dlStartUrl"));
-            data.installTrackers = parseStringArray(object.optJSONArray("dlFinishUrl"));
-            data.permissionList = parseStringArray(object.optJSONArray("instStartUrl"));
+            data.downloadFinishTrackers = parseStringArray(object.optJSONArray("dlFinishUrl"));
+            data.installStartTrackers = parseStringArray(object.optJSONArray("instStartUrl"));
             data.installFinishTrackers = parseStringArray(object.optJSONArray("instFinishUrl"));
-            data.appInfoList = parseStringArray(object.optJSONArray("instOpenUrl"));
-            data.trackList = parseStringArray(object.optJSONArray("instActiveUrl"));
-            data.vastTrackers = parseStringArray(object.optJSONArray("deeplinkOpenUrl"));
-            data.dislikeOptions = parseStringArray(object.optJSONArray("deeplinkSucUrl"));
-            data.filterWords = parseStringArray(object.optJSONArray("deeplinkFailUrl"));
-            data.aggregateImages = parseStringArray(object.optJSONArray("videoLoadUrl"));
-            data.extensionList = parseStringArray(object.optJSONArray("videoSkippedUrl"));
-            data.videoTrackers = parseStringArray(object.optJSONArray("videoClosedUrl"));
+            data.installOpenTrackers = parseStringArray(object.optJSONArray("instOpenUrl"));
+            data.installActiveTrackers = parseStringArray(object.optJSONArray("instActiveUrl"));
+            data.deeplinkOpenTrackers = parseStringArray(object.optJSONArray("deeplinkOpenUrl"));
+            data.deeplinkSuccessTrackers = parseStringArray(object.optJSONArray("deeplinkSucUrl"));
+            data.deeplinkFailTrackers = parseStringArray(object.optJSONArray("deeplinkFailUrl"));
+            data.videoLoadTrackers = parseStringArray(object.optJSONArray("videoLoadUrl"));
+            data.videoSkipTrackers = parseStringArray(object.optJSONArray("videoSkippedUrl"));
+            data.videoCloseTrackers = parseStringArray(object.optJSONArray("videoClosedUrl"));
             data.playTrackers = parseStringArray(object.optJSONArray("playStartUrl"));
             data.pauseTrackers = parseStringArray(object.optJSONArray("playInteruptUrl"));
             data.endTrackers = parseStringArray(object.optJSONArray("playCompleteUrl"));
-            data.skipTrackers = parseStringArray(object.optJSONArray("fullScreenPlayUrl"));
-            data.errorTrackers = parseStringArray(object.optJSONArray("previewPlayUrl"));
+            data.fullScreenPlayTrackers = parseStringArray(object.optJSONArray("fullScreenPlayUrl"));
+            data.previewPlayTrackers = parseStringArray(object.optJSONArray("previewPlayUrl"));
             return data;
         } catch (JSONException e) {
             e.printStackTrace();
@@ -173,8 +173,8 @@ public final class NativeAdData extends XCNativeAd {
         if (adView instanceof ExpressNativeAd && ((ExpressNativeAd) adView).dismissListener != null) {
             ((ExpressNativeAd) adView).dismissListener.onAdClicked(adView.adView, 0);
         }
-        reportUrlList(closeTrackers);
-        int xcInteractionType = this.duration;
+        reportUrlList(clickTrackers);
+        int xcInteractionType = this.interactionType;
         switch (xcInteractionType) {
             case 2:
                 openTargetUrl();
@@ -190,18 +190,18 @@ public final class NativeAdData extends XCNativeAd {
                 break;
             case 6: {
                 long timestamp = System.currentTimeMillis();
-                if (!StringUtils.isEmpty(this.developer)) {
-                    String deeplink = this.developer.replace("{timestamp}", "" + timestamp);
+                if (!StringUtils.isEmpty(this.deeplink)) {
+                    String deeplink = this.deeplink.replace("{timestamp}", "" + timestamp);
                     try {
-                        reportUrlList(vastTrackers);
+                        reportUrlList(deeplinkOpenTrackers);
                         Uri uri = Uri.parse(deeplink);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         AppIntents.startActivitySafely(intent, null);
-                        reportUrlList(dislikeOptions);
+                        reportUrlList(deeplinkSuccessTrackers);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        reportUrlList(filterWords);
+                        reportUrlList(deeplinkFailTrackers);
                     }
                 }
             }
@@ -212,7 +212,7 @@ public final class NativeAdData extends XCNativeAd {
     }
 
     private void openVASTApp() {
-        String hipObject = this.developer;
+        String hipObject = this.deeplink;
         boolean openInMarket = false;
         if (!StringUtils.isEmpty(hipObject)) {
             try {
@@ -229,26 +229,26 @@ public final class NativeAdData extends XCNativeAd {
         // the deeplink is launched only when an activity resolves it
         if (openInMarket) {
             try {
-                List<String> arrayStringl = vastTrackers;
+                List<String> arrayStringl = deeplinkOpenTrackers;
                 reportUrlList(arrayStringl);
                 Uri uri = Uri.parse(hipObject);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 boolean result = AppIntents.startActivitySafely(intent, null);
                 if (result) {
-                    List<String> arrayStringld = dislikeOptions;
+                    List<String> arrayStringld = deeplinkSuccessTrackers;
                     reportUrlList(arrayStringld);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                List<String> arrayStringlf = filterWords;
+                List<String> arrayStringlf = deeplinkFailTrackers;
                 reportUrlList(arrayStringlf);
             }
         }
     }
 
     public final boolean downloadApk() {
-        String url = appVersion;
+        String url = downloadUrl;
         boolean isEmpty = StringUtils.isEmpty(url);
         if (isEmpty) {
             return false;
@@ -275,14 +275,14 @@ public final class NativeAdData extends XCNativeAd {
             return true;
         }
 
-        String pName = privacyUrl;
+        String pName = appName;
         if (StringUtils.isEmpty(pName)) {
             Toast.makeText(AppContext.context, "开始下载...", Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(AppContext.context, "开始下载" + pName + "...", Toast.LENGTH_LONG).show();
         }
         long downloadId = -1;
-        String pkg = permissionUrl;
+        String pkg = appPackage;
         if (EventStoreHolder.eventStore == null) {
             EventStoreHolder.eventStore = new EventStore();
         }
@@ -340,7 +340,7 @@ public final class NativeAdData extends XCNativeAd {
             file.delete();
         }
         request.setDestinationUri(Uri.fromFile(file));
-        String dName = privacyUrl;
+        String dName = appName;
         if (StringUtils.isEmpty(dName)) {
             request.setTitle("下载");
         } else {
@@ -360,7 +360,7 @@ public final class NativeAdData extends XCNativeAd {
         JSONObject installData = this.adJson;
         if (installData != null) {
             try {
-                String key = this.permissionUrl;
+                String key = this.appPackage;
                 installData.put("tm", System.currentTimeMillis());
                 installData.put("downloadId", downloadId);
                 installData.put("file", showUrl);
@@ -606,9 +606,9 @@ public final class NativeAdData extends XCNativeAd {
         Context context = AppContext.context;
         Intent intent = new Intent(context, AppDetailActivity.class);
         ArrayList detailParams = new ArrayList<>();
-        detailParams.add(this.appDescription);
-        detailParams.add(this.privacyUrl);
-        detailParams.add(this.description);
+        detailParams.add(this.appIconUrl);
+        detailParams.add(this.appName);
+        detailParams.add(this.title);
         detailParams.add(downloadId + "");
         detailParams.add(this.appSize + "");
         intent.putStringArrayListExtra("ad", detailParams);
@@ -618,8 +618,8 @@ public final class NativeAdData extends XCNativeAd {
 
     public final boolean openTargetUrl() {
         String hipObject;
-        String urlPrefix = this.appName;
-        if (StringUtils.isEmpty(hipObject = appName)) {
+        String urlPrefix = this.targetUrl;
+        if (StringUtils.isEmpty(hipObject = targetUrl)) {
             return false;
         }
         XCCustomController customController = AdNative.config.adInfo.customController;
@@ -654,7 +654,7 @@ public final class NativeAdData extends XCNativeAd {
     }
 
     private void openApp() {
-        String hipObject = this.developer;
+        String hipObject = this.deeplink;
         boolean appInstalled = false;
         if (!StringUtils.isEmpty(hipObject)) {
             try {
@@ -670,25 +670,25 @@ public final class NativeAdData extends XCNativeAd {
         }
         if (appInstalled) {
             try {
-                List<String> arrayStringlto = vastTrackers;
+                List<String> arrayStringlto = deeplinkOpenTrackers;
                 reportUrlList(arrayStringlto);
                 Uri uri = Uri.parse(hipObject);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 boolean appOpen = AppIntents.startActivitySafely(intent, null);
                 if (appOpen) {
-                    List<String> arrayStringlte = dislikeOptions;
+                    List<String> arrayStringlte = deeplinkSuccessTrackers;
                     reportUrlList(arrayStringlte);
                     return;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                List<String> arrayStringltf = filterWords;
+                List<String> arrayStringltf = deeplinkFailTrackers;
                 reportUrlList(arrayStringltf);
             }
         }
         // 应用内跳转失败，打开落地页，再失败则下载
-        if ((StringUtils.isEmpty(appName) || !openTargetUrl()) && !StringUtils.isEmpty(appVersion)) {
+        if ((StringUtils.isEmpty(targetUrl) || !openTargetUrl()) && !StringUtils.isEmpty(downloadUrl)) {
             downloadApk();
         }
     }

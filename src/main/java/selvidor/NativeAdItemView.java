@@ -36,9 +36,9 @@ public final class NativeAdItemView extends AdViewBase {
         super(ad, LinearLayout.HORIZONTAL, false, Color.WHITE, -1);
         adItem2 = ad;
         AdSize adSize = adItem2.adSlot.getSize();
-        // The compact row is used only when duration is 4 and the slot height is at most 150. All
+        // The compact row is used only when interactionType is 4 and the slot height is at most 150. All
         // other ads get the media layout.
-        if (adItem2.ad.duration == 4 && adSize.getHeight() <= 150) {
+        if (adItem2.ad.interactionType == 4 && adSize.getHeight() <= 150) {
             addAppDownloadLayout();
         } else {
             FrameLayout imageContainer = new FrameLayout(AppContext.context);
@@ -73,7 +73,7 @@ public final class NativeAdItemView extends AdViewBase {
         iconView = new ImageView(AppContext.context);
         iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         linearLayout.addView(iconView, ps);
-        File cacheFile = adItem2.ad.getCacheFile(adItem2.ad.appDescription);
+        File cacheFile = adItem2.ad.getCacheFile(adItem2.ad.appIconUrl);
         // With no cached file the icon stays empty.
         if (cacheFile != null) {
             Bitmap bitmap = BitmapFactory.decodeFile(cacheFile.getAbsolutePath());
@@ -87,7 +87,7 @@ public final class NativeAdItemView extends AdViewBase {
         TextView title = new TextView(AppContext.context);
         title.setGravity(Gravity.LEFT);
         title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        title.setText(adItem2.ad.privacyUrl);
+        title.setText(adItem2.ad.appName);
         title.setTextColor(Color.BLACK);
         title.setSingleLine();
         textContainer.addView(title, textParams);
@@ -95,7 +95,7 @@ public final class NativeAdItemView extends AdViewBase {
         TextView desc = new TextView(AppContext.context);
         desc.setGravity(Gravity.LEFT);
         desc.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        desc.setText(adItem2.ad.description);
+        desc.setText(adItem2.ad.title);
         desc.setTextColor(Color.parseColor("#999999"));
         desc.setSingleLine();
         desc.setEllipsize(TextUtils.TruncateAt.END);
@@ -148,7 +148,7 @@ public final class NativeAdItemView extends AdViewBase {
     private void onCloseClicked(View v) {
         adItem2.adView.removeAllViews();
         NativeAdData data = (NativeAdData) adItem2.ad;
-        data.reportUrls(data.adView, adItem2.ad.impressionTrackers);
+        data.reportUrls(data.adView, adItem2.ad.closeTrackers);
         if (adItem2.dislikeDialog != null) adItem2.dislikeDialog.show();
     }
 

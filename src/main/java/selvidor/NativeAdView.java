@@ -102,21 +102,21 @@ public final class NativeAdView extends AdViewBase {
         {
             presenter.adView.removeAllViews();
             NativeAdData nativeAd = (NativeAdData) presenter.ad;
-            nativeAd.reportUrls(nativeAd.adView, presenter.ad.impressionTrackers);
+            nativeAd.reportUrls(nativeAd.adView, presenter.ad.closeTrackers);
             if (presenter.dislikeDialog != null) presenter.dislikeDialog.show();
         });
     }
 
     /**
-     * Adds nothing when the description is empty, which leaves the close button as the row's only
+     * Adds nothing when the title is empty, which leaves the close button as the row's only
      * child.
      */
     public final void addTitle(RelativeLayout layout) {
-        if (StringUtils.isEmpty(this.presenter.ad.description))
+        if (StringUtils.isEmpty(this.presenter.ad.title))
             return;
 
         TextView content = new TextView(AppContext.context);
-        content.setText(this.presenter.ad.description);
+        content.setText(this.presenter.ad.title);
         content.setTextColor(Color.BLACK);
         content.setTextSize(15);
         content.setTextAlignment(TEXT_ALIGNMENT_TEXT_START);

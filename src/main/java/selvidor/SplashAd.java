@@ -69,7 +69,7 @@ public final class SplashAd extends AdBaseView implements XCSplashAd {
 
         ((NativeAdData) ad).onAdClick(this);
         NativeAdData nativeAd = (NativeAdData) ad;
-        nativeAd.reportUrls(nativeAd.adView, ad.impressionTrackers);
+        nativeAd.reportUrls(nativeAd.adView, ad.closeTrackers);
     }
 
     @Override

@@ -130,12 +130,12 @@ public final class SplashAdLayout extends AdViewBase {
         }
         XCNativeAd ad = adController.ad;
         NativeAdData nativeAd = (NativeAdData) ad;
-        nativeAd.reportUrls(nativeAd.adView, ad.impressionTrackers);
+        nativeAd.reportUrls(nativeAd.adView, ad.closeTrackers);
     }
 
     /**
-     * The icon is loaded from the cache file for ad.appDescription. The bold title shows
-     * ad.privacyUrl, and the grey line shows ad.description, truncated with an ellipsis.
+     * The icon is loaded from the cache file for ad.appIconUrl. The bold title shows
+     * ad.appName, and the grey line shows ad.title, truncated with an ellipsis.
      */
     public final void addAdInfo() {
         LinearLayout adInfoLayout = new LinearLayout(AppContext.context);
@@ -150,7 +150,7 @@ public final class SplashAdLayout extends AdViewBase {
         adInfoLayout.addView(adInfoImage, imageLayout);
 
         XCNativeAd ad = adController.ad;
-        File image = ad.getCacheFile(ad.appDescription);
+        File image = ad.getCacheFile(ad.appIconUrl);
         // Without a cached file the 60dp icon area stays blank.
         if (image != null) {
             Bitmap bitmap = BitmapFactory.decodeFile(image.getAbsolutePath());
@@ -166,7 +166,7 @@ public final class SplashAdLayout extends AdViewBase {
         TextView titleTextView = new TextView(AppContext.context);
         titleTextView.setGravity(Gravity.CENTER);
         titleTextView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        titleTextView.setText(adController.ad.privacyUrl);
+        titleTextView.setText(adController.ad.appName);
         titleTextView.setTextSize(17f);
         titleTextView.setTextColor(Color.BLACK);
         titleTextView.setSingleLine();
@@ -176,7 +176,7 @@ public final class SplashAdLayout extends AdViewBase {
         TextView descTextView = new TextView(AppContext.context);
         descTextView.setGravity(Gravity.CENTER);
         descTextView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        descTextView.setText(adController.ad.description);
+        descTextView.setText(adController.ad.title);
         descTextView.setTextSize(12f);
         descTextView.setTextColor(Color.parseColor("#999999"));
         descTextView.setSingleLine();
@@ -189,7 +189,7 @@ public final class SplashAdLayout extends AdViewBase {
     }
 
     /**
-     * Which control appears depends on ad.height. Values 5 and 15 give the "跳过" countdown, which
+     * Which control appears depends on ad.imageMode. Values 5 and 15 give the "跳过" countdown, which
      * unlocks skipping when it ends. Any other value shows a close icon and allows skipping at
      * once.
      */
@@ -202,7 +202,7 @@ public final class SplashAdLayout extends AdViewBase {
         buttonBackground.setCornerRadius(100f);
         buttonBackground.setColor(Color.parseColor("#666666"));
 
-        if (adController.ad.height == 5 || adController.ad.height == 15) {
+        if (adController.ad.imageMode == 5 || adController.ad.imageMode == 15) {
             TextView skipText = new TextView(AppContext.context);
             skipText.setPadding(DisplayUtil.dpToPx(5f), DisplayUtil.dpToPx(5f), DisplayUtil.dpToPx(5f), DisplayUtil.dpToPx(5f));
             skipText.setText("跳过");
@@ -246,8 +246,8 @@ public final class SplashAdLayout extends AdViewBase {
         buttonLayout.setBackground(buttonBackground);
         TextView buttonText = new TextView(AppContext.context);
         buttonText.setPadding(0, DisplayUtil.dpToPx(12f), 0, DisplayUtil.dpToPx(12f));
-        // duration 4 selects "点击下载". Every other value selects "点击跳转".
-        buttonText.setText(adController.ad.duration == 4 ? "点击下载" : "点击跳转");
+        // interactionType 4 selects "点击下载". Every other value selects "点击跳转".
+        buttonText.setText(adController.ad.interactionType == 4 ? "点击下载" : "点击跳转");
 
         // Pulses between scale 1.0 and 1.1 about the centre, 1 s each way, reversing forever.
         // Background and text scale together because the animation is on the layout.

@@ -242,7 +242,7 @@ public final class SplashAdView extends AdLayoutBase {
 
         // Example: a 200x100 icon gets 100x50 px. The division truncates, and an icon height of 0
         // throws ArithmeticException.
-        XCNativeAd.XCImage icon = splashAd.ad.iconImage;
+        XCNativeAd.XCImage icon = splashAd.ad.adLogo2Image;
         // keep the icon's aspect ratio at a height of 50
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 icon.width * 50 / icon.height, 50);

@@ -27,7 +27,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * A video ad view. When imageMode is 3 it shows only the surface and voice button. Otherwise it
+ * A video ad view. When adType is 3 it shows only the surface and voice button. Otherwise it
  * adds a cover, play button, countdown and seek bar, and polls progress every second.
  */
 public final class VideoAdView extends FrameLayout {
@@ -62,7 +62,7 @@ public final class VideoAdView extends FrameLayout {
 		super(AppContext.context);
 
         this.ad = ad;
-        isVideo = (ad.imageMode == 3);
+        isVideo = (ad.adType == 3);
         orientation = videoOrientation;
         this.listener = listener;
 
@@ -76,8 +76,8 @@ public final class VideoAdView extends FrameLayout {
 
         player.prepare();
  
-		// aggregateImages are reported once, when the view is created.
-		ad.reportUrlList(ad.aggregateImages);
+		// videoLoadTrackers are reported once, when the view is created.
+		ad.reportUrlList(ad.videoLoadTrackers);
 
         initViews();
     }
@@ -286,7 +286,7 @@ public final class VideoAdView extends FrameLayout {
         if (reportedProgress.contains(percent)) return;
 
         reportedProgress.add(percent);
-        List list = ad.imageList;
+        List list = ad.tracks;
 
         if (list == null) return;
 
@@ -313,10 +313,10 @@ public final class VideoAdView extends FrameLayout {
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // videoTrackers are reported on detach only if playback ever started.
+        // videoCloseTrackers are reported on detach only if playback ever started.
         if (started && !released) {
             NativeAdData data = ad;
-            List trackers = data.videoTrackers;
+            List trackers = data.videoCloseTrackers;
             
 			data.reportUrls(data.adView, trackers);
         }

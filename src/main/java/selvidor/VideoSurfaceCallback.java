@@ -81,7 +81,7 @@ public final class VideoSurfaceCallback implements SurfaceHolder.Callback {
                 holder.reportProgress(0);
                 holder.reportProgress(103);
             } else {
-                if (holder.ad.isVideoAd) {
+                if (holder.ad.autoPlayVideo) {
                     holder.togglePlay();
                 }
                 holder.updatePlayButton();

@@ -56,8 +56,8 @@ public class DownloadReceiver extends BroadcastReceiver {
                 }
                 NativeAdData ad = NativeAdData.fromJson(record);
                 if (ad != null) {
-                    ad.reportUrls(null, ad.installTrackers);
-                    ad.reportUrls(null, ad.permissionList);
+                    ad.reportUrls(null, ad.downloadFinishTrackers);
+                    ad.reportUrls(null, ad.installStartTrackers);
                 }
                 AppIntents.installApk(apk);
                 return;
