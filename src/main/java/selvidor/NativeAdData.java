@@ -465,7 +465,7 @@ public final class NativeAdData extends XCNativeAd {
                                         String videoPlayTime = "";
                                         XCVideo videoInfo = adBaseView.ad.video;
                                         if (videoInfo != null) {
-                                            videoPlayTime = "" + videoInfo.width;
+                                            videoPlayTime = "" + videoInfo.videoDuration;
                                         }
                                         replaceValue = videoPlayTime;
                                     } else if (k.equals("VIDEO_PLAYTIMEMS")) {
@@ -473,7 +473,7 @@ public final class NativeAdData extends XCNativeAd {
                                         String videoPlayTime = "";
                                         XCVideo videoInfo = adBaseView.ad.video;
                                         if (videoInfo != null) {
-                                            videoPlayTime = "" + videoInfo.width * 1000;
+                                            videoPlayTime = "" + videoInfo.videoDuration * 1000;
                                         }
                                         replaceValue = videoPlayTime;
                                     } else if (k.equals("PLAY_BEGINTIME")) {
@@ -482,7 +482,7 @@ public final class NativeAdData extends XCNativeAd {
                                         String videoPlayTime = "";
                                         XCVideo videoInfo = adBaseView.ad.video;
                                         if (videoInfo != null) {
-                                            videoPlayTime = "" + videoInfo.width;
+                                            videoPlayTime = "" + videoInfo.videoDuration;
                                         }
                                         replaceValue = videoPlayTime;
                                     } else if (k.equals("PLAY_FIRST_FRAME") || k.equals("PLAY_LAST_FRAME")) {
@@ -547,14 +547,14 @@ public final class NativeAdData extends XCNativeAd {
                                         replaceValue = "";
                                         XCVideo videoInfo = this.video;
                                         if (videoInfo != null) {
-                                            replaceValue = "" + videoInfo.width;
+                                            replaceValue = "" + videoInfo.videoDuration;
                                         }
                                     } else if (k.equals("VIDEO_PLAYTIMEMS")) {
                                         // 视频播放总长度，毫秒
                                         replaceValue = "";
                                         XCVideo videoInfo = this.video;
                                         if (videoInfo != null) {
-                                            replaceValue = "" + videoInfo.width * 1000;
+                                            replaceValue = "" + videoInfo.videoDuration * 1000;
                                         }
                                     } else if (k.equals("PLAY_BEGINTIME")) {
                                         replaceValue = "0";
@@ -562,7 +562,7 @@ public final class NativeAdData extends XCNativeAd {
                                         replaceValue = "";
                                         XCVideo videoInfo = this.video;
                                         if (videoInfo != null) {
-                                            replaceValue = "" + videoInfo.width;
+                                            replaceValue = "" + videoInfo.videoDuration;
                                         }
                                     } else if (k.equals("PLAY_FIRST_FRAME") || k.equals("PLAY_LAST_FRAME")) {
                                         replaceValue = "1";

@@ -118,7 +118,7 @@ public final class VideoAdView extends FrameLayout {
             countdownText = new TextView(AppContext.context);
             countdownText.setVisibility(View.GONE);
 
-            long duration = ad.video.width;
+            long duration = ad.video.videoDuration;
 
             // Hours are dropped, not shown. For example, 125 s shows "02:05", and 3725 s also
             // shows "02:05".

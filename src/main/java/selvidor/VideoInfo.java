@@ -16,12 +16,12 @@ public final class VideoInfo extends XCNativeAd.XCVideo {
         try {
             // 解析JSON中的各个字段，并设置给对应的对象属性
             video.videoUrl = json.getString("videoUrl");
-            video.width = json.getInt("videoDuration");
-            video.height = json.optInt("size", -1);
-            video.posterUrl = json.optString("resolution");
+            video.videoDuration = json.getInt("videoDuration");
+            video.size = json.optInt("size", -1);
+            video.resolution = json.optString("resolution");
             video.coverUrl = json.optString("coverUrl");
-            video.duration = json.optInt("coverWidth", -1);
-            video.size = json.optInt("coverHeight", -1);
+            video.coverWidth = json.optInt("coverWidth", -1);
+            video.coverHeight = json.optInt("coverHeight", -1);
         } catch (JSONException e) {
             // 捕获并处理JSON解析异常
             e.printStackTrace();

@@ -104,7 +104,7 @@ public abstract class XCNativeAd {
     }
 
     /**
-     * Uses coverUrl, not posterUrl.
+     * Uses coverUrl, not the video url.
      */
     public File getVideoCoverFile(XCVideo video) {
         if (video == null) {
@@ -134,11 +134,11 @@ public abstract class XCNativeAd {
 
     public static abstract class XCVideo {
         public String videoUrl;
-        public int width;
-        public String posterUrl;
+        public int videoDuration;
+        public String resolution;
         public String coverUrl;
-        public int height;
         public int size;
-        public int duration;
+        public int coverHeight;
+        public int coverWidth;
     }
 }
