@@ -25,12 +25,12 @@ public final class DislikeInfoImpl implements DislikeInfo {
         FilterWord filterWord3 = new FilterOption("内容无法正常显示（卡顿、黑白屏）");
         filterWords.add(filterWord3);
 
-        FilterOption KHZBopt = new FilterOption("举报广告");
-        KHZBopt.addOption(new FilterOption("疑似抄袭"));
-        KHZBopt.addOption(new FilterOption("违法违规"));
-        KHZBopt.addOption(new FilterOption("诱导点击"));
-        KHZBopt.addOption(new FilterOption("低俗色情"));
-        filterWords.add(KHZBopt);
+        FilterOption reportOption = new FilterOption("举报广告");
+        reportOption.addOption(new FilterOption("疑似抄袭"));
+        reportOption.addOption(new FilterOption("违法违规"));
+        reportOption.addOption(new FilterOption("诱导点击"));
+        reportOption.addOption(new FilterOption("低俗色情"));
+        filterWords.add(reportOption);
 
         return filterWords;
     }
