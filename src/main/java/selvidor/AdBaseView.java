@@ -1,10 +1,12 @@
 package selvidor;
 
 import android.graphics.Rect;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.text.format.DateUtils;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -18,7 +20,6 @@ import java.io.OutputStream;
 import java.util.HashSet;
 import java.util.List;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -35,16 +36,15 @@ public abstract class AdBaseView {
      */
     public final HashSet<String> loadingUrls = new HashSet<>();
     /**
-     * Used as the Handler message code for auto-scroll, not as a delay; the delay is
-     * switchIntervalMs.
+     * Handler message code for auto-scroll; the delay is switchIntervalMs.
      */
-    public static final int AD_COUNT_DOWN = 1000;
+    public static final int MSG_AUTO_SCROLL = 1000;
     public AdSlot adSlot;
     public XCNativeAd ad;
 
     public AdLayoutBase adView;
 
-    public final int maxInteractiveType = 5;
+    public final int shakeThreshold = 5;
 
     public boolean shakeEnabled = true;
     public boolean sensorActive = true;
@@ -52,9 +52,9 @@ public abstract class AdBaseView {
     public SensorManager sensorManager;
     public final ShakeListener sensorListener = new ShakeListener(this);
 
-    public int lastInteractiveType = -1;
+    public int lastOrientation = -1;
 
-    public final int autoPlayDelayMs = 180;
+    public final int rotationThreshold = 180;
 
     public boolean orientationSupported = true;
     public boolean orientationActive = true;
@@ -139,7 +139,7 @@ public abstract class AdBaseView {
         }
 
         sensorActive = active;
-        sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(1), 3);
+        sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     /**
@@ -204,11 +204,11 @@ public abstract class AdBaseView {
         AdLogger.log("has imageViewPager");
         if (!autoPlaying && isPlaying) {
             AdLogger.log("play");
-            playHandler.sendEmptyMessageDelayed(AD_COUNT_DOWN, switchIntervalMs);
+            playHandler.sendEmptyMessageDelayed(MSG_AUTO_SCROLL, switchIntervalMs);
             autoPlaying = true;
         } else if (autoPlaying && !isPlaying) {
             AdLogger.log("remove");
-            playHandler.removeMessages(AD_COUNT_DOWN);
+            playHandler.removeMessages(MSG_AUTO_SCROLL);
             autoPlaying = false;
         }
     }
@@ -250,8 +250,7 @@ public abstract class AdBaseView {
                 long now = System.currentTimeMillis();
                 //根据now-lastModified超过一天才进行清理
                 for (File f : files) {
-                    // 86400000 ms = 24 * 60 * 60 * 1000.
-                    if (now - f.lastModified() > 86400000) {
+                    if (now - f.lastModified() > DateUtils.DAY_IN_MILLIS) {
                         f.delete();
                     }
                 }
@@ -276,8 +275,7 @@ public abstract class AdBaseView {
             }
             // The body is written to a ".down" file and renamed afterwards, so the final name only
             // appears once the write has finished.
-            File noSuffixFile = new File(file.getAbsolutePath() + ".down");
-            MediaType jsonType = HttpUtil.JSON_TYPE;
+            File downFile = new File(file.getAbsolutePath() + ".down");
 
             Response response = null;
             try {
@@ -293,16 +291,16 @@ public abstract class AdBaseView {
             }
             byte[] fileByte = response.body().bytes();
             try {
-                if (noSuffixFile.exists()) {
-                    noSuffixFile.delete();
+                if (downFile.exists()) {
+                    downFile.delete();
                 }
-                OutputStream output = new FileOutputStream(noSuffixFile, false);
+                OutputStream output = new FileOutputStream(downFile, false);
                 output.write(fileByte);
                 output.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            noSuffixFile.renameTo(file);
+            downFile.renameTo(file);
             response.close();
         } catch (Exception e) {
             e.printStackTrace();

@@ -12,9 +12,9 @@ public final class AutoScrollCallback implements Handler.Callback {
 
   @Override
   public final boolean handleMessage(Message message) {
-    // Other message codes return true so the Handler treats them as consumed. Code 1000 returns
-    // false below.
-    if (message.what != 1000) {
+    // Other message codes return true so the Handler treats them as consumed. MSG_AUTO_SCROLL
+    // returns false below.
+    if (message.what != AdBaseView.MSG_AUTO_SCROLL) {
       return true;
     }
 
@@ -22,8 +22,9 @@ public final class AutoScrollCallback implements Handler.Callback {
     int nextPage = (this.target.viewPager.getCurrentItem() + 1) % this.target.viewPager.getAdapter().getCount();
     this.target.viewPager.setCurrentItem(nextPage, true);
     AdBaseView view = this.target;
-    // Re-posting keeps the pages cycling until pending 1000 messages are removed from playHandler.
-    view.playHandler.sendEmptyMessageDelayed(1000, view.switchIntervalMs);
+    // Re-posting keeps the pages cycling until pending MSG_AUTO_SCROLL messages are removed from
+    // playHandler.
+    view.playHandler.sendEmptyMessageDelayed(AdBaseView.MSG_AUTO_SCROLL, view.switchIntervalMs);
     return false;
   }
 }

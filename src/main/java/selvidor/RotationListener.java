@@ -15,12 +15,12 @@ public final class RotationListener extends OrientationEventListener {
 		orientation = (orientation + 360) % 360;
 		// near-upright orientations never trigger a rotation
 		boolean home = (orientation < 15 || orientation > 345) ;
-		boolean force = orientation != controller.lastInteractiveType
-				&& Math.abs(controller.lastInteractiveType - orientation) > controller.autoPlayDelayMs;
-		if (controller.lastInteractiveType == -1) force = false;
+		boolean force = orientation != controller.lastOrientation
+				&& Math.abs(controller.lastOrientation - orientation) > controller.rotationThreshold;
+		if (controller.lastOrientation == -1) force = false;
 		// Stored before the upright and playing checks, so each reading compares with the latest
 		// one.
-		controller.lastInteractiveType = orientation;
+		controller.lastOrientation = orientation;
 		if (home) force = false;
 		if (!force) return;
 		if (!controller.playing) {

@@ -29,7 +29,7 @@ public final class ShakeListener implements SensorEventListener {
 		int checked = 0;
 		
 		// stays true unless the first value is at or below the threshold
-		while (index < values.length && !(Math.abs(values[index]) > controller.maxInteractiveType) && ++checked < 3) {
+		while (index < values.length && !(Math.abs(values[index]) > controller.shakeThreshold) && ++checked < 3) {
 			index++;
 			shaken = false;
 		}
@@ -38,22 +38,20 @@ public final class ShakeListener implements SensorEventListener {
 			return;
 		}
 
-		AdBaseView param = controller;
-		
-		if (param.playing == false) {
+		if (controller.playing == false) {
 			AdLogger.log("no do shake");
 			return;
 		}
 		
-		param.vibrator.vibrate(500);
+		controller.vibrator.vibrate(500);
 
         controller.onBind();
 
-        if (param.sensorActive) {
-			param.orientationEnabled = true;
-            param.onAttached();
+        if (controller.sensorActive) {
+			controller.orientationEnabled = true;
+            controller.onAttached();
 
-			param.sensorManager.unregisterListener(param.sensorListener);
+			controller.sensorManager.unregisterListener(controller.sensorListener);
 			
 			new Handler().postDelayed(() -> cancelTask(), 500);
 			controller.disableOrientation();
