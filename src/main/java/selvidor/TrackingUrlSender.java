@@ -3,7 +3,6 @@ package selvidor;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -25,7 +24,6 @@ public abstract class TrackingUrlSender {
 				sent = false;
 			} else {
 				try {
-					MediaType jsonType = HttpUtil.JSON_TYPE;
 					try {
 						OkHttpClient.Builder builder = new OkHttpClient.Builder();
 						builder.connectTimeout(3500, TimeUnit.MILLISECONDS);
