@@ -11,7 +11,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    // Every click, whatever view it came from, goes to target.onBind.
-    this.target.onBind();
+    // Every click, whatever view it came from, goes to target.onInteraction.
+    this.target.onInteraction();
   }
 }

@@ -78,9 +78,9 @@ public abstract class AdBaseView {
      */
     public final Handler playHandler = new Handler(Looper.getMainLooper(), new AutoScrollCallback(this));
 
-    public void onAttached() {}
+    public void onSensorTriggered() {}
 
-    public abstract void onBind();
+    public abstract void onInteraction();
 
     /**
      * Both references are nulled, so a second call does nothing; registerShake stays a no-op until

@@ -274,12 +274,12 @@ public final class ExpressNativeAd extends AdBaseView implements XCNativeExpress
     }
 
     @Override
-    public final void onAttached() {
+    public final void onSensorTriggered() {
         this.hideOverlay();
     }
 
     @Override
-    public final void onBind() {
+    public final void onInteraction() {
         if (isClicked) {
             return;
         }

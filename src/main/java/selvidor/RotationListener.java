@@ -27,10 +27,10 @@ public final class RotationListener extends OrientationEventListener {
 			AdLogger.log("no do rotate");
 			return;
 		}
-		controller.onBind();
+		controller.onInteraction();
 		if (controller.orientationActive) {
 			controller.orientationEnabled = true;
-			controller.onAttached();
+			controller.onSensorTriggered();
 			controller.disableOrientation();
 			controller.release();
 		}

@@ -45,11 +45,11 @@ public final class ShakeListener implements SensorEventListener {
 		
 		controller.vibrator.vibrate(500);
 
-        controller.onBind();
+        controller.onInteraction();
 
         if (controller.sensorActive) {
 			controller.orientationEnabled = true;
-            controller.onAttached();
+            controller.onSensorTriggered();
 
 			controller.sensorManager.unregisterListener(controller.sensorListener);
 			

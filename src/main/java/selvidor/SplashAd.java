@@ -16,7 +16,7 @@ public final class SplashAd extends AdBaseView implements XCSplashAd {
     public TextView skipView;
     public XCSplashAd.SplashAdListener listener;
     /**
-     * Guards onBind so that its listener calls and reporting run at most once.
+     * Guards onInteraction so that its listener calls and reporting run at most once.
      */
     public boolean finished = false;
     /**
@@ -56,7 +56,7 @@ public final class SplashAd extends AdBaseView implements XCSplashAd {
     }
 
     @Override
-    public final void onBind() {
+    public final void onInteraction() {
         // finished is set before the work, so any second call returns at once.
         if (this.finished) return;
         this.finished = true;
