@@ -33,7 +33,7 @@ import java.util.List;
 public final class VideoAdView extends FrameLayout {
 
     public final NativeAdData ad;
-    public final boolean isVideo;
+    public final boolean isSplash;
     public final int orientation;
 	public final int portraitValue = 1;
 
@@ -56,13 +56,13 @@ public final class VideoAdView extends FrameLayout {
     public int videoHeight = 0;
 
     public final Runnable progressRunnable = () -> updateProgress();
-    public final ArrayList reportedProgress = new ArrayList();
+    public final ArrayList reportedTrackTypes = new ArrayList();
 
     public VideoAdView(NativeAdData ad, int videoOrientation, XCNativeExpressAd.ExpressVideoAdListener listener) {
 		super(AppContext.context);
 
         this.ad = ad;
-        isVideo = (ad.adType == 3);
+        isSplash = (ad.adType == 3);
         orientation = videoOrientation;
         this.listener = listener;
 
@@ -83,7 +83,7 @@ public final class VideoAdView extends FrameLayout {
     }
 
     public final void initViews() {
-        if (isVideo) {
+        if (isSplash) {
             surfaceView = new SurfaceView(AppContext.context);
             surfaceView.getHolder().addCallback(new VideoSurfaceCallback(this));
             addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -94,8 +94,7 @@ public final class VideoAdView extends FrameLayout {
             surfaceView.getHolder().addCallback(new VideoSurfaceCallback(this));
             addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-			XCNativeAd data = ad;
-            File cacheFile = data.getVideoCoverFile(data.video);
+            File cacheFile = ad.getVideoCoverFile(ad.video);
 
             if (cacheFile != null) {
                 coverImage = new ImageView(AppContext.context);
@@ -176,9 +175,9 @@ public final class VideoAdView extends FrameLayout {
             }
             player.play();
 
-            // Progress polling runs only for the non-isVideo layout, which is the only one that
+            // Progress polling runs only for the non-splash layout, which is the only one that
             // has a seek bar and countdown.
-            if (!isVideo) {
+            if (!isSplash) {
                 handler.postDelayed(progressRunnable, 1000L);
             }
             // The first play sends playTrackers and progress types 0 and 103 once, and hides the
@@ -186,13 +185,10 @@ public final class VideoAdView extends FrameLayout {
             if (!started) {
 				started = true;
 				
-				NativeAdData data = ad;
-				List urls = data.playTrackers;
+				ad.reportUrls(ad.adView, ad.playTrackers);
 				
-				data.reportUrls(data.adView, urls);
-				
-				reportProgress(0);
-                reportProgress(103);
+				reportTrack(0);
+                reportTrack(103);
                 
 				if (coverImage != null) {
                     coverImage.setVisibility(View.GONE);
@@ -240,7 +236,7 @@ public final class VideoAdView extends FrameLayout {
 		// While paused, polling keeps rescheduling every second, so it picks up again as soon as
 		// playback resumes.
 		if (player == null || !player.isPlaying()) {
-			if (!isVideo) handler.postDelayed(progressRunnable, 1000L);
+			if (!isSplash) handler.postDelayed(progressRunnable, 1000L);
 			return;
 		}
 		try {
@@ -262,15 +258,15 @@ public final class VideoAdView extends FrameLayout {
 			int percent = (int)((position * 100L) / duration);
 
 			// 25%, 50% and 75% map to track types 1, 2 and 3. Lower thresholds are re-checked on
-			// every tick, and reportProgress ignores the repeats.
-			if (percent >= 25) reportProgress(1);
-			if (percent >= 50) reportProgress(2);
-			if (percent >= 75) reportProgress(3);
+			// every tick, and reportTrack ignores the repeats.
+			if (percent >= 25) reportTrack(1);
+			if (percent >= 50) reportTrack(2);
+			if (percent >= 75) reportTrack(3);
 
 			if (listener != null) {
 				listener.onProgressUpdate(position, duration);
 			}
-			if (!isVideo) {
+			if (!isSplash) {
 				handler.postDelayed(progressRunnable, 1000L);
 			}
 		} catch (IllegalStateException e) {
@@ -282,10 +278,10 @@ public final class VideoAdView extends FrameLayout {
      * Each track type is sent at most once per view. It is marked as reported before the lookup,
      * so a missing list or an unmatched type is also never retried.
      */
-    public final void reportProgress(int percent) {
-        if (reportedProgress.contains(percent)) return;
+    public final void reportTrack(int trackType) {
+        if (reportedTrackTypes.contains(trackType)) return;
 
-        reportedProgress.add(percent);
+        reportedTrackTypes.add(trackType);
         List list = ad.tracks;
 
         if (list == null) return;
@@ -294,19 +290,17 @@ public final class VideoAdView extends FrameLayout {
         Iterator iterator = list.iterator();
 		
         while (iterator.hasNext()) {
-			XCNativeAd.XCTrack i = (XCNativeAd.XCTrack)iterator.next();
+			XCNativeAd.XCTrack track = (XCNativeAd.XCTrack)iterator.next();
 			
-            if (i.trackType == percent) {
-                data = i;
+            if (track.trackType == trackType) {
+                data = track;
                 break;
             }
         }
 
         if (data == null) return;
 
-        NativeAdData adData = ad;
-        List trackUrls = data.trackUrls;
-        adData.reportUrls(adData.adView, trackUrls);
+        ad.reportUrls(ad.adView, data.trackUrls);
     }
 
     @Override
@@ -315,12 +309,9 @@ public final class VideoAdView extends FrameLayout {
 
         // videoCloseTrackers are reported on detach only if playback ever started.
         if (started && !released) {
-            NativeAdData data = ad;
-            List trackers = data.videoCloseTrackers;
-            
-			data.reportUrls(data.adView, trackers);
+			ad.reportUrls(ad.adView, ad.videoCloseTrackers);
         }
-        if (!isVideo) {
+        if (!isSplash) {
             handler.removeCallbacks(progressRunnable);
         }
         if (player != null) {

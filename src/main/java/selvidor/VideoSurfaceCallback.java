@@ -23,8 +23,8 @@ public final class VideoSurfaceCallback implements SurfaceHolder.Callback {
     }
 
     @Override
-    public final void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int height) {
-        AdLogger.log("[surfaceChanged]format=" + arg1 + ",width=" + arg2 + "height=" + height);
+    public final void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
+        AdLogger.log("[surfaceChanged]format=" + format + ",width=" + width + "height=" + height);
         int maxH = 500;
         if (height < 500) maxH = height;
         float ratio = maxH * 1.0f / 500;
@@ -35,8 +35,8 @@ public final class VideoSurfaceCallback implements SurfaceHolder.Callback {
         int margin = (int) (10f * ratio);
         layoutParams.setMargins(margin, margin, 0, 0);
         holder.voiceButton.setLayoutParams(layoutParams);
-        // Holders with isVideo set have no play button or countdown to lay out.
-        if (holder.isVideo) return;
+        // Splash holders have no play button or countdown to lay out.
+        if (holder.isSplash) return;
         int minWidth = DisplayUtil.dpToPx(50 * ratio);
         FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(minWidth, minWidth);
         layoutParams2.gravity = Gravity.CENTER;
@@ -52,14 +52,14 @@ public final class VideoSurfaceCallback implements SurfaceHolder.Callback {
     }
 
     @Override
-    public final void surfaceCreated(SurfaceHolder arg0) {
+    public final void surfaceCreated(SurfaceHolder surfaceHolder) {
         AdLogger.log("surfaceCreated");
         // A surface recreated after playback has started resumes on the new surface. It skips the
         // first-time setup and its trackers.
         if (holder.started && !holder.released) {
             holder.player.setVideoSurfaceHolder(holder.surfaceView.getHolder());
             holder.player.play();
-            if (!holder.isVideo) {
+            if (!holder.isSplash) {
                 holder.handler.postDelayed(holder.progressRunnable, 1000);
             }
             holder.updatePlayButton();
@@ -74,12 +74,12 @@ public final class VideoSurfaceCallback implements SurfaceHolder.Callback {
             holder.player.addListener(new PlayerListenerAdapter(holder));
             holder.voiceButton.setBackgroundResource(R.drawable.closevoice);
             holder.voiceButton.setVisibility(View.VISIBLE);
-            if (holder.isVideo) {
+            if (holder.isSplash) {
                 holder.player.play();
                 holder.started = true;
                 holder.ad.reportUrls(holder.ad.adView, holder.ad.playTrackers);
-                holder.reportProgress(0);
-                holder.reportProgress(103);
+                holder.reportTrack(0);
+                holder.reportTrack(103);
             } else {
                 if (holder.ad.autoPlayVideo) {
                     holder.togglePlay();
@@ -91,11 +91,11 @@ public final class VideoSurfaceCallback implements SurfaceHolder.Callback {
     }
 
     @Override
-    public final void surfaceDestroyed(SurfaceHolder arg0) {
+    public final void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         AdLogger.log("surfaceDestroyed");
-        // The progress runnable is only posted for holders without isVideo, so only those remove
+        // The progress runnable is only posted for non-splash holders, so only those remove
         // it.
-        if (!holder.isVideo)
+        if (!holder.isSplash)
             holder.handler.removeCallbacks(holder.progressRunnable);
         ExoPlayer p = holder.player;
         if (p == null) return;

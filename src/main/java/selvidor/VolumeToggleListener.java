@@ -29,10 +29,10 @@ public final class VolumeToggleListener implements View.OnClickListener {
         muted = !muted;
         if (muted) {
             videoHolder.voiceButton.setBackgroundResource(R.drawable.closevoice);
-            videoHolder.reportProgress(104);
+            videoHolder.reportTrack(104);
         } else {
             videoHolder.voiceButton.setBackgroundResource(R.drawable.openvoice);
-            videoHolder.reportProgress(103);
+            videoHolder.reportTrack(103);
         }
     }
 
