@@ -96,7 +96,7 @@ public abstract class DeviceIds {
         }
         // From API 29 an empty imei becomes "a10_" plus androidId, and an empty imsi becomes the
         // SIM operator code. Below 29 an empty imei ends collection here.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (StringUtils.isEmpty(imei)) {
                 imei = "a10_" + androidId;
             }
@@ -200,8 +200,7 @@ public abstract class DeviceIds {
         try {
             imei_0 = DeviceUtil.getTelephonyString(0, "getImei");
             imei_1 = DeviceUtil.getTelephonyString(1, "getImei");
-            String imei_22 = DeviceUtil.getTelephonyString(2, "getImei");
-            imei_2 = imei_22;
+            imei_2 = DeviceUtil.getTelephonyString(2, "getImei");
         } catch (Exception e) {
             e.printStackTrace();
         }

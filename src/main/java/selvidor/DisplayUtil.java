@@ -1,5 +1,6 @@
 package selvidor;
 
+import android.content.Context;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -19,7 +20,6 @@ public abstract class DisplayUtil {
         if (!(density > 0.0F)) {
             DisplayMetrics dm = AppContext.context.getResources().getDisplayMetrics();
             density = dm.density;
-            float scaledDensity = dm.scaledDensity;
         }
 
         // Rounds to the nearest pixel: 10 dp at density 2.625 gives 26.25 + 0.5, truncated to 26.
@@ -30,7 +30,6 @@ public abstract class DisplayUtil {
         if (!(density > 0.0F)) {
             DisplayMetrics dm = AppContext.context.getResources().getDisplayMetrics();
             density = dm.density;
-            float scaledDensity = dm.scaledDensity;
         }
 
         // 100 px at density 2.625 gives 38.1 + 0.5, truncated to 38.
@@ -39,7 +38,7 @@ public abstract class DisplayUtil {
 
     public static void initScreenSize() {
         DisplayMetrics metrics = new DisplayMetrics();
-        WindowManager wm = (WindowManager) AppContext.context.getSystemService(AppContext.context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) AppContext.context.getSystemService(Context.WINDOW_SERVICE);
 
         Display display = wm.getDefaultDisplay();
         // Real metrics include the system bars; the cached size is taken from them before

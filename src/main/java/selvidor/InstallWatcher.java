@@ -30,7 +30,7 @@ public final class InstallWatcher {
 		if (StringUtils.isEmpty(packageName)) installed = false;
 		else {
 			try {
-				AppContext.context.getPackageManager().getApplicationInfo(packageName, 8192);
+				AppContext.context.getPackageManager().getApplicationInfo(packageName, PackageManager.MATCH_UNINSTALLED_PACKAGES);
 				installed = true;
 			} catch (PackageManager.NameNotFoundException e) {
 				installed = false;

@@ -15,7 +15,7 @@ public abstract class MacAddressUtils {
     // 获取设备的MAC地址
     public static String getMacAddress() {
         // 使用缓存获取之前保存的MAC地址
-         String macAddress = (String) AdCache.cache.get("MAC_ADDRESS");
+         String macAddress = AdCache.cache.get("MAC_ADDRESS");
         // 如果缓存中不存在MAC地址，则尝试获取新的MAC地址
         if (StringUtils.isEmpty(macAddress)) {
             // 获取WiFi管理器
@@ -69,8 +69,7 @@ public abstract class MacAddressUtils {
                                     }
                                     addrBuilder.append(addrList.get(i));
                                 }
-                                String mac = addrBuilder.toString();
-                                interfaceMac = mac;
+                                interfaceMac = addrBuilder.toString();
                             }
                             break;
                         }

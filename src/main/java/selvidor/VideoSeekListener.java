@@ -25,8 +25,8 @@ public final class VideoSeekListener implements SeekBar.OnSeekBarChangeListener 
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
         long progress = seekBar.getProgress();
-        int x = (int) (holder.player.getDuration() * progress / seekBar.getMax());
-        holder.player.seekTo(x);
+        int position = (int) (holder.player.getDuration() * progress / seekBar.getMax());
+        holder.player.seekTo(position);
     }
 
 }

@@ -99,8 +99,8 @@ public class XCAdSdk {
             intentFilter.addAction("android.intent.action.DOWNLOAD_COMPLETE"); // 广播：下载完成
             DownloadReceiver myReceiver = new DownloadReceiver();
             // The registerReceiver overload that takes flags is only used from API 26.
-            if (Build.VERSION.SDK_INT >= 26) {
-                AppContext.context.registerReceiver(myReceiver, intentFilter, 2);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                AppContext.context.registerReceiver(myReceiver, intentFilter, Context.RECEIVER_EXPORTED);
             } else {
                 AppContext.context.registerReceiver(myReceiver, intentFilter);
             }
@@ -134,7 +134,7 @@ public class XCAdSdk {
         if (!isInitialized()) {
             return false;
         }
-        return (StringUtils.isEmpty(AppContext.channelId) || StringUtils.isEmpty(DeviceIds.imei)) ? false : true;
+        return !(StringUtils.isEmpty(AppContext.channelId) || StringUtils.isEmpty(DeviceIds.imei));
     }
 
     public static void setDebugMode(boolean debug) {
