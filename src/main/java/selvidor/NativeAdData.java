@@ -174,8 +174,7 @@ public final class NativeAdData extends XCNativeAd {
             ((ExpressNativeAd) adView).dismissListener.onAdClicked(adView.adView, 0);
         }
         reportUrlList(clickTrackers);
-        int xcInteractionType = this.interactionType;
-        switch (xcInteractionType) {
+        switch (this.interactionType) {
             case 2:
                 openTargetUrl();
                 break;
@@ -212,49 +211,45 @@ public final class NativeAdData extends XCNativeAd {
     }
 
     private void openVASTApp() {
-        String hipObject = this.deeplink;
-        boolean openInMarket = false;
-        if (!StringUtils.isEmpty(hipObject)) {
+        String deeplink = this.deeplink;
+        boolean resolvable = false;
+        if (!StringUtils.isEmpty(deeplink)) {
             try {
-                Uri uri = Uri.parse(hipObject);
+                Uri uri = Uri.parse(deeplink);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 List<ResolveInfo> activities = AppContext.context.getPackageManager().queryIntentActivities(intent, 0);
                 if (activities.size() > 0) {
-                    openInMarket = true;
+                    resolvable = true;
                 }
             } catch (Exception e) {
                 // treated as not resolvable
             }
         }
         // the deeplink is launched only when an activity resolves it
-        if (openInMarket) {
+        if (resolvable) {
             try {
-                List<String> arrayStringl = deeplinkOpenTrackers;
-                reportUrlList(arrayStringl);
-                Uri uri = Uri.parse(hipObject);
+                reportUrlList(deeplinkOpenTrackers);
+                Uri uri = Uri.parse(deeplink);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 boolean result = AppIntents.startActivitySafely(intent, null);
                 if (result) {
-                    List<String> arrayStringld = deeplinkSuccessTrackers;
-                    reportUrlList(arrayStringld);
+                    reportUrlList(deeplinkSuccessTrackers);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                List<String> arrayStringlf = deeplinkFailTrackers;
-                reportUrlList(arrayStringlf);
+                reportUrlList(deeplinkFailTrackers);
             }
         }
     }
 
     public final boolean downloadApk() {
         String url = downloadUrl;
-        boolean isEmpty = StringUtils.isEmpty(url);
-        if (isEmpty) {
+        if (StringUtils.isEmpty(url)) {
             return false;
         }
 
-        Uri uri = android.net.Uri.parse(url);
+        Uri uri = Uri.parse(url);
         DownloadManager.Request request = new DownloadManager.Request(uri);
         File parentDirectory = CacheDirUtil.getCacheDir();
         if (!parentDirectory.exists() && !parentDirectory.mkdirs()) {
@@ -354,7 +349,7 @@ public final class NativeAdData extends XCNativeAd {
         downloadId = downloadManager.enqueue(request);
         openDetailActivity(downloadId);
 
-        String showUrl = dstFile.getAbsolutePath();
+        String apkPath = dstFile.getAbsolutePath();
         reportUrlList(downloadTrackers);
         // save the current install task
         JSONObject installData = this.adJson;
@@ -363,7 +358,7 @@ public final class NativeAdData extends XCNativeAd {
                 String key = this.appPackage;
                 installData.put("tm", System.currentTimeMillis());
                 installData.put("downloadId", downloadId);
-                installData.put("file", showUrl);
+                installData.put("file", apkPath);
                 installData.put("tm", System.currentTimeMillis());
                 installData.put("downtm", 0);
                 installData.put("installtm", 0);
@@ -407,10 +402,9 @@ public final class NativeAdData extends XCNativeAd {
             this.adView = view;
         }
         for (String url : list) {
-            String hipObject = url;
             String newUrl = null;
-            if (!StringUtils.isEmpty(hipObject)) {
-                String[] urlParts = hipObject.split("\\?", 2);
+            if (!StringUtils.isEmpty(url)) {
+                String[] urlParts = url.split("\\?", 2);
                 StringBuilder urlBuilder = new StringBuilder(urlParts[0]);
                 if (urlParts.length == 2) {
                     urlBuilder.append("?");
@@ -617,20 +611,19 @@ public final class NativeAdData extends XCNativeAd {
     }
 
     public final boolean openTargetUrl() {
-        String hipObject;
-        String urlPrefix = this.targetUrl;
-        if (StringUtils.isEmpty(hipObject = targetUrl)) {
+        String url = this.targetUrl;
+        if (StringUtils.isEmpty(url)) {
             return false;
         }
         XCCustomController customController = AdNative.config.adInfo.customController;
         if (customController != null) {
-            boolean handled = customController.interceptUrl(urlPrefix);
+            boolean handled = customController.interceptUrl(url);
             if (handled) {
 
                 return true;
             }
         }
-        Uri uri = Uri.parse(hipObject);
+        Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
@@ -654,11 +647,11 @@ public final class NativeAdData extends XCNativeAd {
     }
 
     private void openApp() {
-        String hipObject = this.deeplink;
+        String deeplink = this.deeplink;
         boolean appInstalled = false;
-        if (!StringUtils.isEmpty(hipObject)) {
+        if (!StringUtils.isEmpty(deeplink)) {
             try {
-                Uri uri = Uri.parse(hipObject);
+                Uri uri = Uri.parse(deeplink);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 List<ResolveInfo> activities = AppContext.context.getPackageManager().queryIntentActivities(intent, 0);
                 if (activities.size() > 0) {
@@ -670,21 +663,18 @@ public final class NativeAdData extends XCNativeAd {
         }
         if (appInstalled) {
             try {
-                List<String> arrayStringlto = deeplinkOpenTrackers;
-                reportUrlList(arrayStringlto);
-                Uri uri = Uri.parse(hipObject);
+                reportUrlList(deeplinkOpenTrackers);
+                Uri uri = Uri.parse(deeplink);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 boolean appOpen = AppIntents.startActivitySafely(intent, null);
                 if (appOpen) {
-                    List<String> arrayStringlte = deeplinkSuccessTrackers;
-                    reportUrlList(arrayStringlte);
+                    reportUrlList(deeplinkSuccessTrackers);
                     return;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                List<String> arrayStringltf = deeplinkFailTrackers;
-                reportUrlList(arrayStringltf);
+                reportUrlList(deeplinkFailTrackers);
             }
         }
         // 应用内跳转失败，打开落地页，再失败则下载
