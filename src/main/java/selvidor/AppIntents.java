@@ -60,8 +60,7 @@ public abstract class AppIntents {
             Intent adIntent = new Intent("android.intent.action.MAIN");
             adIntent.addCategory("android.intent.category.LAUNCHER");
             adIntent.setComponent(new ComponentName(packageName, packageClass));
-            // FLAG_ACTIVITY_NEW_TASK, required when starting from a context that is not an
-            // Activity.
+            // NEW_TASK is required when starting from a context that is not an Activity.
             adIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (startActivitySafely(adIntent, null)) {
               launched = true;

@@ -161,25 +161,25 @@ public class AppDetailActivity extends Activity {
                 FrameLayout.LayoutParams.WRAP_CONTENT);
 
         cp.setMargins(0, 0, 0, 0);
-        TextView cf = new TextView(AppContext.context);
-        cf.setGravity(Gravity.CENTER);
-        cf.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        cf.setText(ad.get(1));
-        cf.setTextSize(17);
-        cf.setTextColor(Color.BLACK);
-        cf.setSingleLine();
-        container.addView(cf, cp);
+        TextView nameView = new TextView(AppContext.context);
+        nameView.setGravity(Gravity.CENTER);
+        nameView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        nameView.setText(ad.get(1));
+        nameView.setTextSize(17);
+        nameView.setTextColor(Color.BLACK);
+        nameView.setSingleLine();
+        container.addView(nameView, cp);
 
         // 评星（固定图片，非实际）
-        LinearLayout.LayoutParams punishmentLayout = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams ratingParams = new LinearLayout.LayoutParams(
                 DisplayUtil.dpToPx(136), DisplayUtil.dpToPx(14)
         );
-        punishmentLayout.setMargins(0, DisplayUtil.dpToPx(13), 0, 0);
-        punishmentLayout.gravity = Gravity.CENTER;
-        ImageView punishment = new ImageView(AppContext.context);
-        punishment.setBackgroundResource(R.drawable.star);
-        punishment.setScaleType(ScaleType.CENTER_CROP);
-        container.addView(punishment, punishmentLayout);
+        ratingParams.setMargins(0, DisplayUtil.dpToPx(13), 0, 0);
+        ratingParams.gravity = Gravity.CENTER;
+        ImageView ratingStars = new ImageView(AppContext.context);
+        ratingStars.setBackgroundResource(R.drawable.star);
+        ratingStars.setScaleType(ScaleType.CENTER_CROP);
+        container.addView(ratingStars, ratingParams);
 
         // 应用描述
         ViewGroup.MarginLayoutParams plp = new ViewGroup.MarginLayoutParams(
@@ -196,9 +196,9 @@ public class AppDetailActivity extends Activity {
         container.addView(desc, plp);
 
         // 灰色分隔线
-        View clline = new View(AppContext.context);
-        clline.setBackgroundColor(Color.parseColor("#E6E6E6"));
-        container.addView(clline, lineParams);
+        View bottomLine = new View(AppContext.context);
+        bottomLine.setBackgroundColor(Color.parseColor("#E6E6E6"));
+        container.addView(bottomLine, lineParams);
 
         // 提醒文字
         ViewGroup.MarginLayoutParams mlp = new ViewGroup.MarginLayoutParams(
