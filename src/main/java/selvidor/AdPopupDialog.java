@@ -225,7 +225,7 @@ public final class AdPopupDialog extends AdViewBase {
 
    /**
     * Teardown order: stop orientation, release the ad, finish the hosting activity, notify
-    * dismissal, then send the impression trackers. Assumes ad is a NativeAdData.
+    * dismissal, then send the close trackers. Assumes ad is a NativeAdData.
     */
    private void onCloseClicked(View v) {
       if (ExpressNativeAd.closeButtonVisible) {

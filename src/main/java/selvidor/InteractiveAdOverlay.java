@@ -132,7 +132,7 @@ public final class InteractiveAdOverlay extends AdViewBase {
             return;
         }
         // Orientation is stopped and the ad is released before the host activity finishes and the
-        // dismiss listener is told. Impression URLs are reported last.
+        // dismiss listener is told. Close URLs are reported last.
         expressAd.disableOrientation();
         expressAd.release();
         InteractionAdCallback interactionAdCallback = ExpressNativeAd.activityHolder;

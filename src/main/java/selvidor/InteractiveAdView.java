@@ -204,7 +204,7 @@ public final class InteractiveAdView extends AdViewBase {
     }
 
     /**
-     * Listeners are stopped before the dialog and activity close; impression trackers are reported
+     * Listeners are stopped before the dialog and activity close; close trackers are reported
      * last.
      */
     private void onCloseClicked(View widget) {

@@ -29,7 +29,7 @@ public final class NativeAdAppCardView extends AdViewBase {
 
 
 	/**
-	 * Clears the whole ad container, then reports the impression trackers; assumes adHost.ad is a
+	 * Clears the whole ad container, then reports the close trackers; assumes adHost.ad is a
 	 * NativeAdData, otherwise the cast throws.
 	 */
 	private void dismiss(View view) {

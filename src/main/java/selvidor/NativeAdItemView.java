@@ -24,7 +24,7 @@ import java.io.File;
  */
 public final class NativeAdItemView extends AdViewBase {
 
-    public final ExpressNativeAd adItem2;
+    public final ExpressNativeAd expressAd;
     public ImageView iconView;
     public TextView titleView;
     public TextView descView;
@@ -34,11 +34,11 @@ public final class NativeAdItemView extends AdViewBase {
 
     public NativeAdItemView(ExpressNativeAd ad) {
         super(ad, LinearLayout.HORIZONTAL, false, Color.WHITE, -1);
-        adItem2 = ad;
-        AdSize adSize = adItem2.adSlot.getSize();
+        expressAd = ad;
+        AdSize adSize = expressAd.adSlot.getSize();
         // The compact row is used only when interactionType is 4 and the slot height is at most 150. All
         // other ads get the media layout.
-        if (adItem2.ad.interactionType == 4 && adSize.getHeight() <= 150) {
+        if (expressAd.ad.interactionType == 4 && adSize.getHeight() <= 150) {
             addAppDownloadLayout();
         } else {
             FrameLayout imageContainer = new FrameLayout(AppContext.context);
@@ -73,7 +73,7 @@ public final class NativeAdItemView extends AdViewBase {
         iconView = new ImageView(AppContext.context);
         iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         linearLayout.addView(iconView, ps);
-        File cacheFile = adItem2.ad.getCacheFile(adItem2.ad.appIconUrl);
+        File cacheFile = expressAd.ad.getCacheFile(expressAd.ad.appIconUrl);
         // With no cached file the icon stays empty.
         if (cacheFile != null) {
             Bitmap bitmap = BitmapFactory.decodeFile(cacheFile.getAbsolutePath());
@@ -87,7 +87,7 @@ public final class NativeAdItemView extends AdViewBase {
         TextView title = new TextView(AppContext.context);
         title.setGravity(Gravity.LEFT);
         title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        title.setText(adItem2.ad.appName);
+        title.setText(expressAd.ad.appName);
         title.setTextColor(Color.BLACK);
         title.setSingleLine();
         textContainer.addView(title, textParams);
@@ -95,7 +95,7 @@ public final class NativeAdItemView extends AdViewBase {
         TextView desc = new TextView(AppContext.context);
         desc.setGravity(Gravity.LEFT);
         desc.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        desc.setText(adItem2.ad.title);
+        desc.setText(expressAd.ad.title);
         desc.setTextColor(Color.parseColor("#999999"));
         desc.setSingleLine();
         desc.setEllipsize(TextUtils.TruncateAt.END);
@@ -143,13 +143,13 @@ public final class NativeAdItemView extends AdViewBase {
     }
 
     /**
-     * Closing empties the ad container and then fires the impression trackers.
+     * Closing empties the ad container and then fires the close trackers.
      */
     private void onCloseClicked(View v) {
-        adItem2.adView.removeAllViews();
-        NativeAdData data = (NativeAdData) adItem2.ad;
-        data.reportUrls(data.adView, adItem2.ad.closeTrackers);
-        if (adItem2.dislikeDialog != null) adItem2.dislikeDialog.show();
+        expressAd.adView.removeAllViews();
+        NativeAdData data = (NativeAdData) expressAd.ad;
+        data.reportUrls(data.adView, expressAd.ad.closeTrackers);
+        if (expressAd.dislikeDialog != null) expressAd.dislikeDialog.show();
     }
 
     /**
@@ -202,13 +202,11 @@ public final class NativeAdItemView extends AdViewBase {
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lp.setMargins(15, 8, 10, 0);
         container.addView(textContainer, lp);
-        View c = textContainer.getChildAt(0);
-        titleView = (TextView) c;
+        titleView = (TextView) textContainer.getChildAt(0);
         titleView.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
         titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         if (textContainer.getChildCount() < 2) return;
-        View c2 = textContainer.getChildAt(1);
-        descView = (TextView) c2;
+        descView = (TextView) textContainer.getChildAt(1);
         descView.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
         descView.setTextColor(grayColor);
         descView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -250,8 +248,7 @@ public final class NativeAdItemView extends AdViewBase {
         if (closeLayout != null) {
             int padding = DisplayUtil.dpToPx(6 * h / 150);
             int t = DisplayUtil.dpToPx(16 * h / 150);
-            View view = closeLayout.getChildAt(0);
-            ImageView iv = (ImageView) view;
+            ImageView iv = (ImageView) closeLayout.getChildAt(0);
             // Reads the close icon as closeLayout's first child, as added by addCloseButton.
             if (iv != null) {
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(t, t);

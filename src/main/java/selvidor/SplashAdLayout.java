@@ -113,7 +113,7 @@ public final class SplashAdLayout extends AdViewBase {
 
     /**
      * Ignored until canSkip is set. Order: stop orientation, release the ad, finish the holder
-     * activity, notify the dismiss listener, then fire the impression trackers. The cast requires
+     * activity, notify the dismiss listener, then fire the close trackers. The cast requires
      * the ad to be a NativeAdData.
      */
     private void onSkipClick(View view) {
