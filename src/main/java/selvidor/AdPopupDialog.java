@@ -39,7 +39,7 @@ public final class AdPopupDialog extends AdViewBase {
       this.state = state;
       // Clicks on the close area are ignored until this flag is true. In this class only the
       // default branch of addCloseButton sets it back to true.
-      ExpressNativeAd.closeButtonVisible = false;
+      ExpressNativeAd.canClose = false;
       state.showing = false;
       state.registerShake(false);
       state.enableOrientation(false);
@@ -206,7 +206,7 @@ public final class AdPopupDialog extends AdViewBase {
             ExpressNativeAd.skipTimer = (new SkipCountDownTimer(textView)).start();
             break;
          default:
-            ExpressNativeAd.closeButtonVisible = true;
+            ExpressNativeAd.canClose = true;
             ImageView closeImageView = new ImageView(AppContext.context);
             closeImageView.setBackgroundResource(R.drawable.close_bottom);
             closeImageView.setScaleType(ScaleType.FIT_XY);
@@ -228,7 +228,7 @@ public final class AdPopupDialog extends AdViewBase {
     * dismissal, then send the close trackers. Assumes ad is a NativeAdData.
     */
    private void onCloseClicked(View v) {
-      if (ExpressNativeAd.closeButtonVisible) {
+      if (ExpressNativeAd.canClose) {
          this.state.disableOrientation();
          this.state.release();
          InteractionAdCallback callback = ExpressNativeAd.activityHolder;

@@ -46,7 +46,7 @@ public final class ExpressNativeAd extends AdBaseView implements XCNativeExpress
     public static FrameLayout interactionContainer;
     public static InteractionAdCallback activityHolder;
     public static CountDownTimer skipTimer; // 跳过计时器
-    public static boolean closeButtonVisible; // 关闭按钮是否可见
+    public static boolean canClose; // 是否可以关闭
     public static boolean canSkip;
 
     public ExpressNativeAd(AdSlot adSlot, XCNativeAd nativeAd) {

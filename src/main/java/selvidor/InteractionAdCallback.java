@@ -25,7 +25,7 @@ public final class InteractionAdCallback implements NativeExpressAd.InteractionA
     public final void onPause() {
         AdLogger.log("onPause");
         if (ExpressNativeAd.skipTimer != null) {
-            // Finishing early makes the close button visible at once; the timer is then cancelled
+            // Finishing early allows closing at once; the timer is then cancelled
             // and dropped, so this runs only once.
             ExpressNativeAd.skipTimer.onFinish();
             ExpressNativeAd.skipTimer.cancel();

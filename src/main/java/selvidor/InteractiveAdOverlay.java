@@ -39,7 +39,7 @@ public final class InteractiveAdOverlay extends AdViewBase {
         // This flag is static, so every ad shares it. Clearing it here means close taps are
         // ignored until something sets it again. In this class only the image-button branch of
         // addCloseButton does that.
-        ExpressNativeAd.closeButtonVisible = false;
+        ExpressNativeAd.canClose = false;
 
         expressAdView.registerShake(false);
         expressAdView.enableOrientation(false);
@@ -109,7 +109,7 @@ public final class InteractiveAdOverlay extends AdViewBase {
             closeAreaLayout.addView(closeButton, closeParams);
             ExpressNativeAd.skipTimer = new SkipCountDown(closeButton).start();
         } else {
-            ExpressNativeAd.closeButtonVisible = true;
+            ExpressNativeAd.canClose = true;
             ImageView closeButton=new ImageView(AppContext.context);
             closeButton.setBackgroundResource(R.drawable.close_bottom);
             closeButton.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -128,7 +128,7 @@ public final class InteractiveAdOverlay extends AdViewBase {
     // 处理关闭按钮点击事件
     private void onCloseClicked(View view) {
         // Taps do nothing while the shared static flag is false.
-        if (!ExpressNativeAd.closeButtonVisible) {
+        if (!ExpressNativeAd.canClose) {
             return;
         }
         // Orientation is stopped and the ad is released before the host activity finishes and the

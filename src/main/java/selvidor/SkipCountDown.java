@@ -4,7 +4,7 @@ import android.os.CountDownTimer;
 import android.widget.TextView;
 
 /**
- * 5 s countdown ticking each second. When it finishes, the text returns to "跳过" and closeButtonVisible is
+ * 5 s countdown ticking each second. When it finishes, the text returns to "跳过" and canClose is
  * set.
  */
 public final class SkipCountDown extends CountDownTimer {
@@ -18,7 +18,7 @@ public final class SkipCountDown extends CountDownTimer {
     @Override
     public final void onFinish() {
         skipText.setText("跳过");
-        ExpressNativeAd.closeButtonVisible = true;
+        ExpressNativeAd.canClose = true;
     }
 
     @Override

@@ -24,7 +24,7 @@ public final class SkipCountDownTimer extends CountDownTimer {
     @Override
     public final void onFinish() {
         // Reached from InteractionAdCallback.onPause too, not only when the 5 seconds run out.
-        ExpressNativeAd.closeButtonVisible = true;
+        ExpressNativeAd.canClose = true;
         textView.setText("跳过");
     }
 }
