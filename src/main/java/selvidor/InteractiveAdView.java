@@ -41,22 +41,22 @@ public final class InteractiveAdView extends AdViewBase {
         //标题
         addTitleViews(adLayout);
 
-        FrameLayout createAdView = new FrameLayout(AppContext.context);
-        createAdView.setBackgroundColor(Color.BLACK);
+        FrameLayout mediaFrame = new FrameLayout(AppContext.context);
+        mediaFrame.setBackgroundColor(Color.BLACK);
 
         ViewGroup.MarginLayoutParams mlp2 = AdLayoutBase.createMarginParams(1, 0);
-        container.addView(createAdView, mlp2);
+        container.addView(mediaFrame, mlp2);
 
         // Media fallback order is video, then express pager, then a plain image; the first one
         // that can be created is used.
-        if (!addVideoView(createAdView)) {
-            if (!addExpressView(createAdView)) {
-                addImageView(createAdView);
+        if (!addVideoView(mediaFrame)) {
+            if (!addExpressView(mediaFrame)) {
+                addImageView(mediaFrame);
             }
         }
 
         // The logo is added after the media, so the FrameLayout draws it on top.
-        addLogoView(createAdView);
+        addLogoView(mediaFrame);
         //下载按钮
         addDownloadButton();
 
@@ -66,7 +66,7 @@ public final class InteractiveAdView extends AdViewBase {
 
         // The background layer goes in after the media and logo; the shake overlay is tried
         // first and the twist overlay only when it is not added.
-        addBackgroundLayer(createAdView);
+        addBackgroundLayer(mediaFrame);
 
         if (!addShakeOverlayDefault(type)) {
             addTwistOverlayDefault(type);
@@ -81,22 +81,22 @@ public final class InteractiveAdView extends AdViewBase {
         int padding = DisplayUtil.dpToPx(10F);
         int size = DisplayUtil.dpToPx(16F);
 
-        LinearLayout l4 = new LinearLayout(AppContext.context);
-        l4.setPadding(padding, padding, padding, padding);
-        l4.setBackgroundColor(Color.TRANSPARENT);
+        LinearLayout closeLayout = new LinearLayout(AppContext.context);
+        closeLayout.setPadding(padding, padding, padding, padding);
+        closeLayout.setBackgroundColor(Color.TRANSPARENT);
 
-        ImageView imageView1 = new ImageView(AppContext.context);
-        imageView1.setBackgroundResource(R.drawable.close);
-        imageView1.setScaleType(ImageView.ScaleType.FIT_XY);
+        ImageView closeIcon = new ImageView(AppContext.context);
+        closeIcon.setBackgroundResource(R.drawable.close);
+        closeIcon.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        l4.addView(imageView1, AdLayoutBase.createMarginParams(size, size));
+        closeLayout.addView(closeIcon, AdLayoutBase.createMarginParams(size, size));
 
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         rlp.addRule(RelativeLayout.ALIGN_PARENT_END);
-        rl.addView(l4, rlp);
+        rl.addView(closeLayout, rlp);
 
-        l4.setOnClickListener(this::onCloseClicked);
+        closeLayout.setOnClickListener(this::onCloseClicked);
     }
 
     public final void addDownloadButton() {
@@ -106,7 +106,7 @@ public final class InteractiveAdView extends AdViewBase {
 
         downButton.setPadding(0, DisplayUtil.dpToPx(12F), 0, DisplayUtil.dpToPx(12F));
 
-        // With this interactionType value the label is animated: the value runs 16 → 20 → 16 every
+        // With interactionType 4 the label is animated: the value runs 16 → 20 → 16 every
         // second, repeating until the ad is closed.
         if (adHolder.ad.interactionType == 4) {
             downButton.setText("立即下载");
@@ -151,11 +151,11 @@ public final class InteractiveAdView extends AdViewBase {
         }
     }
 
-    public final boolean addVideoView(FrameLayout vcImage) {
+    public final boolean addVideoView(FrameLayout layout) {
         VideoAdView videoAdView = createVideoHolder(1);
         if (videoAdView != null) {
             ViewGroup.MarginLayoutParams mlp = AdLayoutBase.createMarginParams(1, 0);
-            vcImage.addView(videoAdView, mlp);
+            layout.addView(videoAdView, mlp);
             return true;
         }
         return false;
