@@ -23,12 +23,12 @@ import com.talvevik.adsdk.XCNativeExpressAd;
 import java.io.File;
 
 /**
- * Splash card. Views are stacked top to bottom inside container2: ad info, media frame, action
+ * Splash card. Views are stacked top to bottom inside cardLayout: ad info, media frame, action
  * button, interaction hint, brand logo.
  */
 public final class SplashAdLayout extends AdViewBase {
     public final ExpressNativeAd adController;
-    public final LinearLayout container2;
+    public final LinearLayout cardLayout;
 
     /**
      * canSkip is static, so resetting it here affects every ExpressNativeAd. Shake and orientation
@@ -42,25 +42,24 @@ public final class SplashAdLayout extends AdViewBase {
         adController.registerShake(false);
         adController.enableOrientation(false);
 
-        LinearLayout myLinear = new LinearLayout(AppContext.context);
-        container2 = myLinear;
-        myLinear.setBackgroundColor(Color.WHITE);
-        myLinear.setOrientation(LinearLayout.VERTICAL);
-        myLinear.setGravity(Gravity.CENTER);
-        ViewGroup.MarginLayoutParams container2Layout = AdLayoutBase.createMarginParams(1, 0);
-        container2Layout.setMargins(DisplayUtil.dpToPx(25f), 0, DisplayUtil.dpToPx(25f), 0);
-        container.addView(myLinear, container2Layout);
+        cardLayout = new LinearLayout(AppContext.context);
+        cardLayout.setBackgroundColor(Color.WHITE);
+        cardLayout.setOrientation(LinearLayout.VERTICAL);
+        cardLayout.setGravity(Gravity.CENTER);
+        ViewGroup.MarginLayoutParams cardParams = AdLayoutBase.createMarginParams(1, 0);
+        cardParams.setMargins(DisplayUtil.dpToPx(25f), 0, DisplayUtil.dpToPx(25f), 0);
+        container.addView(cardLayout, cardParams);
 
         // A click anywhere on the card that no child with its own listener takes goes to
         // ExpressClickListener.
-        container2.setOnClickListener(new ExpressClickListener(this));
+        cardLayout.setOnClickListener(new ExpressClickListener(this));
         addAdInfo();
 
         FrameLayout adRoot = new FrameLayout(AppContext.context);
         adRoot.setBackgroundColor(Color.BLACK);
-        ViewGroup.MarginLayoutParams myLayout1 = AdLayoutBase.createMarginParams(1, 0);
-        myLayout1.setMargins(DisplayUtil.dpToPx(18f), 0, DisplayUtil.dpToPx(18f), 0);
-        container2.addView(adRoot, myLayout1);
+        ViewGroup.MarginLayoutParams adRootParams = AdLayoutBase.createMarginParams(1, 0);
+        adRootParams.setMargins(DisplayUtil.dpToPx(18f), 0, DisplayUtil.dpToPx(18f), 0);
+        cardLayout.addView(adRoot, adRootParams);
 
         // Media fallback order is video, then carousel, then a static image. Only the first one
         // created is added. If none can be created, adRoot stays black and empty.
@@ -172,7 +171,7 @@ public final class SplashAdLayout extends AdViewBase {
         titleTextView.setSingleLine();
         titleTextView.setPadding(0, 0, 0, DisplayUtil.dpToPx(18f));
 
-        ((ViewGroup) adInfoLayout).addView(titleTextView, textLayout);
+        adInfoLayout.addView(titleTextView, textLayout);
         TextView descTextView = new TextView(AppContext.context);
         descTextView.setGravity(Gravity.CENTER);
         descTextView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -185,7 +184,7 @@ public final class SplashAdLayout extends AdViewBase {
 
         ViewGroup.MarginLayoutParams descLayout = AdLayoutBase.createMarginParams(1, 0);
         adInfoLayout.addView(descTextView, descLayout);
-        container2.addView(adInfoLayout, textLayout);
+        cardLayout.addView(adInfoLayout, textLayout);
     }
 
     /**
@@ -227,13 +226,13 @@ public final class SplashAdLayout extends AdViewBase {
             skipLayout.addView(closeImage, closeLayout);
         }
 
-        FrameLayout.LayoutParams myLayout1 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams skipParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT
         );
-        myLayout1.gravity = Gravity.TOP | Gravity.RIGHT;
-        myLayout1.setMargins(0, DisplayUtil.dpToPx(10f), 0, 0);
-        root.addView(skipLayout, myLayout1);
+        skipParams.gravity = Gravity.TOP | Gravity.RIGHT;
+        skipParams.setMargins(0, DisplayUtil.dpToPx(10f), 0, 0);
+        root.addView(skipLayout, skipParams);
         // The listener sits on the wrapper, so its 10dp right margin area also triggers skipping.
         skipLayout.setOnClickListener(v -> onSkipClick(v));
     }
@@ -271,7 +270,7 @@ public final class SplashAdLayout extends AdViewBase {
         LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(44f));
         buttonLayoutParams.gravity = Gravity.CENTER;
         buttonLayoutParams.setMargins(DisplayUtil.dpToPx(18f), DisplayUtil.dpToPx(18f), DisplayUtil.dpToPx(18f), 0);
-        container2.addView(buttonLayout, buttonLayoutParams);
+        cardLayout.addView(buttonLayout, buttonLayoutParams);
     }
 
     /**
@@ -331,7 +330,7 @@ public final class SplashAdLayout extends AdViewBase {
         hintLayout.setGravity(Gravity.CENTER);
         hintLayoutParams.gravity = Gravity.BOTTOM;
         hintLayoutParams.setMargins(DisplayUtil.dpToPx(25f), DisplayUtil.dpToPx(10f), DisplayUtil.dpToPx(25f), 0);
-        container2.addView(hintLayout, hintLayoutParams);
+        cardLayout.addView(hintLayout, hintLayoutParams);
     }
 
     /**
@@ -341,10 +340,10 @@ public final class SplashAdLayout extends AdViewBase {
     public final void addBrandView() {
         View logoImage = createLogoImage();
         if (logoImage == null) return;
-        LinearLayout.LayoutParams myLayout2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        myLayout2.gravity = Gravity.LEFT | Gravity.BOTTOM;
-        myLayout2.setMargins(DisplayUtil.dpToPx(8f), 0, 0, DisplayUtil.dpToPx(8f));
-        logoImage.setLayoutParams(myLayout2);
-        container2.addView(logoImage);
+        LinearLayout.LayoutParams logoParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        logoParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
+        logoParams.setMargins(DisplayUtil.dpToPx(8f), 0, 0, DisplayUtil.dpToPx(8f));
+        logoImage.setLayoutParams(logoParams);
+        cardLayout.addView(logoImage);
     }
 }
