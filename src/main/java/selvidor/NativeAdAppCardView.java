@@ -63,18 +63,18 @@ public final class NativeAdAppCardView extends AdViewBase {
 		layout.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		// 缩放动画效果
-		Animation alphaAnimation = new ScaleAnimation(
+		Animation scaleAnimation = new ScaleAnimation(
 				0.9f, 1.0f,
 				0.9f, 1.0f,
 				Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
 
-		alphaAnimation.setDuration(1000); // 动画持续时间为 1000 毫秒
-		alphaAnimation.setRepeatCount(Animation.INFINITE); // 设置为无限重复
-		alphaAnimation.setRepeatMode(Animation.REVERSE); // 每次重复为往返模式
+		scaleAnimation.setDuration(1000); // 动画持续时间为 1000 毫秒
+		scaleAnimation.setRepeatCount(Animation.INFINITE); // 设置为无限重复
+		scaleAnimation.setRepeatMode(Animation.REVERSE); // 每次重复为往返模式
 
 		// 启动动画
-		layout.startAnimation(alphaAnimation);
+		layout.startAnimation(scaleAnimation);
 
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(44));
 		layoutParams.gravity = Gravity.CENTER;
@@ -111,20 +111,20 @@ public final class NativeAdAppCardView extends AdViewBase {
 			addTwistOverlayDefault(interactiveType);
 		}
 
-		LinearLayout widget2 = new LinearLayout(AppContext.context);
-		widget2.setOrientation(LinearLayout.HORIZONTAL);
+		LinearLayout titleRow = new LinearLayout(AppContext.context);
+		titleRow.setOrientation(LinearLayout.HORIZONTAL);
 		ViewGroup.MarginLayoutParams layoutParams2 = AdLayoutBase.createMarginParams(1, 0);
 		layoutParams2.setMargins(0, DisplayUtil.dpToPx(17), 0, 0);
-		container.addView(widget2, layoutParams2);
+		container.addView(titleRow, layoutParams2);
 
-		addTitleView(widget2);
+		addTitleView(titleRow);
 
-		addCloseButton(widget2);
+		addCloseButton(titleRow);
 		View view = new View(AppContext.context);
 		view.setBackgroundColor(Color.parseColor("#E6E6E6"));
-		LinearLayout.LayoutParams linearLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(1));
-		linearLayout.setMargins(0, DisplayUtil.dpToPx(17), 0, 0);
-		container.addView(view, linearLayout);
+		LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(1));
+		dividerParams.setMargins(0, DisplayUtil.dpToPx(17), 0, 0);
+		container.addView(view, dividerParams);
 		addAdInfo();
 
 		addActionButton();
@@ -135,20 +135,20 @@ public final class NativeAdAppCardView extends AdViewBase {
 		}
 	}
 	public final void addCloseButton(LinearLayout layout) {
-		LinearLayout layout2 = new LinearLayout(AppContext.context);
-		layout2.setBackgroundColor(Color.TRANSPARENT);
+		LinearLayout closeLayout = new LinearLayout(AppContext.context);
+		closeLayout.setBackgroundColor(Color.TRANSPARENT);
 		ImageView view = new ImageView(AppContext.context);
 		view.setBackgroundResource(R.drawable.close_bottom);
 		view.setScaleType(ImageView.ScaleType.FIT_XY);
-		layout2.addView(view, AdLayoutBase.createMarginParams(DisplayUtil.dpToPx(16), DisplayUtil.dpToPx(16)));
+		closeLayout.addView(view, AdLayoutBase.createMarginParams(DisplayUtil.dpToPx(16), DisplayUtil.dpToPx(16)));
 
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		layoutParams.gravity = Gravity.RIGHT;
-		layout.addView(layout2, layoutParams);
+		layout.addView(closeLayout, layoutParams);
 
 		// The whole wrapper is the click target, matching the row's height, not just the 16dp
 		// icon.
-		layout2.setOnClickListener(this::dismiss);
+		closeLayout.setOnClickListener(this::dismiss);
 	}
 
 	public final void addTitleView(LinearLayout layout) {
@@ -211,15 +211,15 @@ public final class NativeAdAppCardView extends AdViewBase {
 	}
 
 	public final void addAdInfo() {
-		LinearLayout layout3 = new LinearLayout(AppContext.context);
-		layout3.setOrientation(LinearLayout.HORIZONTAL);
-		layout3.setBackgroundColor(Color.WHITE);
+		LinearLayout infoRow = new LinearLayout(AppContext.context);
+		infoRow.setOrientation(LinearLayout.HORIZONTAL);
+		infoRow.setBackgroundColor(Color.WHITE);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(60), DisplayUtil.dpToPx(60));
 		layoutParams.gravity = Gravity.LEFT;
 
 		ImageView image = new ImageView(AppContext.context);
 		image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		layout3.addView(image, layoutParams);
+		infoRow.addView(image, layoutParams);
 		// The icon comes from the cached file for appIconUrl; without one, the 60dp slot stays
 		// blank.
 		File cacheFile = adHost.ad.getCacheFile(adHost.ad.appIconUrl);
@@ -228,41 +228,41 @@ public final class NativeAdAppCardView extends AdViewBase {
 		}
 
 
-		LinearLayout layout4 = new LinearLayout(AppContext.context);
-		layout4.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout textColumn = new LinearLayout(AppContext.context);
+		textColumn.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams2.gravity = Gravity.CENTER;
 
-		TextView text2 = new TextView(AppContext.context);
-		text2.setGravity(Gravity.LEFT);
-		text2.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-		text2.setText(adHost.ad.appName);
-		text2.setTextSize(14);
-		text2.setTextColor(Color.BLACK);
-		text2.setSingleLine();
-		text2.setPadding(0, 0, 0, DisplayUtil.dpToPx(7));
+		TextView nameText = new TextView(AppContext.context);
+		nameText.setGravity(Gravity.LEFT);
+		nameText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+		nameText.setText(adHost.ad.appName);
+		nameText.setTextSize(14);
+		nameText.setTextColor(Color.BLACK);
+		nameText.setSingleLine();
+		nameText.setPadding(0, 0, 0, DisplayUtil.dpToPx(7));
 
-		layout4.addView(text2, layoutParams2);
+		textColumn.addView(nameText, layoutParams2);
 
-		TextView text3 = new TextView(AppContext.context);
-		text3.setGravity(Gravity.LEFT);
-		text3.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-		text3.setText(adHost.ad.title);
-		text3.setTextSize(12);
-		text3.setTextColor(Color.parseColor("#999999"));
-		text3.setSingleLine();
-		text3.setEllipsize(TextUtils.TruncateAt.END);  // Set the ellipsize property to END
-		text3.setPadding(0, 0, 0, DisplayUtil.dpToPx(7));
-		layout4.addView(text3, AdLayoutBase.createMarginParams(1, 0));
+		TextView titleText = new TextView(AppContext.context);
+		titleText.setGravity(Gravity.LEFT);
+		titleText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+		titleText.setText(adHost.ad.title);
+		titleText.setTextSize(12);
+		titleText.setTextColor(Color.parseColor("#999999"));
+		titleText.setSingleLine();
+		titleText.setEllipsize(TextUtils.TruncateAt.END);  // Set the ellipsize property to END
+		titleText.setPadding(0, 0, 0, DisplayUtil.dpToPx(7));
+		textColumn.addView(titleText, AdLayoutBase.createMarginParams(1, 0));
 
 		LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams1.gravity = Gravity.CENTER;
 		layoutParams1.setMargins(DisplayUtil.dpToPx(7),0,0,0);
-		layout3.addView(layout4, layoutParams1);
+		infoRow.addView(textColumn, layoutParams1);
 
-		LinearLayout.LayoutParams linearLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		linearLayout.setMargins(0, DisplayUtil.dpToPx(9), 0, 0);
-		linearLayout.gravity = Gravity.CENTER;
-		container.addView(layout3, linearLayout);
+		LinearLayout.LayoutParams infoParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		infoParams.setMargins(0, DisplayUtil.dpToPx(9), 0, 0);
+		infoParams.gravity = Gravity.CENTER;
+		container.addView(infoRow, infoParams);
 	}
 }
