@@ -291,19 +291,19 @@ public abstract class AdLayoutBase extends FrameLayout {
      * @param vertical   height
      */
     public static MarginLayoutParams createMarginParams(int horizontal, int vertical) {
-        // Values above 1 are exact pixel sizes. 0 becomes WRAP_CONTENT (-2), and every other value
-        // of 1 or below becomes MATCH_PARENT (-1), so an exact size of 1px cannot be asked for.
+        // Values above 1 are exact pixel sizes. 0 becomes WRAP_CONTENT, and every other value of 1
+        // or below becomes MATCH_PARENT, so an exact size of 1px cannot be asked for.
         if (horizontal <= 1) {
-            horizontal = horizontal == 0 ? -2 : -1;
+            horizontal = horizontal == 0 ? LayoutParams.WRAP_CONTENT : LayoutParams.MATCH_PARENT;
         }
         if (vertical <= 1) {
-            vertical = vertical == 0 ? -2 : -1;
+            vertical = vertical == 0 ? LayoutParams.WRAP_CONTENT : LayoutParams.MATCH_PARENT;
         }
 
-        MarginLayoutParams linearLayout = new MarginLayoutParams(horizontal, vertical);
-        linearLayout.setMargins(0, 0, 0, 0);
+        MarginLayoutParams params = new MarginLayoutParams(horizontal, vertical);
+        params.setMargins(0, 0, 0, 0);
 
-        return linearLayout;
+        return params;
     }
 
     /**
