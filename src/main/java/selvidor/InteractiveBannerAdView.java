@@ -166,14 +166,14 @@ public final class InteractiveBannerAdView extends AdViewBase {
     closeParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
     closeParams.setMargins(0, 0, DisplayUtil.dpToPx(11.0F), DisplayUtil.dpToPx(4.0F));
     parent.addView(closeWrapper, closeParams);
-    closeWrapper.setOnClickListener(this::reloadAd);
+    closeWrapper.setOnClickListener(this::onCloseClicked);
   }
 
   /**
    * Same close behaviour as the feed view: clears adContainer, then reports closeTrackers.
    * The ad must be a NativeAdData.
    */
-  private void reloadAd(View view) {
+  private void onCloseClicked(View view) {
     holder.adView.removeAllViews();
     XCNativeAd ad = holder.ad;
     ((NativeAdData) ad).reportUrls(((NativeAdData) ad).adView, ad.closeTrackers);

@@ -86,7 +86,7 @@ public final class InteractiveBannerView extends AdViewBase {
 		TextView textView = new TextView(AppContext.context);
         if (!StringUtils.isEmpty(holder.ad.description)) {
             textView.setText(holder.ad.description);
-            textView.setTextAlignment(2);
+            textView.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
             textView.setTextColor(grayColor);
             textView.setTextSize(12);
         }
@@ -143,7 +143,7 @@ public final class InteractiveBannerView extends AdViewBase {
         textView.setText(holder.ad.title);
         textView.setTextColor(Color.BLACK);
         textView.setTextSize(15);
-        textView.setTextAlignment(2);
+        textView.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
         textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
         ViewGroup.MarginLayoutParams params = AdLayoutBase.createMarginParams(1, 0);

@@ -211,7 +211,7 @@ public final class InteractiveFeedAdView extends AdViewBase {
     description.setTextSize(12.0F);
     description.setSingleLine();
     description.setEllipsize(TextUtils.TruncateAt.END);
-    description.setTextAlignment(2);
+    description.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
     description.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
     LinearLayout.LayoutParams descriptionParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     descriptionParams.setMargins(0, DisplayUtil.dpToPx(9.0F), 0, 0);
@@ -234,14 +234,14 @@ public final class InteractiveFeedAdView extends AdViewBase {
     // Margins set after addView still apply, because the wrapper holds this same params object and
     // no layout pass has run yet.
     closeParams.setMargins(0, 0, DisplayUtil.dpToPx(10.0F), DisplayUtil.dpToPx(8.0F));
-    closeWrapper.setOnClickListener(this::reloadAd);
+    closeWrapper.setOnClickListener(this::onCloseClicked);
   }
 
   /**
    * Closing empties the host container, then passes ad.closeTrackers to reportUrls. The ad
    * must be a NativeAdData or the cast throws ClassCastException.
    */
-  private void reloadAd(View view) {
+  private void onCloseClicked(View view) {
     holder.adView.removeAllViews();
     XCNativeAd ad = holder.ad;
     ((NativeAdData)ad).reportUrls(((NativeAdData)ad).adView, ad.closeTrackers);

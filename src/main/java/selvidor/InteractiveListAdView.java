@@ -122,7 +122,7 @@ public final class InteractiveListAdView extends AdViewBase {
     description.setTextSize(13.0F);
     description.setSingleLine();
     description.setEllipsize(TextUtils.TruncateAt.END);
-    description.setTextAlignment(2);
+    description.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
     description.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
     LinearLayout.LayoutParams descriptionParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
     descriptionParams.setMargins(0, 0, DisplayUtil.dpToPx(13.0F), 0);
@@ -145,14 +145,14 @@ public final class InteractiveListAdView extends AdViewBase {
     // RIGHT within the footer row.
     closeParams.gravity = Gravity.RIGHT;
     parent.addView(closeWrapper, closeParams);
-    closeWrapper.setOnClickListener(this::reloadAd);
+    closeWrapper.setOnClickListener(this::onCloseClicked);
   }
 
   /**
    * Same close behaviour as the other views: clears adContainer, then reports closeTrackers.
    * The ad must be a NativeAdData.
    */
-  private void reloadAd(View view) {
+  private void onCloseClicked(View view) {
     holder.adView.removeAllViews();
     XCNativeAd ad = holder.ad;
     ((NativeAdData)ad).reportUrls(((NativeAdData)ad).adView, ad.closeTrackers);
