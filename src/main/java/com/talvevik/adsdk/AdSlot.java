@@ -83,18 +83,18 @@ public class AdSlot implements SlotType {
          * always 0. loadType always stays UNKNOWN.
          */
         public AdSlot build() {
-            AdSlot tmp = new AdSlot();
-            tmp.slotId = slotId;
-            tmp.adType = adType;
-            tmp.loadType = loadType;
-            tmp.size = new AdSize(width, height);
-            tmp.adCount = adCount;
+            AdSlot slot = new AdSlot();
+            slot.slotId = slotId;
+            slot.adType = adType;
+            slot.loadType = loadType;
+            slot.size = new AdSize(width, height);
+            slot.adCount = adCount;
             // This replaces the -1 field default with the Builder's 0.
-            tmp.minDuration = minDuration;
-            tmp.maxDuration = maxDuration;
-            tmp.videoType = videoType;
-            tmp.bidPrice = bidPrice;
-            return tmp;
+            slot.minDuration = minDuration;
+            slot.maxDuration = maxDuration;
+            slot.videoType = videoType;
+            slot.bidPrice = bidPrice;
+            return slot;
         }
 
         public Builder setAdCount(int adCount) {
