@@ -32,7 +32,7 @@ public final class InteractiveBannerView extends AdViewBase {
 
     public InteractiveBannerView(ExpressNativeAd ad) {
 		// The layout stacks three parts: a top bar with the title and close button, the media
-		// area, and a bottom bar with the source text and logo.
+		// area, and a bottom bar with the description and logo.
 		super(ad, LinearLayout.VERTICAL, true, Color.WHITE, DisplayUtil.dpToPx(17));
 		holder = ad;
 
