@@ -22,7 +22,7 @@ public abstract class AdViewBase extends AdLayoutBase {
     public LinearLayout container;
 
     public AdViewBase(ExpressNativeAd adItem, int orientation, boolean isDialog, int backgroundColor, int margin) {
-        super(adItem, adItem.stateTracker);
+        super(adItem, adItem.clickListener);
         this.adItem = adItem;
         initContainer(orientation, backgroundColor, margin);
         AdSize adSize = adItem.adSlot.getSize();
@@ -106,13 +106,13 @@ public abstract class AdViewBase extends AdLayoutBase {
     /**
      * Returns null when no cached video file exists, so callers can fall back to other media.
      */
-    public final VideoAdView createVideoHolder(int elementType) {
+    public final VideoAdView createVideoHolder(int orientation) {
         NativeAdData baseAd = (NativeAdData) adItem.ad;
         XCNativeExpressAd.ExpressVideoAdListener listener = adItem.videoAdListener;
         File videoCache = baseAd.getVideoFile(baseAd.video);
         if (videoCache == null)
             return null;
-        return new VideoAdView(baseAd, elementType, listener);
+        return new VideoAdView(baseAd, orientation, listener);
     }
 
     /**

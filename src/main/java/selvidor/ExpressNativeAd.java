@@ -38,7 +38,7 @@ public final class ExpressNativeAd extends AdBaseView implements XCNativeExpress
      * Static, so one flag is shared by every ad. render() and the interstitial's onResume reset it.
      */
     public static boolean isClicked;
-    public final ExpressAdClickListener stateTracker = new ExpressAdClickListener(this);
+    public final ExpressAdClickListener clickListener = new ExpressAdClickListener(this);
     /**
      * Set just before InteractionViewActivity starts, so only one pending interstitial view is
      * held at a time.
