@@ -58,7 +58,7 @@ public abstract class AdBaseView {
 
     public boolean orientationSupported = true;
     public boolean orientationActive = true;
-    public boolean orientationEnabled;
+    public boolean sensorTriggered;
     public RotationListener orientationListener = new RotationListener(this, AppContext.context);
 
     public Vibrator vibrator;

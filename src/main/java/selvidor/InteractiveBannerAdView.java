@@ -70,7 +70,7 @@ public final class InteractiveBannerAdView extends AdViewBase {
 
     addCloseButton(root);
 
-    if(holder.orientationEnabled)
+    if(holder.sensorTriggered)
       holder.hideOverlay();
   }
 

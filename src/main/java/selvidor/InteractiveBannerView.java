@@ -74,7 +74,7 @@ public final class InteractiveBannerView extends AdViewBase {
         }
 
 		// The overlay is hidden only after it has been built.
-		if (ad.orientationEnabled)
+		if (ad.sensorTriggered)
 			ad.hideOverlay();
     }
 

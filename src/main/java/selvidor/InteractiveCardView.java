@@ -72,7 +72,7 @@ public final class InteractiveCardView extends AdViewBase {
         // The button is added to the outer container below the media, not inside the media area.
         addDownloadButton();
 
-		if (ad.orientationEnabled)
+		if (ad.sensorTriggered)
 			ad.hideOverlay();
     }
 

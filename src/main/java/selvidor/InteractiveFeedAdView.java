@@ -85,7 +85,7 @@ public final class InteractiveFeedAdView extends AdViewBase {
     // Added last so the close button draws above every other child of root.
     addCloseButton(root);
 
-    if(holder.orientationEnabled)
+    if(holder.sensorTriggered)
       holder.hideOverlay();
   }
 

@@ -62,7 +62,7 @@ public final class InteractiveListAdView extends AdViewBase {
     addDescription(footerRow);
     addCloseButton(footerRow);
 
-    if(expressAd.adSlot.getAdType() != 1 && expressAd.orientationEnabled)
+    if(expressAd.adSlot.getAdType() != 1 && expressAd.sensorTriggered)
       expressAd.hideOverlay();
   }
 

@@ -128,9 +128,9 @@ public final class NativeAdAppCardView extends AdViewBase {
 		addAdInfo();
 
 		addActionButton();
-		// When the host's orientationEnabled flag is already set, the overlay is hidden straight
+		// When the host's sensorTriggered flag is already set, the overlay is hidden straight
 		// away.
-		if (adHost.orientationEnabled) {
+		if (adHost.sensorTriggered) {
 			adHost.hideOverlay();
 		}
 	}

@@ -71,8 +71,8 @@ public final class NativeAdView extends AdViewBase {
                 addTwistOverlayDefault(interactiveType);
             }
 
-            // With orientation sensing on, the overlay just added is hidden again.
-            if (ad.orientationEnabled) {
+            // Once a shake or twist has fired, the overlay just added is hidden again.
+            if (ad.sensorTriggered) {
                 ad.hideOverlay();
             }
         }

@@ -29,7 +29,7 @@ public final class RotationListener extends OrientationEventListener {
 		}
 		controller.onInteraction();
 		if (controller.orientationActive) {
-			controller.orientationEnabled = true;
+			controller.sensorTriggered = true;
 			controller.onSensorTriggered();
 			controller.disableOrientation();
 			controller.release();

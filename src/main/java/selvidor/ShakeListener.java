@@ -48,7 +48,7 @@ public final class ShakeListener implements SensorEventListener {
         controller.onInteraction();
 
         if (controller.sensorActive) {
-			controller.orientationEnabled = true;
+			controller.sensorTriggered = true;
             controller.onSensorTriggered();
 
 			controller.sensorManager.unregisterListener(controller.sensorListener);
