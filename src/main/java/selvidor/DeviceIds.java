@@ -152,13 +152,13 @@ public abstract class DeviceIds {
 
         //GetDeviceId
         String imei_0 = null;
-        String imei_3 = null;
-        String imei_4 = null;
+        String imeiGemini1 = null;
+        String imeiGemini2 = null;
         // A throw stops the remaining slots of this group, but values already returned are kept.
         try {
             imei_0 = DeviceUtil.getTelephonyString(0, "getDeviceIdGemini");
-            imei_3 = DeviceUtil.getTelephonyString(1, "getDeviceIdGemini");
-            imei_4 = DeviceUtil.getTelephonyString(2, "getDeviceIdGemini");
+            imeiGemini1 = DeviceUtil.getTelephonyString(1, "getDeviceIdGemini");
+            imeiGemini2 = DeviceUtil.getTelephonyString(2, "getDeviceIdGemini");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -166,11 +166,11 @@ public abstract class DeviceIds {
         if (imei_0 != null && !list.contains(imei_0)) {
             list.add(imei_0);
         }
-        if (imei_3 != null && !list.contains(imei_3)) {
-            list.add(imei_3);
+        if (imeiGemini1 != null && !list.contains(imeiGemini1)) {
+            list.add(imeiGemini1);
         }
-        if (imei_4 != null && !list.contains(imei_4)) {
-            list.add(imei_4);
+        if (imeiGemini2 != null && !list.contains(imeiGemini2)) {
+            list.add(imeiGemini2);
         }
 
 
