@@ -21,14 +21,14 @@ public abstract class AdViewBase extends AdLayoutBase {
     public final ExpressNativeAd adItem;
     public LinearLayout container;
 
-    public AdViewBase(ExpressNativeAd adItem, int orientation, boolean isDialog, int backgroundColor, int margin) {
+    public AdViewBase(ExpressNativeAd adItem, int orientation, boolean fillParent, int backgroundColor, int margin) {
         super(adItem, adItem.clickListener);
         this.adItem = adItem;
         initContainer(orientation, backgroundColor, margin);
         AdSize adSize = adItem.adSlot.getSize();
-        // A slot height of zero or less, or a dialog, uses the default params instead of a fixed
+        // A slot height of zero or less, or fillParent, uses the default params instead of a fixed
         // height.
-        if (adSize.getHeight() <= 0 || isDialog) {
+        if (adSize.getHeight() <= 0 || fillParent) {
             setLayoutParams(AdLayoutBase.createDefaultParams());
         } else {
             setLayoutParams(AdLayoutBase.createMarginParams(1, adSize.getHeight()));

@@ -20,8 +20,8 @@ import com.talvevik.adsdk.XCNativeAd;
 public final class InteractiveListAdView extends AdViewBase {
   public final ExpressNativeAd holder;
 
-  public InteractiveListAdView(ExpressNativeAd expressAd, boolean modeTwo) {
-    super(expressAd, LinearLayout.VERTICAL, modeTwo, Color.WHITE,
+  public InteractiveListAdView(ExpressNativeAd expressAd, boolean fillParent) {
+    super(expressAd, LinearLayout.VERTICAL, fillParent, Color.WHITE,
           DisplayUtil.dpToPx(17.0F));
     this.holder = expressAd;
     // Display mode 1 skips shake and orientation here, the interactive overlay below and

@@ -24,8 +24,8 @@ public final class NativeAdView extends AdViewBase {
      * For ad types other than 1, shake and orientation sensing are switched on and an interactive
      * overlay is added over the media.
      */
-    public NativeAdView(ExpressNativeAd ad, boolean isVideo) {
-        super(ad, LinearLayout.VERTICAL, isVideo, Color.WHITE, DisplayUtil.dpToPx(17));
+    public NativeAdView(ExpressNativeAd ad, boolean fillParent) {
+        super(ad, LinearLayout.VERTICAL, fillParent, Color.WHITE, DisplayUtil.dpToPx(17));
         this.presenter = ad;
         if (ad.adSlot.getAdType() != 1) {
             ad.registerShake(true);
