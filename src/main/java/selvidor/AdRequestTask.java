@@ -142,7 +142,7 @@ public final class AdRequestTask implements Runnable {
         }
         Response response = null;
         try {
-            response = HttpUtil.post2(url, requestJson.toString(), timeout, HttpUtil.JSON_TYPE);
+            response = HttpUtil.post(url, requestJson.toString(), timeout, HttpUtil.JSON_TYPE);
         } catch (Exception e) {
         }
         // A missing response, from build, network or timeout failures, goes to onNativeAdReady

@@ -19,7 +19,7 @@ public abstract class HttpUtil {
     /**
      * Returns null on any exception; a non-null response is the caller's to close.
      */
-    public static Response post2(String url, String content, int timeoutInMs, MediaType mediaType) {
+    public static Response post(String url, String content, int timeoutInMs, MediaType mediaType) {
         Response response = null;
         byte[] bytes = content.getBytes(StandardCharsets.UTF_8);
 
