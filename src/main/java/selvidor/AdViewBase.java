@@ -120,18 +120,17 @@ public abstract class AdViewBase extends AdLayoutBase {
      * button background and the overlay share the same half-transparent gray.
      */
     public final void addBackgroundLayer(FrameLayout container) {
-        ExpressNativeAd ad1 = adItem;
         GradientDrawable gd = new GradientDrawable();
         gd.setCornerRadius(100);
         gd.setColor(Color.argb(128, 128, 128, 128));
         buttonBackground = gd;
-        ad1.overlayView =
+        adItem.overlayView =
                 new FrameLayout(AppContext.context);
-        ad1.overlayView.setBackgroundColor(Color.argb(128, 128, 128, 128));
+        adItem.overlayView.setBackgroundColor(Color.argb(128, 128, 128, 128));
         FrameLayout.LayoutParams lp =
                 new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         lp.gravity = Gravity.CENTER;
-        container.addView(ad1.overlayView, lp);
+        container.addView(adItem.overlayView, lp);
     }
 
     public final boolean addTwistOverlayDefault(int overlayType) {
