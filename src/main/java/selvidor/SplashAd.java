@@ -27,7 +27,7 @@ public final class SplashAd extends AdBaseView implements XCSplashAd {
      * One Timer per ad. Once cancelled, it cannot schedule again.
      */
     public final Timer timer = new Timer();
-    public final ActionClickListener skipClickListener = new ActionClickListener(this);
+    public final ActionClickListener clickListener = new ActionClickListener(this);
 
     @Override
     public final void setSplashAdListener(SplashAdListener listener) {

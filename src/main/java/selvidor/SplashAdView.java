@@ -24,7 +24,7 @@ public final class SplashAdView extends AdLayoutBase {
     public FrameLayout container;
 
     public SplashAdView(SplashAd ad) {
-        super(ad, ad.skipClickListener);
+        super(ad, ad.clickListener);
         this.splashAd = ad;
 
         ad.registerShake(true);
@@ -97,7 +97,7 @@ public final class SplashAdView extends AdLayoutBase {
         textHint.setGravity(Gravity.CENTER);
         textHint.setTextColor(Color.WHITE);
         textHint.setBackground(buttonBackground);
-        textHint.setOnClickListener(splashAd.skipClickListener);
+        textHint.setOnClickListener(splashAd.clickListener);
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         container.addView(textHint, layoutParams);
