@@ -256,10 +256,10 @@ public final class AdPopupDialog extends AdViewBase {
    }
 
    public final void addImageAd(FrameLayout container) {
-      ImageView imgBanner = this.createMainImage();
-      if (imgBanner != null) {
-         imgBanner.setScaleType(ScaleType.CENTER_CROP);
-         container.addView(imgBanner, AdLayoutBase.createMarginParams(1, 0));
+      ImageView mainImage = this.createMainImage();
+      if (mainImage != null) {
+         mainImage.setScaleType(ScaleType.CENTER_CROP);
+         container.addView(mainImage, AdLayoutBase.createMarginParams(1, 0));
       }
    }
 
@@ -268,32 +268,32 @@ public final class AdPopupDialog extends AdViewBase {
     * optional subtitle.
     */
    public final void addAdContent() {
-      LinearLayout vlBottom = new LinearLayout(AppContext.context);
-      vlBottom.setOrientation(LinearLayout.VERTICAL);
-      vlBottom.setBackgroundColor(Color.WHITE);
+      LinearLayout bottomBlock = new LinearLayout(AppContext.context);
+      bottomBlock.setOrientation(LinearLayout.VERTICAL);
+      bottomBlock.setBackgroundColor(Color.WHITE);
       // The icon's top margin is 30dp when no description row sits above it, and 11dp when one
       // does.
       int top = 30;
       if (this.state.ad.imageMode != 15) {
-         TextView tv_in = new TextView(AppContext.context);
-         tv_in.setGravity(Gravity.CENTER);
-         tv_in.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-         tv_in.setText(this.state.ad.title);
-         tv_in.setTextSize(12.0F);
-         tv_in.setTextColor(Color.parseColor("#999999"));
-         tv_in.setSingleLine();
-         tv_in.setEllipsize(TruncateAt.END);
-         tv_in.setPadding(DisplayUtil.dpToPx(22.0F), DisplayUtil.dpToPx(11.0F), DisplayUtil.dpToPx(22.0F), 0);
-         vlBottom.addView(tv_in, AdLayoutBase.createMarginParams(1, 0));
+         TextView titleView = new TextView(AppContext.context);
+         titleView.setGravity(Gravity.CENTER);
+         titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+         titleView.setText(this.state.ad.title);
+         titleView.setTextSize(12.0F);
+         titleView.setTextColor(Color.parseColor("#999999"));
+         titleView.setSingleLine();
+         titleView.setEllipsize(TruncateAt.END);
+         titleView.setPadding(DisplayUtil.dpToPx(22.0F), DisplayUtil.dpToPx(11.0F), DisplayUtil.dpToPx(22.0F), 0);
+         bottomBlock.addView(titleView, AdLayoutBase.createMarginParams(1, 0));
          top = 11;
       }
 
-      LinearLayout.LayoutParams vl_param = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(60.0F), DisplayUtil.dpToPx(60.0F));
-      vl_param.gravity = Gravity.CENTER;
-      vl_param.setMargins(0, DisplayUtil.dpToPx(top), 0, DisplayUtil.dpToPx(11.0F));
+      LinearLayout.LayoutParams blockParams = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(60.0F), DisplayUtil.dpToPx(60.0F));
+      blockParams.gravity = Gravity.CENTER;
+      blockParams.setMargins(0, DisplayUtil.dpToPx(top), 0, DisplayUtil.dpToPx(11.0F));
       ImageView iconView = new ImageView(AppContext.context);
       iconView.setScaleType(ScaleType.CENTER_CROP);
-      vlBottom.addView(iconView, vl_param);
+      bottomBlock.addView(iconView, blockParams);
       XCNativeAd ad = this.state.ad;
       // The icon is read from the cache file keyed by appIconUrl. If no file is returned, the
       // icon stays blank.
@@ -303,8 +303,8 @@ public final class AdPopupDialog extends AdViewBase {
          iconView.setImageBitmap(bm);
       }
 
-      vl_param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-      vl_param.gravity = Gravity.CENTER;
+      blockParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+      blockParams.gravity = Gravity.CENTER;
       TextView nameView = new TextView(AppContext.context);
       nameView.setGravity(Gravity.CENTER);
       nameView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -316,7 +316,7 @@ public final class AdPopupDialog extends AdViewBase {
       // For ad.imageMode 15, the 100dp bottom gap moves to the subtitle below. Otherwise this line
       // carries it.
       nameView.setPadding(0, 0, 0, this.state.ad.imageMode == 15 ? DisplayUtil.dpToPx(13.0F) : DisplayUtil.dpToPx(100.0F));
-      vlBottom.addView(nameView, vl_param);
+      bottomBlock.addView(nameView, blockParams);
       if (this.state.ad.imageMode == 15) {
          TextView subtitleName = new TextView(AppContext.context);
          subtitleName.setGravity(Gravity.CENTER);
@@ -327,12 +327,12 @@ public final class AdPopupDialog extends AdViewBase {
          subtitleName.setSingleLine();
          subtitleName.setEllipsize(TruncateAt.END);
          subtitleName.setPadding(DisplayUtil.dpToPx(22.0F), 0, DisplayUtil.dpToPx(22.0F), DisplayUtil.dpToPx(100.0F));
-         vlBottom.addView(subtitleName, AdLayoutBase.createMarginParams(1, 0));
+         bottomBlock.addView(subtitleName, AdLayoutBase.createMarginParams(1, 0));
       }
 
-      // vl_param here is the MATCH_PARENT/WRAP_CONTENT instance from above, not the 60dp icon
+      // blockParams here is the MATCH_PARENT/WRAP_CONTENT instance from above, not the 60dp icon
       // params.
-      this.contentLayout.addView(vlBottom, vl_param);
+      this.contentLayout.addView(bottomBlock, blockParams);
    }
 
    public final void addBottomView(FrameLayout container) {
@@ -351,22 +351,22 @@ public final class AdPopupDialog extends AdViewBase {
       ImageView upIconView = new ImageView(AppContext.context);
       upIconView.setBackgroundResource(R.drawable.up);
       upIconView.setScaleType(ScaleType.CENTER_CROP);
-      LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(15.0F), DisplayUtil.dpToPx(13.0F));
-      ll.gravity = Gravity.CENTER;
+      LinearLayout.LayoutParams upIconParams = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(15.0F), DisplayUtil.dpToPx(13.0F));
+      upIconParams.gravity = Gravity.CENTER;
       // The arrow moves 10px down and back forever; REVERSE mode takes 500ms each way.
       ObjectAnimator animator = ObjectAnimator.ofFloat(upIconView, "translationY", new float[]{0.0F, 10.0F});
       animator.setDuration(500L);
       animator.setRepeatCount(ValueAnimator.INFINITE);
       animator.setRepeatMode(ValueAnimator.REVERSE);
       animator.start();
-      hintLayout.addView(upIconView, ll);
-      TextView tv_up = new TextView(AppContext.context);
-      tv_up.setGravity(Gravity.CENTER);
-      tv_up.setText("轻滑试试");
-      tv_up.setTextSize(10.0F);
-      tv_up.setTextColor(Color.parseColor("#999999"));
-      tv_up.setPadding(0, DisplayUtil.dpToPx(8.0F), 0, 0);
-      hintLayout.addView(tv_up, AdLayoutBase.createMarginParams(1, 0));
+      hintLayout.addView(upIconView, upIconParams);
+      TextView swipeText = new TextView(AppContext.context);
+      swipeText.setGravity(Gravity.CENTER);
+      swipeText.setText("轻滑试试");
+      swipeText.setTextSize(10.0F);
+      swipeText.setTextColor(Color.parseColor("#999999"));
+      swipeText.setPadding(0, DisplayUtil.dpToPx(8.0F), 0, 0);
+      hintLayout.addView(swipeText, AdLayoutBase.createMarginParams(1, 0));
       LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
       params.gravity = Gravity.BOTTOM;
       // The hint sits higher (110dp) when ad.imageMode is not 15, clearing the taller name padding.
