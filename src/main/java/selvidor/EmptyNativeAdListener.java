@@ -14,7 +14,7 @@ public final class EmptyNativeAdListener implements XCAdNative.NativeAdListener 
     }
 
     @Override
-    public void onError(int ec, String msg) {
+    public void onError(int code, String msg) {
     }
 
     @Override

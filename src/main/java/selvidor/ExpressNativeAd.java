@@ -88,9 +88,9 @@ public final class ExpressNativeAd extends AdBaseView implements XCNativeExpress
         // Ad type 1 uses createAdView. Type 2 picks a template by ad.templateType. Type 5 picks by
         // ad.templateType only when ad.imageMode is 3, 4, 5 or 15, and otherwise uses createAdView, as every
         // other type does.
-        int style = this.adSlot.getAdType();
-        if (style != 1) {
-            if (style == 2) {
+        int adType = this.adSlot.getAdType();
+        if (adType != 1) {
+            if (adType == 2) {
                 switch (this.ad.templateType) {
                     case 201:
                         this.adView = new AdPopupDialog(this);
@@ -105,7 +105,7 @@ public final class ExpressNativeAd extends AdBaseView implements XCNativeExpress
                         this.adView = new InteractiveAdView(this);
                         break;
                 }
-            } else if (style == 5) {
+            } else if (adType == 5) {
                 if (this.ad.imageMode == 3 || this.ad.imageMode == 4 || this.ad.imageMode == 5 || this.ad.imageMode == 15) {
                     switch (this.ad.templateType) {
                         case 103:
