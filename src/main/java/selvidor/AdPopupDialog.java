@@ -1,6 +1,7 @@
 package selvidor;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -9,6 +10,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.text.TextUtils.TruncateAt;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.MarginLayoutParams;
 import android.widget.FrameLayout;
@@ -33,20 +35,20 @@ public final class AdPopupDialog extends AdViewBase {
     * below sets the stacking.
     */
    public AdPopupDialog(ExpressNativeAd state) {
-      super(state, 1, true, Color.argb(128, 128, 128, 128), -1);
+      super(state, LinearLayout.VERTICAL, true, Color.argb(128, 128, 128, 128), -1);
       this.state = state;
       // Clicks on the close area are ignored until this flag is true. In this class only the
       // default branch of addCloseButton sets it back to true.
-      ExpressNativeAd.closeButtonVisible = false;
+      ExpressNativeAd.canClose = false;
       state.showing = false;
       state.registerShake(false);
       state.enableOrientation(false);
       DisplayMetrics displayMetrics = AppContext.context.getResources().getDisplayMetrics();
       FrameLayout frameLayout = new FrameLayout(AppContext.context);
-      // The popup is 500dp tall, or 580dp when ad.height is 15 to leave room for the 240dp video
+      // The popup is 500dp tall, or 580dp when ad.imageMode is 15 to leave room for the 240dp video
       // area.
       int totalHeight = DisplayUtil.dpToPx(500.0F);
-      if (this.state.ad.height == 15) {
+      if (this.state.ad.imageMode == 15) {
          totalHeight = DisplayUtil.dpToPx(580.0F);
       }
 
@@ -58,13 +60,13 @@ public final class AdPopupDialog extends AdViewBase {
       // Height keeps the 311:218 aspect of the popup width. If the width is 1080px and dpToPx(50)
       // is 150, then 930 * 218 / 311 = 651px. Multiplying before dividing avoids losing precision
       // to integer division.
-      LayoutParams params = new LayoutParams(-1, (displayMetrics.widthPixels - DisplayUtil.dpToPx(50.0F)) * 218 / 311);
-      params.gravity = 48;
+      LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, (displayMetrics.widthPixels - DisplayUtil.dpToPx(50.0F)) * 218 / 311);
+      params.gravity = Gravity.TOP;
       frameLayout.addView(imageView, params);
       this.contentLayout = new LinearLayout(AppContext.context);
-      this.contentLayout.setBackgroundColor(-1);
-      this.contentLayout.setOrientation(1);
-      this.contentLayout.setGravity(17);
+      this.contentLayout.setBackgroundColor(Color.WHITE);
+      this.contentLayout.setOrientation(LinearLayout.VERTICAL);
+      this.contentLayout.setGravity(Gravity.CENTER);
       MarginLayoutParams contentParams = AdLayoutBase.createMarginParams(1, 0);
       contentParams.setMargins(DisplayUtil.dpToPx(25.0F), DisplayUtil.dpToPx(50.0F), DisplayUtil.dpToPx(25.0F), 0);
       frameLayout.addView(this.contentLayout, contentParams);
@@ -74,15 +76,15 @@ public final class AdPopupDialog extends AdViewBase {
       bottomImage.setBackgroundResource(R.drawable.bg2);
       bottomImage.setScaleType(ScaleType.CENTER_CROP);
       // Same width rule at 311:136. With a 930px width, 930 * 136 / 311 = 406px.
-      LayoutParams bottomParams = new LayoutParams(-1, (displayMetrics.widthPixels - DisplayUtil.dpToPx(50.0F)) * 136 / 311);
-      bottomParams.gravity = 80;
+      LayoutParams bottomParams = new LayoutParams(LayoutParams.MATCH_PARENT, (displayMetrics.widthPixels - DisplayUtil.dpToPx(50.0F)) * 136 / 311);
+      bottomParams.gravity = Gravity.BOTTOM;
       frameLayout.addView(bottomImage, bottomParams);
       FrameLayout videoContainer = new FrameLayout(AppContext.context);
-      videoContainer.setBackgroundColor(-16777216);
+      videoContainer.setBackgroundColor(Color.BLACK);
       MarginLayoutParams videoParams = AdLayoutBase.createMarginParams(1, 0);
-      // videoParams is used only when ad.height is not 15. For 15, the video area gets a fixed
+      // videoParams is used only when ad.imageMode is not 15. For 15, the video area gets a fixed
       // 240dp height.
-      this.contentLayout.addView(videoContainer, this.state.ad.height == 15 ? AdLayoutBase.createMarginParams(1, DisplayUtil.dpToPx(240.0F)) : videoParams);
+      this.contentLayout.addView(videoContainer, this.state.ad.imageMode == 15 ? AdLayoutBase.createMarginParams(1, DisplayUtil.dpToPx(240.0F)) : videoParams);
       // Fallback order is video holder, then carousel, then main image. If all three are missing,
       // the black container stays empty.
       if (!this.addNativeAdView(videoContainer)) {
@@ -101,15 +103,15 @@ public final class AdPopupDialog extends AdViewBase {
    }
 
    public final boolean addNativeAdView(FrameLayout container) {
-      // Holder type 2 is requested only when ad.height is 15; otherwise type 1.
-      VideoAdView view = this.createVideoHolder(this.state.ad.height == 15 ? 2 : 1);
+      // Holder type 2 is requested only when ad.imageMode is 15; otherwise type 1.
+      VideoAdView view = this.createVideoHolder(this.state.ad.imageMode == 15 ? 2 : 1);
       if (view == null) {
          return false;
       } else {
-         LayoutParams params = new LayoutParams(-1, -2);
-         params.gravity = 17;
-         if (this.state.ad.height == 15) {
-            // For ad.height 15, a stretched backdrop goes in first so the video draws over it.
+         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+         params.gravity = Gravity.CENTER;
+         if (this.state.ad.imageMode == 15) {
+            // For ad.imageMode 15, a stretched backdrop goes in first so the video draws over it.
             ImageView imageView = new ImageView(AppContext.context);
             imageView.setImageResource(R.drawable.vbg);
             imageView.setScaleType(ScaleType.FIT_XY);
@@ -146,7 +148,7 @@ public final class AdPopupDialog extends AdViewBase {
       }
 
       LinearLayout bar = new LinearLayout(AppContext.context);
-      bar.setOrientation(0);
+      bar.setOrientation(LinearLayout.HORIZONTAL);
       // buttonBackground is a shared field, also set in addCloseButton. The constructor calls this
       // method last, so the field ends up holding the bar's drawable.
       this.buttonBackground = new GradientDrawable();
@@ -158,7 +160,7 @@ public final class AdPopupDialog extends AdViewBase {
          iconView.setBackgroundResource(iconResId);
          iconView.setScaleType(ScaleType.CENTER_CROP);
          LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(18.0F), DisplayUtil.dpToPx(18.0F));
-         iconParams.gravity = 17;
+         iconParams.gravity = Gravity.CENTER;
          bar.addView(iconView, iconParams);
       }
 
@@ -166,14 +168,14 @@ public final class AdPopupDialog extends AdViewBase {
       textView.setPadding(DisplayUtil.dpToPx(6.0F), DisplayUtil.dpToPx(12.0F), 0, DisplayUtil.dpToPx(12.0F));
       textView.setText(actionText + "点击了解更多");
       textView.setTextSize(12.0F);
-      textView.setGravity(17);
-      textView.setTextColor(-1);
-      textView.setTypeface(Typeface.defaultFromStyle(1));
-      LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -2);
+      textView.setGravity(Gravity.CENTER);
+      textView.setTextColor(Color.WHITE);
+      textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+      LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       bar.addView(textView, textParams);
-      LayoutParams containerParams = new LayoutParams(-1, DisplayUtil.dpToPx(40.0F));
-      bar.setGravity(17);
-      containerParams.gravity = 80;
+      LayoutParams containerParams = new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(40.0F));
+      bar.setGravity(Gravity.CENTER);
+      containerParams.gravity = Gravity.BOTTOM;
       // Sits 18dp above the bottom edge with 25dp side margins, below the swipe hint.
       containerParams.setMargins(DisplayUtil.dpToPx(25.0F), 0, DisplayUtil.dpToPx(25.0F), DisplayUtil.dpToPx(18.0F));
       container.addView(bar, containerParams);
@@ -181,22 +183,22 @@ public final class AdPopupDialog extends AdViewBase {
 
    public final void addCloseButton(FrameLayout container) {
       LinearLayout linearLayout = new LinearLayout(AppContext.context);
-      linearLayout.setBackgroundColor(0);
+      linearLayout.setBackgroundColor(Color.TRANSPARENT);
       this.buttonBackground = new GradientDrawable();
       this.buttonBackground.setCornerRadius(100.0F);
       this.buttonBackground.setColor(Color.parseColor("#666666"));
       // Types 5 and 15 get a skip label with a countdown; every other type gets a close icon that
       // works at once.
-      switch (this.state.ad.height) {
+      switch (this.state.ad.imageMode) {
          case 5:
          case 15:
             TextView textView = new TextView(AppContext.context);
             textView.setPadding(DisplayUtil.dpToPx(5.0F), DisplayUtil.dpToPx(5.0F), DisplayUtil.dpToPx(5.0F), DisplayUtil.dpToPx(5.0F));
             textView.setText("跳过");
-            textView.setTextColor(-1);
+            textView.setTextColor(Color.WHITE);
             textView.setBackground(this.buttonBackground);
             textView.setTextSize(8.0F);
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             MarginLayoutParams textParams = AdLayoutBase.createMarginParams(-2, -2);
             textParams.setMargins(0, 0, DisplayUtil.dpToPx(10.0F), 0);
             linearLayout.addView(textView, textParams);
@@ -204,7 +206,7 @@ public final class AdPopupDialog extends AdViewBase {
             ExpressNativeAd.skipTimer = (new SkipCountDownTimer(textView)).start();
             break;
          default:
-            ExpressNativeAd.closeButtonVisible = true;
+            ExpressNativeAd.canClose = true;
             ImageView closeImageView = new ImageView(AppContext.context);
             closeImageView.setBackgroundResource(R.drawable.close_bottom);
             closeImageView.setScaleType(ScaleType.FIT_XY);
@@ -213,9 +215,9 @@ public final class AdPopupDialog extends AdViewBase {
             linearLayout.addView(closeImageView, closeParams);
       }
 
-      LayoutParams linearParams = new LayoutParams(-2, -2);
-      // 53 is top|right, so the button sits in the container's top-right corner, 10dp down.
-      linearParams.gravity = 53;
+      LayoutParams linearParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+      // The button sits in the container's top-right corner, 10dp down.
+      linearParams.gravity = Gravity.TOP | Gravity.RIGHT;
       linearParams.setMargins(0, DisplayUtil.dpToPx(10.0F), 0, 0);
       container.addView(linearLayout, linearParams);
       linearLayout.setOnClickListener(view -> this.onCloseClicked(view));
@@ -223,10 +225,10 @@ public final class AdPopupDialog extends AdViewBase {
 
    /**
     * Teardown order: stop orientation, release the ad, finish the hosting activity, notify
-    * dismissal, then send the impression trackers. Assumes ad is a NativeAdData.
+    * dismissal, then send the close trackers. Assumes ad is a NativeAdData.
     */
    private void onCloseClicked(View v) {
-      if (ExpressNativeAd.closeButtonVisible) {
+      if (ExpressNativeAd.canClose) {
          this.state.disableOrientation();
          this.state.release();
          InteractionAdCallback callback = ExpressNativeAd.activityHolder;
@@ -238,7 +240,7 @@ public final class AdPopupDialog extends AdViewBase {
             this.state.dismissListener.onAdDismiss();
          }
 
-         ((NativeAdData) this.state.ad).reportUrls(((NativeAdData) this.state.ad).adView, this.state.ad.impressionTrackers);
+         ((NativeAdData) this.state.ad).reportUrls(((NativeAdData) this.state.ad).adView, this.state.ad.closeTrackers);
       }
 
    }
@@ -254,10 +256,10 @@ public final class AdPopupDialog extends AdViewBase {
    }
 
    public final void addImageAd(FrameLayout container) {
-      ImageView imgBanner = this.createMainImage();
-      if (imgBanner != null) {
-         imgBanner.setScaleType(ScaleType.CENTER_CROP);
-         container.addView(imgBanner, AdLayoutBase.createMarginParams(1, 0));
+      ImageView mainImage = this.createMainImage();
+      if (mainImage != null) {
+         mainImage.setScaleType(ScaleType.CENTER_CROP);
+         container.addView(mainImage, AdLayoutBase.createMarginParams(1, 0));
       }
    }
 
@@ -266,79 +268,78 @@ public final class AdPopupDialog extends AdViewBase {
     * optional subtitle.
     */
    public final void addAdContent() {
-      LinearLayout vlBottom = new LinearLayout(AppContext.context);
-      vlBottom.setOrientation(1);
-      vlBottom.setBackgroundColor(-1);
+      LinearLayout bottomBlock = new LinearLayout(AppContext.context);
+      bottomBlock.setOrientation(LinearLayout.VERTICAL);
+      bottomBlock.setBackgroundColor(Color.WHITE);
       // The icon's top margin is 30dp when no description row sits above it, and 11dp when one
       // does.
       int top = 30;
-      if (this.state.ad.height != 15) {
-         TextView tv_in = new TextView(AppContext.context);
-         tv_in.setGravity(17);
-         tv_in.setTypeface(Typeface.defaultFromStyle(1));
-         tv_in.setText(this.state.ad.description);
-         tv_in.setTextSize(12.0F);
-         tv_in.setTextColor(Color.parseColor("#999999"));
-         tv_in.setSingleLine();
-         tv_in.setEllipsize(TruncateAt.END);
-         tv_in.setPadding(DisplayUtil.dpToPx(22.0F), DisplayUtil.dpToPx(11.0F), DisplayUtil.dpToPx(22.0F), 0);
-         vlBottom.addView(tv_in, AdLayoutBase.createMarginParams(1, 0));
+      if (this.state.ad.imageMode != 15) {
+         TextView titleView = new TextView(AppContext.context);
+         titleView.setGravity(Gravity.CENTER);
+         titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+         titleView.setText(this.state.ad.title);
+         titleView.setTextSize(12.0F);
+         titleView.setTextColor(Color.parseColor("#999999"));
+         titleView.setSingleLine();
+         titleView.setEllipsize(TruncateAt.END);
+         titleView.setPadding(DisplayUtil.dpToPx(22.0F), DisplayUtil.dpToPx(11.0F), DisplayUtil.dpToPx(22.0F), 0);
+         bottomBlock.addView(titleView, AdLayoutBase.createMarginParams(1, 0));
          top = 11;
       }
 
-      LinearLayout.LayoutParams vl_param = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(60.0F), DisplayUtil.dpToPx(60.0F));
-      vl_param.gravity = 17;
-      vl_param.setMargins(0, DisplayUtil.dpToPx(top), 0, DisplayUtil.dpToPx(11.0F));
+      LinearLayout.LayoutParams blockParams = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(60.0F), DisplayUtil.dpToPx(60.0F));
+      blockParams.gravity = Gravity.CENTER;
+      blockParams.setMargins(0, DisplayUtil.dpToPx(top), 0, DisplayUtil.dpToPx(11.0F));
       ImageView iconView = new ImageView(AppContext.context);
       iconView.setScaleType(ScaleType.CENTER_CROP);
-      vlBottom.addView(iconView, vl_param);
+      bottomBlock.addView(iconView, blockParams);
       XCNativeAd ad = this.state.ad;
-      // The icon is read from the cache file keyed by appDescription. If no file is returned, the
+      // The icon is read from the cache file keyed by appIconUrl. If no file is returned, the
       // icon stays blank.
-      File file = ad.getCacheFile(ad.appDescription);
+      File file = ad.getCacheFile(ad.appIconUrl);
       if (file != null) {
          Bitmap bm = BitmapFactory.decodeFile(file.getAbsolutePath());
          iconView.setImageBitmap(bm);
       }
 
-      vl_param = new LinearLayout.LayoutParams(-1, -2);
-      vl_param.gravity = 17;
+      blockParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+      blockParams.gravity = Gravity.CENTER;
       TextView nameView = new TextView(AppContext.context);
-      nameView.setGravity(17);
-      nameView.setTypeface(Typeface.defaultFromStyle(1));
-      // Text comes from privacyUrl.
-      nameView.setText(this.state.ad.privacyUrl);
+      nameView.setGravity(Gravity.CENTER);
+      nameView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+      // Text comes from appName.
+      nameView.setText(this.state.ad.appName);
       nameView.setTextSize(17.0F);
-      nameView.setTextColor(-16777216);
+      nameView.setTextColor(Color.BLACK);
       nameView.setSingleLine();
-      // For ad.height 15, the 100dp bottom gap moves to the subtitle below. Otherwise this line
+      // For ad.imageMode 15, the 100dp bottom gap moves to the subtitle below. Otherwise this line
       // carries it.
-      nameView.setPadding(0, 0, 0, this.state.ad.height == 15 ? DisplayUtil.dpToPx(13.0F) : DisplayUtil.dpToPx(100.0F));
-      vlBottom.addView(nameView, vl_param);
-      if (this.state.ad.height == 15) {
+      nameView.setPadding(0, 0, 0, this.state.ad.imageMode == 15 ? DisplayUtil.dpToPx(13.0F) : DisplayUtil.dpToPx(100.0F));
+      bottomBlock.addView(nameView, blockParams);
+      if (this.state.ad.imageMode == 15) {
          TextView subtitleName = new TextView(AppContext.context);
-         subtitleName.setGravity(17);
-         subtitleName.setTypeface(Typeface.defaultFromStyle(1));
-         subtitleName.setText(this.state.ad.description);
+         subtitleName.setGravity(Gravity.CENTER);
+         subtitleName.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+         subtitleName.setText(this.state.ad.title);
          subtitleName.setTextSize(12.0F);
          subtitleName.setTextColor(Color.parseColor("#999999"));
          subtitleName.setSingleLine();
          subtitleName.setEllipsize(TruncateAt.END);
          subtitleName.setPadding(DisplayUtil.dpToPx(22.0F), 0, DisplayUtil.dpToPx(22.0F), DisplayUtil.dpToPx(100.0F));
-         vlBottom.addView(subtitleName, AdLayoutBase.createMarginParams(1, 0));
+         bottomBlock.addView(subtitleName, AdLayoutBase.createMarginParams(1, 0));
       }
 
-      // vl_param here is the MATCH_PARENT/WRAP_CONTENT instance from above, not the 60dp icon
+      // blockParams here is the MATCH_PARENT/WRAP_CONTENT instance from above, not the 60dp icon
       // params.
-      this.contentLayout.addView(vlBottom, vl_param);
+      this.contentLayout.addView(bottomBlock, blockParams);
    }
 
    public final void addBottomView(FrameLayout container) {
       View logo = this.createLogoImage();
       if (logo != null) {
-         LayoutParams layoutParams = new LayoutParams(-2, -2);
-         // 83 is bottom|left.
-         layoutParams.gravity = 83;
+         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+         layoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
          logo.setLayoutParams(layoutParams);
          container.addView(logo);
       }
@@ -346,30 +347,30 @@ public final class AdPopupDialog extends AdViewBase {
 
    public final void addSwipeHint(FrameLayout container) {
       LinearLayout hintLayout = new LinearLayout(AppContext.context);
-      hintLayout.setOrientation(1);
+      hintLayout.setOrientation(LinearLayout.VERTICAL);
       ImageView upIconView = new ImageView(AppContext.context);
       upIconView.setBackgroundResource(R.drawable.up);
       upIconView.setScaleType(ScaleType.CENTER_CROP);
-      LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(15.0F), DisplayUtil.dpToPx(13.0F));
-      ll.gravity = 17;
-      // The arrow moves 10px down and back forever; REVERSE mode (2) takes 500ms each way.
+      LinearLayout.LayoutParams upIconParams = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(15.0F), DisplayUtil.dpToPx(13.0F));
+      upIconParams.gravity = Gravity.CENTER;
+      // The arrow moves 10px down and back forever; REVERSE mode takes 500ms each way.
       ObjectAnimator animator = ObjectAnimator.ofFloat(upIconView, "translationY", new float[]{0.0F, 10.0F});
       animator.setDuration(500L);
-      animator.setRepeatCount(-1);
-      animator.setRepeatMode(2);
+      animator.setRepeatCount(ValueAnimator.INFINITE);
+      animator.setRepeatMode(ValueAnimator.REVERSE);
       animator.start();
-      hintLayout.addView(upIconView, ll);
-      TextView tv_up = new TextView(AppContext.context);
-      tv_up.setGravity(17);
-      tv_up.setText("轻滑试试");
-      tv_up.setTextSize(10.0F);
-      tv_up.setTextColor(Color.parseColor("#999999"));
-      tv_up.setPadding(0, DisplayUtil.dpToPx(8.0F), 0, 0);
-      hintLayout.addView(tv_up, AdLayoutBase.createMarginParams(1, 0));
-      LayoutParams params = new LayoutParams(-1, -2);
-      params.gravity = 80;
-      // The hint sits higher (110dp) when ad.height is not 15, clearing the taller name padding.
-      params.setMargins(0, 0, 0, DisplayUtil.dpToPx(this.state.ad.height == 15 ? 70.0F : 110.0F));
+      hintLayout.addView(upIconView, upIconParams);
+      TextView swipeText = new TextView(AppContext.context);
+      swipeText.setGravity(Gravity.CENTER);
+      swipeText.setText("轻滑试试");
+      swipeText.setTextSize(10.0F);
+      swipeText.setTextColor(Color.parseColor("#999999"));
+      swipeText.setPadding(0, DisplayUtil.dpToPx(8.0F), 0, 0);
+      hintLayout.addView(swipeText, AdLayoutBase.createMarginParams(1, 0));
+      LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+      params.gravity = Gravity.BOTTOM;
+      // The hint sits higher (110dp) when ad.imageMode is not 15, clearing the taller name padding.
+      params.setMargins(0, 0, 0, DisplayUtil.dpToPx(this.state.ad.imageMode == 15 ? 70.0F : 110.0F));
       container.addView(hintLayout, params);
    }
 }

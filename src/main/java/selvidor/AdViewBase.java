@@ -21,33 +21,31 @@ public abstract class AdViewBase extends AdLayoutBase {
     public final ExpressNativeAd adItem;
     public LinearLayout container;
 
-    public AdViewBase(ExpressNativeAd adItem, int orientation, boolean isDialog, int align, int margin) {
-        super(adItem, adItem.stateTracker);
+    public AdViewBase(ExpressNativeAd adItem, int orientation, boolean fillParent, int backgroundColor, int margin) {
+        super(adItem, adItem.clickListener);
         this.adItem = adItem;
-        initContainer(orientation, align, margin);
+        initContainer(orientation, backgroundColor, margin);
         AdSize adSize = adItem.adSlot.getSize();
-        // A slot height of zero or less, or a dialog, uses the default params instead of a fixed
+        // A slot height of zero or less, or fillParent, uses the default params instead of a fixed
         // height.
-        if (adSize.getHeight() <= 0 || isDialog) {
+        if (adSize.getHeight() <= 0 || fillParent) {
             setLayoutParams(AdLayoutBase.createDefaultParams());
         } else {
             setLayoutParams(AdLayoutBase.createMarginParams(1, adSize.getHeight()));
         }
-        // Color.WHITE is 0xFFFFFFFF, which is -1, so align -1 yields white here and in
-        // initContainer.
-        if (align == -1) {
+        // A white container also makes this layout white.
+        if (backgroundColor == Color.WHITE) {
             setBackgroundColor(Color.WHITE);
         }
     }
 
-    public final void initContainer(int orientation, int align, int margin) {
+    public final void initContainer(int orientation, int backgroundColor, int margin) {
         container = new LinearLayout(AppContext.context);
-        // align is used directly as the container's background color, and both branches set the
-        // same value.
-        if (align == Color.WHITE) {
+        // Both branches set the same value.
+        if (backgroundColor == Color.WHITE) {
             container.setBackgroundColor(Color.WHITE);
         } else {
-            container.setBackgroundColor(align);
+            container.setBackgroundColor(backgroundColor);
         }
         container.setOrientation(orientation);
         container.setGravity(Gravity.CENTER);
@@ -60,46 +58,46 @@ public abstract class AdViewBase extends AdLayoutBase {
     }
 
     /**
-     * Adds the twist overlay only for overlayType 1 when orientationSupported is set. Width -1
+     * Adds the twist overlay only for overlayType 1 when orientationSupported is set. logoSize -1
      * selects 60, 18, 16. overlayView must already exist, which addBackgroundLayer ensures.
      */
-    public final boolean addOverlayTypeOne(int overlayType, int width,
-                                           int intervalCount, int displayDuration) {
+    public final boolean addTwistOverlay(int overlayType, int logoSize,
+                                           int titleTextSize, int contentTextSize) {
         if (overlayType != 1)
             return false;
         if (!adItem.orientationSupported)
             return false;
         LinearLayout overlay;
-        if (width != -1) {
-            overlay = AdLayoutBase.createTwistLayout(width, intervalCount, displayDuration);
+        if (logoSize != -1) {
+            overlay = AdLayoutBase.createTwistLayout(logoSize, titleTextSize, contentTextSize);
         } else {
             overlay = AdLayoutBase.createTwistLayout(60, 18, 16);
         }
         LinearLayout.LayoutParams params =
-                new LinearLayout.LayoutParams(-1, -1);
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
         adItem.overlayView.addView(overlay, params);
         return true;
     }
 
     /**
-     * Adds the shake overlay only for overlayType 0 when shakeEnabled is set. Width -1 selects
+     * Adds the shake overlay only for overlayType 0 when shakeEnabled is set. logoSize -1 selects
      * 130, 18, 16.
      */
-    public final boolean addOverlayTypeTwo(int overlayType, int width,
-                                           int intervalCount, int displayDuration) {
+    public final boolean addShakeOverlay(int overlayType, int logoSize,
+                                           int titleTextSize, int contentTextSize) {
         if (overlayType != 0)
             return false;
         if (!adItem.shakeEnabled)
             return false;
         LinearLayout overlay;
-        if (width != -1) {
-            overlay = AdLayoutBase.createShakeLayout(width, intervalCount, displayDuration);
+        if (logoSize != -1) {
+            overlay = AdLayoutBase.createShakeLayout(logoSize, titleTextSize, contentTextSize);
         } else {
             overlay = AdLayoutBase.createShakeLayout(130, 18, 16);
         }
         LinearLayout.LayoutParams params =
-                new LinearLayout.LayoutParams(-1, -1);
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
         adItem.overlayView.addView(overlay, params);
         return true;
@@ -108,13 +106,13 @@ public abstract class AdViewBase extends AdLayoutBase {
     /**
      * Returns null when no cached video file exists, so callers can fall back to other media.
      */
-    public final VideoAdView createVideoHolder(int elementType) {
+    public final VideoAdView createVideoHolder(int orientation) {
         NativeAdData baseAd = (NativeAdData) adItem.ad;
         XCNativeExpressAd.ExpressVideoAdListener listener = adItem.videoAdListener;
         File videoCache = baseAd.getVideoFile(baseAd.video);
         if (videoCache == null)
             return null;
-        return new VideoAdView(baseAd, elementType, listener);
+        return new VideoAdView(baseAd, orientation, listener);
     }
 
     /**
@@ -122,26 +120,25 @@ public abstract class AdViewBase extends AdLayoutBase {
      * button background and the overlay share the same half-transparent gray.
      */
     public final void addBackgroundLayer(FrameLayout container) {
-        ExpressNativeAd ad1 = adItem;
         GradientDrawable gd = new GradientDrawable();
         gd.setCornerRadius(100);
         gd.setColor(Color.argb(128, 128, 128, 128));
         buttonBackground = gd;
-        ad1.overlayView =
+        adItem.overlayView =
                 new FrameLayout(AppContext.context);
-        ad1.overlayView.setBackgroundColor(Color.argb(128, 128, 128, 128));
+        adItem.overlayView.setBackgroundColor(Color.argb(128, 128, 128, 128));
         FrameLayout.LayoutParams lp =
-                new FrameLayout.LayoutParams(-1, -1);
+                new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         lp.gravity = Gravity.CENTER;
-        container.addView(ad1.overlayView, lp);
+        container.addView(adItem.overlayView, lp);
     }
 
-    public final boolean addOverlayTypeOneDefault(int overlayType) {
-        return addOverlayTypeOne(overlayType, -1, -1, -1);
+    public final boolean addTwistOverlayDefault(int overlayType) {
+        return addTwistOverlay(overlayType, -1, -1, -1);
     }
 
-    public final boolean addOverlayTypeTwoDefault(int overlayType) {
-        return addOverlayTypeTwo(overlayType, -1, -1, -1);
+    public final boolean addShakeOverlayDefault(int overlayType) {
+        return addShakeOverlay(overlayType, -1, -1, -1);
     }
 
 }

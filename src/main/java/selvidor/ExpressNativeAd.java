@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.CountDownTimer;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.FrameLayout;
 
 import com.talvevik.adsdk.AdSize;
@@ -37,7 +38,7 @@ public final class ExpressNativeAd extends AdBaseView implements XCNativeExpress
      * Static, so one flag is shared by every ad. render() and the interstitial's onResume reset it.
      */
     public static boolean isClicked;
-    public final ExpressAdClickListener stateTracker = new ExpressAdClickListener(this);
+    public final ExpressAdClickListener clickListener = new ExpressAdClickListener(this);
     /**
      * Set just before InteractionViewActivity starts, so only one pending interstitial view is
      * held at a time.
@@ -45,7 +46,7 @@ public final class ExpressNativeAd extends AdBaseView implements XCNativeExpress
     public static FrameLayout interactionContainer;
     public static InteractionAdCallback activityHolder;
     public static CountDownTimer skipTimer; // 跳过计时器
-    public static boolean closeButtonVisible; // 关闭按钮是否可见
+    public static boolean canClose; // 是否可以关闭
     public static boolean canSkip;
 
     public ExpressNativeAd(AdSlot adSlot, XCNativeAd nativeAd) {
@@ -84,13 +85,13 @@ public final class ExpressNativeAd extends AdBaseView implements XCNativeExpress
         }
         // Each call builds a new view. A view returned earlier is no longer tracked here.
         this.adView = null;
-        // Ad type 1 uses createAdView. Type 2 picks a template by ad.width. Type 5 picks by
-        // ad.width only when ad.height is 3, 4, 5 or 15, and otherwise uses createAdView, as every
+        // Ad type 1 uses createAdView. Type 2 picks a template by ad.templateType. Type 5 picks by
+        // ad.templateType only when ad.imageMode is 3, 4, 5 or 15, and otherwise uses createAdView, as every
         // other type does.
-        int style = this.adSlot.getAdType();
-        if (style != 1) {
-            if (style == 2) {
-                switch (this.ad.width) {
+        int adType = this.adSlot.getAdType();
+        if (adType != 1) {
+            if (adType == 2) {
+                switch (this.ad.templateType) {
                     case 201:
                         this.adView = new AdPopupDialog(this);
                         break;
@@ -104,9 +105,9 @@ public final class ExpressNativeAd extends AdBaseView implements XCNativeExpress
                         this.adView = new InteractiveAdView(this);
                         break;
                 }
-            } else if (style == 5) {
-                if (this.ad.height == 3 || this.ad.height == 4 || this.ad.height == 5 || this.ad.height == 15) {
-                    switch (this.ad.width) {
+            } else if (adType == 5) {
+                if (this.ad.imageMode == 3 || this.ad.imageMode == 4 || this.ad.imageMode == 5 || this.ad.imageMode == 15) {
+                    switch (this.ad.templateType) {
                         case 103:
                             this.adView = new NativeAdView(this, true);
                             break;
@@ -117,7 +118,7 @@ public final class ExpressNativeAd extends AdBaseView implements XCNativeExpress
                             this.adView = new InteractiveCardView(this);
                             break;
                         case 502:
-                            this.adView = new NativeAdView2(this);
+                            this.adView = new NativeAdAppCardView(this);
                             break;
                         case 503:
                             this.adView = new InteractiveFeedAdView(this);
@@ -169,11 +170,10 @@ public final class ExpressNativeAd extends AdBaseView implements XCNativeExpress
         if (view == null) {
             return;
         }
-        // Width -1 or 401 is shown in a non-cancelable dialog. Feature 1 is
-        // Window.FEATURE_NO_TITLE.
-        if (this.ad.width == -1 || this.ad.width == 401) {
+        // Width -1 or 401 is shown in a non-cancelable dialog.
+        if (this.ad.templateType == -1 || this.ad.templateType == 401) {
             this.dialog = new AlertDialog.Builder(activity).setCancelable(false).setView(view).create();
-            this.dialog.requestWindowFeature(1);
+            this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.dialog.show();
         } else {
             // The activity picks the view up from this static field, so the view must be a
@@ -274,12 +274,12 @@ public final class ExpressNativeAd extends AdBaseView implements XCNativeExpress
     }
 
     @Override
-    public final void onAttached() {
+    public final void onSensorTriggered() {
         this.hideOverlay();
     }
 
     @Override
-    public final void onBind() {
+    public final void onInteraction() {
         if (isClicked) {
             return;
         }
@@ -302,10 +302,10 @@ public final class ExpressNativeAd extends AdBaseView implements XCNativeExpress
         AdViewBase view;
         // A width above 150 is treated as dp and written back into the slot's AdSize in pixels.
         // For example, 300 becomes 900 at density 3.
-        if (this.ad.width == 402 && adSize.getWidth() > 150) {
+        if (this.ad.templateType == 402 && adSize.getWidth() > 150) {
             adSize.setWidth(DisplayUtil.dpToPx(adSize.getWidth()));
             view = new InteractiveListAdView(this, false);
-        } else if (this.ad.width == 103 && adSize.getWidth() > 150) {
+        } else if (this.ad.templateType == 103 && adSize.getWidth() > 150) {
             adSize.setWidth(DisplayUtil.dpToPx(adSize.getWidth()));
             view = new NativeAdView(this, false);
         } else {

@@ -30,7 +30,7 @@ public final class InstallWatcher {
 		if (StringUtils.isEmpty(packageName)) installed = false;
 		else {
 			try {
-				AppContext.context.getPackageManager().getApplicationInfo(packageName, 8192);
+				AppContext.context.getPackageManager().getApplicationInfo(packageName, PackageManager.MATCH_UNINSTALLED_PACKAGES);
 				installed = true;
 			} catch (PackageManager.NameNotFoundException e) {
 				installed = false;
@@ -55,7 +55,7 @@ public final class InstallWatcher {
 			List trackUrls = adData.installFinishTrackers;
 			adData.reportUrls(adData.adView, trackUrls);
 
-			List openUrls = adData.appInfoList;
+			List openUrls = adData.installOpenTrackers;
 			adData.reportUrls(adData.adView, openUrls);
 			
 			AppIntents.launchApp(packageName);
@@ -73,9 +73,9 @@ public final class InstallWatcher {
         while (true) {
             // The manager may be null on any pass, so it is recreated before its preferences are
             // read.
-            if (AdManagerHolder.manager == null) AdManagerHolder.manager = new EventStore();
+            if (EventStoreHolder.eventStore == null) EventStoreHolder.eventStore = new EventStore();
 			
-            SharedPreferences prefs = AdManagerHolder.manager.prefs;
+            SharedPreferences prefs = EventStoreHolder.eventStore.prefs;
             String raw = prefs.getString("AppInstallLoop", null);
 			
 			JSONObject root = null;
@@ -117,10 +117,10 @@ public final class InstallWatcher {
 					root.remove(pkg);
 				}
 				
-				if (AdManagerHolder.manager == null)
-					AdManagerHolder.manager = new EventStore();
+				if (EventStoreHolder.eventStore == null)
+					EventStoreHolder.eventStore = new EventStore();
 				
-				AdManagerHolder.manager.saveInstallLoop(root);
+				EventStoreHolder.eventStore.saveInstallLoop(root);
             }
 			
 			DeviceUtil.sleepQuietly(1000);

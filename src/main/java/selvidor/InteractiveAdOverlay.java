@@ -3,8 +3,10 @@ package selvidor;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -31,13 +33,13 @@ public final class InteractiveAdOverlay extends AdViewBase {
      * addView calls on contentLayout sets their order on screen.
      */
     public InteractiveAdOverlay(ExpressNativeAd expressAdView) {
-        super(expressAdView, 1, true, Color.argb(0x80, 0x80, 0x80, 0x80), Color.WHITE);
+        super(expressAdView, LinearLayout.VERTICAL, true, Color.argb(0x80, 0x80, 0x80, 0x80), -1);
         this.expressAd = expressAdView;
         expressAdView.showing = false;
         // This flag is static, so every ad shares it. Clearing it here means close taps are
         // ignored until something sets it again. In this class only the image-button branch of
         // addCloseButton does that.
-        ExpressNativeAd.closeButtonVisible = false;
+        ExpressNativeAd.canClose = false;
 
         expressAdView.registerShake(false);
         expressAdView.enableOrientation(false);
@@ -47,19 +49,18 @@ public final class InteractiveAdOverlay extends AdViewBase {
         areaParams.setMargins(0, 0, 0, DisplayUtil.dpToPx(100));
         container.addView(adArea, areaParams);
 
-        adArea.setOnClickListener(new ExpressClickListener2(this));
+        adArea.setOnClickListener(new OverlayClickListener(this));
 
         ImageView backgroundView = new ImageView(AppContext.context);
         backgroundView.setBackgroundResource(R.drawable.alertbg);
         backgroundView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        FrameLayout.LayoutParams bgParams = new FrameLayout.LayoutParams(-2, -2);
-        // 17 is Gravity.CENTER and -2 is WRAP_CONTENT.
-        bgParams.gravity = 17;
+        FrameLayout.LayoutParams bgParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        bgParams.gravity = Gravity.CENTER;
         adArea.addView(backgroundView, bgParams);
 
         this.contentLayout= new LinearLayout(AppContext.context);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
-        contentLayout.setGravity(17);
+        contentLayout.setGravity(Gravity.CENTER);
         ViewGroup.MarginLayoutParams contentParams = AdLayoutBase.createMarginParams(1, 0);
         contentParams.setMargins(DisplayUtil.dpToPx(25), 0, DisplayUtil.dpToPx(25), 0);
         adArea.addView(this.contentLayout, contentParams);
@@ -92,23 +93,23 @@ public final class InteractiveAdOverlay extends AdViewBase {
         buttonBackground=new GradientDrawable();
         buttonBackground.setCornerRadius(100.0f);
         buttonBackground.setColor(Color.parseColor("#666666"));
-        // An ad.height of 5 or 15 gives a "跳过" text button driven by a countdown. Any other value
+        // An ad.imageMode of 5 or 15 gives a "跳过" text button driven by a countdown. Any other value
         // gives the close image and allows closing at once. The timer sits in a static field, so a
         // newer overlay replaces an older timer.
-        if (expressAd.ad.height == 5 || expressAd.ad.height == 15) {
+        if (expressAd.ad.imageMode == 5 || expressAd.ad.imageMode == 15) {
             TextView closeButton = new TextView(AppContext.context);
             closeButton.setPadding(DisplayUtil.dpToPx(5.0f), DisplayUtil.dpToPx(5.0f), DisplayUtil.dpToPx(5.0f), DisplayUtil.dpToPx(5.0f));
             closeButton.setText("跳过");
             closeButton.setTextColor(Color.WHITE);
             closeButton.setBackground(buttonBackground);
             closeButton.setTextSize(8.0f);
-            closeButton.setGravity(17);
+            closeButton.setGravity(Gravity.CENTER);
             ViewGroup.MarginLayoutParams closeParams = AdLayoutBase.createMarginParams(-2, -2);
             closeParams.setMargins(0, 0, DisplayUtil.dpToPx(10.0f), 0);
             closeAreaLayout.addView(closeButton, closeParams);
             ExpressNativeAd.skipTimer = new SkipCountDown(closeButton).start();
         } else {
-            ExpressNativeAd.closeButtonVisible = true;
+            ExpressNativeAd.canClose = true;
             ImageView closeButton=new ImageView(AppContext.context);
             closeButton.setBackgroundResource(R.drawable.close_bottom);
             closeButton.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -116,9 +117,8 @@ public final class InteractiveAdOverlay extends AdViewBase {
             closeParams.setMargins(0, 0, DisplayUtil.dpToPx(10), 0);
             closeAreaLayout.addView(closeButton, closeParams);
         }
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-        // 53 is Gravity.TOP | Gravity.RIGHT (48 | 5).
-        layoutParams.gravity = 53;
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
         layoutParams.setMargins(0,  DisplayUtil.dpToPx(10.0f), 0, 0);
         layout.addView(closeAreaLayout, layoutParams);
         // The whole row is the click target, not just the button inside it.
@@ -128,11 +128,11 @@ public final class InteractiveAdOverlay extends AdViewBase {
     // 处理关闭按钮点击事件
     private void onCloseClicked(View view) {
         // Taps do nothing while the shared static flag is false.
-        if (!ExpressNativeAd.closeButtonVisible) {
+        if (!ExpressNativeAd.canClose) {
             return;
         }
         // Orientation is stopped and the ad is released before the host activity finishes and the
-        // dismiss listener is told. Impression URLs are reported last.
+        // dismiss listener is told. Close URLs are reported last.
         expressAd.disableOrientation();
         expressAd.release();
         InteractionAdCallback interactionAdCallback = ExpressNativeAd.activityHolder;
@@ -146,27 +146,25 @@ public final class InteractiveAdOverlay extends AdViewBase {
         XCNativeAd ad = expressAd.ad;
         // Assumes the ad is a NativeAdData. Any other XCNativeAd throws ClassCastException.
         NativeAdData nativeAd = (NativeAdData) ad;
-        nativeAd.reportUrls(nativeAd.adView, ad.impressionTrackers);
+        nativeAd.reportUrls(nativeAd.adView, ad.closeTrackers);
     }
 
     //添加缩放动画提示
     public final void addHintAnimation() {
         LinearLayout animationLayout = new LinearLayout(AppContext.context);
-        // A duration of 4 selects the "down" image. Every other value selects "jump".
-        animationLayout.setBackgroundResource(this.expressAd.ad.duration  == 4 ? R.drawable.down : R.drawable.jump);
+        // An interactionType of 4 selects the "down" image. Every other value selects "jump".
+        animationLayout.setBackgroundResource(this.expressAd.ad.interactionType  == 4 ? R.drawable.down : R.drawable.jump);
         LinearLayout.LayoutParams animParams = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(144), DisplayUtil.dpToPx(44));
-        animParams.gravity = 17;
+        animParams.gravity = Gravity.CENTER;
         animParams.setMargins(0, DisplayUtil.dpToPx(50), 0, DisplayUtil.dpToPx(35));
         contentLayout.addView(animationLayout, animParams);
 
-        // Pivot type 1 is Animation.RELATIVE_TO_SELF, so 0.5/0.5 scales from 100% to 125% around
-        // the view's centre.
-        ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.25f, 1.0f, 1.25f, 1, 0.5f, 1, 0.5f);
+        // Scales from 100% to 125% around the view's centre.
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.25f, 1.0f, 1.25f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setDuration(1000L);
-        // -1 is INFINITE and mode 2 is REVERSE: the image grows for 1 s, shrinks for 1 s, and
-        // repeats until the view is gone.
-        scaleAnimation.setRepeatCount(-1);
-        scaleAnimation.setRepeatMode(2);
+        // The image grows for 1 s, shrinks for 1 s, and repeats until the view is gone.
+        scaleAnimation.setRepeatCount(Animation.INFINITE);
+        scaleAnimation.setRepeatMode(Animation.REVERSE);
         animationLayout.startAnimation(scaleAnimation);
     }
 
@@ -211,10 +209,9 @@ public final class InteractiveAdOverlay extends AdViewBase {
         if(logoView == null){
             return;
         }
-        FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(-2, -2);
-        // 83 is Gravity.BOTTOM | Gravity.LEFT, so the logo sits in the lower-left corner of the
-        // media.
-        logoParams.gravity = 83;
+        FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        // The logo sits in the lower-left corner of the media.
+        logoParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
         logoView.setLayoutParams(logoParams);
         container.addView(logoView);
     }
@@ -246,23 +243,22 @@ public final class InteractiveAdOverlay extends AdViewBase {
             shakeIcon.setBackgroundResource(iconResId);
             shakeIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
             LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(38), DisplayUtil.dpToPx(38));
-            iconParams.gravity = 17;
+            iconParams.gravity = Gravity.CENTER;
             hintLayout.addView(shakeIcon, iconParams);
         }
         TextView hintTextView = new TextView(AppContext.context);
         hintTextView.setPadding(DisplayUtil.dpToPx(7), 0, 0, 0);
         hintTextView.setText(tapHintText + "点击图片\n跳转到详情页或第三方应用");
         hintTextView.setTextSize(12.0f);
-        hintTextView.setGravity(17);
+        hintTextView.setGravity(Gravity.CENTER);
         hintTextView.setTextColor(Color.WHITE);
-        // Style 1 is Typeface.BOLD.
-        hintTextView.setTypeface(Typeface.defaultFromStyle(1));
-        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -2);
+        hintTextView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         hintLayout.addView(hintTextView, textParams);
 
-        FrameLayout.LayoutParams hintLayoutParams = new FrameLayout.LayoutParams(-1, DisplayUtil.dpToPx(40));
-        hintLayout.setGravity(17);
-        hintLayoutParams.gravity = 80;
+        FrameLayout.LayoutParams hintLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(40));
+        hintLayout.setGravity(Gravity.CENTER);
+        hintLayoutParams.gravity = Gravity.BOTTOM;
         hintLayoutParams.setMargins(DisplayUtil.dpToPx(25), DisplayUtil.dpToPx(54), DisplayUtil.dpToPx(25), 0);
         contentLayout.addView(hintLayout, hintLayoutParams);
     }

@@ -1,5 +1,6 @@
 package selvidor;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,20 +20,20 @@ public final class InteractiveBannerView extends AdViewBase {
     public final ExpressNativeAd holder;
 
     /**
-     * Closing empties the whole ad container, then reports impressionTrackers.
+     * Closing empties the whole ad container, then reports closeTrackers.
      */
     private void onCloseClick(View view) {
         holder.adView.removeAllViews();
         NativeAdData data = (NativeAdData) holder.ad;
-        List urls = holder.ad.impressionTrackers;
+        List urls = holder.ad.closeTrackers;
         data.reportUrls(data.adView, urls);
         if (holder.dislikeDialog != null) holder.dislikeDialog.show();
     }
 
     public InteractiveBannerView(ExpressNativeAd ad) {
 		// The layout stacks three parts: a top bar with the title and close button, the media
-		// area, and a bottom bar with the source text and logo.
-		super(ad, 1, true, -1, DisplayUtil.dpToPx(17));
+		// area, and a bottom bar with the description and logo.
+		super(ad, LinearLayout.VERTICAL, true, Color.WHITE, DisplayUtil.dpToPx(17));
 		holder = ad;
 
 		ad.registerShake(true);
@@ -44,7 +45,7 @@ public final class InteractiveBannerView extends AdViewBase {
         addCloseButton(topBar);
 
 		FrameLayout mediaLayout = new FrameLayout(AppContext.context);
-        LinearLayout.LayoutParams mediaParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams mediaParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Weight 1 lets the media area take whatever height the two bars leave.
         mediaParams.weight = 1.0f;
         container.addView(mediaLayout, mediaParams);
@@ -67,30 +68,30 @@ public final class InteractiveBannerView extends AdViewBase {
 
         addBackgroundLayer(mediaLayout);
 
-        // Overlay type two is tried first. Type one is added only when type two was not.
-        if (!addOverlayTypeTwoDefault(interactiveType)) {
-            addOverlayTypeOneDefault(interactiveType);
+        // The shake overlay is tried first. The twist overlay is added only when the shake one was not.
+        if (!addShakeOverlayDefault(interactiveType)) {
+            addTwistOverlayDefault(interactiveType);
         }
 
 		// The overlay is hidden only after it has been built.
-		if (ad.orientationEnabled)
+		if (ad.sensorTriggered)
 			ad.hideOverlay();
     }
 
     /**
-     * The TextView is added even when adSource is empty, so the blank view still takes the
+     * The TextView is added even when description is empty, so the blank view still takes the
      * weighted width before the logo.
      */
     public final void addDescription(LinearLayout parent) {
 		TextView textView = new TextView(AppContext.context);
-        if (!StringUtils.isEmpty(holder.ad.adSource)) {
-            textView.setText(holder.ad.adSource);
-            textView.setTextAlignment(2);
+        if (!StringUtils.isEmpty(holder.ad.description)) {
+            textView.setText(holder.ad.description);
+            textView.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
             textView.setTextColor(grayColor);
             textView.setTextSize(12);
         }
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, 10, 0, 10);
         params.weight = 1.0f;
         parent.addView(textView, params);
@@ -103,7 +104,7 @@ public final class InteractiveBannerView extends AdViewBase {
 	
 		LinearLayout container = new LinearLayout(AppContext.context);
         container.setPadding(padding, padding, padding, padding);
-        container.setBackgroundColor(0);
+        container.setBackgroundColor(Color.TRANSPARENT);
 		
 		ImageView closeImg = new ImageView(AppContext.context);
         closeImg.setBackgroundResource(R.drawable.close);
@@ -111,9 +112,9 @@ public final class InteractiveBannerView extends AdViewBase {
 
         container.addView(closeImg, AdLayoutBase.createMarginParams(iconSize, iconSize));
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-        params.addRule(10); // ALIGN_PARENT_TOP
-        params.addRule(21); // ALIGN_PARENT_END
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        params.addRule(RelativeLayout.ALIGN_PARENT_END);
 
         parent.addView(container, params);
 		container.setOnClickListener(this::onCloseClick);
@@ -133,16 +134,16 @@ public final class InteractiveBannerView extends AdViewBase {
     }
 
     public final void addTitle(RelativeLayout parent) {
-        // With no description, the top bar holds only the close button.
-        if (StringUtils.isEmpty(holder.ad.description)) {
+        // With no title, the top bar holds only the close button.
+        if (StringUtils.isEmpty(holder.ad.title)) {
 			return;
 		}
 
         TextView textView = new TextView(AppContext.context);
-        textView.setText(holder.ad.description);
-        textView.setTextColor(-0x1000000);
+        textView.setText(holder.ad.title);
+        textView.setTextColor(Color.BLACK);
         textView.setTextSize(15);
-        textView.setTextAlignment(2);
+        textView.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
         textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
         ViewGroup.MarginLayoutParams params = AdLayoutBase.createMarginParams(1, 0);

@@ -6,8 +6,10 @@ import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -27,7 +29,7 @@ public final class InteractiveFeedAdView extends AdViewBase {
   public final ExpressNativeAd holder;
 
   public InteractiveFeedAdView(ExpressNativeAd expressAd) {
-    super(expressAd, 1, true, -1,
+    super(expressAd, LinearLayout.VERTICAL, true, Color.WHITE,
           DisplayUtil.dpToPx(17.0F));
     this.holder = expressAd;
     expressAd.registerShake(true);
@@ -57,9 +59,10 @@ public final class InteractiveFeedAdView extends AdViewBase {
     // in the FrameLayout.
     addBackgroundLayer(mediaFrame);
 
-    // Type two is tried with its own sizes. Type one is added only when type two declines.
-    if(!addOverlayTypeTwo(interactiveType, 85, 11, 9))
-      addOverlayTypeOne(interactiveType, 30, 13, 11);
+    // The shake overlay is tried with its own sizes. The twist overlay is added only when the
+    // shake one declines.
+    if(!addShakeOverlay(interactiveType, 85, 11, 9))
+      addTwistOverlay(interactiveType, 30, 13, 11);
 
     column.addView(mediaFrame, mediaParams);
     addDescription(column);
@@ -70,7 +73,7 @@ public final class InteractiveFeedAdView extends AdViewBase {
     // dpToPx giving 567 and 51 leaves 1080 - 567 - 102 = 411px.
     LinearLayout.LayoutParams descParams = new LinearLayout.LayoutParams(
         displayMetrics.widthPixels - DisplayUtil.dpToPx(189.0F) - DisplayUtil.dpToPx(17.0F) * 2,
-        -1);
+        LinearLayout.LayoutParams.MATCH_PARENT);
     content.addView(descContainer, descParams);
     addIconAndTitle(descContainer);
     addDownloadButton(descContainer);
@@ -82,7 +85,7 @@ public final class InteractiveFeedAdView extends AdViewBase {
     // Added last so the close button draws above every other child of root.
     addCloseButton(root);
 
-    if(holder.orientationEnabled)
+    if(holder.sensorTriggered)
       holder.hideOverlay();
   }
 
@@ -124,9 +127,9 @@ public final class InteractiveFeedAdView extends AdViewBase {
       return;
     }
 
-    FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(-2, -2);
-    // BOTTOM|LEFT (0x50|0x03) in the media frame.
-    logoParams.gravity = 83;
+    FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+    // BOTTOM|LEFT in the media frame.
+    logoParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
     overlay.setLayoutParams(logoParams);
     parent.addView(overlay);
   }
@@ -134,31 +137,31 @@ public final class InteractiveFeedAdView extends AdViewBase {
   public final void addIconAndTitle(LinearLayout parent) {
     LinearLayout card = new LinearLayout(AppContext.context);
     card.setOrientation(LinearLayout.VERTICAL);
-    card.setBackgroundColor(-1);
+    card.setBackgroundColor(Color.WHITE);
     LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(
         DisplayUtil.dpToPx(45.0F),
         DisplayUtil.dpToPx(45.0F));
-    iconParams.gravity = 17;
+    iconParams.gravity = Gravity.CENTER;
     iconParams.setMargins(0, DisplayUtil.dpToPx(15.0F), 0, DisplayUtil.dpToPx(11.0F));
     ImageView icon = new ImageView(AppContext.context);
     icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
     card.addView(icon, iconParams);
     XCNativeAd ad = holder.ad;
     // A null cache file leaves the icon blank. A file that decodeFile cannot read does the same.
-    File iconFile = ad.getCacheFile(ad.appDescription);
+    File iconFile = ad.getCacheFile(ad.appIconUrl);
 
     if(iconFile != null) {
       icon.setImageBitmap(BitmapFactory.decodeFile(iconFile.getAbsolutePath()));
     }
 
-    LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-1, -2);
-    titleParams.gravity = 17;
+    LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    titleParams.gravity = Gravity.CENTER;
     TextView title = new TextView(AppContext.context);
-    title.setGravity(17);
-    title.setTypeface(Typeface.defaultFromStyle(1));
-    title.setText(holder.ad.privacyUrl);
+    title.setGravity(Gravity.CENTER);
+    title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+    title.setText(holder.ad.appName);
     title.setTextSize(14.0F);
-    title.setTextColor(-16777216);
+    title.setTextColor(Color.BLACK);
     title.setSingleLine();
     title.setPadding(0, 0, 0, DisplayUtil.dpToPx(13.0F));
     card.addView(title, titleParams);
@@ -175,44 +178,44 @@ public final class InteractiveFeedAdView extends AdViewBase {
     button.setBackground(buttonBackground);
 
     TextView label = new TextView(AppContext.context);
-    // The label depends only on whether duration equals 4.
-    label.setText(holder.ad.duration == 4 ? "点击下载" : "点击跳转");
+    // The label depends only on whether interactionType equals 4.
+    label.setText(holder.ad.interactionType == 4 ? "点击下载" : "点击跳转");
     label.setTextSize(7.0F);
-    label.setGravity(17);
-    label.setTextColor(-1);
-    label.setTypeface(Typeface.defaultFromStyle(1));
-    button.addView(label, new LinearLayout.LayoutParams(-1, -1));
+    label.setGravity(Gravity.CENTER);
+    label.setTextColor(Color.WHITE);
+    label.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+    button.addView(label, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     // Pulses between 100% and 125% around the button's own centre, reversing each second, with no
     // end.
-    ScaleAnimation scaleAnimation = new ScaleAnimation(1.0F, 1.25F, 1.0F, 1.25F, 1, 0.5F, 1, 0.5F);
+    ScaleAnimation scaleAnimation = new ScaleAnimation(1.0F, 1.25F, 1.0F, 1.25F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
     scaleAnimation.setDuration(1000L);
-    scaleAnimation.setRepeatCount(-1);
-    scaleAnimation.setRepeatMode(2);
+    scaleAnimation.setRepeatCount(Animation.INFINITE);
+    scaleAnimation.setRepeatMode(Animation.REVERSE);
     button.startAnimation(scaleAnimation);
     LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
         DisplayUtil.dpToPx(52.0F),
         DisplayUtil.dpToPx(17.0F));
-    buttonParams.gravity = 17;
+    buttonParams.gravity = Gravity.CENTER;
     parent.addView(button, buttonParams);
   }
 
   public final void addDescription(LinearLayout parent) {
-    // When StringUtils.isEmpty reports the description empty, no view is added and the column
+    // When StringUtils.isEmpty reports the title empty, no view is added and the column
     // holds only the media.
-    if(StringUtils.isEmpty(holder.ad.description))
+    if(StringUtils.isEmpty(holder.ad.title))
       return;
 
     TextView description = new TextView(AppContext.context);
-    description.setText(holder.ad.description);
+    description.setText(holder.ad.title);
     description.setTextColor(Color.parseColor("#4D4D4D"));
     description.setTextSize(12.0F);
     description.setSingleLine();
     description.setEllipsize(TextUtils.TruncateAt.END);
-    description.setTextAlignment(2);
-    description.setTypeface(Typeface.defaultFromStyle(1));
-    LinearLayout.LayoutParams descriptionParams = new LinearLayout.LayoutParams(-1, -1);
+    description.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
+    description.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+    LinearLayout.LayoutParams descriptionParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     descriptionParams.setMargins(0, DisplayUtil.dpToPx(9.0F), 0, 0);
-    descriptionParams.gravity = 80;
+    descriptionParams.gravity = Gravity.BOTTOM;
     parent.addView(description, descriptionParams);
   }
 
@@ -224,24 +227,24 @@ public final class InteractiveFeedAdView extends AdViewBase {
     closeIcon.setScaleType(ImageView.ScaleType.FIT_XY);
     closeWrapper.addView(closeIcon, AdLayoutBase.createMarginParams(DisplayUtil.dpToPx(16.0F),
                                                                     DisplayUtil.dpToPx(16.0F)));
-    FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(-2, -2);
+    FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
     // BOTTOM|RIGHT of root.
-    closeParams.gravity = 85;
+    closeParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
     parent.addView(closeWrapper, closeParams);
     // Margins set after addView still apply, because the wrapper holds this same params object and
     // no layout pass has run yet.
     closeParams.setMargins(0, 0, DisplayUtil.dpToPx(10.0F), DisplayUtil.dpToPx(8.0F));
-    closeWrapper.setOnClickListener(this::reloadAd);
+    closeWrapper.setOnClickListener(this::onCloseClicked);
   }
 
   /**
-   * Closing empties the host container, then passes ad.impressionTrackers to reportUrls. The ad
+   * Closing empties the host container, then passes ad.closeTrackers to reportUrls. The ad
    * must be a NativeAdData or the cast throws ClassCastException.
    */
-  private void reloadAd(View view) {
+  private void onCloseClicked(View view) {
     holder.adView.removeAllViews();
     XCNativeAd ad = holder.ad;
-    ((NativeAdData)ad).reportUrls(((NativeAdData)ad).adView, ad.impressionTrackers);
+    ((NativeAdData)ad).reportUrls(((NativeAdData)ad).adView, ad.closeTrackers);
     if (holder.dislikeDialog != null) holder.dislikeDialog.show();
   }
 }

@@ -3,6 +3,7 @@ package selvidor;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -19,8 +20,8 @@ import com.talvevik.adsdk.XCNativeAd;
 public final class InteractiveListAdView extends AdViewBase {
   public final ExpressNativeAd holder;
 
-  public InteractiveListAdView(ExpressNativeAd expressAd, boolean modeTwo) {
-    super(expressAd, 1, modeTwo, -1,
+  public InteractiveListAdView(ExpressNativeAd expressAd, boolean fillParent) {
+    super(expressAd, LinearLayout.VERTICAL, fillParent, Color.WHITE,
           DisplayUtil.dpToPx(17.0F));
     this.holder = expressAd;
     // Display mode 1 skips shake and orientation here, the interactive overlay below and
@@ -31,7 +32,7 @@ public final class InteractiveListAdView extends AdViewBase {
     }
 
     FrameLayout mediaHolder = new FrameLayout(AppContext.context);
-    LinearLayout.LayoutParams mediaParams = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams mediaParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     // Weight 1 lets the media take the height left after the footer row.
     mediaParams.weight = 1.0F;
     mediaParams.setMargins(0, DisplayUtil.dpToPx(11.0F), 0, 0);
@@ -46,10 +47,10 @@ public final class InteractiveListAdView extends AdViewBase {
       AdLogger.log("InteractiveType:" + interactiveType);
       addBackgroundLayer(mediaHolder);
 
-      // The default-sized type two overlay is tried first. Type one is added only when type two
-      // declines.
-      if(!addOverlayTypeTwoDefault(interactiveType))
-        addOverlayTypeOneDefault(interactiveType);
+      // The default-sized shake overlay is tried first. The twist overlay is added only when the
+      // shake one declines.
+      if(!addShakeOverlayDefault(interactiveType))
+        addTwistOverlayDefault(interactiveType);
     }
 
     LinearLayout footerRow = new LinearLayout(AppContext.context);
@@ -61,7 +62,7 @@ public final class InteractiveListAdView extends AdViewBase {
     addDescription(footerRow);
     addCloseButton(footerRow);
 
-    if(expressAd.adSlot.getAdType() != 1 && expressAd.orientationEnabled)
+    if(expressAd.adSlot.getAdType() != 1 && expressAd.sensorTriggered)
       expressAd.hideOverlay();
   }
 
@@ -105,30 +106,30 @@ public final class InteractiveListAdView extends AdViewBase {
       return;
     }
 
-    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
-    params.gravity = 83;
+    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+    params.gravity = Gravity.BOTTOM | Gravity.LEFT;
     overlay.setLayoutParams(params);
     parent.addView(overlay);
   }
 
   public final void addDescription(LinearLayout parent) {
-    if(StringUtils.isEmpty(holder.ad.description))
+    if(StringUtils.isEmpty(holder.ad.title))
       return;
 
     TextView description = new TextView(AppContext.context);
-    description.setText(holder.ad.description);
+    description.setText(holder.ad.title);
     description.setTextColor(Color.BLACK);
     description.setTextSize(13.0F);
     description.setSingleLine();
     description.setEllipsize(TextUtils.TruncateAt.END);
-    description.setTextAlignment(2);
-    description.setTypeface(Typeface.defaultFromStyle(1));
-    LinearLayout.LayoutParams descriptionParams = new LinearLayout.LayoutParams(0, -1);
+    description.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
+    description.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+    LinearLayout.LayoutParams descriptionParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
     descriptionParams.setMargins(0, 0, DisplayUtil.dpToPx(13.0F), 0);
     descriptionParams.weight = 1.0F;
     // Zero width with weight 1 lets the description fill the row, leaving the close button at its
     // natural width.
-    descriptionParams.gravity = 3;
+    descriptionParams.gravity = Gravity.LEFT;
     parent.addView(description, descriptionParams);
   }
 
@@ -140,21 +141,21 @@ public final class InteractiveListAdView extends AdViewBase {
     closeIcon.setScaleType(ImageView.ScaleType.FIT_XY);
     closeWrapper.addView(closeIcon, AdLayoutBase.createMarginParams(DisplayUtil.dpToPx(16.0F),
                                                                     DisplayUtil.dpToPx(16.0F)));
-    LinearLayout.LayoutParams closeParams = new LinearLayout.LayoutParams(-2, -1);
+    LinearLayout.LayoutParams closeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
     // RIGHT within the footer row.
-    closeParams.gravity = 5;
+    closeParams.gravity = Gravity.RIGHT;
     parent.addView(closeWrapper, closeParams);
-    closeWrapper.setOnClickListener(this::reloadAd);
+    closeWrapper.setOnClickListener(this::onCloseClicked);
   }
 
   /**
-   * Same close behaviour as the other views: clears adContainer, then reports impressionTrackers.
+   * Same close behaviour as the other views: clears adContainer, then reports closeTrackers.
    * The ad must be a NativeAdData.
    */
-  private void reloadAd(View view) {
+  private void onCloseClicked(View view) {
     holder.adView.removeAllViews();
     XCNativeAd ad = holder.ad;
-    ((NativeAdData)ad).reportUrls(((NativeAdData)ad).adView, ad.impressionTrackers);
+    ((NativeAdData)ad).reportUrls(((NativeAdData)ad).adView, ad.closeTrackers);
     if (holder.dislikeDialog != null) holder.dislikeDialog.show();
   }
 }

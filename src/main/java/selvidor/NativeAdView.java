@@ -24,8 +24,8 @@ public final class NativeAdView extends AdViewBase {
      * For ad types other than 1, shake and orientation sensing are switched on and an interactive
      * overlay is added over the media.
      */
-    public NativeAdView(ExpressNativeAd ad, boolean isVideo) {
-        super(ad, 1, isVideo, Color.WHITE, DisplayUtil.dpToPx(17));
+    public NativeAdView(ExpressNativeAd ad, boolean fillParent) {
+        super(ad, LinearLayout.VERTICAL, fillParent, Color.WHITE, DisplayUtil.dpToPx(17));
         this.presenter = ad;
         if (ad.adSlot.getAdType() != 1) {
             ad.registerShake(true);
@@ -43,7 +43,7 @@ public final class NativeAdView extends AdViewBase {
         FrameLayout content = new FrameLayout(AppContext.context);
         // Width matches the parent and height wraps. Weight 1 gives the media area the vertical
         // space left in the container.
-        LinearLayout.LayoutParams top = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams top = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         top.weight = 1;
         top.setMargins(0, 0, 0, DisplayUtil.dpToPx(11));
         container.addView(content, top);
@@ -65,14 +65,14 @@ public final class NativeAdView extends AdViewBase {
 
             addBackgroundLayer(content);
 
-            // Only one overlay is added: the type-two variant if it accepts the interactive type,
-            // otherwise the type-one variant.
-            if (!addOverlayTypeTwoDefault(interactiveType)) {
-                addOverlayTypeOneDefault(interactiveType);
+            // Only one overlay is added: the shake overlay if it accepts the interactive type,
+            // otherwise the twist overlay.
+            if (!addShakeOverlayDefault(interactiveType)) {
+                addTwistOverlayDefault(interactiveType);
             }
 
-            // With orientation sensing on, the overlay just added is hidden again.
-            if (ad.orientationEnabled) {
+            // Once a shake or twist has fired, the overlay just added is hidden again.
+            if (ad.sensorTriggered) {
                 ad.hideOverlay();
             }
         }
@@ -92,7 +92,7 @@ public final class NativeAdView extends AdViewBase {
         MarginLayoutParams iconParams = AdLayoutBase.createMarginParams(iconSize, iconSize);
         custom.addView(imageView, iconParams);
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         params.addRule(RelativeLayout.ALIGN_PARENT_END);
         layout.addView(custom, params);
@@ -102,21 +102,21 @@ public final class NativeAdView extends AdViewBase {
         {
             presenter.adView.removeAllViews();
             NativeAdData nativeAd = (NativeAdData) presenter.ad;
-            nativeAd.reportUrls(nativeAd.adView, presenter.ad.impressionTrackers);
+            nativeAd.reportUrls(nativeAd.adView, presenter.ad.closeTrackers);
             if (presenter.dislikeDialog != null) presenter.dislikeDialog.show();
         });
     }
 
     /**
-     * Adds nothing when the description is empty, which leaves the close button as the row's only
+     * Adds nothing when the title is empty, which leaves the close button as the row's only
      * child.
      */
     public final void addTitle(RelativeLayout layout) {
-        if (StringUtils.isEmpty(this.presenter.ad.description))
+        if (StringUtils.isEmpty(this.presenter.ad.title))
             return;
 
         TextView content = new TextView(AppContext.context);
-        content.setText(this.presenter.ad.description);
+        content.setText(this.presenter.ad.title);
         content.setTextColor(Color.BLACK);
         content.setTextSize(15);
         content.setTextAlignment(TEXT_ALIGNMENT_TEXT_START);
@@ -158,7 +158,7 @@ public final class NativeAdView extends AdViewBase {
             return;
         }
 
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM | Gravity.LEFT;
         iconView.setLayoutParams(params);
         layout.addView(iconView);

@@ -16,7 +16,7 @@ public final class SplashAd extends AdBaseView implements XCSplashAd {
     public TextView skipView;
     public XCSplashAd.SplashAdListener listener;
     /**
-     * Guards onBind so that its listener calls and reporting run at most once.
+     * Guards onInteraction so that its listener calls and reporting run at most once.
      */
     public boolean finished = false;
     /**
@@ -27,7 +27,7 @@ public final class SplashAd extends AdBaseView implements XCSplashAd {
      * One Timer per ad. Once cancelled, it cannot schedule again.
      */
     public final Timer timer = new Timer();
-    public final ActionClickListener skipClickListener = new ActionClickListener(this);
+    public final ActionClickListener clickListener = new ActionClickListener(this);
 
     @Override
     public final void setSplashAdListener(SplashAdListener listener) {
@@ -56,7 +56,7 @@ public final class SplashAd extends AdBaseView implements XCSplashAd {
     }
 
     @Override
-    public final void onBind() {
+    public final void onInteraction() {
         // finished is set before the work, so any second call returns at once.
         if (this.finished) return;
         this.finished = true;
@@ -69,7 +69,7 @@ public final class SplashAd extends AdBaseView implements XCSplashAd {
 
         ((NativeAdData) ad).onAdClick(this);
         NativeAdData nativeAd = (NativeAdData) ad;
-        nativeAd.reportUrls(nativeAd.adView, ad.impressionTrackers);
+        nativeAd.reportUrls(nativeAd.adView, ad.closeTrackers);
     }
 
     @Override
@@ -86,7 +86,7 @@ public final class SplashAd extends AdBaseView implements XCSplashAd {
 
         // Any existing children of container are removed, then the splash is added filling it.
         container.removeAllViews();
-        container.addView(view, new ViewGroup.LayoutParams(-1, -1));
+        container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         adListener.onSplashAdLoad(this);
         this.listener.onSplashClosed(this);
         ((NativeAdData) ad).reportUrls(this, ad.showTrackers);

@@ -23,44 +23,43 @@ import com.talvevik.adsdk.XCNativeExpressAd;
 import java.io.File;
 
 /**
- * Splash card. Views are stacked top to bottom inside container2: ad info, media frame, action
+ * Splash card. Views are stacked top to bottom inside cardLayout: ad info, media frame, action
  * button, interaction hint, brand logo.
  */
 public final class SplashAdLayout extends AdViewBase {
     public final ExpressNativeAd adController;
-    public final LinearLayout container2;
+    public final LinearLayout cardLayout;
 
     /**
      * canSkip is static, so resetting it here affects every ExpressNativeAd. Shake and orientation
      * handling are switched off before any view is built.
      */
     public SplashAdLayout(ExpressNativeAd ad) {
-        super(ad, 1, true, Color.argb(128, 128, 128, 128), Color.WHITE);
+        super(ad, LinearLayout.VERTICAL, true, Color.argb(128, 128, 128, 128), -1);
         adController = ad;
         ad.showing = false;
         ExpressNativeAd.canSkip = false;
         adController.registerShake(false);
         adController.enableOrientation(false);
 
-        LinearLayout myLinear = new LinearLayout(AppContext.context);
-        container2 = myLinear;
-        myLinear.setBackgroundColor(Color.WHITE);
-        myLinear.setOrientation(LinearLayout.VERTICAL);
-        myLinear.setGravity(Gravity.CENTER);
-        ViewGroup.MarginLayoutParams container2Layout = AdLayoutBase.createMarginParams(1, 0);
-        container2Layout.setMargins(DisplayUtil.dpToPx(25f), 0, DisplayUtil.dpToPx(25f), 0);
-        container.addView(myLinear, container2Layout);
+        cardLayout = new LinearLayout(AppContext.context);
+        cardLayout.setBackgroundColor(Color.WHITE);
+        cardLayout.setOrientation(LinearLayout.VERTICAL);
+        cardLayout.setGravity(Gravity.CENTER);
+        ViewGroup.MarginLayoutParams cardParams = AdLayoutBase.createMarginParams(1, 0);
+        cardParams.setMargins(DisplayUtil.dpToPx(25f), 0, DisplayUtil.dpToPx(25f), 0);
+        container.addView(cardLayout, cardParams);
 
         // A click anywhere on the card that no child with its own listener takes goes to
         // ExpressClickListener.
-        container2.setOnClickListener(new ExpressClickListener(this));
+        cardLayout.setOnClickListener(new ExpressClickListener(this));
         addAdInfo();
 
         FrameLayout adRoot = new FrameLayout(AppContext.context);
         adRoot.setBackgroundColor(Color.BLACK);
-        ViewGroup.MarginLayoutParams myLayout1 = AdLayoutBase.createMarginParams(1, 0);
-        myLayout1.setMargins(DisplayUtil.dpToPx(18f), 0, DisplayUtil.dpToPx(18f), 0);
-        container2.addView(adRoot, myLayout1);
+        ViewGroup.MarginLayoutParams adRootParams = AdLayoutBase.createMarginParams(1, 0);
+        adRootParams.setMargins(DisplayUtil.dpToPx(18f), 0, DisplayUtil.dpToPx(18f), 0);
+        cardLayout.addView(adRoot, adRootParams);
 
         // Media fallback order is video, then carousel, then a static image. Only the first one
         // created is added. If none can be created, adRoot stays black and empty.
@@ -113,7 +112,7 @@ public final class SplashAdLayout extends AdViewBase {
 
     /**
      * Ignored until canSkip is set. Order: stop orientation, release the ad, finish the holder
-     * activity, notify the dismiss listener, then fire the impression trackers. The cast requires
+     * activity, notify the dismiss listener, then fire the close trackers. The cast requires
      * the ad to be a NativeAdData.
      */
     private void onSkipClick(View view) {
@@ -130,12 +129,12 @@ public final class SplashAdLayout extends AdViewBase {
         }
         XCNativeAd ad = adController.ad;
         NativeAdData nativeAd = (NativeAdData) ad;
-        nativeAd.reportUrls(nativeAd.adView, ad.impressionTrackers);
+        nativeAd.reportUrls(nativeAd.adView, ad.closeTrackers);
     }
 
     /**
-     * The icon is loaded from the cache file for ad.appDescription. The bold title shows
-     * ad.privacyUrl, and the grey line shows ad.description, truncated with an ellipsis.
+     * The icon is loaded from the cache file for ad.appIconUrl. The bold title shows
+     * ad.appName, and the grey line shows ad.title, truncated with an ellipsis.
      */
     public final void addAdInfo() {
         LinearLayout adInfoLayout = new LinearLayout(AppContext.context);
@@ -150,7 +149,7 @@ public final class SplashAdLayout extends AdViewBase {
         adInfoLayout.addView(adInfoImage, imageLayout);
 
         XCNativeAd ad = adController.ad;
-        File image = ad.getCacheFile(ad.appDescription);
+        File image = ad.getCacheFile(ad.appIconUrl);
         // Without a cached file the 60dp icon area stays blank.
         if (image != null) {
             Bitmap bitmap = BitmapFactory.decodeFile(image.getAbsolutePath());
@@ -166,17 +165,17 @@ public final class SplashAdLayout extends AdViewBase {
         TextView titleTextView = new TextView(AppContext.context);
         titleTextView.setGravity(Gravity.CENTER);
         titleTextView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        titleTextView.setText(adController.ad.privacyUrl);
+        titleTextView.setText(adController.ad.appName);
         titleTextView.setTextSize(17f);
         titleTextView.setTextColor(Color.BLACK);
         titleTextView.setSingleLine();
         titleTextView.setPadding(0, 0, 0, DisplayUtil.dpToPx(18f));
 
-        ((ViewGroup) adInfoLayout).addView(titleTextView, textLayout);
+        adInfoLayout.addView(titleTextView, textLayout);
         TextView descTextView = new TextView(AppContext.context);
         descTextView.setGravity(Gravity.CENTER);
         descTextView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        descTextView.setText(adController.ad.description);
+        descTextView.setText(adController.ad.title);
         descTextView.setTextSize(12f);
         descTextView.setTextColor(Color.parseColor("#999999"));
         descTextView.setSingleLine();
@@ -185,24 +184,24 @@ public final class SplashAdLayout extends AdViewBase {
 
         ViewGroup.MarginLayoutParams descLayout = AdLayoutBase.createMarginParams(1, 0);
         adInfoLayout.addView(descTextView, descLayout);
-        container2.addView(adInfoLayout, textLayout);
+        cardLayout.addView(adInfoLayout, textLayout);
     }
 
     /**
-     * Which control appears depends on ad.height. Values 5 and 15 give the "跳过" countdown, which
+     * Which control appears depends on ad.imageMode. Values 5 and 15 give the "跳过" countdown, which
      * unlocks skipping when it ends. Any other value shows a close icon and allows skipping at
      * once.
      */
     public final void addCloseButton(FrameLayout root) {
         LinearLayout skipLayout = new LinearLayout(AppContext.context);
-        skipLayout.setBackgroundColor(0);
+        skipLayout.setBackgroundColor(Color.TRANSPARENT);
         // buttonBackground is a field. addActionButton assigns it again, so after construction it holds the
         // button's drawable.
         buttonBackground = new GradientDrawable();
         buttonBackground.setCornerRadius(100f);
         buttonBackground.setColor(Color.parseColor("#666666"));
 
-        if (adController.ad.height == 5 || adController.ad.height == 15) {
+        if (adController.ad.imageMode == 5 || adController.ad.imageMode == 15) {
             TextView skipText = new TextView(AppContext.context);
             skipText.setPadding(DisplayUtil.dpToPx(5f), DisplayUtil.dpToPx(5f), DisplayUtil.dpToPx(5f), DisplayUtil.dpToPx(5f));
             skipText.setText("跳过");
@@ -215,7 +214,7 @@ public final class SplashAdLayout extends AdViewBase {
             skipLayout.addView(skipText, skipTextLayout);
 
             // The timer is kept in the static ExpressNativeAd.skipTimer, shared by all instances.
-            ExpressNativeAd.skipTimer = new SkipCountDownTimer2(skipText).start();
+            ExpressNativeAd.skipTimer = new CanSkipCountDownTimer(skipText).start();
         } else {
             ExpressNativeAd.canSkip = true;
             ImageView closeImage = new ImageView(AppContext.context);
@@ -227,13 +226,13 @@ public final class SplashAdLayout extends AdViewBase {
             skipLayout.addView(closeImage, closeLayout);
         }
 
-        FrameLayout.LayoutParams myLayout1 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams skipParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT
         );
-        myLayout1.gravity = Gravity.TOP | Gravity.RIGHT;
-        myLayout1.setMargins(0, DisplayUtil.dpToPx(10f), 0, 0);
-        root.addView(skipLayout, myLayout1);
+        skipParams.gravity = Gravity.TOP | Gravity.RIGHT;
+        skipParams.setMargins(0, DisplayUtil.dpToPx(10f), 0, 0);
+        root.addView(skipLayout, skipParams);
         // The listener sits on the wrapper, so its 10dp right margin area also triggers skipping.
         skipLayout.setOnClickListener(v -> onSkipClick(v));
     }
@@ -246,8 +245,8 @@ public final class SplashAdLayout extends AdViewBase {
         buttonLayout.setBackground(buttonBackground);
         TextView buttonText = new TextView(AppContext.context);
         buttonText.setPadding(0, DisplayUtil.dpToPx(12f), 0, DisplayUtil.dpToPx(12f));
-        // duration 4 selects "点击下载". Every other value selects "点击跳转".
-        buttonText.setText(adController.ad.duration == 4 ? "点击下载" : "点击跳转");
+        // interactionType 4 selects "点击下载". Every other value selects "点击跳转".
+        buttonText.setText(adController.ad.interactionType == 4 ? "点击下载" : "点击跳转");
 
         // Pulses between scale 1.0 and 1.1 about the centre, 1 s each way, reversing forever.
         // Background and text scale together because the animation is on the layout.
@@ -271,7 +270,7 @@ public final class SplashAdLayout extends AdViewBase {
         LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(44f));
         buttonLayoutParams.gravity = Gravity.CENTER;
         buttonLayoutParams.setMargins(DisplayUtil.dpToPx(18f), DisplayUtil.dpToPx(18f), DisplayUtil.dpToPx(18f), 0);
-        container2.addView(buttonLayout, buttonLayoutParams);
+        cardLayout.addView(buttonLayout, buttonLayoutParams);
     }
 
     /**
@@ -331,7 +330,7 @@ public final class SplashAdLayout extends AdViewBase {
         hintLayout.setGravity(Gravity.CENTER);
         hintLayoutParams.gravity = Gravity.BOTTOM;
         hintLayoutParams.setMargins(DisplayUtil.dpToPx(25f), DisplayUtil.dpToPx(10f), DisplayUtil.dpToPx(25f), 0);
-        container2.addView(hintLayout, hintLayoutParams);
+        cardLayout.addView(hintLayout, hintLayoutParams);
     }
 
     /**
@@ -341,10 +340,10 @@ public final class SplashAdLayout extends AdViewBase {
     public final void addBrandView() {
         View logoImage = createLogoImage();
         if (logoImage == null) return;
-        LinearLayout.LayoutParams myLayout2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        myLayout2.gravity = Gravity.LEFT | Gravity.BOTTOM;
-        myLayout2.setMargins(DisplayUtil.dpToPx(8f), 0, 0, DisplayUtil.dpToPx(8f));
-        logoImage.setLayoutParams(myLayout2);
-        container2.addView(logoImage);
+        LinearLayout.LayoutParams logoParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        logoParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
+        logoParams.setMargins(DisplayUtil.dpToPx(8f), 0, 0, DisplayUtil.dpToPx(8f));
+        logoImage.setLayoutParams(logoParams);
+        cardLayout.addView(logoImage);
     }
 }

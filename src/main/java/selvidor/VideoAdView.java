@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Button;
@@ -26,13 +27,13 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * A video ad view. When imageMode is 3 it shows only the surface and voice button. Otherwise it
+ * A video ad view. When adType is 3 it shows only the surface and voice button. Otherwise it
  * adds a cover, play button, countdown and seek bar, and polls progress every second.
  */
 public final class VideoAdView extends FrameLayout {
 
     public final NativeAdData ad;
-    public final boolean isVideo;
+    public final boolean isSplash;
     public final int orientation;
 	public final int portraitValue = 1;
 
@@ -55,13 +56,13 @@ public final class VideoAdView extends FrameLayout {
     public int videoHeight = 0;
 
     public final Runnable progressRunnable = () -> updateProgress();
-    public final ArrayList reportedProgress = new ArrayList();
+    public final ArrayList reportedTrackTypes = new ArrayList();
 
     public VideoAdView(NativeAdData ad, int videoOrientation, XCNativeExpressAd.ExpressVideoAdListener listener) {
 		super(AppContext.context);
 
         this.ad = ad;
-        isVideo = (ad.imageMode == 3);
+        isSplash = (ad.adType == 3);
         orientation = videoOrientation;
         this.listener = listener;
 
@@ -75,14 +76,14 @@ public final class VideoAdView extends FrameLayout {
 
         player.prepare();
  
-		// aggregateImages are reported once, when the view is created.
-		ad.reportUrlList(ad.aggregateImages);
+		// videoLoadTrackers are reported once, when the view is created.
+		ad.reportUrlList(ad.videoLoadTrackers);
 
         initViews();
     }
 
     public final void initViews() {
-        if (isVideo) {
+        if (isSplash) {
             surfaceView = new SurfaceView(AppContext.context);
             surfaceView.getHolder().addCallback(new VideoSurfaceCallback(this));
             addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -93,8 +94,7 @@ public final class VideoAdView extends FrameLayout {
             surfaceView.getHolder().addCallback(new VideoSurfaceCallback(this));
             addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-			XCNativeAd data = ad;
-            File cacheFile = data.getVideoCoverFile(data.video);
+            File cacheFile = ad.getVideoCoverFile(ad.video);
 
             if (cacheFile != null) {
                 coverImage = new ImageView(AppContext.context);
@@ -115,9 +115,9 @@ public final class VideoAdView extends FrameLayout {
             initPlayButton();
 
             countdownText = new TextView(AppContext.context);
-            countdownText.setVisibility(8);
+            countdownText.setVisibility(View.GONE);
 
-            long duration = ad.video.width;
+            long duration = ad.video.videoDuration;
 
             // Hours are dropped, not shown. For example, 125 s shows "02:05", and 3725 s also
             // shows "02:05".
@@ -127,12 +127,12 @@ public final class VideoAdView extends FrameLayout {
             countdownText.setText(String.format("%02d", minutes) + ":" + String.format("%02d", seconds));
             countdownText.setPadding(DisplayUtil.dpToPx(5), 0, DisplayUtil.dpToPx(5), 0);
             countdownText.setBackgroundColor(Color.parseColor("#8c8c8c"));
-            countdownText.setTextColor(-1);
+            countdownText.setTextColor(Color.WHITE);
             countdownText.setTextSize(13);
 
             LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             params.setMargins(0, 0, DisplayUtil.dpToPx(5), DisplayUtil.dpToPx(5));
-            params.gravity = 85;
+            params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
             addView(countdownText, params);
 
             seekBar = new SeekBar(AppContext.context);
@@ -141,7 +141,7 @@ public final class VideoAdView extends FrameLayout {
             seekBar.setOnSeekBarChangeListener(new VideoSeekListener(this));
 
             LayoutParams seekParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            seekParams.gravity = 80;
+            seekParams.gravity = Gravity.BOTTOM;
             addView(seekBar, seekParams);
         }
     }
@@ -149,13 +149,13 @@ public final class VideoAdView extends FrameLayout {
     public final void initVoiceButton() {
 		voiceButton = new Button(AppContext.context);
 		
-        voiceButton.setVisibility(8);
+        voiceButton.setVisibility(View.GONE);
         voiceButton.setBackgroundResource(R.drawable.closevoice);
         voiceButton.setBackgroundResource(android.R.color.transparent);
         voiceButton.setOnClickListener(new VolumeToggleListener(this));
 
         LayoutParams params = new LayoutParams(DisplayUtil.dpToPx(30), DisplayUtil.dpToPx(30));
-        params.gravity = 51; // TOP | LEFT
+        params.gravity = Gravity.TOP | Gravity.LEFT;
         params.setMargins(10, 10, 0, 0);
         addView(voiceButton, params);
     }
@@ -175,9 +175,9 @@ public final class VideoAdView extends FrameLayout {
             }
             player.play();
 
-            // Progress polling runs only for the non-isVideo layout, which is the only one that
+            // Progress polling runs only for the non-splash layout, which is the only one that
             // has a seek bar and countdown.
-            if (!isVideo) {
+            if (!isSplash) {
                 handler.postDelayed(progressRunnable, 1000L);
             }
             // The first play sends playTrackers and progress types 0 and 103 once, and hides the
@@ -185,13 +185,10 @@ public final class VideoAdView extends FrameLayout {
             if (!started) {
 				started = true;
 				
-				NativeAdData data = ad;
-				List urls = data.playTrackers;
+				ad.reportUrls(ad.adView, ad.playTrackers);
 				
-				data.reportUrls(data.adView, urls);
-				
-				reportProgress(0);
-                reportProgress(103);
+				reportTrack(0);
+                reportTrack(103);
                 
 				if (coverImage != null) {
                     coverImage.setVisibility(View.GONE);
@@ -215,12 +212,12 @@ public final class VideoAdView extends FrameLayout {
 
         // The play button is hidden while playing and shows the play icon when paused.
         if (player.isPlaying()) {
-			playButton.setVisibility(8);
+			playButton.setVisibility(View.GONE);
             playButton.setBackgroundResource(android.R.color.transparent);
             playButton.setBackgroundResource(R.drawable.pause);
         } else {
             playButton.setBackgroundResource(R.drawable.play);
-            playButton.setVisibility(0);
+            playButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -231,7 +228,7 @@ public final class VideoAdView extends FrameLayout {
         playButton.setOnClickListener(view -> onPlayClick(view));
 
         LayoutParams params = new LayoutParams(DisplayUtil.dpToPx(50), DisplayUtil.dpToPx(50));
-        params.gravity = 17; // CENTER
+        params.gravity = Gravity.CENTER;
         addView(playButton, params);
     }
 
@@ -239,7 +236,7 @@ public final class VideoAdView extends FrameLayout {
 		// While paused, polling keeps rescheduling every second, so it picks up again as soon as
 		// playback resumes.
 		if (player == null || !player.isPlaying()) {
-			if (!isVideo) handler.postDelayed(progressRunnable, 1000L);
+			if (!isSplash) handler.postDelayed(progressRunnable, 1000L);
 			return;
 		}
 		try {
@@ -261,15 +258,15 @@ public final class VideoAdView extends FrameLayout {
 			int percent = (int)((position * 100L) / duration);
 
 			// 25%, 50% and 75% map to track types 1, 2 and 3. Lower thresholds are re-checked on
-			// every tick, and reportProgress ignores the repeats.
-			if (percent >= 25) reportProgress(1);
-			if (percent >= 50) reportProgress(2);
-			if (percent >= 75) reportProgress(3);
+			// every tick, and reportTrack ignores the repeats.
+			if (percent >= 25) reportTrack(1);
+			if (percent >= 50) reportTrack(2);
+			if (percent >= 75) reportTrack(3);
 
 			if (listener != null) {
 				listener.onProgressUpdate(position, duration);
 			}
-			if (!isVideo) {
+			if (!isSplash) {
 				handler.postDelayed(progressRunnable, 1000L);
 			}
 		} catch (IllegalStateException e) {
@@ -281,11 +278,11 @@ public final class VideoAdView extends FrameLayout {
      * Each track type is sent at most once per view. It is marked as reported before the lookup,
      * so a missing list or an unmatched type is also never retried.
      */
-    public final void reportProgress(int percent) {
-        if (reportedProgress.contains(percent)) return;
+    public final void reportTrack(int trackType) {
+        if (reportedTrackTypes.contains(trackType)) return;
 
-        reportedProgress.add(percent);
-        List list = ad.imageList;
+        reportedTrackTypes.add(trackType);
+        List list = ad.tracks;
 
         if (list == null) return;
 
@@ -293,33 +290,28 @@ public final class VideoAdView extends FrameLayout {
         Iterator iterator = list.iterator();
 		
         while (iterator.hasNext()) {
-			XCNativeAd.XCTrack i = (XCNativeAd.XCTrack)iterator.next();
+			XCNativeAd.XCTrack track = (XCNativeAd.XCTrack)iterator.next();
 			
-            if (i.trackType == percent) {
-                data = i;
+            if (track.trackType == trackType) {
+                data = track;
                 break;
             }
         }
 
         if (data == null) return;
 
-        NativeAdData adData = ad;
-        List trackUrls = data.trackUrls;
-        adData.reportUrls(adData.adView, trackUrls);
+        ad.reportUrls(ad.adView, data.trackUrls);
     }
 
     @Override
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // videoTrackers are reported on detach only if playback ever started.
+        // videoCloseTrackers are reported on detach only if playback ever started.
         if (started && !released) {
-            NativeAdData data = ad;
-            List trackers = data.videoTrackers;
-            
-			data.reportUrls(data.adView, trackers);
+			ad.reportUrls(ad.adView, ad.videoCloseTrackers);
         }
-        if (!isVideo) {
+        if (!isSplash) {
             handler.removeCallbacks(progressRunnable);
         }
         if (player != null) {

@@ -18,7 +18,7 @@ import selvidor.StringUtils;
 import selvidor.CacheDirUtil;
 import selvidor.AdNativeFactory;
 import selvidor.AdLogger;
-import selvidor.DeviceInfo2;
+import selvidor.DeviceIds;
 
 public class XCAdSdk {
 
@@ -99,13 +99,13 @@ public class XCAdSdk {
             intentFilter.addAction("android.intent.action.DOWNLOAD_COMPLETE"); // 广播：下载完成
             DownloadReceiver myReceiver = new DownloadReceiver();
             // The registerReceiver overload that takes flags is only used from API 26.
-            if (Build.VERSION.SDK_INT >= 26) {
-                AppContext.context.registerReceiver(myReceiver, intentFilter, 2);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                AppContext.context.registerReceiver(myReceiver, intentFilter, Context.RECEIVER_EXPORTED);
             } else {
                 AppContext.context.registerReceiver(myReceiver, intentFilter);
             }
         }
-        DeviceInfo2.collectDeviceInfo(true);
+        DeviceIds.collectDeviceInfo(true);
         // Stored last, since isInitialized tests this field. It becomes true only after all the
         // steps above have run.
         AdNative.config = adConfig;
@@ -134,7 +134,7 @@ public class XCAdSdk {
         if (!isInitialized()) {
             return false;
         }
-        return (StringUtils.isEmpty(AppContext.channelId) || StringUtils.isEmpty(DeviceInfo2.imei)) ? false : true;
+        return !(StringUtils.isEmpty(AppContext.channelId) || StringUtils.isEmpty(DeviceIds.imei));
     }
 
     public static void setDebugMode(boolean debug) {

@@ -10,64 +10,64 @@ import selvidor.CacheDirUtil;
  * Ad data with public fields filled by subclasses. The track and image lists are raw Lists.
  */
 public abstract class XCNativeAd {
-    public String appName;
-    public String appPackage;
-    public String appVersion;
-    public String developer;
+    public String targetUrl;
+    public String appDeveloper;
+    public String downloadUrl;
+    public String deeplink;
     public int appSize;
-    public String appDescription;
-    public String permissionUrl;
-    public String privacyUrl;
-    public String adSource;
-    public String deepLink;
-    public String iconUrl;
-    public String source;
-    public String adTitle;
-    public String title;
+    public String appIconUrl;
+    public String appPackage;
+    public String appName;
     public String description;
-    public String buttonText;
-    public String actionUrl;
+    public String wechatAppPath;
+    public String htmlSnippet;
+    public String appPermissionUrl;
+    public String adId;
+    public String appVersionName;
+    public String title;
+    public String appPrivacyPolicyUrl;
+    public String wechatAppId;
     public String actionUrlAlt;
-    public String ctaText;
-    public int duration;
-    public int adType;
-    public boolean isVideoAd;
-    public XCVideo video;
-    public int width;
-    public int height;
-    public int adStyle;
-    public String imageUrls;
-    public int imageMode;
+    public String icon;
     public int interactionType;
-    public List permissionList;
+    public int price;
+    public boolean autoPlayVideo;
+    public XCVideo video;
+    public int templateType;
+    public int imageMode;
+    public int htmlHeight;
+    public String appDescription;
+    public int adType;
+    public int creativeType;
+    public List installStartTrackers;
+    public List imageList;
     public List appPermissions;
-    public List adExtras;
-    public List appInfoList;
-    public List dislikeOptions;
-    public List filterWords;
-    public List trackList;
-    public List impressionTrackers;
-    public List errorTrackers;
+    public List installOpenTrackers;
+    public List deeplinkSuccessTrackers;
+    public List deeplinkFailTrackers;
+    public List installActiveTrackers;
     public List closeTrackers;
+    public List previewPlayTrackers;
+    public List clickTrackers;
     public List downloadTrackers;
-    public List installTrackers;
+    public List downloadFinishTrackers;
     public List installFinishTrackers;
     public List permissionTrackers;
     public List playTrackers;
     public List pauseTrackers;
     public List endTrackers;
-    public List videoTrackers;
-    public List skipTrackers;
-    public List clickTrackers;
-    public List vastTrackers;
-    public int clickMode;
-    public XCImage iconImage;
+    public List videoCloseTrackers;
+    public List fullScreenPlayTrackers;
+    public List winNoticeTrackers;
+    public List deeplinkOpenTrackers;
+    public int htmlWidth;
+    public XCImage adLogo2Image;
     public XCImage logoImage;
-    public XCImage mainImage;
-    public List imageList;
-    public List aggregateImages;
+    public XCImage adLogoImage;
+    public List tracks;
+    public List videoLoadTrackers;
     public List showTrackers;
-    public List extensionList;
+    public List videoSkipTrackers;
     public XCImage coverImage;
 
     // Cache file for the given url; the parent is null when the cache dir cannot be created
@@ -104,7 +104,7 @@ public abstract class XCNativeAd {
     }
 
     /**
-     * Uses coverUrl, not posterUrl.
+     * Uses coverUrl, not the video url.
      */
     public File getVideoCoverFile(XCVideo video) {
         if (video == null) {
@@ -134,11 +134,11 @@ public abstract class XCNativeAd {
 
     public static abstract class XCVideo {
         public String videoUrl;
-        public int width;
-        public String posterUrl;
+        public int videoDuration;
+        public String resolution;
         public String coverUrl;
-        public int height;
         public int size;
-        public int duration;
+        public int coverHeight;
+        public int coverWidth;
     }
 }

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Process-wide store of device identifiers, filled by collectDeviceInfo. Every field starts as an
  * empty string except androidId, which starts null.
  */
-public abstract class DeviceInfo2 {
+public abstract class DeviceIds {
     public static String imei = "";
     public static String imei2 = "";
     public static String meid = "";
@@ -60,7 +60,7 @@ public abstract class DeviceInfo2 {
             androidId = Settings.Secure.getString(AppContext.context.getContentResolver(), Settings.Secure.ANDROID_ID);
             cache.put("ANDROID_ID", androidId);
         }
-        DeviceInfo2.androidId = androidId;
+        DeviceIds.androidId = androidId;
         DeviceUtil.checkRootAccess();
         oaid = MacAddressUtils.getMacAddress();
 
@@ -96,7 +96,7 @@ public abstract class DeviceInfo2 {
         }
         // From API 29 an empty imei becomes "a10_" plus androidId, and an empty imsi becomes the
         // SIM operator code. Below 29 an empty imei ends collection here.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (StringUtils.isEmpty(imei)) {
                 imei = "a10_" + androidId;
             }
@@ -152,13 +152,13 @@ public abstract class DeviceInfo2 {
 
         //GetDeviceId
         String imei_0 = null;
-        String imei_3 = null;
-        String imei_4 = null;
+        String imeiGemini1 = null;
+        String imeiGemini2 = null;
         // A throw stops the remaining slots of this group, but values already returned are kept.
         try {
             imei_0 = DeviceUtil.getTelephonyString(0, "getDeviceIdGemini");
-            imei_3 = DeviceUtil.getTelephonyString(1, "getDeviceIdGemini");
-            imei_4 = DeviceUtil.getTelephonyString(2, "getDeviceIdGemini");
+            imeiGemini1 = DeviceUtil.getTelephonyString(1, "getDeviceIdGemini");
+            imeiGemini2 = DeviceUtil.getTelephonyString(2, "getDeviceIdGemini");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -166,11 +166,11 @@ public abstract class DeviceInfo2 {
         if (imei_0 != null && !list.contains(imei_0)) {
             list.add(imei_0);
         }
-        if (imei_3 != null && !list.contains(imei_3)) {
-            list.add(imei_3);
+        if (imeiGemini1 != null && !list.contains(imeiGemini1)) {
+            list.add(imeiGemini1);
         }
-        if (imei_4 != null && !list.contains(imei_4)) {
-            list.add(imei_4);
+        if (imeiGemini2 != null && !list.contains(imeiGemini2)) {
+            list.add(imeiGemini2);
         }
 
 
@@ -200,8 +200,7 @@ public abstract class DeviceInfo2 {
         try {
             imei_0 = DeviceUtil.getTelephonyString(0, "getImei");
             imei_1 = DeviceUtil.getTelephonyString(1, "getImei");
-            String imei_22 = DeviceUtil.getTelephonyString(2, "getImei");
-            imei_2 = imei_22;
+            imei_2 = DeviceUtil.getTelephonyString(2, "getImei");
         } catch (Exception e) {
             e.printStackTrace();
         }
