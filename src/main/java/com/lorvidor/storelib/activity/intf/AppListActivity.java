@@ -24,17 +24,17 @@ public class AppListActivity extends BaseActivity {
     private void loadArguments(Bundle args) {
         if(args == null) return;
 
-        int layoutId = args.getInt("cid", -1);
+        int cid = args.getInt("cid", -1);
         int tagId = args.getInt("tagId", -1);
         String keyword = args.getString("keyword");
-        String newstype = args.getString("newsType");
+        String newsType = args.getString("newsType");
         String title = args.getString("title");
         String pageName = args.getString("pageName", "applist");
 
         this.mainPage.tagId = tagId;
-        this.mainPage.cid = layoutId;
+        this.mainPage.cid = cid;
         this.mainPage.keyword = keyword;
-        this.mainPage.newsType = newstype;
+        this.mainPage.newsType = newsType;
 
         if(! StringUtil.isEmpty(title))
             this.titleView.setText(title);
