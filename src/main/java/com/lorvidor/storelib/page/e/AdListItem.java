@@ -105,7 +105,7 @@ public class AdListItem extends BaseListItem {
             container.addView(adview.getRootView());
             adview.setNegativeFeedbackListener(() -> dismissItem());
         } else if (adObject instanceof XCNativeExpressAd) {
-            //穿山甲信息流广告
+            //XC信息流广告
             XCNativeExpressAd bannerAd = (XCNativeExpressAd) adObject;
             container.addView(bannerAd.getExpressAdView());
             bannerAd.render();
