@@ -55,8 +55,8 @@ public class BaseFragment extends Fragment implements DefaultLifecycleObserver {
     MainAppPage.CallBack callBack = new MainAppPage.CallBack() {
 
         @Override
-        public Object onCommand(String cmd, Object data1, Map data2) {
-            return handleObjectCall(cmd, data1, data2);
+        public Object onCommand(String cmd, Object from, Map data) {
+            return handleObjectCall(cmd, from, data);
         }
 
         @Override
@@ -93,7 +93,7 @@ public class BaseFragment extends Fragment implements DefaultLifecycleObserver {
         }
     };
 
-    protected Object handleObjectCall(String cmd, Object o, Map map) {
+    protected Object handleObjectCall(String cmd, Object from, Map data) {
         if (cmd.equalsIgnoreCase("getFragment")) {
             return this;
         }
