@@ -103,8 +103,8 @@ public class MainActivity extends FragmentActivity{
                 LogUtil.log("success");
                 DPSdk.start(new DPSdk.StartListener() {
                     @Override
-                    public void onStartComplete(boolean b, String s) {
-                        System.out.println(b+":"+s);
+                    public void onStartComplete(boolean success, String msg) {
+                        System.out.println(success+":"+msg);
                     }
                 });
             }

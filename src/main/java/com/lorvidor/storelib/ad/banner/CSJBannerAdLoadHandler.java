@@ -97,7 +97,7 @@ public class CSJBannerAdLoadHandler extends AdLoadHandler {
                     }
 
                     @Override
-                    public void onRenderSuccess(View view, float v, float v1) {
+                    public void onRenderSuccess(View view, float width, float height) {
                         // Render may report a null view. The ad's own view is tried before moving
                         // on to the next handler.
                         if (view == null) {

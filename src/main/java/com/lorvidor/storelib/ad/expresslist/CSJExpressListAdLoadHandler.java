@@ -77,7 +77,7 @@ public class CSJExpressListAdLoadHandler extends AdLoadHandler {
                         // A show is reported on render success, not on onAdShow, so each rendered
                         // ad counts once as shown.
                         @Override
-                        public void onRenderSuccess(View view, float v, float v1) {
+                        public void onRenderSuccess(View view, float width, float height) {
                             reportShow();
                         }
 

@@ -80,7 +80,7 @@ public class XCExpressListAdLoadHandler extends AdLoadHandler {
                             }
 
                             @Override
-                            public void onRenderSuccess(View view, float v, float v1) {
+                            public void onRenderSuccess(View view, float width, float height) {
 
                             }
                         });

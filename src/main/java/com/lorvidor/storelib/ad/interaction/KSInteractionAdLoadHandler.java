@@ -88,7 +88,7 @@ public class KSInteractionAdLoadHandler extends AdLoadHandler {
                             }
 
                             @Override
-                            public void onVideoPlayError(int i, int i1) {
+                            public void onVideoPlayError(int code, int extra) {
 
                             }
 

@@ -85,7 +85,7 @@ public class CSJRewardVideoAdLoader extends AdLoadHandler {
                     }
 
                     @Override
-                    public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
+                    public void onRewardVerify(boolean verify, int amount, String name, int errorCode, String errorMsg) {
 
                     }
 
